@@ -1,0 +1,9 @@
+package app.comparison
+
+internal object ReverseOrderComparator : Comparator<Comparable<Any?>> {
+    /**
+     * Arguments are swapped, so compare(2, 1) is negative and larger values come first.
+     */
+    override fun compare(a: Comparable<Any?>, b: Comparable<Any?>): Int = b.compareTo(a)
+    override fun reversed(): Comparator<Comparable<Any?>> = NaturalOrderComparator
+}

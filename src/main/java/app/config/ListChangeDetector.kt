@@ -1,0 +1,108 @@
+package app.config
+
+import vn.com.cyretro.qlnh.kdsbarcom.model.DetailGroupByKitchen
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
+import text.StringUtils2
+
+class ListChangeDetector {
+    /**
+     * Two null lists count as unchanged, but a null list against an empty one counts as changed
+     * because the counts differ.
+     */
+    fun isChanged(listA: List<Any?>?, listB: List<Any?>?): Boolean {
+        var bChange = false
+
+        // This is the only place that sets bChange; every other change is reported by returning
+        // true from inside the loops.
+        if (listA?.count() != listB?.count()) {
+            bChange = true
+        } else {
+            if (listA != null && listB != null) {
+                for (itemA in listA) {
+                    // Pairs of different types are skipped, so lists holding mixed types only
+                    // compare items of matching types.
+                    for (itemB in listB) {
+                        // Each OrderItem is compared only with the first OrderItem in listB; any
+                        // field difference there reports a change.
+                        if (itemA is OrderItem && itemB is OrderItem) {
+                            if (itemA.orderID == itemB.orderID &&
+                                itemA.bookingID == itemB.bookingID &&
+                                itemA.orderType == itemB.orderType &&
+                                itemA.orderStatus == itemB.orderStatus &&
+                                itemA.numberOfPeople == itemB.numberOfPeople &&
+                                itemA.tableName == itemB.tableName &&
+                                itemA.customerID == itemB.customerID &&
+                                itemA.customerName == itemB.customerName &&
+                                itemA.customerTel == itemB.customerTel &&
+                                itemA.shippingAddress == itemB.shippingAddress &&
+                                itemA.shippingDueDate == itemB.shippingDueDate &&
+                                itemA.lastChangeInfo == itemB.lastChangeInfo &&
+                                itemA.modifiedDate == itemB.modifiedDate &&
+                                itemA.waittingMinutes == itemB.waittingMinutes
+                            ) {
+                                break
+                            } else {
+                                return true
+                            }
+                        } else if (itemA is DetailGroupByKitchen && itemB is DetailGroupByKitchen) {
+                            // A null kitchenID or kitchenName counts as a change even when both
+                            // sides are null.
+                            if (itemA.kitchenID != null && itemA.kitchenID == itemB.kitchenID &&
+                                itemA.kitchenName != null && itemA.kitchenName == itemB.kitchenName
+                            ) {
+                                break
+                            } else {
+                                return true
+                            }
+                        } else if (itemA is OrderDetailItemWrapper && itemB is OrderDetailItemWrapper) {
+                            // A wrapper matches when either the detail ID or the booking detail ID
+                            // is the same; unmatched pairs keep scanning listB.
+                            if (StringUtils2.sameText(itemA.orderDetail.orderDetailID, itemB.orderDetail.orderDetailID) ||
+                                StringUtils2.sameText(itemA.orderDetail.bookingDetailID, itemB.orderDetail.bookingDetailID)
+                            ) {
+                                // Only the remaining quantity is compared, so 3 ordered with 1
+                                // served equals 2 ordered with 0 served.
+                                if (itemA.orderDetail.quantity - itemA.orderDetail.servedQuantity == itemB.orderDetail.quantity - itemB.orderDetail.servedQuantity &&
+                                    itemA.orderDetail.orderDetailStatus == itemB.orderDetail.orderDetailStatus &&
+                                    itemA.orderDetail.bookingDetailStatus == itemB.orderDetail.bookingDetailStatus &&
+                                    itemA.orderDetail.guestIndex == itemB.orderDetail.guestIndex &&
+                                    itemA.orderDetail.timesToSendKitchenInOrder == itemB.orderDetail.timesToSendKitchenInOrder &&
+                                    itemA.orderDetail.eDataChangedType == itemB.orderDetail.eDataChangedType
+                                ) {
+                                    break
+                                } else {
+                                    return true
+                                }
+                            }
+
+                        } else if (itemA is OrderDetailItem && itemB is OrderDetailItem) {
+                            // This matches on bookingID rather than a booking detail ID, unlike
+                            // the wrapper branch above.
+                            if (StringUtils2.sameText(itemA.orderDetailID, itemB.orderDetailID) ||
+                                StringUtils2.sameText(itemA.bookingID, itemB.bookingID)
+                            ) {
+                                if (itemA.quantity - itemA.servedQuantity == itemB.quantity - itemB.servedQuantity &&
+                                    itemA.orderDetailStatus == itemB.orderDetailStatus &&
+                                    itemA.bookingDetailStatus == itemB.bookingDetailStatus &&
+                                    itemA.guestIndex == itemB.guestIndex &&
+                                    itemA.timesToSendKitchenInOrder == itemB.timesToSendKitchenInOrder &&
+                                    itemA.eDataChangedType == itemB.eDataChangedType
+                                ) {
+                                    break
+                                } else {
+                                    return true
+                                }
+                            }
+
+                        }
+                    }
+                }
+
+            }
+        }
+        // An itemA with no matching itemB in listB does not count as a change.
+        return bChange
+    }
+}

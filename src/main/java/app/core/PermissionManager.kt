@@ -1,0 +1,136 @@
+package app.core
+
+import app.api.Country
+import app.api.UserRole
+import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNational
+import vn.com.cyretro.qlnh.kdsbarcom.model.UserInfo
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
+import java.util.Locale
+
+/**
+ * Quản lý quyền hạn
+ */
+class PermissionManager {
+
+    companion object {
+        private var instance: PermissionManager? = null
+
+        fun getInstance(): PermissionManager {
+            if (instance == null)
+                instance = PermissionManager()
+            return instance as PermissionManager
+        }
+    }
+
+    /**
+     * Ngôn ngữ của quốc gia
+     */
+    private var language : Country? = null
+
+    /**
+     * Nguồn dữ liệu theo quốc gia
+     */
+    var resourceMap: MutableMap<Country, MutableList<Any>> = linkedMapOf()
+
+
+    /**
+     * Danh sách quyền
+     */
+    private var roleTypes: MutableList<Int> = mutableListOf()
+
+    /**
+     * Roles are read only here. reset() drops the instance, so the next getInstance() builds a new
+     * manager and reads the roles again.
+     */
+    init {
+        // Khởi tạo danh sách quyền của user
+        val userInfoString = AppCache.getCache().getString("Cache_Sync_UserInfo")
+        // With no stored user info, roleTypes stays empty and hasRole always returns false.
+        val userInfo = if (userInfoString != null) {
+            GsonHelper.getInstance().fromJson(userInfoString, UserInfo::class.java)
+        } else {
+            null
+        }
+        if (userInfo != null) {
+            val listRole = userInfo.listRole?.split(",")?.toMutableList()
+            if (!listRole.isNullOrEmpty()) {
+                // The comparator parses with toInt, so every entry must be numeric here, even
+                // though the loop below uses toIntOrNull. Example: "5, 2,9" gives roleTypes [9, 5,
+                // 2]. An empty listRole splits into one blank entry and adds no role.
+                listRole.sortWith(RoleOrderComparator())
+                roleTypes.clear()
+                for (roleType in listRole) {
+                    val intRoleType = roleType.trim().toIntOrNull()
+                    intRoleType?.let {
+                        roleTypes.add(intRoleType)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reset lại toàn bộ dữ liệu
+     */
+    fun reset() {
+        language = null
+        resourceMap.clear()
+        instance = null
+    }
+
+    fun getLanguage() : Country {
+        // The value is cached after the first call. VIETNAM is set first, so if loadNational
+        // throws, the exception propagates and later calls return VIETNAM.
+        if (language == null) {
+            language = Country.VIETNAM
+            val nationalModel = DLNational.getInstance().loadNational()
+            // Lấy ngôn ngữ của quốc gia
+            language = Country.fromLanguage(nationalModel?.language)
+        }
+        return language as Country
+    }
+
+    /**
+     * So sánh role theo thứ tự giảm dần
+     */
+    class RoleOrderComparator : Comparator<String> {
+        override fun compare(o1: String?, o2: String?): Int {
+            return o2.toString().trim().toInt().compareTo(o1.toString().trim().toInt())
+        }
+    }
+
+    /**
+     * Kiểm tra có quyền nào trong các quyền hay không
+     */
+    fun hasRole(vararg role: UserRole): Boolean {
+        // Order does not affect the result: it is true if any one of the given roles is held.
+        role.sort()
+        for (userRole in role) {
+            if (roleTypes.contains(userRole.type)) {
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * Có phải ngôn ngữ tiếng việt hay không ?
+     */
+    fun isVietnameseLanguage(): Boolean {
+        //nếu bị lỗi lấy thông tin country thì mặc định là hiển thị tiếng việt
+        try {
+            // National data is read on every call instead of using the cached language. No data,
+            // an empty language or an exception all count as Vietnamese. The match ignores case
+            // and surrounding spaces.
+            val nationalModel = DLNational.getInstance().loadNational()
+            val nationalLanguage = nationalModel?.language
+            if (!nationalLanguage.isNullOrEmpty()) {
+                return nationalLanguage.trim().lowercase(Locale.getDefault()) == Country.VIETNAM.languageCode.trim().lowercase(Locale.getDefault())
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+        return true
+    }
+}

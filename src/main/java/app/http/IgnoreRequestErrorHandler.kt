@@ -1,0 +1,3 @@
+package app.http
+
+val IgnoreRequestErrorHandler: (Throwable) -> Unit = { }

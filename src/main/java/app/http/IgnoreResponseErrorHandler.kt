@@ -1,0 +1,3 @@
+package app.http
+
+val IgnoreResponseErrorHandler: (Throwable) -> Unit = { }

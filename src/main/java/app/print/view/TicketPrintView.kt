@@ -1,0 +1,40 @@
+package app.print.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import b2.e_2
+import app.ui.model.DescribedToggle
+import app.ui.model.HeaderItem
+import app.ui.model.NamedToggle
+import app.ui.model.TitleInfoItem
+import print.items.PrintDescriptionAdapter
+import print.items.PrintHeaderAdapter
+import print.items.PrintInfoAdapter
+import print.items.PrintNameAdapter
+
+class TicketPrintView : AbstractPrintView {
+
+    val registeredViews = mutableMapOf<Int, View>()
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    )
+
+    /**
+     * Called during AbstractPrintView construction, so this class's properties are not yet set. It
+     * registers the same four mappings as ReceiptPrintView.
+     */
+    override fun registerViewTypes(mAdapter: e_2) {
+        mAdapter.e(HeaderItem::class, PrintHeaderAdapter())
+        mAdapter.e(NamedToggle::class, PrintNameAdapter())
+        mAdapter.e(DescribedToggle::class, PrintDescriptionAdapter())
+        mAdapter.e(TitleInfoItem::class, PrintInfoAdapter())
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package app.util
+
+/**
+ * Execute the given [block] with the receiver if it is not null.
+ */
+inline fun <T> T?.ifNotNull(block: (T) -> Unit) {
+    // A null receiver skips the block. Otherwise the block receives the value as non-null T.
+    if (this != null) block(this)
+}

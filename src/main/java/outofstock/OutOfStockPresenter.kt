@@ -1,0 +1,166 @@
+package outofstock
+
+import api.EditMode
+import app.resources.StringResources
+import app.ui.base.BasePresenter
+import app.util.ListUtils
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.util.Date
+import vn.com.cyretro.qlnh.kdsbarcom.app.App
+import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItemOutOfStock
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
+import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.ui.bradedor.IBradeDorContract
+import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
+
+class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBradeDorContract.IView, IBradeDorContract.IModel>(model),
+    IBradeDorContract.IPresenter {
+
+  override fun checkItemOutOfStock(itemID: String?, result: (Boolean) -> Unit) {
+    model?.checkItemOutOfStock(itemID)
+        ?.subscribeOn(Schedulers.io())
+        ?.observeOn(AndroidSchedulers.mainThread())
+        ?.subscribe {
+          if(view!=null)
+          {
+            result(it)
+          }
+        }?.let { disposables.add(it) }
+  }
+
+  override fun compareDifferent(oldList: MutableList<BradeDor>, newList: MutableList<BradeDor>): MutableList<BradeDor> {
+    if(oldList.isEmpty())
+    {
+      return newList
+    }
+    for(itemNew in newList){
+      var isNew=true
+      for(itemOld in oldList){
+        if(itemOld == itemNew){
+          isNew=false
+          break
+        }
+      }
+      if(isNew){
+        itemNew.new=true
+      }
+    }
+    return newList
+  }
+
+  override fun deleteInventoryItemOutOfStock(item: TotalInventoryItem?, result: (Boolean) -> Unit) {
+    model?.deleteInventoryItemOutOfStockByID(ListUtils.nullToEmpty(item?.itemID))
+        ?.subscribeOn(Schedulers.io())
+        ?.observeOn(AndroidSchedulers.mainThread())
+        ?.subscribe({
+          if (view != null) {
+            result(it)
+          }
+        }, {
+          if (view != null) {
+            result(false)
+          }
+        })?.let {
+          disposables.add(it)
+        }
+  }
+
+  override fun getDetailItemListToServe(it: BradeDor, result: (MutableList<OrderDetailItem>) -> Unit) {
+    model?.getDetailItemListToServe(it)
+        ?.subscribeOn(Schedulers.io())
+        ?.observeOn(AndroidSchedulers.mainThread())
+        ?.subscribe {
+          if(view!=null)
+          {
+            result(it)
+          }
+        }?.let {
+          disposables.add(it)
+        }
+  }
+
+  override fun groupDetailByItemAddition(it: MutableList<BradeDor>, result: (MutableList<BradeDor>) -> Unit, error: (String) -> Unit) {
+    it.let {
+      Observable.fromCallable {
+        it
+      }
+    }?.subscribeOn(Schedulers.computation())
+        ?.observeOn(AndroidSchedulers.mainThread())
+        ?.map {
+          // Group by description; each group is preceded by a header row carrying the group's total
+          val grouped = it.groupBy {
+            it.description?:""
+          }
+          val newList = mutableListOf<BradeDor>()
+          for ((itemAddition, items) in grouped) {
+            val header = BradeDor()
+            header.total = items.sumByDouble {
+              it.total
+            }
+            header.description = itemAddition.ifEmpty {
+              App.app.getString(StringResources.title_process_normal)
+            }
+            header.isHeader = true
+            newList.add(header)
+            newList.addAll(items)
+          }
+          newList
+        }
+        ?.subscribe({
+          if(view!=null)
+          {
+            result(it)
+          }
+        }, {
+          if (view != null) {
+            error("")
+          }
+        })?.let {
+          disposables.add(it)
+        }
+  }
+
+  override fun isGroupByAddition(list: MutableList<BradeDor>, groupByAddition: Boolean): MutableList<BradeDor> {
+    for (item in list) {
+      item.setGroupByAddition(groupByAddition)
+    }
+    return list
+  }
+
+  fun buildOutOfStock(item: TotalInventoryItem?): InventoryItemOutOfStock {
+    val outOfStock = InventoryItemOutOfStock()
+    val userInfo = model?.dataMemory?.userInfo
+    val kitchenSelected = model?.dataMemory?.kitchenSelected
+    val branchSelected = model?.dataMemory?.branchSelected
+    outOfStock.createdBy = ListUtils.nullToEmpty(userInfo?.fullName)
+    outOfStock.createdDate = Date()
+    outOfStock.inventoryItemOutOfStockID = SystemUtils.generateUuid()
+    outOfStock.modifiedDate = Date()
+    outOfStock.modifiedBy = ListUtils.nullToEmpty(userInfo?.fullName)
+    outOfStock.branchID = branchSelected?.branchID
+    outOfStock.inventoryItemID = item?.itemID
+    outOfStock.kitchenID = kitchenSelected?.kitchenID
+    outOfStock.editMode = EditMode.ADD.value
+    return outOfStock
+  }
+
+  override fun saveInventoryItemOutOfStock(item: TotalInventoryItem?, result: (Boolean) -> Unit) {
+    model?.saveInventoryItemOutOfStock(buildOutOfStock(item))
+        ?.subscribeOn(Schedulers.io())
+        ?.observeOn(AndroidSchedulers.mainThread())
+        ?.subscribe({
+          if (view != null) {
+            result(it)
+          }
+        }, {
+          if (view != null) {
+            result(false)
+          }
+        })?.let {
+          disposables.add(it)
+        }
+  }
+}

@@ -1,0 +1,27 @@
+package reflection
+
+/**
+ * Something that can be invoked reflectively, exposing its signature, modifiers and visibility.
+ */
+interface Callable<out R> : AnnotatedElement {
+
+    fun call(vararg args: Any?): R
+
+    fun callBy(args: Map<Any?, Any?>): R
+
+    val parameters: List<Any>
+
+    val returnType: NotificationHelper
+
+    val typeParameters: List<Any>
+
+    val visibility: Visibility?
+
+    val isAbstract: Boolean
+
+    val isFinal: Boolean
+
+    val isOpen: Boolean
+
+    val isSuspend: Boolean
+}

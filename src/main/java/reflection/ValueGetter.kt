@@ -1,0 +1,12 @@
+package reflection
+
+import app.function.Function0
+
+/**
+ * A member whose value is read by get() without any receiver argument.
+ */
+interface ValueGetter<out V> : Member<V>, Function0<V> {
+
+    fun get(): V
+
+}

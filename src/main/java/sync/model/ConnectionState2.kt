@@ -1,0 +1,24 @@
+package sync.model
+
+import app.util.formatDate
+import libraries.sqlite.IEditMode
+import libraries.sqlite.IIgnoreAnnotation
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.annotation.IPrimaryKeyAnnotation
+import java.util.Date
+import java.util.UUID
+
+/**
+ * ConnectionStateID defaults to a fresh random UUID and CurrentTimeLog to the construction time,
+ * formatted yyyy-MM-ddTHH:mm:ss with no zone suffix.
+ */
+class ConnectionState2(@IPrimaryKeyAnnotation(isPrimaryKey = true) var ConnectionStateID: String = UUID.randomUUID().toString(),
+                       var ConnectionType: String,
+                       var attempts: Int,
+                       var status: Int,
+                       var remark: String? = null,
+                       var note: String? = null,
+                       var extra: String? = null,
+                       var CurrentTimeLog: String = Date().formatDate("yyyy-MM-dd'T'HH:mm:ss"),
+                       @IEditMode @IIgnoreAnnotation var editMode: Int = 0) {
+
+}

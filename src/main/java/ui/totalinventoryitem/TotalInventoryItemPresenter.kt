@@ -1,0 +1,108 @@
+package ui.totalinventoryitem
+
+import app.api.OrderType
+import app.config.KitchenOrderDetailHelper
+import app.ui.base.BasePresenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import vn.com.cyretro.qlnh.kdsbarcom.business.GroupItemBusiness
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
+import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.ui.totalinventoryitem.ITotalInventoryItemContract
+
+class TotalInventoryItemPresenter(
+    model: ITotalInventoryItemContract.IModel?,
+    val serveBusiness: KitchenOrderDetailHelper
+) : BasePresenter<ITotalInventoryItemContract.IView, ITotalInventoryItemContract.IModel>(model),
+    ITotalInventoryItemContract.IPresenter {
+    override fun loadDetailData(
+        inventoryItem: TotalInventoryItem?,
+        shouldGroup: Boolean,
+        result: (items: List<BradeDor>) -> Unit,
+        error: (string: String) -> Unit
+    ) {
+        val groupMapper: (List<BradeDor>) -> List<BradeDor> = {
+            if (shouldGroup) {
+                GroupItemBusiness.groupTotalInventoryDetails(it)
+            } else {
+                it
+            }
+        }
+
+        // If the model returns null, nothing is subscribed and neither callback ever runs.
+        mModel?.fetchDetailTotalInventoryItem(inventoryItem)
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.map(groupMapper)
+            ?.subscribe({
+                // Results and errors are dropped once the view is detached.
+                if (mView != null) {
+                    result(it)
+                }
+            }, {
+                if (mView != null) {
+                    // A null error message is passed on as an empty string.
+                    error(it.message ?: "")
+                }
+            })
+            ?.let {
+                // Kept in mDisposables so the subscription can be disposed along with the
+                // presenter.
+                mDisposables.add(it)
+            }
+    }
+
+
+    override fun serveListDetail(
+        bradeDorList: List<BradeDor>,
+        success: (isSuccess: Boolean) -> Unit
+    ) {
+        launch(Dispatchers.c()) {
+            val serveSuccess = saveDetailItems(bradeDorList)
+            if (mView != null) {
+                success(serveSuccess)
+            }
+        }
+    }
+
+    private suspend fun saveDetailItems(list: List<BradeDor>) =
+        withContext((Dispatchers.b())) {
+            val bookingItemList = arrayListOf<OrderDetailItem>()
+            val orderItemList = arrayListOf<OrderDetailItem>()
+
+            // Details whose lookup returns null are skipped, so they are neither marked served nor
+            // saved.
+            list.forEach {
+                if (it.getOrderType() == OrderType.BOOKING.getType()) {
+                    val orderItem = mModel?.getBookingDetailByBookingDetailID(it.getDetailID())
+                    orderItem?.let {
+                        serveBusiness.serveBookingDetailItem(orderItem)
+                        bookingItemList.add(orderItem)
+                    }
+                } else {
+                    val orderItem = mModel?.getOrderDetailByOrderDetailID(it.getDetailID())
+                    orderItem?.let {
+                        serveBusiness.serveOrderDetailItem(orderItem)
+                        orderItemList.add(orderItem)
+                    }
+                }
+            }
+            // An empty list, or one where every lookup failed, reports success.
+            var result = true
+            if (bookingItemList.isNotEmpty()) {
+                // Bookings are saved first, and a null result from the model counts as failure.
+                result = mModel?.serveBookingDetailItemList(bookingItemList) ?: false
+            }
+            // Order items are saved only if the booking save succeeded, so one failure returns
+            // false without saving them.
+            if (result && orderItemList.isNotEmpty()) {
+                result = mModel?.serveOrderDetailItemList(orderItemList) ?: false
+            }
+            return@withContext result
+        }
+
+}

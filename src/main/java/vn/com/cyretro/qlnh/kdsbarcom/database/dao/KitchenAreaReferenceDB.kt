@@ -1,0 +1,41 @@
+package vn.com.cyretro.qlnh.kdsbarcom.database.dao
+
+import android.content.ContentValues
+import android.database.DatabaseUtils
+import androidx.annotation.NonNull
+import utils.CommonUtils
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
+import vn.com.cyretro.qlnh.kdsbarcom.database.entities.KitchenAreaReferenceBase
+
+class KitchenAreaReferenceDB : AbstractDao<KitchenAreaReferenceBase>() {
+
+    init {
+        TB_Name = "KitchenAreaReference"
+        // sqlEscapeString wraps the ID in single quotes and doubles any quote inside it, so the
+        // key is compared as a SQL text literal.
+        updateClauseStragory = ClauseStragory { "KitchenAreaID=" + DatabaseUtils.sqlEscapeString(it.kitchenAreaID.toString()) }
+        deleteClauseStragory = ClauseStragory { "KitchenAreaID=" + DatabaseUtils.sqlEscapeString(it.kitchenAreaID.toString()) }
+    }
+
+    override fun createContent(base: KitchenAreaReferenceBase?): ContentValues {
+        return genericContentValues(base, { CommonUtils.formatDate(it, "yyyy-MM-dd HH:mm:ss") })
+    }
+    override val classType: Class<KitchenAreaReferenceBase>
+        get() = KitchenAreaReferenceBase::class.java
+    override val classTypeList: Class<Array<KitchenAreaReferenceBase>>
+        get() = Array<KitchenAreaReferenceBase>::class.java
+
+    companion object {
+
+        private var instance: KitchenAreaReferenceDB? = null
+
+        @JvmStatic
+        @NonNull
+        fun getInstance(): KitchenAreaReferenceDB {
+            if (instance == null)
+                instance = KitchenAreaReferenceDB()
+            return instance!!
+        }
+    }
+}

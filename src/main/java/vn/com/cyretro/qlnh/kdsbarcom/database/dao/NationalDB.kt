@@ -1,0 +1,43 @@
+package vn.com.cyretro.qlnh.kdsbarcom.database.dao
+
+import android.content.ContentValues
+import android.database.DatabaseUtils
+import androidx.annotation.NonNull
+import utils.CommonUtils
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
+import vn.com.cyretro.qlnh.kdsbarcom.database.entities.NationalBase
+
+class NationalDB : AbstractDao<NationalBase>() {
+
+    init {
+        TB_Name = "National"
+        // The key is Language rather than an ID column, so an update or delete touches every row
+        // with the same Language value.
+        updateClauseStragory = ClauseStragory { "Language=" + DatabaseUtils.sqlEscapeString(it.language.toString()) }
+        deleteClauseStragory = ClauseStragory { "Language=" + DatabaseUtils.sqlEscapeString(it.language.toString()) }
+    }
+
+    override fun createContent(base: NationalBase?): ContentValues {
+        return genericContentValues(base, { CommonUtils.formatDate(it, "yyyy-MM-dd HH:mm:ss") })
+    }
+    override val classType: Class<NationalBase>
+        get() = NationalBase::class.java
+    override val classTypeList: Class<Array<NationalBase>>
+        get() = Array<NationalBase>::class.java
+
+    companion object {
+
+        private var instance: NationalDB? = null
+
+        @JvmStatic
+        @NonNull
+        fun getInstance(): NationalDB {
+            if (instance == null)
+                instance = NationalDB()
+            // The !! cannot fail here, because the branch above has just assigned the instance
+            // when it was null.
+            return instance!!
+        }
+    }
+}

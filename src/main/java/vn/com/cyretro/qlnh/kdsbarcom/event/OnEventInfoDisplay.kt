@@ -1,0 +1,6 @@
+package vn.com.cyretro.qlnh.kdsbarcom.event
+
+/**
+ * Event hiển thị
+ */
+class OnEventInfoDisplay

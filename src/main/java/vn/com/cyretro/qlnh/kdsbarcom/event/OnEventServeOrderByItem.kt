@@ -1,0 +1,6 @@
+package vn.com.cyretro.qlnh.kdsbarcom.event
+
+/**
+ * Phuc vu order theo mon
+ */
+class OnEventServeOrderByItem

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.kdsbarcom.event
+
+/**
+ * Sự kiện sửa đổi trạng thái của bộ lọc
+ */
+class OnEventShowHideFilter(val isShow: Boolean) {
+}

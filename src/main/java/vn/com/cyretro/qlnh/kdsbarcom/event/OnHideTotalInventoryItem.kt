@@ -1,0 +1,8 @@
+package vn.com.cyretro.qlnh.kdsbarcom.event
+
+import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+
+/**
+ * Xóa bớt item ở món tạm hết
+ */
+class OnHideTotalInventoryItem(var item: BradeDor)

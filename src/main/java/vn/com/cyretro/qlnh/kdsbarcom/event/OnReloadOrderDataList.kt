@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.kdsbarcom.event
+
+/**
+ * Reload lại toàn bộ data order
+ */
+class OnReloadOrderDataList {
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.kdsbarcom.event
+
+/**
+ * Reload lại total inventory
+ */
+class OnReloadTotalInventoryItem {
+}

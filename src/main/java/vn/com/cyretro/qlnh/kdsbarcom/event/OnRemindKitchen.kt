@@ -1,0 +1,7 @@
+package vn.com.cyretro.qlnh.kdsbarcom.event
+
+/**
+ * Thong bao toi bep
+ */
+class OnRemindKitchen(val data: String?) {
+}

@@ -1,0 +1,9 @@
+package vn.com.cyretro.qlnh.kdsbarcom.event
+
+import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+
+/**
+ * Phuc vu mon tam het
+ */
+class OnServeTotalInventoryItem(val serverQuantity: Double?, var listItemID: List<BradeDor>?) {
+}

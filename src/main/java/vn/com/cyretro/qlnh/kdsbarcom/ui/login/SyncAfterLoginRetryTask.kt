@@ -1,0 +1,29 @@
+package vn.com.cyretro.qlnh.kdsbarcom.ui.login
+
+import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
+import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils.AppLogger
+
+class SyncAfterLoginRetryTask(
+    private val activity: LoginActivity,
+    private val syncType: Int,
+    private val info: UserLoginInfo
+) : () -> Unit {
+
+    override fun invoke() {
+        syncAfterLogin()
+    }
+
+    /**
+     * Shows loading before starting the sync; any Exception is only logged as a warning, so
+     * invoking this retry task never throws one.
+     */
+    private fun syncAfterLogin() {
+        try {
+            activity.showLoading()
+            activity.onStartSyncDataAfterLoginSuccess(syncType, info)
+        } catch (e: Exception) {
+            AppLogger.w(e)
+        }
+    }
+
+}

@@ -1,0 +1,307 @@
+package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist
+
+import io.reactivex.Observable
+import io.reactivex.Single
+
+import java.util.Date
+
+import kotlinx.coroutines.Deferred
+
+import message.ActionMessage
+
+import app.api.Country
+import app.api.KitchenSendMode
+import app.api.OrderOperation
+import app.api.SendState
+
+import vn.com.cyretro.qlnh.kdsbarcom.model.ActionHistory
+import vn.com.cyretro.qlnh.kdsbarcom.model.Branch
+import vn.com.cyretro.qlnh.kdsbarcom.model.DateTimeSendKitchenBarReference
+import vn.com.cyretro.qlnh.kdsbarcom.model.DetailGroupByKitchen
+import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDataResult
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailDataResult
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
+import vn.com.cyretro.qlnh.kdsbarcom.model.PrintInfo
+import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.response.MISAServiceResponse
+
+/**
+ * Contract for the order list. The view renders and prompts the user, the presenter applies
+ * process, hide and serve actions, and the model loads orders and writes status locally and
+ * through the service.
+ */
+interface OrderListContract {
+
+    interface IView: vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IView {
+
+        fun changeOrderLayout(callback: (Boolean) -> Unit)
+        fun dismissLoading()
+        fun loadOrderData(isRefresh: Boolean, isShowLoading: Boolean, isNotify: Boolean)
+        fun notifyViewByOrder(order: OrderItem)
+        fun onPerformHideChildItem(item: OrderDetailItem, order: OrderItem)
+        fun onPerformHideItem(position: Int, item: OrderDetailItemWrapper, order: OrderItem)
+        /**
+         * quantity is nullable here but non-null in IPresenter.serverChildItem, so the view must
+         * resolve null before delegating.
+         */
+        fun onPerformServerChildItem(quantity: Double?, item: OrderDetailItem, order: OrderItem, onServed: (order: OrderItem, item: OrderDetailItemWrapper) -> Unit)
+        /**
+         * quantity is nullable here but non-null in IPresenter.serverItem, so the view must
+         * resolve null first.
+         */
+        fun onPerformServerItem(quantity: Double?, item: OrderDetailItemWrapper, order: OrderItem, onServed: (order: OrderItem, item: OrderDetailItemWrapper) -> Unit)
+        fun onSpeakOrderDataMessageHandle(messages: MutableList<String>)
+        fun performReloadViewRelativeMessage()
+        fun showLoading()
+        fun showNotSetPrintIP()
+        /**
+         * This overload prints several orders, each paired with its own items. The next overload
+         * prints a single order.
+         */
+        fun showPrintDialog(printInfo: PrintInfo, list: MutableList<Pair<OrderItem, MutableList<OrderDetailItemWrapper>>>)
+        fun showPrintDialog(printInfo: PrintInfo, order: OrderItem, items: MutableList<OrderDetailItemWrapper>)
+        fun showProcessMessage(message: ActionMessage)
+        fun showServeMessage(message: ActionMessage)
+    }
+
+    interface IPresenter: vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<IView> {
+
+        fun updateUserTouchOrderView(order: OrderItem)
+        fun removeMappingViewIfNecessary(view: MutableList<Any>, item: OrderDetailItemWrapper)
+        fun removeMappingViewIfNecessary(view: MutableList<Any>, item: OrderDetailItem)
+        /**
+         * Returns a Deferred so callers can await completion. The other overload identifies the
+         * order without branch or kitchen.
+         */
+        fun updateMasterAfterServedAllAsync(branchID: String, orderID: String, kitchenID: String, isBooking: Boolean): Deferred<Unit>
+        fun updateMasterAfterServedAllAsync(orderID: String, isBooking: Boolean): Deferred<Unit>
+        fun returnOrder(order: OrderItem, update: (Boolean) -> Unit)
+
+        /**
+         * The hideItem overloads differ by target (wrapper, whole order, kitchen group, child
+         * detail), and each reports a different set of flags to update.
+         */
+        fun hideItem(item: OrderDetailItemWrapper, orderWrapper: OrderItem, update: (isUpdated: Boolean, shouldSpeak: Boolean) -> Unit)
+
+        fun getOrderSize(): Int
+
+        fun clearDisposable()
+
+        fun processItem(order: OrderItem, update: (Boolean) -> Unit)
+
+        fun hideItem(order: OrderItem, update: (isUpdated: Boolean) -> Unit)
+
+        /**
+         * Compares old with new and classifies the difference as a single OrderOperation.
+         */
+        fun detectOrderListChanged(old: MutableList<OrderItem>, new: MutableList<OrderItem>): OrderOperation
+        fun speakOrderDataChanged(old: MutableList<OrderItem>, new: MutableList<OrderItem>)
+        fun loadData(result: MutableList<OrderItem>, onSuccess: (result: MutableList<OrderItem>) -> Unit, onFailed: (message: String) -> Unit)
+        fun serveOrder(orderWrapper: OrderItem, update: (order: OrderItem, details: MutableList<OrderDetailItem>) -> Unit, finished: (shouldEnable: Boolean) -> Unit)
+
+        fun isEnableServe(mapDetailItemForProcess: MutableList<OrderDetailItem>): Boolean
+
+
+        fun isNotifyOrderChanged(): Boolean
+        fun findChildByMaster(orderID: String, id: String, aggregateData: MutableList<OrderDetailItem>): MutableList<OrderDetailItem>
+        fun mappingMasterWithDetail(orderResult: OrderDataResult, detailsResult: OrderDetailDataResult): MutableList<OrderItem>
+        fun isPrepareDataForPrintOrSylaLin(): Boolean
+        fun buildAdditionListToValueOfDetailItem(mappingDetailItem: MutableList<OrderDetailItemWrapper>)
+        /**
+         * Both arguments are nullable, star-projected lists, so either may be null and hold any
+         * element type.
+         */
+        fun isDifferentList(itemSpeak: MutableList<*>?, speakItemWrapper: MutableList<*>?): Boolean
+        fun fetchDateTimeSendKitchenBarRef(orderID: String, kitchenID: String, sendKitchenBarTime: String): DateTimeSendKitchenBarReference?
+        fun getGroupHeaderTypeByTimesSendKitchenbar(timesSendKitchenbar: Int): KitchenSendMode
+
+        /**
+         * The processItem overloads cover a wrapped item, a child detail, a whole order and a
+         * kitchen group. Only the item forms take an explicit quantity.
+         */
+        fun processItem(item: OrderDetailItemWrapper, orderWrapper: OrderItem, quantity: Double, update: (isNeedNotify: Boolean) -> Unit)
+
+        fun processItem(item: OrderDetailItem, orderWrapper: OrderItem, quantity: Double, update: (isNeedNotify: Boolean) -> Unit)
+
+        fun printServe(orderWrapper: OrderItem, details: MutableList<OrderDetailItem>)
+        fun printServe(list: MutableList<Pair<OrderItem, MutableList<OrderDetailItemWrapper>>>)
+        fun requestUpdateOrderOnlineStatusWhenServeAll(orderID: String, onSuccessed: () -> Unit, onFailed: () -> Unit)
+        fun requestUpdateAllOrderDetailByStatus(orderID: String, orderStatus: SendState, onSuccessed: () -> Unit, onFailed: () -> Unit)
+        fun requestUpdateOrderDetailByStatus(orderID: String, sendState: SendState, onSuccessed: () -> Unit, onFailed: () -> Unit)
+        fun removeItemLastServed(items: MutableList<OrderDetailItem>, dateTimeSendKitchenBarRef: DateTimeSendKitchenBarReference): MutableList<OrderDetailItem>
+
+        fun canOrderUpdateDetailStatusByServiceForQuickService(order: OrderItem): Boolean
+
+        fun processItem(orderWrapper: OrderItem, group: DetailGroupByKitchen, update: (Boolean) -> Unit)
+
+        fun hideItem(group: DetailGroupByKitchen, orderWrapper: OrderItem, update: (isUpdated: Boolean, hideParent: Boolean) -> Unit)
+
+        fun hideItem(item: OrderDetailItem, orderWrapper: OrderItem, update: (isUpdated: Boolean, shouldSpeak: Boolean, needRefresh: Boolean) -> Unit)
+
+        /**
+         * quantity is non-null here, unlike in IView.onPerformServerChildItem.
+         */
+        fun serverChildItem(quantity: Double, item: OrderDetailItem, orderWrapper: OrderItem, onServed: (order: OrderItem, item: OrderDetailItemWrapper) -> Unit, update: (isUpdated: Boolean, shouldSpeak: Boolean, needRefresh: Boolean) -> Unit)
+        fun serverItem(quantity: Double, item: OrderDetailItemWrapper, orderWrapper: OrderItem, onServed: (order: OrderItem, item: OrderDetailItemWrapper) -> Unit, update: (isUpdated: Boolean, shouldSpeak: Boolean) -> Unit)
+        /**
+         * The group form of serverItem takes no quantity and hands back the full detail list
+         * through onServed.
+         */
+        fun serverItem(group: DetailGroupByKitchen, orderWrapper: OrderItem, onServed: (order: OrderItem, details: MutableList<OrderDetailItem>) -> Unit, update: (isUpdated: Boolean, shouldSpeak: Boolean, needRefresh: Boolean) -> Unit)
+
+        /**
+         * quantity is non-null here, but nullable in serveDetailForTotalItemProcessing.
+         */
+        fun processDetailForTotalItemProcessing(quantity: Double, allOrders: List<OrderItem>, details: List<BradeDor>, update: (shouldSpeak: Boolean, updatedOrders: List<OrderItem>) -> Unit)
+        fun hideItemForTotalItemProcessing(item: BradeDor, changedItems: MutableList<OrderItem>)
+        fun serveDetailForTotalItemProcessing(quantity: Double?, orders: List<OrderItem>, infoModel: List<BradeDor>, callback: (infoModel: PrintInfo, unchangedList: MutableList<Pair<OrderItem, MutableList<OrderDetailItemWrapper>>>) -> Unit)
+
+        fun printServe(order: OrderItem, item: OrderDetailItemWrapper)
+    }
+
+    interface IModel: vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IModel {
+
+        fun isDisplayModifierMultiline(): Boolean
+
+        fun isDisplayModifierPrice(): Boolean
+
+        fun isHideItemAfterServed(): Boolean
+
+        fun getBranchKitchenHashMap(): MutableMap<String, MutableList<Kitchen>>?
+
+        fun getBranchSelected(): Branch?
+
+        fun getKitchenSelected(): Kitchen?
+
+        fun getNationalOfBranch(): Country
+
+        /**
+         * Overloads narrow by kitchen and/or date. The booking flag appears only on the
+         * date-taking kitchen form.
+         */
+        fun loadOrderData(branchID: String, kitchenID: String): Observable<OrderDataResult>
+
+        fun loadOrderData(branchID: String): Observable<OrderDataResult>
+
+        fun loadOrderData(branchId: String, kitchenID: String, date: Date, isBooking: Boolean): Observable<OrderDataResult>
+
+        fun loadOrderData(branchId: String, date: Date): Observable<OrderDataResult>
+
+        fun loadOrderDataForKitchenManager(branchID: String, isBooking: Boolean, date: Date): Observable<OrderDataResult>
+
+        /**
+         * These Germany-specific variants emit order lists directly rather than an
+         * OrderDataResult.
+         */
+        fun getOrderListByKitchenForGermany(branchID: String, date: Date): Observable<MutableList<OrderItem>>
+        fun getOrderListByKitchenManagerForGermany(branchID: String, isBooking: Boolean, date: Date): Observable<MutableList<OrderItem>>
+
+        fun getOrderListByKitchenForGermany(branchID: String, kitchenID: String, date: Date, isBooking: Boolean): Observable<MutableList<OrderItem>>
+
+        fun getOrderListByKitchen(branchID: String): Observable<MutableList<OrderItem>>
+
+        fun getOrderDetailItemListForKitchenManager(branchID: String): Observable<MutableList<OrderDetailItem>>
+
+        fun getOrderListByKitchen(branchID: String, kitchenID: String): Observable<MutableList<OrderItem>>
+
+        fun getBookingListByKitchen(branchID: String): Observable<MutableList<OrderItem>>
+
+        fun getBookingListByKitchen(branchID: String, kitchenID: String): Observable<MutableList<OrderItem>>
+
+        fun getBookingListByKitchenManager(branchID: String): Observable<MutableList<OrderItem>>
+
+        fun getOrderDetailItemListByKitchen(branchID: String, kitchenID: String): Observable<MutableList<OrderDetailItem>>
+
+        fun getBookingDetailItemListByKitchen(branchID: String, kitchenID: String): Observable<MutableList<OrderDetailItem>>
+
+        /**
+         * The date here is a String, whereas the loadOrderData overloads take a Date.
+         */
+        fun getBookingDetailItemListByKitchen(branchID: String, kitchenID: String, date: String): Observable<MutableList<OrderDetailItem>>
+
+        fun getBookingDetailItemListForKitchenManager(branchID: String): Observable<MutableList<OrderDetailItem>>
+
+        fun getOrderDetailItemListByKitchen(branchID: String, kitchenID: String, date: String): Observable<MutableList<OrderDetailItem>>
+        /**
+         * fetchOrderData and fetchOrderDetailData select by country and kitchen rather than by
+         * branch ID.
+         */
+        fun fetchOrderData(country: Country, kitchen: Kitchen): Observable<OrderDataResult>
+        fun fetchOrderDetailData(country: Country, kitchen: Kitchen, orderID: String, sendKitchenbar: String): Observable<OrderDetailDataResult>
+        fun saveDateTimeSendKitchenBar(data: List<DateTimeSendKitchenBarReference>): Boolean
+        fun serveOrderDetailItemList(orders: MutableList<OrderDetailItem>, multiService: Boolean): Boolean
+
+        fun hideOrderDetailItemList(orders: MutableList<OrderDetailItem>): Boolean
+
+        fun hideBookingDetailItemList(orders: MutableList<OrderDetailItem>): Boolean
+
+        fun fetchDateTimeSendKitchenBarByOrder(orderID: String, kitchenID: String, sendKitchenBarTime: String): DateTimeSendKitchenBarReference?
+
+        fun requestUpdateOrderDetailByStatus(
+            orderID: String,
+            sendState: SendState
+        ): Single<MISAServiceResponse>
+
+        /**
+         * This updates every detail of the order, while requestUpdateOrderDetailByStatus takes a
+         * single sendState for the order.
+         */
+        fun requestUpdateAllOrderDetailInOrderByStatus(
+            orderID: String,
+            orderStatus: SendState
+        ): Single<MISAServiceResponse>
+
+        /**
+         * The Single emits exactly one service response, or an error.
+         */
+        fun requestUpdateOrderOnlineWhenServeAll(orderID: String): Single<MISAServiceResponse>
+        fun isOfflineMode(): Boolean
+        fun isQuickService(): Boolean
+
+        /**
+         * The suspend writes below return a Boolean success flag rather than throwing to signal
+         * failure.
+         */
+        suspend fun updateOrderDetailWithStatusByOrderID(status: SendState, orderID: String): Boolean
+
+        suspend fun saveProcessedItem(
+            orderWrapper: OrderItem,
+            mapDetailItemForProcess: MutableList<OrderDetailItem>
+        ): Boolean
+
+        /**
+         * isOffline is passed explicitly even though isOfflineMode exists, so callers decide which
+         * path is used.
+         */
+        suspend fun serveDetailItemListAsync(isOffline: Boolean, orders: MutableList<OrderDetailItem>, forServeAll: Boolean): Boolean
+
+        /**
+         * This is the booking counterpart of serveOrderDetailItemList, with the same multiService
+         * flag.
+         */
+        fun serveBookingDetailItemList(orders: MutableList<OrderDetailItem>, multiService: Boolean): Boolean
+
+        suspend fun updateOrderDetailServedByOrderID(orderID: String): Boolean
+
+        suspend fun saveSylaLin(list: MutableList<ActionHistory>): Boolean
+
+        suspend fun deleteNotificationAsync(orderID: String): Boolean
+
+        suspend fun deleteNotificationByItemDetailList(orders: MutableList<OrderDetailItem>): Boolean
+
+        fun isUseSylaLinStorage(): Boolean
+
+        fun isNotifyOrderChanged(): Boolean
+
+        /**
+         * This is separate from isNotifyOrderChanged, so voice announcement can be checked on its
+         * own.
+         */
+        fun isNotifyOrderChangedByVoice(): Boolean
+
+        fun getOrderSize(): Int
+    }
+}

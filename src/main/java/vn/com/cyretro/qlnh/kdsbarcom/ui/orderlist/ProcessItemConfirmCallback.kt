@@ -1,0 +1,24 @@
+package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist
+
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
+
+@Suppress("RedundantVisibilityModifier")
+class ProcessItemConfirmCallback(
+    private val fragment: OrderListFragment,
+    private val item: OrderItem,
+    private val detail: OrderDetailItem,
+    private val quantity: Double
+) : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        if (p1) {
+            // Null item or unit names become empty strings; success passes the original quantity
+            // on, failure only shows the process error.
+            val name = detail.itemName ?: ""
+            val unit = detail.unitName ?: ""
+            OrderListFragment.onItemProcessed(fragment, item, name, quantity, unit)
+        } else {
+            OrderListFragment.showProcessError(fragment)
+        }
+    }
+}

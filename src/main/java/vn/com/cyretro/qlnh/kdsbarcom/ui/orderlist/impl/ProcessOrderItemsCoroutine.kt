@@ -1,0 +1,29 @@
+package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
+
+import kotlinx.coroutines.CoroutineScope
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
+import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+
+/**
+ * Coroutine function xử lý order items
+ */
+suspend fun CoroutineScope.processOrderItemsCoroutine(
+    orders: List<OrderItem>,
+    item: BradeDor,
+    presenter: OrderListPresenterImpl
+) {
+    if (orders.isNotEmpty()) {
+        // Một danh sách dùng chung cho mọi order
+        val itemList = arrayListOf<Any>(item)
+        // Every order receives the same itemList instance, so a change one call makes to it is
+        // seen by later calls.
+        orders.forEach { order ->
+            presenter.updateItemTotalsWithCallback(
+                null,
+                order,
+                itemList,
+                NoOpOrderItemCallback
+            )
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
+
+class ReloadViewOnServeFirst(private val presenter: OrderListPresenterImpl) : (Boolean) -> Unit {
+    /**
+     * isSuccess is ignored; the view reloads whatever the outcome.
+     */
+    override fun invoke(isSuccess: Boolean) = reloadView(isSuccess)
+    private fun reloadView(isSuccess: Boolean) {
+        presenter.getViewInstance()?.performReloadViewRelativeMessage()
+    }
+}

@@ -1,0 +1,10 @@
+package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
+
+/**
+ * Adapts a no-argument callback to a Boolean one, always passing true.
+ */
+class TrueCallback(private val callback: (Boolean) -> Unit) : () -> Unit {
+    override fun invoke() {
+        callback.invoke(true)
+    }
+}

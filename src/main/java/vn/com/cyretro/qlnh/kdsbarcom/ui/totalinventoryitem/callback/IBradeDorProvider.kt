@@ -1,0 +1,6 @@
+package vn.com.cyretro.qlnh.kdsbarcom.ui.totalinventoryitem.callback
+
+/**
+ * Declares no members, so any type can implement it as a marker.
+ */
+interface IBradeDorProvider

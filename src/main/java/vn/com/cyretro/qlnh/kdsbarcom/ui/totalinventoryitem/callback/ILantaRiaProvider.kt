@@ -1,0 +1,16 @@
+package vn.com.cyretro.qlnh.kdsbarcom.ui.totalinventoryitem.callback
+
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
+
+/**
+ * Interface dùng để truyền data từ Activity xuống Fragment
+ */
+interface ILantaRiaProvider {
+    /**
+     * Returns a MutableList, so receivers can change its contents directly.
+     */
+    fun provideListOrderDetailItemWrapper(): MutableList<OrderDetailItemWrapper>
+    fun onSelectedOrderDetailItemWrapper(orderDetailItemWrapper: OrderDetailItemWrapper)
+
+    fun onClickReturn()
+}
