@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.print.view.ReceiptPrintView
 import app.print.view.TicketPrintView
-import resources.LayoutIds
+import app.resources.LayoutRes2 as LayoutIds
 import app.resources.ViewIds
 import util.getScreenWidth
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem

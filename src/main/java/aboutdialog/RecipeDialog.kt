@@ -5,7 +5,7 @@ import app.ui.base.BaseDialogFragment
 import extension.getScreenWidth
 import extension.setOnSingleClickListener
 import kotlinx.android.synthetic.main.dialog_recipe.*
-import resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import kotlin.math.roundToInt
 

@@ -16,7 +16,7 @@ import app.config.SupportContacts
 import extension.getScreenWidth
 import extension.setOnSingleClickListener
 import kotlinx.android.synthetic.main.dialog_other_language.*
-import resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNational
 import vn.com.cyretro.qlnh.kdsbarcom.model.Language
 import vn.com.cyretro.qlnh.kdsbarcom.util.LanguageHandler

@@ -20,7 +20,7 @@ import app.inventory.BradeDorHolder
 import app.inventory.BradeDorViewHolder
 import app.inventory.TotalInventoryItemViewHolder
 import app.loader.PresenterLoader
-import app.resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.ui.adapter.BaseViewHolder
 import app.ui.base.BaseRecyclerFragment
 import app.util.gone

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.SwitchCompat
 
 import app.core.FirebaseTracker
-import app.resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.ui.base.BasePresenterFragment
 
 import bus.AppEventBus

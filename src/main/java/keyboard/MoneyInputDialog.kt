@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.ui.base.BaseDialogFragment
 import app.util.disableClickTemporarily
 import app.util.formatDecimal

@@ -25,7 +25,7 @@ import keyboard.MoneyInputDialog
 
 import loader.PresenterLoader
 
-import resources.LayoutRes
+import app.resources.LayoutRes2 as LayoutRes
 import app.resources.StringResources
 import app.resources.ViewIds
 

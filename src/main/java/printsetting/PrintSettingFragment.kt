@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 import loader.PresenterLoader
 import printsetting2.PrintSettingModel
 import printsetting2.PrintSettingPresenter
-import resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.business.PrinterManager
 import vn.com.cyretro.qlnh.kdsbarcom.customview.MISAAutoCompleteTextView
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.LocaleList
 import androidx.annotation.StringRes
-import app.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.api.Country
 import app.api.OrderType
 import app.api.ProductType

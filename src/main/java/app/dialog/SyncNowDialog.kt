@@ -2,7 +2,7 @@ package app.dialog
 
 import android.view.View
 import app.math.roundToInt
-import app.resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.ui.base.BaseDialogFragment
 import app.util.getScreenWidth
 import kotlinx.android.synthetic.main.dialog_avaiable_data_not_sync.*

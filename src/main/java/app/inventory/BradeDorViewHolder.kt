@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.api.OrderType
-import app.resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.setting.SettingManager
 import app.util.formatCompact
 import app.util.formatDate

@@ -3,7 +3,7 @@ package app.inventory
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.ui.holder.BaseViewHolder
 import app.util.formatGrouped
 import kotlinx.android.synthetic.main.view_item_total_inventory_item_detail_header.*

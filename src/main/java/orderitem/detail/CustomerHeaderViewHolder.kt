@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import resources.LayoutRes
+import app.resources.LayoutRes2 as LayoutRes
 import app.resources.StringResources
 import app.resources.ViewIds
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem

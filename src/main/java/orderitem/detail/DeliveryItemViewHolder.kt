@@ -11,9 +11,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.api.MasterActionType
 import app.api.OrderStatus
-import app.resources.ColorResources
-import app.resources.DrawableResources
-import app.resources.LayoutResources
+import app.resources.ColorRes2 as ColorResources
+import app.resources.DrawableRes2 as DrawableResources
+import app.resources.LayoutRes2 as LayoutResources
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.setting.SettingManager

@@ -21,7 +21,7 @@ import app.api.ItemChangeType
 import api.OrderDetailStatus
 import app.api.OrderStatus
 import app.core.PermissionManager
-import resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.setting.SettingManager
 import util.formatGrouped
 import util.minutesSince

@@ -15,10 +15,10 @@ import app.api.OrderStatus
 import app.api.SendState
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.textColor
-import resources.ColorRes
+import app.resources.ColorRes2 as ColorRes
 import app.resources.DimenRes
-import resources.DrawableRes
-import resources.LayoutRes
+import app.resources.DrawableRes2 as DrawableRes
+import app.resources.LayoutRes2 as LayoutRes
 import app.resources.ViewIds
 import app.setting.SettingManager
 import util.formatCompact

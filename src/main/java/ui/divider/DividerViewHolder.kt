@@ -4,7 +4,7 @@ import adapter.BaseViewHolder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.resources.LayoutRes
+import app.resources.LayoutRes2 as LayoutRes
 
 class DividerViewHolder(val containerView: View?) : BaseViewHolder(containerView) {
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import app.api.ItemStatus
 import app.api.KeypadButton
-import app.resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.util.disableClickTemporarily
 import app.util.formatDecimal
 import app.util.formatFraction

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.resources.ColorRes
-import app.resources.DrawableRes
-import app.resources.LayoutRes
+import app.resources.ColorRes2 as ColorRes
+import app.resources.DrawableRes2 as DrawableRes
+import app.resources.LayoutRes2 as LayoutRes
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.util.ListUtils

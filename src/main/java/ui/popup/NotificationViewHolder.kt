@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.api.NotificationStatus
 import app.api.NotificationType
 import app.base.BaseViewHolder
-import app.resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.util.ListUtils
 import vn.com.cyretro.qlnh.kdsbarcom.model.Notification
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.util.ListUtils
 import app.util.ViewTextExtensions
 import java.util.Collections

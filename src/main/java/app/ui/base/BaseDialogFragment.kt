@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.DialogFragment
-import app.resources.DrawableIds
+import app.resources.DrawableRes2 as DrawableIds
 import vn.com.cyretro.qlnh.kdsbarcom.util.LanguageHandler
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 

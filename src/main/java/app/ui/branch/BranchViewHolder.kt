@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import base.BaseViewHolder
-import resources.LayoutIds
+import app.resources.LayoutRes2 as LayoutIds
 import app.resources.ViewIds
 import util.setGone
 import util.setVisible

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.resources.LayoutRes
+import app.resources.LayoutRes2 as LayoutRes
 import app.resources.ViewIds
 import app.ui.base.BaseViewHolder
 import app.util.nullToEmpty

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import app.resources.ColorRes
-import app.resources.DrawableRes
-import app.resources.LayoutRes
+import app.resources.ColorRes2 as ColorRes
+import app.resources.DrawableRes2 as DrawableRes
+import app.resources.LayoutRes2 as LayoutRes
 import app.resources.ViewIds
 import app.setting.SettingManager
 import app.ui.base.BaseViewHolder

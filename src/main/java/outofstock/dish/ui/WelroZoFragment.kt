@@ -32,7 +32,7 @@ import ui.outofstock.OutOfStockItemViewHolder
 
 import welrozo.presenter.WelroZoPresenter
 
-import resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import resources.ColorRes;
+import app.resources.ColorRes2;
 import app.resources.DimenRes;
-import resources.LayoutRes;
+import app.resources.LayoutRes2;
 import app.resources.StyleableRes;
 import app.resources.ViewIds;
 
@@ -51,7 +51,7 @@ public class CCIconButton extends LinearLayout {
      * fields are set.
      */
     public final void initView(Context context, @Nullable AttributeSet attrs) {
-        View.inflate(context, LayoutRes.view_cc_icon_button, this);
+        View.inflate(context, LayoutRes2.view_cc_icon_button, this);
         rootView = findViewById(ViewIds.root);
         ivIcon = findViewById(ViewIds.ivIcon);
         tvText = findViewById(ViewIds.tvText);
@@ -107,7 +107,7 @@ public class CCIconButton extends LinearLayout {
             }
             if (a.hasValue(StyleableRes.CCIconButton_ccibIconTintColor)) {
                 // A literal colour is not a resource id, so it falls back to color_black.
-                int resourceId = a.getResourceId(StyleableRes.CCIconButton_ccibIconTintColor, ColorRes.color_black);
+                int resourceId = a.getResourceId(StyleableRes.CCIconButton_ccibIconTintColor, ColorRes2.color_black);
                 ivIcon.setColorFilter(ColorCompat.getColor(context, resourceId), PorterDuff.Mode.SRC_IN);
             }
 

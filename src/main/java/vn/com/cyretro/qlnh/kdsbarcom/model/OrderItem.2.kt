@@ -6,7 +6,7 @@ import app.api.OrderType
 import extensions.makeBold
 import extensions.setColorSpan
 import extensions.setRelativeSize
-import resources.ColorResources
+import app.resources.ColorRes2 as ColorResources
 import app.resources.StringResources
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 

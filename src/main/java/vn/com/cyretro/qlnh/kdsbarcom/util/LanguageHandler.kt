@@ -8,7 +8,7 @@ import app.api.Country
 import app.api.LanguageCode
 import java.util.ArrayList
 import java.util.Locale
-import resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNational
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNationalLanguage

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.api.LoginType
-import resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.ui.base.BaseActivity
 import util.hideKeyboard
 import util.showKeyboard

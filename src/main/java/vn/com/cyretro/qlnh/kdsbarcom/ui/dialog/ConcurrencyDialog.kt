@@ -9,7 +9,7 @@ import android.view.Window
 import android.widget.TextView
 import extensions.setGone
 import model.Concurrency
-import resources.LayoutRes
+import app.resources.LayoutRes2 as LayoutRes
 import app.resources.StringResources
 import app.resources.ViewIds
 import org.jetbrains.anko.sdk27.coroutines.onClick

@@ -41,8 +41,8 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import progress.CustomProgressDialog
-import resources.DrawableRes
-import resources.LayoutRes
+import app.resources.DrawableRes2 as DrawableRes
+import app.resources.LayoutRes2 as LayoutRes
 import app.resources.StringResources
 import app.resources.ViewIds
 import util.hideKeyboard

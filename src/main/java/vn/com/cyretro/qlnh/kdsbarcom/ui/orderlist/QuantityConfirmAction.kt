@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist
 
 import app.api.ItemStatus
-import resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import ui.numpad.ServeItemDialog
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.getQuantityAvailableForProcess

@@ -24,7 +24,7 @@ import extensions.formatDate
 import extensions.nullToEmpty
 import app.kitchen.data.KitchenOrderDL
 import permissions.PermissionRequester
-import res.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 
 import org.jetbrains.anko.intentFor
 

@@ -13,7 +13,7 @@ import kds.orderlist.factory.OrderCardVHFactoryHolder
 import kotlin.math.roundToInt
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import recycler.NoScrollLinearLayoutManager
-import resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import screen.getScreenWidth
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import language.LanguageViewHolder
-import resources.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.util.ListUtils
 import app.util.ViewTextExtensions
 import viewholder.BaseViewHolder

@@ -15,7 +15,7 @@ import enums.SettingType
 import loader.PresenterLoader
 import ui.ordersettingdisplay.OrderDisplaySettingFragment
 import printsetting.PrintSettingFragment
-import res.R
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import settingmodel.SettingItem
 import app.setting.model.SettingModel
 import app.setting.model.SettingPresenter

@@ -19,7 +19,7 @@ import logging.Logger
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import app.resources.DimenRes
-import resources.LayoutRes
+import app.resources.LayoutRes2 as LayoutRes
 import app.resources.ViewIds
 import viewholder.BaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback

@@ -18,8 +18,8 @@ import app.api.MasterActionType
 import app.api.OrderStatus
 import app.log.Logger
 import app.resources.DimenRes
-import app.resources.DrawableRes
-import app.resources.LayoutRes
+import app.resources.DrawableRes2 as DrawableRes
+import app.resources.LayoutRes2 as LayoutRes
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.setting.SettingManager
