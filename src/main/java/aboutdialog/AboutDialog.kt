@@ -5,14 +5,14 @@ import android.widget.TextView
 import app.api.Country
 import app.ui.base.BaseDialogFragment
 import java.util.Calendar
-import math.roundToInt
+import kotlin.math.roundToInt
 import app.resources.LayoutRes2
 import app.resources.StringResources
 import app.resources.ViewIds
-import text.StringUtils2
+import app.util.StringUtils2
 import app.core.FirebaseTracker
-import util.getScreenWidth
-import util.openUrlInCustomTab
+import app.util.getScreenWidth
+import app.util.openUrlInCustomTab
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNational
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  */
 class AboutDialog : BaseDialogFragment() {
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache4.clear()
     }
 
@@ -34,7 +34,7 @@ class AboutDialog : BaseDialogFragment() {
     override fun getDialogWidth(): Int {
         // The dialog takes 60% of the screen width. With no activity, it falls back to 400, giving
         // 240.
-        return ((activity?.let { getScreenWidth(it) } ?: 400) * 0.60).roundToInt()
+        return ((activity?.let { it.getScreenWidth() } ?: 400) * 0.60).roundToInt()
     }
 
     override fun bindViews(rootView: View) {
@@ -151,7 +151,7 @@ class AboutDialog : BaseDialogFragment() {
                         )
                         // The context is checked at click time, because the dialog may already be
                         // detached when the tap arrives.
-                        openUrlInCustomTab(ctx, url)
+                        ctx.openUrlInCustomTab(url)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -166,7 +166,7 @@ class AboutDialog : BaseDialogFragment() {
                 view.isEnabled = false
                 try {
                     context?.let {
-                        openUrlInCustomTab(it, SystemUtils.getInformationUrl())
+                        it.openUrlInCustomTab(SystemUtils.getInformationUrl())
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -181,7 +181,7 @@ class AboutDialog : BaseDialogFragment() {
                 view.isEnabled = false
                 try {
                     context?.let {
-                        openUrlInCustomTab(it, SystemUtils.getNewFeatureUrl())
+                        it.openUrlInCustomTab(SystemUtils.getNewFeatureUrl())
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -196,7 +196,7 @@ class AboutDialog : BaseDialogFragment() {
                 view.isEnabled = false
                 try {
                     context?.let {
-                        openUrlInCustomTab(it, "https://www.vendor.example/")
+                        it.openUrlInCustomTab("https://www.vendor.example/")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

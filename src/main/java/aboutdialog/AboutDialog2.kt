@@ -86,7 +86,7 @@ class AboutDialog2 : BaseDialogFragment() {
     override fun getDialogWidth(): Int {
         val activity = activity
         val screenWidth =
-                if (activity != null) getScreenWidth(activity) else 400
+                if (activity != null) activity.getScreenWidth() else 400
         // 55% of the screen. The 400 fallback gives 220.
         return  (screenWidth * 0.55).roundToInt()
     }

@@ -10,14 +10,14 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.widget.AppCompatImageView
 import app.core.FirebaseTracker
-import app.http.CukcukUrlHelper
-import app.math.roundToInt
+import app.http.UrlServiceHelper as CukcukUrlHelper
+import kotlin.math.roundToInt
 import app.resources.LayoutRes2
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.ui.base.BaseDialogFragment
 import app.util.getScreenWidth
-import d6.CustomProgressDialog
+import app.dialog.CustomProgressDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,7 +26,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import t2.PermissionHelper
+import permissions.PermissionRequester as PermissionHelper
 import java.io.File
 import java.io.IOException
 import java.util.Date
@@ -35,7 +35,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.database.base.ConnectionLogManager
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.EventSourcingDbManager
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserInfo
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
@@ -273,7 +273,7 @@ class BugReportDialog : BaseDialogFragment() {
                 fullName,
                 phone
             )
-            val permissionHelper = t2.PermissionHelper(requireActivity())
+            val permissionHelper = PermissionHelper(requireActivity())
             val writePermission =
                 permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             val readPermission =
@@ -324,7 +324,7 @@ class BugReportDialog : BaseDialogFragment() {
     override fun initData() {
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
     }
 
     override fun getLayoutId(): Int {

@@ -5,29 +5,29 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.ui.base.BaseDialogFragment
-import math.roundToInt
+import kotlin.math.roundToInt
 import app.resources.LayoutRes2
 import app.resources.StringResources
 import app.resources.ViewIds
-import util.getScreenWidth
-import util.setGone
-import util.setVisible
+import app.util.getScreenWidth
+import app.util.setGone
+import app.util.setVisible
 import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
 import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.callback.ICallBackInputTextDialog
 
 class InputTextDialog : BaseDialogFragment() {
     var callback: ICallBackInputTextDialog? = null
 
-    override val layoutId: Int
-        get() = LayoutRes2.dialog_input_text
+    override fun getLayoutId(): Int =
+        LayoutRes2.dialog_input_text
 
     override fun bindViews(rootView: View) {}
 
     /**
      * Half the screen width, or 200 px when the dialog has no activity (400 * 0.5).
      */
-    override val dialogWidth: Int
-        get() = ((activity?.getScreenWidth() ?: 400) * 0.5).roundToInt()
+    override fun getDialogWidth(): Int =
+        ((activity?.getScreenWidth() ?: 400) * 0.5).roundToInt()
 
     override fun initView() {
         arguments?.let {

@@ -3,10 +3,10 @@ package aboutdialog
 import android.view.View
 import android.widget.TextView
 import app.ui.base.BaseDialogFragment
-import math.roundToInt
+import kotlin.math.roundToInt
 import app.resources.LayoutRes2
 import app.resources.ViewIds
-import util.getScreenWidth
+import app.util.getScreenWidth
 import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.callback.OnDialogButtonClickListener
 
 /**
@@ -16,13 +16,13 @@ class LogoutDialog(onClick: OnDialogButtonClickListener) : BaseDialogFragment(),
     View.OnClickListener {
     private var buttonListener: OnDialogButtonClickListener = onClick
 
-    override val layoutId: Int
-        get() = LayoutRes2.dialog_logout
+    override fun getLayoutId(): Int =
+        LayoutRes2.dialog_logout
 
     override fun bindViews(rootView: View) {}
 
-    override val dialogWidth: Int
-        get() = ((activity?.getScreenWidth() ?: 400) * 0.5).roundToInt()
+    override fun getDialogWidth(): Int =
+        ((activity?.getScreenWidth() ?: 400) * 0.5).roundToInt()
 
     /**
      * Clicks on other views are ignored. The listener gets this dialog, and the dialog never

@@ -5,21 +5,21 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.ui.base.BaseDialogFragment
-import math.roundToInt
+import kotlin.math.roundToInt
 import app.resources.LayoutRes2
 import app.resources.StringResources
 import app.resources.ViewIds
-import util.getScreenWidth
+import app.util.getScreenWidth
 
 class MessageDialog : BaseDialogFragment() {
 
-    override val layoutId: Int
-        get() = LayoutRes2.dialog_message
+    override fun getLayoutId(): Int =
+        LayoutRes2.dialog_message
 
     override fun bindViews(rootView: View) {}
 
-    override val dialogWidth: Int
-        get() = ((activity?.getScreenWidth() ?: 400) * 0.5).roundToInt()
+    override fun getDialogWidth(): Int =
+        ((activity?.getScreenWidth() ?: 400) * 0.5).roundToInt()
 
     override fun initView() {
         // The dialog cannot be cancelled by back or an outside touch, so btnAccept is the only way

@@ -8,7 +8,7 @@ import app.ui.base.BaseDialogFragment
 import com.hwangjr.rxbus.RxBus
 import kotlin.math.roundToInt
 import app.setting.SettingManager
-import util.getScreenWidth
+import app.util.getScreenWidth
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnEventInfoDisplay
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils

@@ -20,7 +20,7 @@ import app.print.view.ReceiptPrintView
 import app.print.view.TicketPrintView
 import app.resources.LayoutRes2 as LayoutIds
 import app.resources.ViewIds
-import util.getScreenWidth
+import app.util.getScreenWidth
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
@@ -122,7 +122,7 @@ class PrintDialog(
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
     }
 
     override fun initView() {
@@ -183,7 +183,7 @@ class PrintDialog(
                         Log.d("KDS-Print", "Kết nối thành công với máy In : ${printInfo.ipMac}")
                         // Bước 1: Chụp LayoutRoot
                         val bitmaps: List<Bitmap>? =
-                            ViewCaptureHelper.captureBitmaps(requireView().findViewById<LinearLayout>(ViewIds.layoutRoot))
+                            ViewCaptureHelper.captureChildren(requireView().findViewById<LinearLayout>(ViewIds.layoutRoot))
                         // A null bitmap list counts as a failed print.
                         isPrintSuccess = bitmaps?.let { printManager.printBitmaps(it) } ?: false
                     } else {

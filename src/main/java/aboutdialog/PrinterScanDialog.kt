@@ -182,7 +182,7 @@ class PrinterScanDialog : BaseDialogFragment(), CoroutineScope {
     override fun getDialogWidth(): Int {
         val activity = activity
         val screenWidth =
-                if (activity != null) getScreenWidth(activity) else 400
+                if (activity != null) activity.getScreenWidth() else 400
         // 45% of the screen. Without an activity the 400 fallback gives 180.
         return  (screenWidth * 0.45).roundToInt()
     }
@@ -248,7 +248,7 @@ class PrinterScanDialog : BaseDialogFragment(), CoroutineScope {
         try {
             // The listener takes a non-null String, so an empty selection goes through nullToEmpty
             // rather than as null.
-            onIpChosen?.invoke(nullToEmpty(selectedIp))
+            onIpChosen?.invoke(selectedIp.nullToEmpty())
         } catch (e: Exception) {
             SystemUtils.handleException(e)
         }

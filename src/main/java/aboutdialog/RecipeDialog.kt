@@ -2,8 +2,8 @@ package aboutdialog
 
 import android.view.View
 import app.ui.base.BaseDialogFragment
-import extension.getScreenWidth
-import extension.setOnSingleClickListener
+import app.util.getScreenWidth
+import app.util.setOnSingleClickListener
 import kotlinx.android.synthetic.main.dialog_recipe.*
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem

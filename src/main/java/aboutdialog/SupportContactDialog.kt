@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat
 import app.api.LanguageCode
 import app.ui.base.BaseDialogFragment
 import app.config.SupportContacts
-import extension.getScreenWidth
-import extension.setOnSingleClickListener
+import app.util.getScreenWidth
+import app.util.setOnSingleClickListener
 import kotlinx.android.synthetic.main.dialog_other_language.*
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNational
@@ -130,7 +130,7 @@ class SupportContactDialog : BaseDialogFragment() {
     fun loadContactInfo() {
         try {
             val mapContact = buildContactMap()
-            val national = DLNational.instance.loadNational()
+            val national = DLNational.getInstance().loadNational()
             // An empty email marks "no match yet"; the check below relies on first being empty.
             var contactItem: Pair<String, String> = Pair("", "")
             if (national != null) {

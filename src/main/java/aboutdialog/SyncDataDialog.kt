@@ -14,14 +14,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.api.ReportScope
 import app.ui.base.BaseDialogFragment
-import util.formatDate
-import util.getScreenWidth
-import util.parseDate
-import util.setHtmlText
+import app.util.formatDate
+import app.util.getScreenWidth
+import app.util.parseDate
+import app.util.setHtmlText
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.thread.EventThread
-import dialog.CustomProgressDialog
+import app.dialog.CustomProgressDialog
 import kotlin.math.roundToInt
 import org.jetbrains.anko.imageResource
 import vn.com.cyretro.qlnh.kdsbarcom.R
@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.EventSyncDataCompleted
 import vn.com.cyretro.qlnh.kdsbarcom.sync.SynchronizeController
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.ISyncDataResult
 import vn.com.cyretro.qlnh.kdsbarcom.util.DateFormats
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 import androidx.core.content.ContextCompat

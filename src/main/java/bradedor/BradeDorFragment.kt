@@ -11,7 +11,7 @@ import app.api.Country
 import app.api.ItemStatus
 import app.api.ProductType
 import app.api.SendState
-import app.bus.BusProvider
+import com.hwangjr.rxbus.RxBus
 import app.core.AppController
 import app.core.FirebaseTracker
 import app.core.PermissionManager
@@ -19,9 +19,9 @@ import app.inventory.InventoryDetailViewHolder
 import app.inventory.BradeDorHolder
 import app.inventory.BradeDorViewHolder
 import app.inventory.TotalInventoryItemViewHolder
-import app.loader.PresenterLoader
+import androidx.loader.content.Loader
 import vn.com.cyretro.qlnh.kdsbarcom.R
-import app.ui.adapter.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.ui.base.BaseRecyclerFragment
 import app.util.gone
 import app.util.visible
@@ -33,7 +33,7 @@ import outofstock.OutOfStockModel
 import outofstock.OutOfStockPresenter
 import lantaria.LantaRiaFragment
 import ui.numpad.ServeItemDialog
-import ui.totalinventory.TotalInventoryFragment
+import totalinventoryitem.TotalInventoryItemFragment as TotalInventoryFragment
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnItemBindListener
@@ -115,16 +115,16 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         return when (viewType) {
             VIEW_TYPE_HEADER -> InventoryDetailViewHolder.create(parent)
             VIEW_TYPE_ITEM -> BradeDorHolder.create(parent).apply {
-                setListener(createSelectListener())
-                setOpenServeQuantityDialogListener(createServeListener())
-                setProcessListener {
+                listener = createSelectListener()
+                openServeQuantityDialogListener = createServeListener()
+                processListener = {
                     notifyParentDetail(it.getQuantityAvailableForProcess(), it)
                 }
             }
             VIEW_TYPE_MATERIAL_CHILD -> TotalInventoryItemViewHolder.create(parent).apply {
-                setServeListener(createSelectListener())
-                setOpenServeQuantityDialogListener(createServeListener())
-                setProcessListener {
+                listener = createSelectListener()
+                openServeQuantityDialogListener = createServeListener()
+                processListener = {
                     notifyParentDetail(it.getQuantityAvailableForProcess(), it)
                 }
             }
@@ -250,7 +250,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         }
     }
 
-    override fun createLayoutManager(): RecyclerView.LayoutManager {
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(context)
     }
 
@@ -268,7 +268,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
 
     override fun initView(view: View?) {
         try {
-            BusProvider.get().register(this)
+            RxBus.get().register(this)
             swDisplay
                     .onCheckedChange { _, isChecked ->
                         if (isChecked) {
@@ -310,7 +310,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
 
     private fun regroupDetails() {
         val regroup = presenter?.isGroupByAddition(detailList
-                ?: arrayListOf(), isGroupButton = false)
+                ?: arrayListOf(), isGroupByAdditions = false)
         if (regroup != null) {
             renderDetails(regroup)
         } else {
@@ -318,7 +318,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         }
     }
 
-    private fun groupDetailsByItem(detailList: MutableList<BradeDor>) {
+    private fun groupDetailsByItem(detailList: List<BradeDor>) {
         presenter?.groupDetailByItemAddition(detailList, {
             val groupedDetail = presenter?.isGroupByAddition(it, true)
             renderDetails(groupedDetail ?: arrayListOf())
@@ -367,14 +367,14 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         return 1002
     }
 
-    override fun onLoadFinished(loader: PresenterLoader<IBradeDorContract.IPresenter>, data: IBradeDorContract.IPresenter?) {
+    override fun onPresenterLoaded(loader: Loader<IBradeDorContract.IPresenter>, data: IBradeDorContract.IPresenter?) {
 
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the register in initView, so events stop after the view is gone.
-        BusProvider.get().unregister(this)
+        RxBus.get().unregister(this)
     }
 
     @Subscribe
@@ -384,7 +384,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
 
     private fun hideDetail(item: BradeDor) {
         FirebaseTracker.getInstance().logEvent("TOTALINVENTORYITEM_An mon huy", Bundle())
-        BusProvider.get().post(OnHideTotalInventoryItem(item))
+        RxBus.get().post(OnHideTotalInventoryItem(item))
         detailList?.let {
             detailList?.remove(item)
             if (swDisplay.isChecked) {
@@ -397,18 +397,18 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
     }
 
     // Reloading the same item keeps only the details that differ from the current list
-    private fun compareDetails(newList: MutableList<BradeDor>): MutableList<BradeDor> {
+    private fun compareDetails(newList: List<BradeDor>): MutableList<BradeDor> {
         // The first load of an item keeps the whole new list.
-        var listNeedServe: MutableList<BradeDor>? = newList
+        var listNeedServe: List<BradeDor>? = newList
         if (sameItemSelected) {
             listNeedServe = presenter?.compareDifferent(detailList
                     ?: arrayListOf(), newList)
         }
-        return listNeedServe ?: arrayListOf()
+        return listNeedServe?.toMutableList() ?: arrayListOf()
     }
 
     private fun markRunOutFailed() {
-        InfoToast(App.getApp(), String.format(getString(R.string.mess_alert_inventory_run_out_fail), selectedItem?.itemNameShowing))
+        InfoToast(App.getApp(), String.format(getString(R.string.mess_alert_inventory_run_out_fail), selectedItem?.getItemNameShowing()))
         // A failed run-out report leaves the item marked available.
         outOfStock = false
         updateReportButton()
@@ -427,7 +427,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
     }
 
     private fun markAvailableFailed() {
-        InfoToast(App.getApp(), String.format(getString(R.string.mess_alert_inventory_available_fail), selectedItem?.itemNameShowing))
+        InfoToast(App.getApp(), String.format(getString(R.string.mess_alert_inventory_available_fail), selectedItem?.getItemNameShowing()))
         // A failed availability report leaves the item marked out of stock.
         outOfStock = true
         updateReportButton()
@@ -477,7 +477,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         val quantityDialog = ServeItemDialog()
         // Quantities below 0.1 cannot be entered.
         quantityDialog.setMinValue(0.1).setInputMode(InputMode.QUANTITY)
-                .setInventoryItem(detailItem).setCallbacks(callbackListener = { dialog, button, quantity ->
+                .setInventoryItem(detailItem).setCallbacks(accceptFunction = { dialog, button, quantity ->
                     val maxValue = when (button) {
                         ItemStatus.SERVE_ITEM -> detailItem.getQuantityAvailableForServing()
                         ItemStatus.PROCESSING_ITEM -> detailItem.getQuantityAvailableForProcess()
@@ -498,14 +498,14 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
                     }
 
                     dialog.dismissAllowingStateLoss()
-                }, cancelListener = { dialog, _ -> dialog.dismissAllowingStateLoss() })
+                }, cancelFunction = { dialog, _ -> dialog.dismissAllowingStateLoss() })
                 .show(childFragmentManager, ServeItemDialog::class.java.simpleName)
 
     }
 
     private fun renderDetails(addBooking: List<BradeDor>?) {
         // The adapter is fully rebound after every change.
-        setData(addBooking)
+        setData(addBooking ?: arrayListOf<BradeDor>())
         adapter?.notifyDataSetChanged()
         // An empty list also removes the selected item from the master list. Serving or hiding the
         // last detail, or clearDetails, therefore drops the item on the left.
@@ -523,7 +523,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
 
     fun bindSelectedItem(item: TotalInventoryItem?) {
         try {
-            tvItemName.text = item?.itemNameShowing
+            tvItemName.text = item?.getItemNameShowing()
             when {
                 item != null && item.inventoryItemType == ProductType.DISH_BY_MATERIAL.type -> {
                     bindMaterialItem(item)

@@ -12,7 +12,7 @@ import app.core.FirebaseTracker
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.ui.base.BasePresenterFragment
 
-import bus.AppEventBus
+import com.hwangjr.rxbus.RxBus
 
 import renvania.RenvaNiaModel
 import renvania.RenvaNiaPresenter
@@ -20,7 +20,7 @@ import renvania.RenvaNiaPresenter
 import keyboard.InputMode
 import keyboard.MoneyInputDialog
 
-import loader.PresenterLoader
+import androidx.loader.content.Loader
 
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -29,7 +29,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.customview.ItemSettingOrderTime
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnReloadOrderDataList
 import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.detail.dishsetting.IRenvaNiaContract
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
@@ -41,7 +41,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
      */
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun getPresenterView(): IRenvaNiaContract.IView {
+    override fun getMvpView(): IRenvaNiaContract.IView {
         return this
     }
 
@@ -119,7 +119,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
                     // re-render with the new flag. The other display switches follow the same
                     // pattern.
                     AppCache.getInstance().putBooleanAsync("CACHE_SETTING_HIDE_SERVED_ITEM", isChecked)
-                    AppEventBus.getInstance().post(OnReloadOrderDataList())
+                    RxBus.get().post(OnReloadOrderDataList())
                 } catch (ex: Exception) {
                     SystemUtils.handleException(ex)
                 }
@@ -128,7 +128,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
             (getCachedView(R.id.swDisplayDishPrice) as SwitchCompat).onCheckedChange { _, isChecked ->
                 try {
                     AppCache.getInstance().putBooleanAsync("CACHE_SETTING_DISPLAY_DISH_PRICE", isChecked)
-                    AppEventBus.getInstance().post(OnReloadOrderDataList())
+                    RxBus.get().post(OnReloadOrderDataList())
                 } catch (ex: Exception) {
                     SystemUtils.handleException(ex)
                 }
@@ -137,7 +137,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
             (getCachedView(R.id.swDisplayUnitName) as SwitchCompat).onCheckedChange { _, isChecked ->
                 try {
                     AppCache.getInstance().putBooleanAsync("CACHE_SETTING_DISPLAY_UNIT_NAME", isChecked)
-                    AppEventBus.getInstance().post(OnReloadOrderDataList())
+                    RxBus.get().post(OnReloadOrderDataList())
                 } catch (ex: Exception) {
                     SystemUtils.handleException(ex)
                 }
@@ -146,7 +146,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
             (getCachedView(R.id.swDisplayModifierPrice) as SwitchCompat).onCheckedChange { _, isChecked ->
                 try {
                     AppCache.getInstance().putBooleanAsync("CACHE_SETTING_DISPLAY_MODIFIER_PRICE", isChecked)
-                    AppEventBus.getInstance().post(OnReloadOrderDataList())
+                    RxBus.get().post(OnReloadOrderDataList())
                 } catch (ex: Exception) {
                     SystemUtils.handleException(ex)
                 }
@@ -160,7 +160,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
             }
 
             /// add, minus time apptiser
-            (getCachedView(R.id.itemSettingTimeAppetiser) as ItemSettingOrderTime).findCachedView<AppCompatImageView>(R.id.img_add).onClick {
+            (getCachedView(R.id.itemSettingTimeAppetiser) as ItemSettingOrderTime).findViewById<AppCompatImageView>(R.id.img_add).onClick {
                 try {
                     // No upper bound is checked here. The value is shown first and then saved; if
                     // the presenter is null, the display and field change but nothing is
@@ -174,7 +174,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
                 }
             }
 
-            (getCachedView(R.id.itemSettingTimeAppetiser) as ItemSettingOrderTime).findCachedView<AppCompatImageView>(R.id.img_minus).onClick {
+            (getCachedView(R.id.itemSettingTimeAppetiser) as ItemSettingOrderTime).findViewById<AppCompatImageView>(R.id.img_minus).onClick {
                 try {
                     // The minus buttons never take a time below 0. At 0 they leave the value
                     // unchanged and show a message instead.
@@ -199,7 +199,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
             }
 
             /// add, minus time main course
-            (getCachedView(R.id.itemSettingTimeMainCourse) as ItemSettingOrderTime).findCachedView<AppCompatImageView>(R.id.img_add).onClick {
+            (getCachedView(R.id.itemSettingTimeMainCourse) as ItemSettingOrderTime).findViewById<AppCompatImageView>(R.id.img_add).onClick {
                 try {
                     mainCourseTime += 1
                     (getCachedView(R.id.itemSettingTimeMainCourse) as ItemSettingOrderTime).timeText =
@@ -210,7 +210,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
                 }
             }
 
-            (getCachedView(R.id.itemSettingTimeMainCourse) as ItemSettingOrderTime).findCachedView<AppCompatImageView>(R.id.img_minus).onClick {
+            (getCachedView(R.id.itemSettingTimeMainCourse) as ItemSettingOrderTime).findViewById<AppCompatImageView>(R.id.img_minus).onClick {
                 try {
                     if (mainCourseTime > 0) {
                         mainCourseTime -= 1
@@ -232,7 +232,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
             }
 
             /// add, minus time dessert
-            (getCachedView(R.id.itemSettingTimeDessert) as ItemSettingOrderTime).findCachedView<AppCompatImageView>(R.id.img_add).onClick {
+            (getCachedView(R.id.itemSettingTimeDessert) as ItemSettingOrderTime).findViewById<AppCompatImageView>(R.id.img_add).onClick {
                 try {
                     dessertTime += 1
                     (getCachedView(R.id.itemSettingTimeDessert) as ItemSettingOrderTime).timeText = dessertTime.toString()
@@ -242,7 +242,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
                 }
             }
 
-            (getCachedView(R.id.itemSettingTimeDessert) as ItemSettingOrderTime).findCachedView<AppCompatImageView>(R.id.img_minus)
+            (getCachedView(R.id.itemSettingTimeDessert) as ItemSettingOrderTime).findViewById<AppCompatImageView>(R.id.img_minus)
                     .onClick {
                         try {
                             if (dessertTime > 0) {
@@ -265,56 +265,56 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
                     }
 
 
-            (getCachedView(R.id.itemSettingTimeAppetiser) as ItemSettingOrderTime).findCachedView<TextView>(R.id.tv_priority_time).onClick {
+            (getCachedView(R.id.itemSettingTimeAppetiser) as ItemSettingOrderTime).findViewById<TextView>(R.id.tv_priority_time).onClick {
                 // Free entry of the time through the numeric dialog in TIME mode, prefilled with
                 // the current value. On OK the entered value is converted with toInt, shown, saved
                 // through the presenter and the dialog dismissed; any other action only dismisses.
                 MoneyInputDialog()
-                        .setCallback(onAction = {
-                            dismiss()
-                        }, onOK = { moneyData ->
+                        .setCallbacks(noBlock = { dialog, _ ->
+                            dialog.dismiss()
+                        }, yesBlock = { dialog, moneyData ->
                             appetiserTime = moneyData.toInt()
                             (getCachedView(R.id.itemSettingTimeAppetiser) as ItemSettingOrderTime).timeText =
                                     appetiserTime.toString()
                             presenter?.saveTimeAppetiser(appetiserTime)
-                            dismiss()
+                            dialog.dismiss()
                         })
-                        .setInitialValue(initMoney = appetiserTime.toDouble())
+                        .setInitialValue(appetiserTime.toDouble())
                         .setMode(InputMode.TIME)
                         .show(childFragmentManager, MoneyInputDialog::class.java.simpleName)
             }
 
-            (getCachedView(R.id.itemSettingTimeMainCourse) as ItemSettingOrderTime).findCachedView<TextView>(R.id.tv_priority_time).onClick {
+            (getCachedView(R.id.itemSettingTimeMainCourse) as ItemSettingOrderTime).findViewById<TextView>(R.id.tv_priority_time).onClick {
                 // Same flow as the appetiser dialog, with an added title.
                 MoneyInputDialog()
-                        .setCallback(onAction = {
-                            dismiss()
-                        }, onOK = { moneyData ->
+                        .setCallbacks(noBlock = { dialog, _ ->
+                            dialog.dismiss()
+                        }, yesBlock = { dialog, moneyData ->
                             mainCourseTime = moneyData.toInt()
                             (getCachedView(R.id.itemSettingTimeMainCourse) as ItemSettingOrderTime).timeText =
                                     mainCourseTime.toString()
                             presenter?.saveTimeMainCourse(mainCourseTime)
-                            dismiss()
+                            dialog.dismiss()
                         })
-                        .setInitialValue(initMoney = mainCourseTime.toDouble())
+                        .setInitialValue(mainCourseTime.toDouble())
                         .setMode(InputMode.TIME)
                         .setTitle(getString(R.string.select_time))
                         .show(childFragmentManager, MoneyInputDialog::class.java.simpleName)
             }
 
-            (getCachedView(R.id.itemSettingTimeDessert) as ItemSettingOrderTime).findCachedView<TextView>(R.id.tv_priority_time).onClick {
+            (getCachedView(R.id.itemSettingTimeDessert) as ItemSettingOrderTime).findViewById<TextView>(R.id.tv_priority_time).onClick {
                 // Same flow as the main course dialog.
                 MoneyInputDialog()
-                        .setCallback(onAction = {
-                            dismiss()
-                        }, onOK = { moneyData ->
+                        .setCallbacks(noBlock = { dialog, _ ->
+                            dialog.dismiss()
+                        }, yesBlock = { dialog, moneyData ->
                             dessertTime = moneyData.toInt()
                             (getCachedView(R.id.itemSettingTimeDessert) as ItemSettingOrderTime).timeText =
                                     dessertTime.toString()
                             presenter?.saveTimeDessert(dessertTime)
-                            dismiss()
+                            dialog.dismiss()
                         })
-                        .setInitialValue(initMoney = dessertTime.toDouble())
+                        .setInitialValue(dessertTime.toDouble())
                         .setTitle(getString(R.string.select_time))
                         .setMode(InputMode.TIME)
                         .show(childFragmentManager, MoneyInputDialog::class.java.simpleName)
@@ -328,11 +328,11 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
                 when (id) {
                     R.id.rbDisplayModifierInLine -> {
                         presenter?.saveDisplayModifierType(false)
-                        AppEventBus.getInstance().post(OnReloadOrderDataList())
+                        RxBus.get().post(OnReloadOrderDataList())
                     }
                     R.id.rbDisplayModifierInMultiline -> {
                         presenter?.saveDisplayModifierType(true)
-                        AppEventBus.getInstance().post(OnReloadOrderDataList())
+                        RxBus.get().post(OnReloadOrderDataList())
                     }
                 }
             }
@@ -349,8 +349,8 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
         return 1004
     }
 
-    override fun onLoadFinished(
-            loader: PresenterLoader<IRenvaNiaContract.IPresenter>,
+    override fun onPresenterLoaded(
+            loader: Loader<IRenvaNiaContract.IPresenter>,
             presenter: IRenvaNiaContract.IPresenter?
     ) {
         // Settings are applied only once the presenter exists, so the presenter?.save calls made

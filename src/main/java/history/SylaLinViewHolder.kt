@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItemSimple
 import vn.com.cyretro.qlnh.kdsbarcom.model.sync.ActionHistoryData
 import vn.com.cyretro.qlnh.kdsbarcom.util.DateFormats
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
-import w4.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.util.DateExtensions
 import app.util.ListUtils
 import app.util.formatCompact
@@ -54,8 +54,8 @@ class SylaLinViewHolder(val containerView: View?) : BaseViewHolder(containerView
             // the booking label and customer name instead of table or order details.
             val isOrderBookingOnly = !orderItemSimple?.bookingID.isNullOrEmpty() && orderItemSimple?.orderID.isNullOrEmpty()
 
-            itemView.findViewById<TextView>(ViewIds.tvTime).text = ListUtils.nullToEmpty(DateExtensions.formatDate(obj.createdDate, DateFormats.TIME_FORMAT_AM_PM))
-            itemView.findViewById<TextView>(ViewIds.tvDate).text = ListUtils.nullToEmpty(DateExtensions.formatDate(obj.createdDate, DateFormats.DATE_FORMAT))
+            itemView.findViewById<TextView>(ViewIds.tvTime).text = ListUtils.nullToEmpty(DateExtensions.formatDate(obj.createdDate, DateFormats.timeFormatAmPm))
+            itemView.findViewById<TextView>(ViewIds.tvDate).text = ListUtils.nullToEmpty(DateExtensions.formatDate(obj.createdDate, DateFormats.dateFormat))
 
             // The unit goes inside the parentheses only when one is set. For example, quantity 2
             // with unit "cup" gives "(2 cup) Tea - <price>", and without a unit it gives "(2) Tea

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseRecyclerFragment
 import ui.divider.DividerViewHolder
-import holder.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.inventory.list.InventoryItemListPresenter
 import app.inventory.list.InventoryItemRepository
 import app.inventory.view.InventoryItemViewHolder

@@ -26,7 +26,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.util.AmountFormatter
-import vn.com.cyretro.qlnh.kdsbarcom.util.MessageDialog
+import aboutdialog.MessageDialog
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 /**
@@ -105,7 +105,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
         // The separator key shows the same character that formatting uses, so what it inserts is
         // what formatInput strips and parses.
         requireView().findViewById<TextView>(R.id.tvKeyComma).text =
-            AmountFormatter.getFormatSymbols().decimalSeparator.toString()
+            AmountFormatter.formatSymbols.decimalSeparator.toString()
         requireView().findViewById<TextView>(R.id.tvKey0).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvKey1).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvKey2).setOnClickListener(this)
@@ -161,7 +161,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                 if (input.length > getMaxFractionDigits() + 1) {
                     // Giới hạn số chữ số phần thập phân
                     if (input.contains(
-                            AmountFormatter.getFormatSymbols().decimalSeparator.toString()
+                            AmountFormatter.formatSymbols.decimalSeparator.toString()
                         )
                     ) {
                         // Cuts everything after the allowed number of fraction digits following
@@ -169,13 +169,13 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                         // Example: with ',' as separator and 2 digits, "1.234,567" becomes
                         // "1.234,56".
                         if (input.length > input.indexOf(
-                                AmountFormatter.getFormatSymbols().decimalSeparator
+                                AmountFormatter.formatSymbols.decimalSeparator
                             ) + getMaxFractionDigits() + 1
                         ) {
                             prefix = input.substring(
                                 0,
                                 input.indexOf(
-                                    AmountFormatter.getFormatSymbols().decimalSeparator
+                                    AmountFormatter.formatSymbols.decimalSeparator
                                 ) + getMaxFractionDigits() + 1
                             )
                         }
@@ -183,11 +183,11 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                 }
                 prefix = prefix
                     .replace(
-                        AmountFormatter.getFormatSymbols().groupingSeparator.toString(),
+                        AmountFormatter.formatSymbols.groupingSeparator.toString(),
                         ""
                     ) // Loại bỏ dấu phân cách hàng nghìn
                     .replace(
-                        AmountFormatter.getFormatSymbols().decimalSeparator.toString(),
+                        AmountFormatter.formatSymbols.decimalSeparator.toString(),
                         "."
                     ) // Đổi dấu thập phân sang '.'
                 // All four operators count here, while addExpression and appendFormatted split
@@ -200,7 +200,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                     formatExpression =
                         formatNumber(
                             prefix.toDouble(),
-                            AmountFormatter.getFormatSymbols()
+                            AmountFormatter.formatSymbols
                         )
                 } else { // Nếu có biểu thức
                     var partialExpression = ""
@@ -215,7 +215,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                             if (partialExpression.isNotEmpty())
                                 currentInput = formatNumber(
                                     partialExpression.toDouble(),
-                                    AmountFormatter.getFormatSymbols()
+                                    AmountFormatter.formatSymbols
                                 )
                             formatExpression += currentInput + prefix[x]
                             partialExpression = ""
@@ -227,7 +227,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                         formatExpression += if (!operators.contains(partialExpression))
                             formatNumber(
                                 partialExpression.toDouble(),
-                                AmountFormatter.getFormatSymbols()
+                                AmountFormatter.formatSymbols
                             )
                         else
                             partialExpression
@@ -296,7 +296,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
 
                     LimitType.MAX_INPUT -> App.getAppContext().getString(
                         R.string.common_key_msg_keyboard_money_max_value,
-                        formatDecimal(getMaxLimit())
+                        getMaxLimit().formatDecimal()
                     )
                 }
 
@@ -307,7 +307,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
 
                     LimitType.MAX_INPUT -> App.getAppContext().getString(
                         R.string.common_key_msg_keyboard_value_max_value,
-                        formatRounded(getMaxLimit())
+                        getMaxLimit().formatRounded()
                     )
                 }
 
@@ -318,7 +318,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
 
                     LimitType.MAX_INPUT -> App.getAppContext().getString(
                         R.string.common_key_msg_keyboard_time_max_value,
-                        formatDecimal(getMaxLimit())
+                        getMaxLimit().formatDecimal()
                     )
                 }
 
@@ -329,7 +329,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
 
                     LimitType.MAX_INPUT -> App.getAppContext().getString(
                         R.string.common_key_msg_keyboard_quantity_max_value,
-                        formatFraction(getMaxLimit())
+                        getMaxLimit().formatFraction()
                     )
                 }
 
@@ -340,12 +340,12 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
 
                     LimitType.MAX_INPUT -> App.getAppContext().getString(
                         R.string.common_key_msg_keyboard_quantity_max_value,
-                        formatDecimal(getMaxLimit())
+                        getMaxLimit().formatDecimal()
                     )
                 }
             }
             // Nothing is shown while the dialog has no context.
-            context?.let { MessageDialog(it, message).show() }
+            context?.let { MessageDialog.newInstance(message, "").show(childFragmentManager, null) }
         } catch (ex: Exception) {
             SystemUtils.logException(ex)
         }
@@ -384,7 +384,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
     private fun updateKey000Label(mode: InputMode) {
         when (mode) {
             InputMode.UNIT_PRICE, InputMode.MONEY, InputMode.PERCENTAGE -> {
-                val currencySupported = AmountFormatter.isSupportedCurrency()
+                val currencySupported = AmountFormatter.isSupportedCurrency
                 // inputDigit compares the typed text with this label, so either label is treated
                 // like a zero on an empty or "0" field.
                 requireView().findViewById<TextView>(R.id.tvKey000).text =
@@ -432,7 +432,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
         // The width is 35% of the screen width, with a floor of 400. Example: 1920 gives 672; 1000
         // gives 350, which is raised to 400.
         activity?.let { act ->
-            return (getScreenWidth(act) * .35).let {
+            return (act.getScreenWidth() * .35).let {
                 if (it > 400)
                     it.roundToInt()
                 else 400
@@ -556,11 +556,11 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                     ) {
                         //Kiểm tra số lượng khác null
                         context?.let {
-                            MessageDialog(
-                                it,
+                            MessageDialog.newInstance(
                                 App.getAppContext()
-                                    .getString(R.string.common_key_msg_quantity_must_not_be_null)
-                            ).show()
+                                    .getString(R.string.common_key_msg_quantity_must_not_be_null),
+                                ""
+                            ).show(childFragmentManager, null)
                         }
                     } else {
                         // Only the upper bound is checked here; the lower bound is the value >=
@@ -611,7 +611,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                                 // A null or blank message shows no dialog.
                                 message?.let {
                                     if (!it.isBlank())
-                                        context?.let { it1 -> MessageDialog(it1, it).show() }
+                                        context?.let { _ -> MessageDialog.newInstance(it, "").show(childFragmentManager, null) }
                                 }
                             }
                         } else
@@ -652,7 +652,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                     requireView().findViewById<EditText>(R.id.etMoney).setText(
                         formatNumber(
                             value,
-                            AmountFormatter.getFormatSymbols()
+                            AmountFormatter.formatSymbols
                         )
                     )
                     requireView().findViewById<EditText>(R.id.etMoney)
@@ -677,7 +677,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                         requireView().findViewById<EditText>(R.id.etMoney).setText(
                             formatNumber(
                                 value,
-                                AmountFormatter.getFormatSymbols()
+                                AmountFormatter.formatSymbols
                             )
                         )
                         requireView().findViewById<EditText>(R.id.etMoney)
@@ -733,7 +733,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                     // the segment under the cursor, so the other numbers in an expression can have
                     // their own.
                     if (hasNoDecimal())
-                        inputDigit(AmountFormatter.getFormatSymbols().decimalSeparator.toString())
+                        inputDigit(AmountFormatter.formatSymbols.decimalSeparator.toString())
                 }
 
                 R.id.tvKeyMinus -> {
@@ -836,7 +836,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                         // A grouping separator before the cursor is deleted together with the
                         // digit in front of it. Example: "1,234" with the cursor at 2 becomes
                         // "234", and the cursor lands at 2 - 2 + 0 = 0.
-                        if (cursorPos > 1 && inputText.substring(cursorPos - 1, cursorPos) == AmountFormatter.getFormatSymbols().groupingSeparator.toString()) {
+                        if (cursorPos > 1 && inputText.substring(cursorPos - 1, cursorPos) == AmountFormatter.formatSymbols.groupingSeparator.toString()) {
                             inputText =
                                 inputText.substring(0, cursorPos - 2) + inputText.substring(cursorPos)
                             deltaRemoved = 2
@@ -957,7 +957,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
         // Returns false on error, so the separator is not inserted.
         try {
             return !getActiveNumberText().contains(
-                AmountFormatter.getFormatSymbols().decimalSeparator.toString()
+                AmountFormatter.formatSymbols.decimalSeparator.toString()
             )
         } catch (ex: Exception) {
             SystemUtils.logException(ex)
@@ -987,7 +987,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
             // separator, + or - or the 00/000 key leaves "0", and any digit replaces the zero.
             if (inputText.isEmpty() || inputText == "0") {
                 var formatted = input
-                if (input == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) {
+                if (input == AmountFormatter.formatSymbols.decimalSeparator.toString()) {
                     formatted = "0$input"
                 } else if (input == "-" || input == "+" ||
                     input == requireView().findViewById<TextView>(R.id.tvKey000).text
@@ -1020,7 +1020,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                 var checkZero = false
                 var formatted: String
 
-                if (input == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) {// Không bôi đen - Đang ở cuối chuỗi
+                if (input == AmountFormatter.formatSymbols.decimalSeparator.toString()) {// Không bôi đen - Đang ở cuối chuỗi
                     // At the end of the text the separator is appended after formatting, because
                     // formatting would drop a trailing separator. An operator right before the
                     // cursor is removed first, so the separator never follows an operator.
@@ -1043,7 +1043,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                         checkZero = !inputText.substring(end).contains("+") &&
                                 !inputText.substring(end).contains("-") &&
                                 inputText.substring(end).parseLocalizedDouble(true) == 0.0 &&
-                                input == AmountFormatter.getFormatSymbols().decimalSeparator.toString()
+                                input == AmountFormatter.formatSymbols.decimalSeparator.toString()
 
                         val textBeforeCursor = inputText.substring(0, start)
                         val textAfterCursor = inputText.substring(end)
@@ -1060,7 +1060,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                         lengthChanged = formatted.length - inputText.length
 
                         if (checkZero)
-                            formatted += AmountFormatter.getFormatSymbols().decimalSeparator
+                            formatted += AmountFormatter.formatSymbols.decimalSeparator
                     }
 
                 } else if (input == "-" || input == "+") { // Nhập dấu + hoặc -
@@ -1070,7 +1070,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                         inputText = inputText.substring(0, start)
                         val str =
                             inputText.substring(inputText.length - 1) // kiểm tra xem phía trước con trỏ có phải dấu thập phân hay không
-                        if (str == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) { // nếu là dấu thập phân thì bỏ đi
+                        if (str == AmountFormatter.formatSymbols.decimalSeparator.toString()) { // nếu là dấu thập phân thì bỏ đi
                             inputText = inputText.substring(0, inputText.length - 1)
                             start -= 1
                         }
@@ -1080,14 +1080,14 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                         formatted = inputText
                     } else {// Không bôi đen - Đang ở giữa chuỗi
                         checkZero = inputText.substring(end).parseLocalizedDouble(true) == 0.0 && input ==
-                                AmountFormatter.getFormatSymbols().decimalSeparator.toString()
+                                AmountFormatter.formatSymbols.decimalSeparator.toString()
 
                         val textBeforeCursor = inputText.substring(0, start)
                         val textAfterCursor = inputText.substring(end)
 
                         inputText = textBeforeCursor + input + textAfterCursor
                         val firstChar = inputText.substring(start - 1, start)
-                        if (firstChar == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) { // nếu là dấu thập phân thì bỏ đi
+                        if (firstChar == AmountFormatter.formatSymbols.decimalSeparator.toString()) { // nếu là dấu thập phân thì bỏ đi
                             inputText =
                                 inputText.substring(0, start - 1) + inputText.substring(start)
                             start -= 1
@@ -1098,11 +1098,11 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                     }
                 } else { // người dùng nhập số từ 0-9 (hoặc 00/000)
                     checkZero = inputText.substring(end).parseLocalizedDouble(true) == 0.0 && input ==
-                            AmountFormatter.getFormatSymbols().decimalSeparator.toString()
+                            AmountFormatter.formatSymbols.decimalSeparator.toString()
 
                     // This holds the separator followed by "0", not the bare separator.
                     val decimalSeparator =
-                        AmountFormatter.getFormatSymbols().decimalSeparator.toString() + "0"
+                        AmountFormatter.formatSymbols.decimalSeparator.toString() + "0"
                     run {
                         // Typing 0 at the end, right after the separator or after the separator
                         // and one zero, would be collapsed by formatting, since "12," and "12,0"
@@ -1113,7 +1113,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                         ) {
                             val str = inputText.substring(end - 1)
 
-                            if (str == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) { // phía trước là dấu thập phân
+                            if (str == AmountFormatter.formatSymbols.decimalSeparator.toString()) { // phía trước là dấu thập phân
                                 appendFormatted(inputText, Operator.PLUS, true)
                                 formatResult.append(decimalSeparator)
                                 checkZero = true
@@ -1168,7 +1168,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                 if (checkZero) {
                     requireView().findViewById<EditText>(R.id.etMoney)
                         .setSelection(formatted.length)
-                } else if (input == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) {
+                } else if (input == AmountFormatter.formatSymbols.decimalSeparator.toString()) {
                     requireView().findViewById<EditText>(R.id.etMoney)
                         .setSelection(start + input.length)
                 } else {
@@ -1298,7 +1298,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
     private fun isPlusOrMinus(text: String): Boolean {
         try {
             // Also matches the decimal separator.
-            return text == AmountFormatter.getFormatSymbols().decimalSeparator.toString()
+            return text == AmountFormatter.formatSymbols.decimalSeparator.toString()
                     || text == "+"
                     || text == "-"
         } catch (ex: Exception) {
@@ -1312,12 +1312,12 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
      */
     private fun formatValue(value: Double): String {
         return when (mode) {
-            InputMode.UNIT_PRICE -> formatMaxDigits(value)
-            InputMode.MONEY -> formatDecimal(value)
-            InputMode.PERCENTAGE -> formatRounded(value)
-            InputMode.TIME -> formatFraction(value)
-            InputMode.QUANTITY -> formatFraction(value)
-            else -> formatFraction(value)
+            InputMode.UNIT_PRICE -> value.formatMaxDigits()
+            InputMode.MONEY -> value.formatDecimal()
+            InputMode.PERCENTAGE -> value.formatRounded()
+            InputMode.TIME -> value.formatFraction()
+            InputMode.QUANTITY -> value.formatFraction()
+            else -> value.formatFraction()
         }
     }
 
@@ -1425,10 +1425,10 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
         // Modes without a branch, such as TIME, allow no fraction digits; this also disables the
         // separator key.
         return when (mode) {
-            InputMode.UNIT_PRICE -> AmountFormatter.getUnitPriceDecimalDigits()
-            InputMode.MONEY -> AmountFormatter.getAmountDecimalDigits()
-            InputMode.PERCENTAGE -> AmountFormatter.getCoefficientDecimalDigits()
-            InputMode.QUANTITY -> AmountFormatter.getQuantityScale()
+            InputMode.UNIT_PRICE -> AmountFormatter.unitPriceDecimalDigits
+            InputMode.MONEY -> AmountFormatter.amountDecimalDigits
+            InputMode.PERCENTAGE -> AmountFormatter.coefficientDecimalDigits
+            InputMode.QUANTITY -> AmountFormatter.quantityScale
             else -> 0
         }
     }
@@ -1449,7 +1449,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
         // "5".
         val formatter =
             DecimalFormat().apply {
-                decimalFormatSymbols = formatSymbols ?: AmountFormatter.getFormatSymbols()
+                decimalFormatSymbols = formatSymbols ?: AmountFormatter.formatSymbols
                 maximumFractionDigits = getMaxFractionDigits()
                 isGroupingUsed = true
             }

@@ -2,13 +2,12 @@ package login
 
 import app.api.LoginErrorCode
 import app.api.LoginType
-import app.http.ServerUrlHelper
+import app.http.UrlServiceHelper as ServerUrlHelper
 import app.remote.ClientAuthenticateService
 import app.remote.LicenseClient
 import app.remote.PublicClient
 import app.remote.RegisterDeviceClient
-import app.text.StringUtils
-import app.util.ListUtils
+import org.apache.commons.lang3.StringUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -28,9 +27,10 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginContract
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.callback.ICallbackCheckLicenseResponse
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.callback.IParsingLoginResponse
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.callback.IRegisterDeviceCallback
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
+import app.util.nullToEmpty
 
 class LoginModel : LoginContract.IModel {
 
@@ -262,7 +262,7 @@ class LoginModel : LoginContract.IModel {
     }
 
     override fun getDataNotSyncCount(): Int {
-        return DLSynchronizeData.getInstance().synchronizeDataCount
+        return DLSynchronizeData.getInstance().getSyncDataCount()
     }
 
     override fun checkLicenseDeviceManager(loginMode: LoginType, companyCode: String, hardwareID: String, deviceType: Int, produceType: Int, callback: ICallbackCheckLicenseResponse): Disposable {
@@ -312,7 +312,7 @@ class LoginModel : LoginContract.IModel {
         val objectUserOnline = if (userInfo != null) GsonHelper.getInstance()
                 .fromJson(userInfo, UserInfo::class.java) else null
         if (objectUserOnline != null) {
-            val userId = ListUtils.nullToEmpty(objectUserOnline.employeeID)
+            val userId = objectUserOnline.employeeID.nullToEmpty()
             val listID = DLUserRole.getInstance().joinRoleIds(userId)
             if (listID.isNotEmpty() && !StringUtils.isBlank(listID)) {
                 objectUserOnline.listRole = listID

@@ -50,7 +50,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  *
  * @property model The model interface that provides data and business logic for the login process.
  */
-class LoginPresenter(model: LoginContract.IModel) : BasePresenter<LoginContract.IView?, LoginContract.IModel?>(model), LoginContract.IPresenter {
+class LoginPresenter(model: LoginContract.IModel) : BasePresenter<LoginContract.IView, LoginContract.IModel>(model), LoginContract.IPresenter {
     private var bugReportClickCount = 0
     private lateinit var mUserInfo: UserInfo
     private lateinit var mCompanyCode: String
@@ -125,7 +125,7 @@ class LoginPresenter(model: LoginContract.IModel) : BasePresenter<LoginContract.
         branchId: String, loginMode: LoginType,
         companyCode: String, callback: ICheckLicenseCallback
     ) {
-        val hardwareId = SystemUtils.androidId
+        val hardwareId = SystemUtils.getAndroidId()
         val completable = model?.checkLicenseDeviceManager(loginMode, companyCode,
             hardwareId, 3, 3, object : ICallbackCheckLicenseResponse {
             override fun onError() {
@@ -244,8 +244,8 @@ class LoginPresenter(model: LoginContract.IModel) : BasePresenter<LoginContract.
         else ""
     }
 
-    override fun getSuggestDomainOffline() = model?.suggestDomainOffline
-    override fun getSuggestDomainOnline() = model?.suggestDomainOnline
+    override fun getSuggestDomainOffline() = model?.getSuggestDomainOffline()
+    override fun getSuggestDomainOnline() = model?.getSuggestDomainOnline()
 
     override fun getUserInfo(loginMode: LoginType): UserLoginInfo? {
         return model?.getUserInfo(loginMode)
@@ -435,17 +435,17 @@ class LoginPresenter(model: LoginContract.IModel) : BasePresenter<LoginContract.
         // build câu lệnh duyệt thiết bị cho chi nhánh
 
         val registerDeviceInfo = RegisterDeviceInfo().apply {
-            val androidId = SystemUtils.androidId
+            val androidId = SystemUtils.getAndroidId()
             this.deviceManagementID = SystemUtils.createUuid()
             this.hardwareID = androidId
             this.deviceName = deviceNameRegister
-            this.defaultDeviceName = SystemUtils.deviceModel
+            this.defaultDeviceName = SystemUtils.getDeviceModel()
             this.deviceType = 3
             this.userRequire = mUserInfo.employeeID
             this.userRequireName = mUserName
             this.status = 1
             this.productType = 3
-            this.lastLoginDate = SystemUtils.currentGmtDate
+            this.lastLoginDate = SystemUtils.getCurrentGmtDate()
                 .formatDate("yyyy-MM-dd'T'HH:mm:ss")
             this.productVersionInfo = "127.0.0.0"
             this.branchID = branchWithDevice.branchID
@@ -691,7 +691,7 @@ class LoginPresenter(model: LoginContract.IModel) : BasePresenter<LoginContract.
 
             }
             // Case 2: Same company and same branch
-            else if (userInfo.getCompanyCode().equals(currentCompanyCode, true)
+            else if (userInfo.companyCode.equals(currentCompanyCode, true)
                 && currentBranchID.equals(branch.branchID, true)
             ) {
                 if (LoginType.fromValue(typeLogin) == LoginType.OFFLINE) {
@@ -708,7 +708,7 @@ class LoginPresenter(model: LoginContract.IModel) : BasePresenter<LoginContract.
                 // Case 3.1: Different company
                 val otherCompanyCode =
                     listDBOptionSync?.find { "CompanyCode" == it.optionID }?.optionValue
-                    ?: userInfo.getCompanyCode()
+                    ?: userInfo.companyCode
 
                 // Check if same branch
                 if (currentBranchID.equals(branch.branchID, true)
@@ -720,7 +720,7 @@ class LoginPresenter(model: LoginContract.IModel) : BasePresenter<LoginContract.
                                     true
                                 ))
                                 || (typeLogin == LoginType.ONLINE.value && oldLoginMode != null && oldLoginMode == LoginType.ONLINE.value
-                                && userInfo.getCompanyCode() != null && userInfo.getCompanyCode()
+                                && userInfo.companyCode != null && userInfo.companyCode
                             .equals(currentCompanyCode, true))
 
                     if (!isSimilarCompany) {

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.base.BaseRecyclerFragment
 
-import extensions.setGone
-import extensions.setVisible
+import app.util.setGone
+import app.util.setVisible
 
 import ui.inventoryitem.InventoryItemMaterialViewHolder
 import ui.inventoryitem.InventoryItemWrapper
@@ -23,7 +23,7 @@ import app.quamenix.InventoryItemSelectedListPresenter
 import keyboard.InputMode
 import keyboard.MoneyInputDialog
 
-import loader.PresenterLoader
+import app.ui.base.PresenterLoader
 
 import app.resources.LayoutRes2 as LayoutRes
 import app.resources.StringResources

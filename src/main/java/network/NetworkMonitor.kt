@@ -11,7 +11,7 @@ import android.telephony.SignalStrength
 import android.telephony.TelephonyManager
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
-import x.ContextCompat
+import androidx.core.content.ContextCompat
 
 // The network values below are captured once, when the object is first accessed.
 object NetworkMonitor {

@@ -12,7 +12,7 @@ import android.telephony.CellSignalStrength.SIGNAL_STRENGTH_POOR
 import android.telephony.SignalStrength
 import android.telephony.TelephonyManager
 import java.lang.reflect.Method
-import x.ContextCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Turns a SignalStrength into a dBm reading or a CellSignalStrength level from NONE_OR_UNKNOWN (0)

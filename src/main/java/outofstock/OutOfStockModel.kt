@@ -10,21 +10,23 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.bradedor.IBradeDorContract
 
 class OutOfStockModel(dataMemoryStore: DataMemoryStore): IBradeDorContract.IModel {
 
-    override val dataMemory: DataMemoryStore = dataMemoryStore
+    private val dataMemory: DataMemoryStore = dataMemoryStore
 
-    override fun deleteInventoryItemOutOfStockByID(itemID: String): Observable<Boolean> {
-        return Observable.fromCallable{ DLOutOfStock.instance.deleteByInventoryItemID(itemID) }
+    override fun getDataMemory(): DataMemoryStore = dataMemory
+
+    override fun deleteInventoryItemOutOfStockByID(itemID: String): Observable<Boolean?> {
+        return Observable.fromCallable{ DLOutOfStock.getInstance().deleteByInventoryItemID(itemID) }
     }
 
-    override fun getDetailItemListToServe(it: BradeDor): Observable<MutableList<OrderDetailItem>> {
+    override fun getDetailItemListToServe(it: BradeDor): Observable<List<OrderDetailItem>> {
         return Observable.just(mutableListOf())
     }
 
-    override fun saveInventoryItemOutOfStock(inventoryItemOutOfStock: InventoryItemOutOfStock): Observable<Boolean> {
-        return Observable.fromCallable{ DLOutOfStock.instance.persistInventoryItemOutOfStock(inventoryItemOutOfStock) }
+    override fun saveInventoryItemOutOfStock(inventoryItemOutOfStock: InventoryItemOutOfStock): Observable<Boolean?> {
+        return Observable.fromCallable{ DLOutOfStock.getInstance().persistInventoryItemOutOfStock(inventoryItemOutOfStock) }
     }
 
-    override fun checkItemOutOfStock(itemID: String?): Observable<Boolean> {
-        return Observable.fromCallable { DLOutOfStock.instance.isOutOfStock(itemID) }
+    override fun checkItemOutOfStock(itemID: String?): Observable<Boolean?> {
+        return Observable.fromCallable { DLOutOfStock.getInstance().isOutOfStock(itemID) }
     }
 }

@@ -1,6 +1,6 @@
 package outofstock
 
-import api.EditMode
+import app.api.EditMode
 import app.resources.StringResources
 import app.ui.base.BasePresenter
 import app.util.ListUtils
@@ -26,12 +26,12 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
         ?.subscribe {
           if(view!=null)
           {
-            result(it)
+            result(it == true)
           }
         }?.let { disposables.add(it) }
   }
 
-  override fun compareDifferent(oldList: MutableList<BradeDor>, newList: MutableList<BradeDor>): MutableList<BradeDor> {
+  override fun compareDifferent(oldList: List<BradeDor>, newList: List<BradeDor>): List<BradeDor> {
     if(oldList.isEmpty())
     {
       return newList
@@ -45,7 +45,7 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
         }
       }
       if(isNew){
-        itemNew.new=true
+        itemNew.isNew=true
       }
     }
     return newList
@@ -57,7 +57,7 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
         ?.observeOn(AndroidSchedulers.mainThread())
         ?.subscribe({
           if (view != null) {
-            result(it)
+            result(it == true)
           }
         }, {
           if (view != null) {
@@ -68,7 +68,7 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
         }
   }
 
-  override fun getDetailItemListToServe(it: BradeDor, result: (MutableList<OrderDetailItem>) -> Unit) {
+  override fun getDetailItemListToServe(it: BradeDor, result: (List<OrderDetailItem>) -> Unit) {
     model?.getDetailItemListToServe(it)
         ?.subscribeOn(Schedulers.io())
         ?.observeOn(AndroidSchedulers.mainThread())
@@ -82,7 +82,7 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
         }
   }
 
-  override fun groupDetailByItemAddition(it: MutableList<BradeDor>, result: (MutableList<BradeDor>) -> Unit, error: (String) -> Unit) {
+  override fun groupDetailByItemAddition(it: List<BradeDor>, result: (List<BradeDor>) -> Unit, error: (String) -> Unit) {
     it.let {
       Observable.fromCallable {
         it
@@ -123,18 +123,18 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
         }
   }
 
-  override fun isGroupByAddition(list: MutableList<BradeDor>, groupByAddition: Boolean): MutableList<BradeDor> {
+  override fun isGroupByAddition(list: List<BradeDor>, groupByAddition: Boolean): MutableList<BradeDor> {
     for (item in list) {
-      item.setGroupByAddition(groupByAddition)
+      item.isGroupByAddition = groupByAddition
     }
-    return list
+    return list as MutableList<BradeDor>
   }
 
   fun buildOutOfStock(item: TotalInventoryItem?): InventoryItemOutOfStock {
     val outOfStock = InventoryItemOutOfStock()
-    val userInfo = model?.dataMemory?.userInfo
-    val kitchenSelected = model?.dataMemory?.kitchenSelected
-    val branchSelected = model?.dataMemory?.branchSelected
+    val userInfo = model?.getDataMemory()?.userInfo
+    val kitchenSelected = model?.getDataMemory()?.kitchenSelected
+    val branchSelected = model?.getDataMemory()?.branchSelected
     outOfStock.createdBy = ListUtils.nullToEmpty(userInfo?.fullName)
     outOfStock.createdDate = Date()
     outOfStock.inventoryItemOutOfStockID = SystemUtils.generateUuid()
@@ -153,7 +153,7 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
         ?.observeOn(AndroidSchedulers.mainThread())
         ?.subscribe({
           if (view != null) {
-            result(it)
+            result(it == true)
           }
         }, {
           if (view != null) {

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.fragment_print_setting.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loader.PresenterLoader
+import androidx.loader.content.Loader
 import printsetting2.PrintSettingModel
 import printsetting2.PrintSettingPresenter
 import vn.com.cyretro.qlnh.kdsbarcom.R
@@ -231,7 +231,7 @@ class PrintSettingFragment : BasePresenterFragment<IPrintSettingContract.IView, 
                 // Only the BLUETOOTH and WIFI connect types open a scan; any other type does
                 // nothing.
                 if (it.connectType == PrinterConnection.BLUETOOTH.value) {
-                    if (PrinterManager.isBluetoothEnabled()) {
+                    if (PrinterManager.isBluetoothEnabled) {
                         scanBluetoothPrinters()
                     } else {
                         ConfirmDialog(
@@ -299,7 +299,7 @@ class PrintSettingFragment : BasePresenterFragment<IPrintSettingContract.IView, 
         try {
             if (printInfo != null) {
                 val dialog = ScanPrinterDialog()
-                dialog.setOnDeviceSelected { device: BluetoothDevice ->
+                dialog.setOnDeviceSelectedListener { device: BluetoothDevice ->
                     edtIP.setText(device.name)
                     printInfo!!.printerName = device.name
                     printInfo!!.ipMac = device.address
@@ -313,10 +313,10 @@ class PrintSettingFragment : BasePresenterFragment<IPrintSettingContract.IView, 
     }
 
     private fun showIpDropdownDelayed() {
-        // Refreshes the dropdown 300 ms after the device name is set into the field.
+        // Shows the dropdown 300 ms after the device name is set into the field.
         Handler().postDelayed({
             try {
-                edtIP.refreshDropDown()
+                edtIP.showDropDown()
             } catch (e: Exception) {
                 SystemUtils.logError(e)
             }
@@ -333,7 +333,7 @@ class PrintSettingFragment : BasePresenterFragment<IPrintSettingContract.IView, 
                     emptyList()
                 )
             // Suggestions start after one typed character.
-            edtIP.threshold = 1
+            edtIP.setThreshold(1)
             edtIP.setAdapter(mSuggestIpPrinterAdapter)
             mSuggestIpPrinterAdapter.setItemClickListener { data, position ->
                 try {
@@ -496,7 +496,7 @@ class PrintSettingFragment : BasePresenterFragment<IPrintSettingContract.IView, 
         return 10015
     }
 
-    override fun onPresenterLoaded(loader: PresenterLoader<IPrintSettingContract.IPresenter>, presenter: IPrintSettingContract.IPresenter?) {
+    override fun onPresenterLoaded(loader: Loader<IPrintSettingContract.IPresenter>, presenter: IPrintSettingContract.IPresenter?) {
         try {
             // Uses this.presenter rather than the parameter. Controls are enabled only when cached
             // settings exist and isOn is true; missing settings leave them disabled.
@@ -537,14 +537,14 @@ class PrintSettingFragment : BasePresenterFragment<IPrintSettingContract.IView, 
                 // The list is cleared first, so reloading does not duplicate hubs.
                 printerHubs.clear()
                 printerHubs.addAll(withContext(Dispatchers.IO) {
-                    return@withContext PrinterHubDL.getInstance().printerHubs
+                    return@withContext PrinterHubDL.getInstance().getPrinterHubs()
                 })
 
                 val suggestPrinterLabels = printerHubs.map {
                     it.computerName
                 }
                 val suggestPrinterLabelAddresses = printerHubs.map {
-                    it.iPAddress
+                    it.ipAddress
                 }
                 mSuggestLabelPrinterAdapter =
                     MISAAutoCompleteTextView.ListViewSuggestIpPrinterAdapter(
@@ -555,7 +555,7 @@ class PrintSettingFragment : BasePresenterFragment<IPrintSettingContract.IView, 
                 // Filtering stays off so the list shown keeps the order of printerHubs. The click
                 // handler below uses the clicked position as an index into printerHubs.
                 mSuggestLabelPrinterAdapter.filterEnabled = false
-                edtPrinterLabel.threshold = 1
+                edtPrinterLabel.setThreshold(1)
                 edtPrinterLabel.setAdapter(mSuggestLabelPrinterAdapter)
                 mSuggestLabelPrinterAdapter.setItemClickListener { data, position ->
                     try {
@@ -567,7 +567,7 @@ class PrintSettingFragment : BasePresenterFragment<IPrintSettingContract.IView, 
                         // adapter was built.
                         printerHubs[position].run {
                             labelPrintInfo?.printerName = data
-                            labelPrintInfo?.ipMac = iPAddress
+                            labelPrintInfo?.ipMac = ipAddress
                             // A null port is stored as 0. If the conversion throws, the catch
                             // below is reached and nothing is saved.
                             labelPrintInfo?.port = port?.toInt() ?: 0

@@ -44,7 +44,7 @@ class PrintSettingPresenter(model: IPrintSettingContract.IModel) :
                 // The view may already be gone; errors here are logged rather than ending the
                 // coroutine with an exception.
                 try {
-                    getView()?.setStateConnectView(success)
+                    view?.setStateConnectView(success)
                 } catch (e: Exception) {
                     SystemUtils.handleException(e)
                 }
@@ -55,7 +55,7 @@ class PrintSettingPresenter(model: IPrintSettingContract.IModel) :
         PrinterManager.savePrintInfoToCache(info)
     }
     override fun getPrintInfoFromCache(): PrintInfo? {
-        return PrinterManager.getPrintInfoFromCache()
+        return PrinterManager.printInfoFromCache
     }
 
     override fun savePrinterLabelSetting(info: PrintInfo?) {

@@ -1,11 +1,11 @@
 package recycler
 
-import androidx.recyclerview.widget.e_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 
-class NoScrollLinearLayoutManager : e_2() {
+class NoScrollLinearLayoutManager : DefaultItemAnimator() {
 
     init {
         // Runs once at construction, before any layout pass uses this manager.
-        R(false)
+        supportsChangeAnimations = false
     }
 }

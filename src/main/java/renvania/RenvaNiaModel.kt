@@ -1,7 +1,7 @@
 package renvania
 
 import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.detail.dishsetting.IRenvaNiaContract
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 
 /**
  * Each setting is stored under its own literal cache key. Code reading a setting back must use the
@@ -10,18 +10,18 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
 class RenvaNiaModel : IRenvaNiaContract.IModel {
 
     override fun saveDisplayModifierType(multiLine: Boolean) {
-        AppCache.getCache().save("CACHE_SETTING_DISPLAY_MODIFIER_MULTI_LINE", multiLine)
+        AppCache.getCache().putBoolean("CACHE_SETTING_DISPLAY_MODIFIER_MULTI_LINE", multiLine)
     }
 
     override fun saveTimeAppetiser(time: Int) {
-        AppCache.getCache().save("CACHE_SETTING_TIME_APPETISER", time)
+        AppCache.getCache().putInt("CACHE_SETTING_TIME_APPETISER", time)
     }
 
     override fun saveTimeDessert(time: Int) {
-        AppCache.getCache().save("CACHE_SETTING_TIME_DESSERT", time)
+        AppCache.getCache().putInt("CACHE_SETTING_TIME_DESSERT", time)
     }
 
     override fun saveTimeMainCourse(time: Int) {
-        AppCache.getCache().save("CACHE_SETTING_TIME_MAIN_COURSE", time)
+        AppCache.getCache().putInt("CACHE_SETTING_TIME_MAIN_COURSE", time)
     }
 }

@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.request.UpdateOrderDetailStatusParam
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.MISAServiceResponse
 import vn.com.cyretro.qlnh.kdsbarcom.ui.returnorder.IReturnOrderContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
-import vn.com.cyretro.qlnh.kdsbarcom.util.CacheManager
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as CacheManager
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class ReturnOrderModel : IReturnOrderContract.IModel {
@@ -32,14 +32,14 @@ class ReturnOrderModel : IReturnOrderContract.IModel {
             return KitchenOrderDL.getInstance().getReturnOrdersFromDate(
                     DateExtensions.formatDate(fromDateGetData.time,
                             "yyyy-MM-dd HH:mm:ss")
-            )
+            )!!
         }
 
         /**
          * strOrderIDList is a comma-separated list of order IDs, as the presenter builds it.
          */
         internal fun queryOrderDetails(strOrderIDList: String): List<OrderDetailItem> {
-            return DLOrderDetail.getInstance().getOrderDetailListByOrderId(strOrderIDList)
+            return DLOrderDetail.getInstance().getOrderDetailListByOrderId(strOrderIDList)!!
         }
     }
 
@@ -47,7 +47,7 @@ class ReturnOrderModel : IReturnOrderContract.IModel {
      * Lấy dữ liệu đơn hàng
      */
     override fun fetchOrderData(eNational: Country, kitchenSelected: Kitchen): Observable<List<OrderItem>> {
-        val fromDateGetData: Calendar = SystemUtils.getCalendar()
+        val fromDateGetData: Calendar = SystemUtils.getGmtCalendar()
         fromDateGetData.time = Date()
         // The window covers the last 12 hours: at 20:00 the query starts from 08:00 the same day.
         // The cutoff is fixed when this method is called, not when the stream is subscribed.

@@ -22,7 +22,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailDataResult
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.getGroupOrderType
-import vn.com.cyretro.qlnh.kdsbarcom.model.timeToSort
+import vn.com.cyretro.qlnh.kdsbarcom.model.getTimeToSort
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.MISAServiceResponse
 import vn.com.cyretro.qlnh.kdsbarcom.ui.returnorder.IReturnOrderContract
 
@@ -62,7 +62,7 @@ class ReturnOrderPresenter(
             return CompareToBuilder()
                     .append(l.sortOrder, r.sortOrder)
                     .append(l.getGroupOrderType(), r.getGroupOrderType())
-                    .append(l.timeToSort, r.timeToSort)
+                    .append(l.getTimeToSort(), r.getTimeToSort())
                     .append(l.latestSendKitchenBarDate, r.latestSendKitchenBarDate)
                     .toComparison()
         }
@@ -143,7 +143,7 @@ class ReturnOrderPresenter(
         override operator fun invoke(orderDetailList: List<OrderDetailItem>): ObservableSource<out OrderItem> {
             // The mapped orders are emitted one at a time so the outer flatMap and toSortedList
             // can gather them across calls.
-            return Observable.fromIterable(presenter.mappingOrderDataBusiness.getMappedOrders(
+            return Observable.fromIterable(presenter.mappingOrderDataBusiness.mapOrders(
                     OrderDataResult(orderItemList),
                     OrderDetailDataResult(orderDetailList, arrayListOf())
             ))

@@ -22,5 +22,11 @@ enum class DishCourse(val value: Int) {
                 else -> NONE
             }
         }
+
+        fun fromId(value: Int): DishCourse = fromValue(value)
+
+        fun fromSort(value: Int): DishCourse = fromValue(value)
+
+        fun fromCourseTypeSort(value: Int): DishCourse = fromValue(value)
     }
 }

@@ -33,5 +33,7 @@ enum class OrderAction2(val type: Int) {
                 }
             }
         }
+
+        fun fromValue(value: Int): OrderAction2 = fromType(value)
     }
 }

@@ -21,5 +21,7 @@ enum class OrderSource(val type:Int) {
                 else -> AT_RESTAURANT
             }
         }
+
+        fun fromValue(value: Int): OrderSource = fromType(value)
     }
 }

@@ -37,5 +37,7 @@ enum class OrderStatus(val status: Int) {
                 else -> UNKNOW
             }
         }
+
+        fun fromValue(value: Int): OrderStatus = fromCode(value)
     }
 }

@@ -22,5 +22,9 @@ enum class OrderType(val type: Int) {
                 else -> AT_RESTAURANT
             }
         }
+
+        fun fromValue(value: Int): OrderType = fromType(value)
+
+        fun of(value: Int): OrderType = fromType(value)
     }
 }

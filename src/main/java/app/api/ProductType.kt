@@ -40,5 +40,9 @@ enum class ProductType(var type: Int) {
                 }
             }
         }
+
+        fun fromValue(value: Int): ProductType = fromType(value)
+
+        fun fromInventoryItemType(type: Int): ProductType = fromType(type)
     }
 }

@@ -67,5 +67,7 @@ enum class SyncErrorCode(val value: Int = -1) {
                 else -> NONE
             }
         }
+
+        fun fromValue(value: Int): SyncErrorCode = getSyncErrorByType(value)
     }
 }

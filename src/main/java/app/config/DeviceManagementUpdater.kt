@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import vn.com.cyretro.qlnh.kdsbarcom.model.UpdateDeviceManagement
 import vn.com.cyretro.qlnh.kdsbarcom.model.request.UpdateDeviceManagementParam
-import vn.com.cyretro.qlnh.kdsbarcom.util.CacheManager
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as CacheManager
 import vn.com.cyretro.qlnh.kdsbarcom.util.DateFormats
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.NetworkUtils

@@ -99,7 +99,7 @@ object KitchenPrintBuilder {
 
             // Course and guest headers are added only when the language is GERMANY; every other
             // language prints just the title.
-            if (PermissionManager.instance.language == Country.GERMANY) {
+            if (PermissionManager.getInstance().language == Country.GERMANY) {
                 // A value of 0 means no course part, -1 prints the "now" text, and any other value
                 // prints as a course number.
                 val timeToSend = orderDetail.timesToSendKitchenInOrder
@@ -428,12 +428,12 @@ object KitchenPrintBuilder {
      */
     @Suppress("DEPRECATION")
     fun getPrintLocale(): Locale {
-        val country = PermissionManager.instance.language
+        val country = PermissionManager.getInstance().language
         // A German setting always prints German. Otherwise the current app language is used.
         val languageCode = if (country == Country.GERMANY) {
             LanguageHandler.getCodeFor(Country.GERMANY)
         } else {
-            LanguageHandler.instance.code
+            LanguageHandler.getInstance().code
         }
 
         return Locale(languageCode)

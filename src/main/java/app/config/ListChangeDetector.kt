@@ -4,7 +4,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.DetailGroupByKitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
-import text.StringUtils2
+import app.util.StringUtils2
 
 class ListChangeDetector {
     /**

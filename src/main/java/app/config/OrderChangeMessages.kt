@@ -205,7 +205,7 @@ class OrderChangeMessages {
                         // order.
                         if (child != null && !child.isReturned()) {
                             // Bỏ qua món có last change info không cần đọc
-                            if (LastChangeInfoBusiness.instance.getChangeStatus(child.lastChangeInfo ?: "")
+                            if (LastChangeInfoBusiness.getInstance().getChangeStatus(child.lastChangeInfo ?: "")
                                     .shouldNotSpeak())
                                 continue
 
@@ -342,7 +342,7 @@ class OrderChangeMessages {
                         if (groupDetailList == null || groupDetailList.isEmpty()) continue
                         for (item in groupDetailList) {
                             val orderDetailItem: OrderDetailItem = item.orderDetail
-                            if (orderDetailItem.isReturned() || LastChangeInfoBusiness.instance.getChangeStatus(orderDetailItem.lastChangeInfo ?: "")
+                            if (orderDetailItem.isReturned() || LastChangeInfoBusiness.getInstance().getChangeStatus(orderDetailItem.lastChangeInfo ?: "")
                                     .shouldNotSpeak()
                             ) continue
 
@@ -361,7 +361,7 @@ class OrderChangeMessages {
                                         var needSkip = false
                                         for (child in childList) {
                                             if (child.isReturned() ||
-                                                LastChangeInfoBusiness.instance.getChangeStatus(child.lastChangeInfo ?: "")
+                                                LastChangeInfoBusiness.getInstance().getChangeStatus(child.lastChangeInfo ?: "")
                                                     .shouldNotSpeak()
                                             ) {
                                                 continue
@@ -412,7 +412,7 @@ class OrderChangeMessages {
                                     for (child1 in childList) {
                                         // món đã trả hoặc không cần đọc thì bỏ qua
                                         if (child1.isReturned() ||
-                                            LastChangeInfoBusiness.instance.getChangeStatus(child1.lastChangeInfo
+                                            LastChangeInfoBusiness.getInstance().getChangeStatus(child1.lastChangeInfo
                                                 ?: "").shouldNotSpeak()
                                         ) {
                                             continue
@@ -456,7 +456,7 @@ class OrderChangeMessages {
 
         // trong truong hợp item co lastchangeinfo (I,M...) thì bỏ qua
         if (newItem.lastChangeInfo != null &&
-            LastChangeInfoBusiness.instance.getChangeStatus(newItem.lastChangeInfo ?: "")
+            LastChangeInfoBusiness.getInstance().getChangeStatus(newItem.lastChangeInfo ?: "")
                 .shouldNotSpeak()) {
             orderChangeType = ItemChangeType.NORMAL
         }
@@ -478,7 +478,7 @@ class OrderChangeMessages {
                         newItem.lastSendKitchenBarDate = oldItem.sendKitchenBarDate
                     }
                     else if (newItem.isReturned() ||
-                        LastChangeInfoBusiness.instance.getChangeStatus(newItem.lastChangeInfo
+                        LastChangeInfoBusiness.getInstance().getChangeStatus(newItem.lastChangeInfo
                             ?: "").shouldNotSpeak()) {
                         orderChangeType = ItemChangeType.NORMAL
                     }

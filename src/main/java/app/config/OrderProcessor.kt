@@ -1,10 +1,10 @@
 package app.config
 
 import app.api.BookingDetailStatus
-import api.EditMode
+import app.api.EditMode
 import api.OrderDetailStatus
 import app.api.ProductType
-import common.nonNullString
+import app.util.nonNullString
 import app.core.AppController
 import app.kitchen.data.KitchenDateService
 import app.kitchen.data.KitchenOrderDL

@@ -11,11 +11,11 @@ import aboutdialog.UpdateDialog
 import app.api.LoginType
 
 import text.StringSplitter
-import text.StringUtils2
+import app.util.StringUtils2
 
 import vn.com.cyretro.qlnh.kdsbarcom.model.LiveUpdateInfo
 import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.callback.IUpdateDialog
-import vn.com.cyretro.qlnh.kdsbarcom.util.CacheManager
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as CacheManager
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 

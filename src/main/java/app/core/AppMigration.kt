@@ -4,7 +4,7 @@ import android.util.Log
 import app.api.LoginType
 import app.api.PortionSize
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.PrefCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
@@ -38,7 +38,7 @@ class AppMigration {
             // This value is negated. The old key records that change notices are turned off, while
             // every CACHE_SETTING_NOTIFY_* key below stores the opposite. With the old key absent,
             // all nine notification settings become true.
-            val notNotifyOrderSetting = !PrefCache.getInstance().getBooleanOrDefault("NOT_NOTIFY_ORDERCHANGE", false)
+            val notNotifyOrderSetting = !PrefCache.getInstance().getBoolean("NOT_NOTIFY_ORDERCHANGE", false)
             val volumeLevel = PrefCache.getInstance().getInt("PREF_KEY_SOUND_SETTING_DATA", 100)
             val newNotifySetting =
                 PrefCache.getInstance().getBoolean("NOTICE_ORDER_SEND_KITCHEN_POC")

@@ -1,6 +1,6 @@
 package app.core
 
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 
 /**
  * Config bật / tắt lưu log kết nối Firebase

@@ -4,7 +4,7 @@ import app.api.Country
 import app.api.UserRole
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNational
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserInfo
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import java.util.Locale
 
@@ -14,19 +14,23 @@ import java.util.Locale
 class PermissionManager {
 
     companion object {
-        private var instance: PermissionManager? = null
+        private var manager: PermissionManager? = null
 
         fun getInstance(): PermissionManager {
-            if (instance == null)
-                instance = PermissionManager()
-            return instance as PermissionManager
+            if (manager == null)
+                manager = PermissionManager()
+            return manager as PermissionManager
         }
+
+        @JvmStatic
+        @get:JvmName("instance")
+        val instance get() = getInstance()
     }
 
     /**
      * Ngôn ngữ của quốc gia
      */
-    private var language : Country? = null
+    private var countryLanguage : Country? = null
 
     /**
      * Nguồn dữ liệu theo quốc gia
@@ -74,22 +78,28 @@ class PermissionManager {
      * Reset lại toàn bộ dữ liệu
      */
     fun reset() {
-        language = null
+        countryLanguage = null
         resourceMap.clear()
-        instance = null
+        manager = null
     }
 
     fun getLanguage() : Country {
         // The value is cached after the first call. VIETNAM is set first, so if loadNational
         // throws, the exception propagates and later calls return VIETNAM.
-        if (language == null) {
-            language = Country.VIETNAM
+        if (countryLanguage == null) {
+            countryLanguage = Country.VIETNAM
             val nationalModel = DLNational.getInstance().loadNational()
             // Lấy ngôn ngữ của quốc gia
-            language = Country.fromLanguage(nationalModel?.language)
+            countryLanguage = Country.fromLanguage(nationalModel?.language)
         }
-        return language as Country
+        return countryLanguage as Country
     }
+
+    // The other names callers use for the language's country.
+    @get:JvmName("pLanguage") val language get() = getLanguage()
+    @get:JvmName("pCountry") val country get() = getLanguage()
+    fun getCountry() = getLanguage()
+    fun getNationalOfBranch() = getLanguage()
 
     /**
      * So sánh role theo thứ tự giảm dần

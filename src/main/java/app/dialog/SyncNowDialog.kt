@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.view.View
-import app.math.roundToInt
+import kotlin.math.roundToInt
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.ui.base.BaseDialogFragment
 import app.util.getScreenWidth

@@ -9,24 +9,21 @@ import sync.model.ConnectionState2
 import sync.model.SyncStatus
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.c1_2
-import kotlinx.coroutines.i0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class EventReporter : CoroutineScope {
+object EventReporter : CoroutineScope {
 
-    companion object {
-        val instance = EventReporter()
-        val dispatcher: i0_2 = c1_2.b()
-    }
+    val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
-    override val coroutineContext: i0_2
+    override val coroutineContext: CoroutineDispatcher
         get() = dispatcher
 
     fun sendEvent(eventType: SyncStatus, connectionData: ApiLog) {
         // Returns before launching anything while connection logging is off, so no coroutine runs
         // and nothing is stored.
-        if (!FirebaseLogConfig.instance.isConnectionLogEnabled()) return
+        if (!FirebaseLogConfig.isConnectionLogEnabled()) return
         // NetworkMonitor values are read when the coroutine runs, not when sendEvent is called.
         // Any exception while building or saving the record is swallowed, and the caller returns
         // at once.
@@ -35,11 +32,11 @@ class EventReporter : CoroutineScope {
                 LocalEventStore.instance.saveData(
                     ConnectionState2(
                         networkType = NetworkMonitor.networkType.value,
-                        signalLevel = NetworkMonitor.signal,
+                        signalLevel = NetworkMonitor.signalLevel,
                         rssi = NetworkMonitor.rssi,
                         syncStatus = eventType.rawValue,
                         data = GsonHelper.getInstance().toJson(connectionData, ApiLog::class.java),
-                        ssId = NetworkMonitor.ssId,
+                        ssId = NetworkMonitor.ssid,
                         mode = EditMode.ADD.value
                     )
                     , false

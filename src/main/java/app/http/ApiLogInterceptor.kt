@@ -49,12 +49,12 @@ class ApiLogInterceptor : Interceptor {
             }
 
             try {
-                val logService: ElkService = ElkService.getInstance()
+                val logService: ElkService = ElkService.getOrCreateInstance()
                 val logReqObj = LogReqObj()
                 logReqObj.level = LogLevel2.ERROR.value
 
                 // Lấy mã công ty
-                logReqObj.companyCode = SystemUtils.getCompanyCode()
+                logReqObj.companyCode = SystemUtils.getCompanyCodeByLoginType()
 
                 val extraObj = ExtraObj()
                 extraObj.funcName = "KDS"
@@ -98,7 +98,7 @@ class ApiLogInterceptor : Interceptor {
         val typeLogin: Int = cache
             .getInt("Cache_Sync_LoginType",
                 LoginType.ONLINE.value)
-        val keyCompanyCode: String? =
+        val keyCompanyCode: String =
             if (LoginType.fromValue(typeLogin) === LoginType.ONLINE) "Cache_Sync_CompanyCode" else "Cache_Sync_CompanyCode_Remote"
         val companyCode: String = cache.getString(keyCompanyCode).orEmpty()
         if (listDomain.isNotEmpty()) {
@@ -151,12 +151,12 @@ class ApiLogInterceptor : Interceptor {
             }
 
             try {
-                val logService = ElkService.getInstance()
+                val logService = ElkService.getOrCreateInstance()
                 val logReqObj = LogReqObj()
                 logReqObj.level = LogLevel2.DEBUG.value
 
                 // Lấy mã công ty
-                logReqObj.companyCode = SystemUtils.getCompanyCode()
+                logReqObj.companyCode = SystemUtils.getCompanyCodeByLoginType()
 
                 val extraObj = ExtraObj()
                 extraObj.funcName = "KDS_COM"

@@ -94,7 +94,7 @@ class AuthRetryAuthenticator : Authenticator {
 
             // Gọi đăng nhập lại
             val call: Call<LoginResponse>? = ClientAuthenticateService
-                .getInstance()?.loginMobileSync(userName, password)
+                .getInstanceOrCreate()?.loginMobileSync(userName, password)
             val responseObj: retrofit2.Response<LoginResponse>? = call?.execute()
             isRetrying = false
             if (responseObj != null && (responseObj.code() == 200) && (responseObj.body() != null)) {

@@ -3,11 +3,10 @@ package app.http
 import android.content.Context
 import app.api.ServiceName
 import app.ssl.SslContextHolder
-import o2.HttpLoggingLevel
 import okhttp3.Interceptor
 import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy
@@ -71,6 +70,8 @@ abstract class HttpClientFactory {
 
         return builder.build()
     }
+
+    fun createClient(context: Context) = createHttpClient(context)
 
     fun createElkClient(
         context: Context,
@@ -237,7 +238,7 @@ abstract class HttpClientFactory {
                     "Cookie",
                     AppCache.getCache().getString("Cache_Cookie", "")
                 )
-                .method(chain.request().method, chain.request().body)
+                .method(chain.request().method(), chain.request().body())
                 .build()
         )
     }
@@ -248,7 +249,7 @@ abstract class HttpClientFactory {
         return chain.proceed(
             chain.request().newBuilder()
                 .addHeader("Content-Type", "application/json")
-                .method(chain.request().method, chain.request().body)
+                .method(chain.request().method(), chain.request().body())
                 .build()
         )
     }
@@ -257,7 +258,7 @@ abstract class HttpClientFactory {
         chain: Interceptor.Chain
     ): okhttp3.Response {
         val request = chain.request()
-        val url = request.url
+        val url = request.url()
 
         val companyCode = AppCache.getCache().getString("Cache_Sync_CompanyCode")
         val branchId = AppCache.getCache().getString("Cache_Sync_BranchID")
@@ -277,8 +278,8 @@ abstract class HttpClientFactory {
             }
         return chain.proceed(
             newRequest.method(
-                request.method,
-                request.body
+                request.method(),
+                request.body()
             ).build()
         )
     }
@@ -293,21 +294,23 @@ abstract class HttpClientFactory {
                     "Cookie",
                     AppCache.getCache().getString("Cache_Cookie", "")
                 )
-                .method(chain.request().method, chain.request().body)
+                .method(chain.request().method(), chain.request().body())
                 .build()
         )
     }
 
-    private fun createLoggingInterceptor(): Interceptor =
-        o2.LoggingInterceptor.Builder()
-            .q(false)
-            .t(HttpLoggingLevel.BASIC)
-            .p(android.util.Log.INFO)
-            .r("_Request")
-            .s("_Response")
-            .g(true)
-            .h(Executors.newSingleThreadExecutor())
-            .f()
+    // Basic logging to logcat at INFO: one line per request ("_Request") and per response
+    // ("_Response"), written on a thread of its own.
+    private fun createLoggingInterceptor(): Interceptor {
+        val executor = Executors.newSingleThreadExecutor()
+        return Interceptor { chain ->
+            val request = chain.request()
+            executor.execute { android.util.Log.i("_Request", "${request.method()} ${request.url()}") }
+            val response = chain.proceed(request)
+            executor.execute { android.util.Log.i("_Response", "${response.code()} ${request.url()}") }
+            response
+        }
+    }
 
     class LocalHostnameVerifier : HostnameVerifier {
         override fun verify(hostname: String?, session: SSLSession?): Boolean {

@@ -6,7 +6,7 @@ import app.api.ServiceName
 import app.util.ListUtils
 import java.util.Locale
 import vn.com.cyretro.qlnh.kdsbarcom.service.base.IUrlServiceHelper
-import vn.com.cyretro.qlnh.kdsbarcom.util.CacheManager
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as CacheManager
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class UrlServiceHelper: IUrlServiceHelper {
@@ -27,7 +27,10 @@ class UrlServiceHelper: IUrlServiceHelper {
      * @param loginType Kiểu đăng nhập
      * @return Url service
      */
-    fun buildServiceUrl(serviceName: ServiceName, loginType: LoginType): String {
+    fun buildServiceUrl(
+        serviceName: ServiceName,
+        loginType: LoginType = LoginType.fromValue(CacheManager.getInstance().getInt("Cache_Sync_LoginType"))
+    ): String {
         var serviceUrl: String = ""
 
         serviceUrl = if (loginType == LoginType.ONLINE) {
@@ -231,7 +234,7 @@ class UrlServiceHelper: IUrlServiceHelper {
     }
 
     companion object {
-            private var instance: IUrlServiceHelper? = null
+            private var helper: UrlServiceHelper? = null
 
         /**
          * Url của hệ thống tự động tạo
@@ -243,12 +246,16 @@ class UrlServiceHelper: IUrlServiceHelper {
          */
             var ipUrlFormat = "http://%s"
 
-            fun getInstance(): IUrlServiceHelper {
+            fun getInstance(): UrlServiceHelper {
                 // Created on first call and then shared by every caller.
-                if (instance == null) {
-                    instance = UrlServiceHelper()
+                if (helper == null) {
+                    helper = UrlServiceHelper()
                 }
-                return instance as UrlServiceHelper
+                return helper as UrlServiceHelper
             }
+
+            @JvmStatic
+            @get:JvmName("instance")
+            val instance get() = getInstance()
         }
     }

@@ -12,9 +12,9 @@ import androidx.annotation.ColorRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.api.BookingDetailStatus
-import app.api.OrderDetailStatus
+import app.api.SendState as OrderDetailStatus
 import app.api.OrderType
-import app.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.resources.ColorRes2
 import app.resources.DrawableRes2
 import app.resources.LayoutRes2
@@ -34,7 +34,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.business.LastChangeInfoBusiness
 import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
 import vn.com.cyretro.qlnh.kdsbarcom.model.canProcess
 import vn.com.cyretro.qlnh.kdsbarcom.model.isKitchenTrackingProcessingTime
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.DateFormats
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
@@ -211,7 +211,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
 
             // Unit price is shown only when the setting is on and the item is not part of a combo,
             // meaning parentID is empty.
-            if (SettingManager.getInstance().isDisplayDishPrice) {
+            if (SettingManager.getInstance().isDisplayDishPrice()) {
                 if (item.parentID.isNullOrEmpty()) {
                     findCachedView<TextView>(ViewIds.tvUnitPrice)?.visible()
                     findCachedView<TextView>(ViewIds.tvUnitPrice)?.text =
@@ -248,7 +248,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
             // The description is built from lastChangeInfo and the ordered quantity. An empty
             // result hides the line just as a missing lastChangeInfo does.
             if (!item.lastChangeInfo.isNullOrEmpty()) {
-                val textRemovedInfo = LastChangeInfoBusiness.getChangeDescription(
+                val textRemovedInfo = LastChangeInfoBusiness.getItemDetailDescription(
                     item.lastChangeInfo as String,
                     item.quantity
                 )
@@ -265,7 +265,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
             // The process button shows only when processing is enabled globally and the item
             // tracks kitchen processing time. canProcess below decides its icon and whether it
             // reacts to taps.
-            findCachedView<LinearLayout>(ViewIds.llProcess)?.visibility = if (SystemUtils.isProcessEnabled()
+            findCachedView<LinearLayout>(ViewIds.llProcess)?.visibility = if (SystemUtils.isTrackingProcessingTime()
                     && item.isKitchenTrackingProcessingTime()
             ) View.VISIBLE else View.GONE
             if (item.canProcess()) {
@@ -330,7 +330,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
                         String.format(
                             App.applicationContext()
                                 .getString(StringResources.format_total_inventory_detail_delevery_customer_name_empty),
-                            item.customerDate.formatDate(DateFormats.timeFormatAmPm())
+                            item.customerDate.formatDate(DateFormats.timeFormatAmPm)
 
                         )
                     } else {
@@ -338,7 +338,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
                             App.applicationContext()
                                 .getString(StringResources.format_total_inventory_detail_delevery),
                             item.customerName,
-                            item.customerDate.formatDate(DateFormats.timeFormatAmPm())
+                            item.customerDate.formatDate(DateFormats.timeFormatAmPm)
 
                         )
                     }
@@ -372,7 +372,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
                             App.applicationContext()
                                 .getString(StringResources.format_total_inventory_detail_booking),
                             item.customerName,
-                            item.customerDate.formatDate(DateFormats.timeFormatAmPm())
+                            item.customerDate.formatDate(DateFormats.timeFormatAmPm)
                         )
                     findCachedView<TextView>(ViewIds.tvWaitingTime)?.gone()
                     findCachedView<AppCompatImageView>(ViewIds.ivClock)?.gone()
@@ -433,7 +433,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
                 else -> {}
             }
 
-            if (!item.description.isNullOrEmpty() && !item.isGroupByAddition()) {
+            if (!item.description.isNullOrEmpty() && !item.isGroupByAddition) {
                 findCachedView<TextView>(ViewIds.tvItemAddition)?.visible()
                 findCachedView<TextView>(ViewIds.tvItemAddition)?.text = item.description
             } else {

@@ -19,11 +19,11 @@ import app.util.minutesSince
 import app.util.nullToEmpty
 import app.util.setColorSpan
 import app.util.visible
-import base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.business.LastChangeInfoBusiness
 import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.DateFormats
 
 /**
@@ -67,7 +67,7 @@ class BradeDorViewHolder(val v: View?) : BaseViewHolder(v) {
                 "${data.total.formatGrouped()} ${data.unitName.nullToEmpty()}"
             // Both branches set visibility because a reused holder may still show the price from
             // an earlier item.
-            if (SettingManager.getInstance().isDisplayDishPrice) {
+            if (SettingManager.getInstance().isDisplayDishPrice()) {
                 (findCachedView(R.id.tvPrice) as TextView).visible()
                 (findCachedView(R.id.tvPrice) as TextView).text = String.format(
                     App.applicationContext().getString(R.string.format_unit_price),
@@ -80,7 +80,7 @@ class BradeDorViewHolder(val v: View?) : BaseViewHolder(v) {
             // The view is hidden both when there is no change info and when it yields no
             // description, so stale text never stays visible.
             if (!data.lastChangeInfo.isNullOrEmpty()) {
-                val changeDescription = LastChangeInfoBusiness.getChangeDescription(
+                val changeDescription = LastChangeInfoBusiness.getItemDetailDescription(
                     data.lastChangeInfo!!,
                     data.quantity
                 )

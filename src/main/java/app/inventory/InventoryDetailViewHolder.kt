@@ -4,12 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import vn.com.cyretro.qlnh.kdsbarcom.R
-import app.ui.holder.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.util.formatGrouped
+import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.view_item_total_inventory_item_detail_header.*
 import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
 
-class InventoryDetailViewHolder(override val containerView: View?) : BaseViewHolder(containerView) {
+class InventoryDetailViewHolder(override val containerView: View?) : BaseViewHolder(containerView), LayoutContainer {
 
     override fun bind(data: Any?) {
         super.bind(data)

@@ -11,17 +11,16 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import app.api.BookingDetailStatus
 import app.api.SendState
-import base.BaseViewHolder
-import org.jetbrains.anko.imageResource
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.resources.ColorRes2
 import app.resources.DrawableRes2
 import app.resources.LayoutRes2
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.util.ListUtils
-import util.formatGrouped
-import util.setGone
-import util.setVisible
+import app.util.formatGrouped
+import app.util.setGone
+import app.util.setVisible
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.business.LastChangeInfoBusiness
 import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
@@ -82,7 +81,7 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
 
     var processListener: ((data: BradeDor) -> Unit)? = null
 
-    lateinit var lastChangeInfoBusiness: LastChangeInfoBusiness
+    var lastChangeInfoBusiness: LastChangeInfoBusiness = LastChangeInfoBusiness
 
     override fun bind(data: Any?) {
         super.bind(data)
@@ -108,12 +107,11 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
             data.orderDetailStatus == SendState.CANCELED.type || data.orderDetailStatus == BookingDetailStatus.CANCELED.type
 
         (findViewCached(ViewIds.tvQuantity) as TextView).text =
-            formatGrouped(
-                if (isCanceledQuantity)
+            (if (isCanceledQuantity)
                     -1 * data.quantity
                 else
                     data.total
-            )
+            ).formatGrouped()
         // This is true only for a partial serve, e.g. cooked 2 of quantity 5. Cooked 0 or cooked 5
         // of 5 gives false.
         val isSentDone =
@@ -144,16 +142,16 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
             if (isKitchenTrackProcess) View.VISIBLE else View.GONE
 
         if (isKitchenTrackProcess)
-            (findViewCached(ViewIds.tvCookingQuantity) as TextView).text =  String.format(App.applicationContext().getString(StringResources.order_list_label_processed_quantity), formatGrouped(data.cookingQuantity))
+            (findViewCached(ViewIds.tvCookingQuantity) as TextView).text =  String.format(App.applicationContext().getString(StringResources.order_list_label_processed_quantity), data.cookingQuantity.formatGrouped())
 
         (findViewCached(ViewIds.tvCookedQuantity) as TextView).visibility = if (isSentDone) View.VISIBLE else View.GONE
 
         if (isSentDone)
             (findViewCached(ViewIds.tvCookedQuantity) as TextView).text =
-                String.format(App.applicationContext().getString(StringResources.order_list_label_served_quantity), formatGrouped(data.cookedQuantity))
+                String.format(App.applicationContext().getString(StringResources.order_list_label_served_quantity), data.cookedQuantity.formatGrouped())
 
         (findViewCached(ViewIds.tvOriginalQuantity) as TextView).text =
-            String.format(App.applicationContext().getString(StringResources.order_list_label_ordered_quantity), formatGrouped(data.quantity))
+            String.format(App.applicationContext().getString(StringResources.order_list_label_ordered_quantity), data.quantity.formatGrouped())
 
         (findViewCached(ViewIds.tvWaitingTime) as TextView).setGone()
         (findViewCached(ViewIds.ivClock) as AppCompatImageView).setGone()
@@ -170,14 +168,14 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
 
         if (!data.lastChangeInfo.isNullOrEmpty()) {
             (findViewCached(ViewIds.tvLastChangeInfoDesc) as TextView).text =
-                lastChangeInfoBusiness.getChangeDescription(data.lastChangeInfo!!, data.quantity)
+                lastChangeInfoBusiness.getItemDetailDescription(data.lastChangeInfo!!, data.quantity)
             (findViewCached(ViewIds.tvLastChangeInfoDesc) as TextView).setVisible()
         } else {
             (findViewCached(ViewIds.tvLastChangeInfoDesc) as TextView).setGone()
         }
 
         (findViewCached(ViewIds.llProcess) as LinearLayout).visibility =
-            if (SystemUtils.isKitchenTrackTimeEnabled() && data.isKitchenTrackingProcessingTime())
+            if (SystemUtils.isTrackingProcessingTime() && data.isKitchenTrackingProcessingTime())
                 View.VISIBLE
             else
                 View.GONE
@@ -186,11 +184,11 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
         // ignored.
         if (data.canProcess()) {
             (findViewCached(ViewIds.ivProcess) as AppCompatImageView).background = ContextCompat.getDrawable((findViewCached(ViewIds.ivProcess) as AppCompatImageView).context, DrawableRes2.selector_view_transparent)
-            (findViewCached(ViewIds.ivProcess) as AppCompatImageView).imageResource = DrawableRes2.ic_status_not_process
+            (findViewCached(ViewIds.ivProcess) as AppCompatImageView).setImageResource(DrawableRes2.ic_status_not_process)
             (findViewCached(ViewIds.llProcess) as LinearLayout).isClickable = true
         } else {
             (findViewCached(ViewIds.ivProcess) as AppCompatImageView).background = null
-            (findViewCached(ViewIds.ivProcess) as AppCompatImageView).imageResource = DrawableRes2.ic_status_process
+            (findViewCached(ViewIds.ivProcess) as AppCompatImageView).setImageResource(DrawableRes2.ic_status_process)
             (findViewCached(ViewIds.llProcess) as LinearLayout).isClickable = false
         }
 
@@ -205,7 +203,7 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
                 strikeThrough(findViewCached(ViewIds.tvOrderInfo) as TextView)
 
 
-                (findViewCached(ViewIds.ivReturn) as AppCompatImageView).imageResource = DrawableRes2.ic_visibility_off_red_24dp
+                (findViewCached(ViewIds.ivReturn) as AppCompatImageView).setImageResource(DrawableRes2.ic_visibility_off_red_24dp)
             }
 
             else -> {
@@ -216,12 +214,12 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
                 // A zero total greys the quantity and blocks both the serve tap and the quantity
                 // tap.
                 if (data.total > 0) {
-                    (findViewCached(ViewIds.ivReturn) as AppCompatImageView).imageResource = DrawableRes2.ic_ring
+                    (findViewCached(ViewIds.ivReturn) as AppCompatImageView).setImageResource(DrawableRes2.ic_ring)
                     (findViewCached(ViewIds.llServe) as LinearLayout).isClickable = true
                     (findViewCached(ViewIds.tvQuantity) as TextView).isClickable = true
                 } else {
                     applyColorStyle(findViewCached(ViewIds.tvQuantity) as TextView, ColorRes2.color_disable_dard)
-                    (findViewCached(ViewIds.ivReturn) as AppCompatImageView).imageResource = DrawableRes2.ic_ring_disable
+                    (findViewCached(ViewIds.ivReturn) as AppCompatImageView).setImageResource(DrawableRes2.ic_ring_disable)
                     (findViewCached(ViewIds.llServe) as LinearLayout).isClickable = false
                     (findViewCached(ViewIds.tvQuantity) as TextView).isClickable = false
                 }

@@ -5,11 +5,11 @@ import misa.com.vn.androidcqrs.Command
 import misa.com.vn.androidcqrs.Message
 
 /**
- * The setters are private, so only this class can change item and selected.
+ * The setters are private, so only this class can change item and isSelected.
  */
 class ItemQueryMessage : Command(), Message {
     var item: SyncRecord? = null
         private set
-    var selected: Boolean = false
+    var isSelected: Boolean = false
         private set
 }

@@ -5,9 +5,9 @@ import misa.com.vn.androidcqrs.Command
 import misa.com.vn.androidcqrs.Message
 
 /**
- * Both fields can be set publicly; item defaults to null and selected to false.
+ * Both fields can be set publicly; item defaults to null and isSelected to false.
  */
 class ItemUpdateMessage : Command(), Message {
     var item: SyncRecord? = null
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 }

@@ -9,5 +9,5 @@ import misa.com.vn.androidcqrs.Message
  */
 class SelectedItemMessage : Command(), Message {
     var item: SyncRecord? = null
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 }

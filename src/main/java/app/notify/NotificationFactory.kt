@@ -1,6 +1,6 @@
 package app.notify
 
-import api.EditMode
+import app.api.EditMode
 import app.api.NotificationStatus
 import app.api.NotificationType
 import app.util.ListUtils

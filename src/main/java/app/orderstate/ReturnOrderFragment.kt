@@ -23,9 +23,9 @@ import app.ui.base.BaseRecyclerFragment
 import app.config.KitchenOrderDetailHelper
 import app.core.AppController
 import app.core.FirebaseTracker
-import dialog.CustomProgressDialog
+import app.dialog.CustomProgressDialog
 import kotlinx.android.synthetic.main.fragment_return_order.*
-import loader.PresenterLoader
+import app.ui.base.PresenterLoader
 import kds.orderlist.factory.OrderCardVHFactoryHolder
 import ui.takeaway.item.BookingOrderViewHolder
 import ui.takeaway.item.CancelledOrderViewHolder
@@ -37,10 +37,10 @@ import returnorder.ReturnOrderPresenter
 import app.setting.SettingManager
 import touch.OrderPreviewTouchCallback
 import app.util.ListUtils
-import util.getScreenWidth
-import util.setGone
-import util.setVisible
-import viewholder.BaseViewHolder
+import app.util.getScreenWidth
+import app.util.setGone
+import app.util.setVisible
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import imaging.BitmapUtils;
-import paper.PaperSize;
+import app.api.PaperSize;
 
 public abstract class BasePrinter {
 

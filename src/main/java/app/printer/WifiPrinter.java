@@ -31,7 +31,7 @@ public class WifiPrinter extends BasePrinter {
         }
     }
 
-    public boolean connect2(String ip, int port) {
+    public boolean connect(String ip, int port) {
         if (this.socket != null) {
             return false;
         }
@@ -43,7 +43,7 @@ public class WifiPrinter extends BasePrinter {
             InetAddress serverAddr = InetAddress.getByName(ip);
             InetSocketAddress sockaddr = new InetSocketAddress(serverAddr, port);
             // The socket is assigned before connect, so after a failed attempt it stays non-null
-            // and connect2 returns false until disconnect.
+            // and connect returns false until disconnect.
             socket = new Socket();
             // Connect with 5 s timeout
             socket.connect(sockaddr, 5000);

@@ -2,9 +2,9 @@ package app.remote
 
 import android.content.Context
 import android.util.Log
-import app.adapter.CallAdapters
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapters
 import app.api.ServiceName
-import app.http.ServiceUrlHelper
+import app.http.UrlServiceHelper as ServiceUrlHelper
 import app.http.HttpClientFactory
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
@@ -77,6 +77,8 @@ class ChangePasswordService(context: Context) : HttpClientFactory(), IChangePass
         /**
          * getInstanceOrNull()
          */
+        fun getInstance() = getOrCreateInstance()
+
         fun getInstanceOrNull(): ChangePasswordService? {
             // Same as returning instance: null until getOrCreateInstance has run, and again after
             // destroy.

@@ -3,7 +3,7 @@ package app.remote
 import android.content.Context
 import android.util.Log
 import app.api.LoginType
-import app.http.ServiceUrlHelper
+import app.http.UrlServiceHelper as ServiceUrlHelper
 import app.http.HttpClientFactory
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
@@ -18,8 +18,8 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.sync.LoginRequest
 import vn.com.cyretro.qlnh.kdsbarcom.model.sync.LoginResponse
 import vn.com.cyretro.qlnh.kdsbarcom.service.IClientAuthenticationService
 import vn.com.cyretro.qlnh.kdsbarcom.service.request.IClientAuthenticateRequest
-import vn.com.cyretro.qlnh.kdsbarcom.util.CacheManager
-import app.adapter.CallAdapters
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as CacheManager
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapters
 
 /**
  * ClientAuthenticateService
@@ -115,6 +115,12 @@ class ClientAuthenticateService private constructor(context: Context, domainURL:
 
             return instance
         }
+
+        fun create(baseUrl: String) = createInstance(baseUrl)
+
+        fun getInstance(baseUrl: String) = createInstance(baseUrl)
+
+        fun getInstanceOrNull() = instance
 
         /**
          * createInstance()

@@ -3,9 +3,9 @@ package app.remote
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import app.adapter.CallAdapters
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapters
 import app.api.ServiceName
-import app.http.ServiceUrlHelper
+import app.http.UrlServiceHelper as ServiceUrlHelper
 import app.http.HttpClientFactory
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
@@ -104,6 +104,8 @@ class CustomDataService private constructor(context: Context) : HttpClientFactor
         /**
          * getInstanceOrNull()
          */
+        fun getInstance() = getOrCreateInstance()
+
         fun getInstanceOrNull(): CustomDataService? {
             return if (instance == null) null else instance
         }

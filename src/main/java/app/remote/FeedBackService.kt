@@ -2,9 +2,9 @@ package app.remote
 
 import android.content.Context
 import android.util.Log
-import app.adapter.CallAdapters
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapters
 import app.api.ServiceName
-import app.http.ServiceUrlHelper
+import app.http.UrlServiceHelper as ServiceUrlHelper
 import app.http.HttpClientFactory
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
@@ -86,6 +86,8 @@ class FeedBackService(context: Context) : HttpClientFactory(), IFeedBackRequest 
         fun getInstanceOrNull(): FeedBackService? {
             return if (instance == null) null else instance
         }
+
+        fun getInstance() = getOrCreateInstance()
 
         /**
          * getOrCreateInstance()

@@ -2,7 +2,7 @@ package app.remote
 
 import android.content.Context
 import android.util.Log
-import app.adapter.CallAdapters
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapters
 import app.http.HttpClientFactory
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
@@ -37,6 +37,8 @@ class LicenseClient(context: Context,baseUrl:String) : HttpClientFactory(),
          * baseUrl is used only when the first instance is built. Later calls return that instance
          * even if they pass a different baseUrl.
          */
+        fun create(baseUrl: String) = getInstanceWithUrl(baseUrl)
+
         fun getInstanceWithUrl(baseUrl:String): LicenseClient {
             if (instance == null) {
                 instance = LicenseClient(App.appContext,baseUrl)
@@ -60,7 +62,7 @@ class LicenseClient(context: Context,baseUrl:String) : HttpClientFactory(),
         val retrofit = Retrofit.Builder()
             .baseUrl(serviceBaseURL)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
-            .addCallAdapterFactory(CallAdapters.createAdapterFactory())
+            .addCallAdapterFactory(CallAdapters.create())
             .addCallAdapterFactory(adapterFactory)
             .client(client)
             .build()

@@ -2,9 +2,9 @@ package app.remote
 
 import android.content.Context
 import android.util.Log
-import app.adapter.CallAdapters
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapters
 import app.api.ServiceName
-import app.http.ServiceUrlHelper
+import app.http.UrlServiceHelper as ServiceUrlHelper
 import app.http.HttpClientFactory
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
@@ -52,7 +52,7 @@ class MobileClient(context: Context) : HttpClientFactory(),
         val retrofit = Retrofit.Builder()
             .baseUrl(serviceBaseURL)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
-            .addCallAdapterFactory(CallAdapters.createAdapterFactory())
+            .addCallAdapterFactory(CallAdapters.create())
             .addCallAdapterFactory(adapterFactory)
             .client(client)
             .build()
@@ -66,7 +66,7 @@ class MobileClient(context: Context) : HttpClientFactory(),
         val companyRetrofit = Retrofit.Builder()
             .baseUrl(companyServiceURL)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
-            .addCallAdapterFactory(CallAdapters.createAdapterFactory())
+            .addCallAdapterFactory(CallAdapters.create())
             .addCallAdapterFactory(companyAdapterFactory)
             .client(companyClient)
             .build()

@@ -1,7 +1,7 @@
 package app.remote
 
 import android.util.Log
-import app.adapter.CallAdapters
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapters
 import app.api.PrintJobType
 import app.http.HttpClientFactory
 import com.google.gson.GsonBuilder
@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.PrintRequestParam
 import vn.com.cyretro.qlnh.kdsbarcom.service.IPrintService
 import vn.com.cyretro.qlnh.kdsbarcom.service.request.IPrintRequest
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 
 class PrintClient : HttpClientFactory(), IPrintRequest {
 
@@ -33,7 +33,7 @@ class PrintClient : HttpClientFactory(), IPrintRequest {
         val retrofit = Retrofit.Builder()
             .baseUrl(fullServiceURL)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
-            .addCallAdapterFactory(CallAdapters.createAdapterFactory())
+            .addCallAdapterFactory(CallAdapters.create())
             .addCallAdapterFactory(adapterFactory)
             .client(client)
             .build()

@@ -2,9 +2,9 @@ package app.remote
 
 import android.content.Context
 import android.util.Log
-import app.adapter.CallAdapters
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapters
 import app.api.ServiceName
-import app.http.ServiceUrlHelper
+import app.http.UrlServiceHelper as ServiceUrlHelper
 import app.http.HttpClientFactory
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
@@ -68,6 +68,8 @@ class PublicClient(context: Context,baseUrl:String) : HttpClientFactory(), IPubl
             return instance as PublicClient
         }
 
+        fun create(baseUrl: String) = getInstanceWithUrl(baseUrl)
+
         fun getInstanceOrNull(): PublicClient? {
             return instance
         }
@@ -81,7 +83,7 @@ class PublicClient(context: Context,baseUrl:String) : HttpClientFactory(), IPubl
         val retrofit = Retrofit.Builder()
             .baseUrl(serviceBaseURL)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
-            .addCallAdapterFactory(CallAdapters.createAdapterFactory())
+            .addCallAdapterFactory(CallAdapters.create())
             .addCallAdapterFactory(type)
             .client(client)
             .build()
@@ -100,7 +102,7 @@ class PublicClient(context: Context,baseUrl:String) : HttpClientFactory(), IPubl
             val publicUrlRetrofit = Retrofit.Builder()
                 .baseUrl(publicUrlBaseURL)
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
-                .addCallAdapterFactory(CallAdapters.createAdapterFactory())
+                .addCallAdapterFactory(CallAdapters.create())
                 .addCallAdapterFactory(publicUrltype)
                 .client(publicUrlClient)
                 .build()

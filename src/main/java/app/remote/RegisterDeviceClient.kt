@@ -2,7 +2,7 @@ package app.remote
 
 import android.content.Context
 import android.util.Log
-import app.adapter.CallAdapters
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapters
 import app.http.HttpClientFactory
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
@@ -36,6 +36,8 @@ class RegisterDeviceClient(
          * Both arguments are used only when the first instance is built. Later calls return that
          * instance regardless of baseUrl or apiName, and nothing in this class clears it.
          */
+        fun create(baseUrl: String, apiName: String) = getInstanceWithUrl(baseUrl, apiName)
+
         fun getInstanceWithUrl(baseUrl:String,apiName: String): RegisterDeviceClient {
             if (instance == null) {
                 instance = RegisterDeviceClient(App.appContext,baseUrl,apiName)
@@ -57,7 +59,7 @@ class RegisterDeviceClient(
         val retrofit = Retrofit.Builder()
             .baseUrl(serviceBaseURL)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
-            .addCallAdapterFactory(CallAdapters.createAdapterFactory())
+            .addCallAdapterFactory(CallAdapters.create())
             .addCallAdapterFactory(adapterFactory)
             .client(client)
             .build()

@@ -5,7 +5,7 @@ import android.util.Log
 import com.google.gson.GsonBuilder
 import io.reactivex.Observable
 import io.reactivex.Single
-import app.adapter.CallAdapters
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapters
 import app.api.DeviceType
 import app.api.ServiceName
 import app.http.HttpClientFactory
@@ -77,7 +77,7 @@ class SynchronizeServiceDown private constructor(context: Context):HttpClientFac
         pr.token=token
         pr.serverDeviceID=serverDeviceID
         pr.listLastSyncTime=listLastSyncTime
-        pr.first=isFirstTime
+        pr.isFirst=isFirstTime
         // A fixed string is sent here whatever the caller passes. currentVersion goes to
         // resetVersion instead.
         pr.version="127.0.0.0"
@@ -117,7 +117,7 @@ class SynchronizeServiceDown private constructor(context: Context):HttpClientFac
                     GsonBuilder().setLenient().create()
                 )
             )
-            .addCallAdapterFactory(CallAdapters.Factory.create())
+            .addCallAdapterFactory(CallAdapters.create())
             .addCallAdapterFactory(rxAdapter)
             .client(client)
             .build()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.google.gson.GsonBuilder
 import io.reactivex.Single
-import app.adapter.CallAdapters
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as CallAdapters
 import app.api.ServiceName
 import app.http.HttpClientFactory
 import app.http.UrlServiceHelper
@@ -50,7 +50,7 @@ class SynchronizeServiceUp(context: Context): HttpClientFactory(), ISynchronizeU
                     GsonBuilder().setLenient().create()
                 )
             )
-            .addCallAdapterFactory(CallAdapters.Factory.create())
+            .addCallAdapterFactory(CallAdapters.create())
             .addCallAdapterFactory(rxAdapter)
             .client(client)
             .build()

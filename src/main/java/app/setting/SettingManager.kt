@@ -1,7 +1,7 @@
 package app.setting
 
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 
 /**
@@ -244,17 +244,56 @@ class SettingManager {
         } else null
     }
 
+
+    // Property forms of the settings above, for callers that read and write them as properties.
+    // The JVM names differ only to keep clear of the functions'.
+    @get:JvmName("pIsChangeColorItem") val isChangeColorItem get() = isChangeColorItem()
+    @get:JvmName("pIsDisplayDishPrice") val isDisplayDishPrice get() = isDisplayDishPrice()
+    @get:JvmName("pIsDisplayModifierMultiLine") val isDisplayModifierMultiLine get() = isDisplayModifierMultiLine()
+    @get:JvmName("pIsDisplayModifierPrice") val isDisplayModifierPrice get() = isDisplayModifierPrice()
+    @get:JvmName("pIsDisplayUnitName") val isDisplayUnitName get() = isDisplayUnitName()
+    @get:JvmName("pIsInfoDisplayNumberOfGuest") val isInfoDisplayNumberOfGuest get() = isInfoDisplayNumberOfGuest()
+    @get:JvmName("pIsInfoDisplayEmployee") val isInfoDisplayEmployee get() = isInfoDisplayEmployee()
+    @get:JvmName("pIsInfoDisplayCustomer") val isInfoDisplayCustomer get() = isInfoDisplayCustomer()
+    @get:JvmName("pIsNotifyCancelItem") val isNotifyCancelItem get() = isNotifyCancelItem()
+    @get:JvmName("pIsNotifyCancelOrder") val isNotifyCancelOrder get() = isNotifyCancelOrder()
+    @get:JvmName("pIsNotifyMergeTable") val isNotifyMergeTable get() = isNotifyMergeTable()
+    @get:JvmName("pIsNotifyMoveItem") val isNotifyMoveItem get() = isNotifyMoveItem()
+    @get:JvmName("pIsNotifyMoveTable") val isNotifyMoveTable get() = isNotifyMoveTable()
+    @get:JvmName("pIsNotifyNewItem") val isNotifyNewItem get() = isNotifyNewItem()
+    @get:JvmName("pIsNotifyNewOrder") val isNotifyNewOrder get() = isNotifyNewOrder()
+    @get:JvmName("pIsNotifyReturnItem") val isNotifyReturnItem get() = isNotifyReturnItem()
+    @get:JvmName("pIsDisplayTotalInventoryItem") val isDisplayTotalInventoryItem get() = isDisplayTotalInventoryItem()
+    @get:JvmName("pIsDisplayReturnOrder") val isDisplayReturnOrder get() = isDisplayReturnOrder()
+    @get:JvmName("pIsDisplayOrderList") val isDisplayOrderList get() = isDisplayOrderList()
+    @get:JvmName("pIsServeOrderByItem") @set:JvmName("pIsServeOrderByItem") var isServeOrderByItem get() = isServeOrderByItem(); set(value) = setServeOrderByItem(value)
+    @get:JvmName("pIsHideOrderPaid") @set:JvmName("pIsHideOrderPaid") var isHideOrderPaid get() = isHideOrderPaid(); set(value) = setHideOrderPaid(value)
+    @get:JvmName("pIsDisplayPickByCustomerOnOrder") @set:JvmName("pIsDisplayPickByCustomerOnOrder") var isDisplayPickByCustomerOnOrder get() = isDisplayPickByCustomerOnOrder(); set(value) = setDisplayPickByCustomerOnOrder(value)
+    @get:JvmName("pIsDisplayOrderInFullScreen") @set:JvmName("pIsDisplayOrderInFullScreen") var isDisplayOrderInFullScreen get() = isDisplayOrderInFullScreen(); set(value) = setDisplayOrderInFullScreen(value)
+    @get:JvmName("pNotifyVolume") val notifyVolume get() = getNotifyVolume()
+    @get:JvmName("pTimeMainCourse") val timeMainCourse get() = getTimeMainCourse()
+    @get:JvmName("pTimeDessert") val timeDessert get() = getTimeDessert()
+    @get:JvmName("pTimeAppetiser") val timeAppetiser get() = getTimeAppetiser()
+    @get:JvmName("pTimePriorityNormal") val timePriorityNormal get() = getTimePriorityNormal()
+    @get:JvmName("pTimePriorityHigh") val timePriorityHigh get() = getTimePriorityHigh()
+    @get:JvmName("pTimeAllowRollBack") @set:JvmName("pTimeAllowRollBack") var timeAllowRollBack get() = getTimeAllowRollBack(); set(value) = setTimeAllowRollBack(value)
+    @get:JvmName("pOrderSize") @set:JvmName("pOrderSize") var orderSize get() = getOrderSize(); set(value) = setOrderSize(value)
+
     companion object {
-        private var instance: SettingManager? = null
+        private var manager: SettingManager? = null
 
         /**
          * Created on the first call; later calls return the same instance.
          */
         fun getInstance(): SettingManager {
-            if (instance == null) {
-                instance = SettingManager()
+            if (manager == null) {
+                manager = SettingManager()
             }
-            return instance as SettingManager
+            return manager as SettingManager
         }
+
+        @JvmStatic
+        @get:JvmName("instance")
+        val instance get() = getInstance()
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.api.SyncEventType
-import app.eventbus.EventBus
+import com.hwangjr.rxbus.RxBus
 import microsoft.aspnet.signalr.client.ConnectionState
 import microsoft.aspnet.signalr.client.Platform
 import microsoft.aspnet.signalr.client.SignalRFuture
@@ -122,14 +122,14 @@ class CukCukSignalR private constructor(builder: Builder) {
     }
 
     private fun registerSubscriptions() {
-        // Handlers post to the main looper so EventBus subscribers run on the main thread.
+        // Handlers post to the main looper so RxBus subscribers run on the main thread.
         hubProxy?.on(eventDataChangedName, {
             val handle = Handler(Looper.getMainLooper())
             handle.post {
                 try {
                     Log.d(logTag, "receiving new message from server...")
                     val dataChangedEvent = OnClientDataChanged(false)
-                    EventBus.getDefault().post(dataChangedEvent)
+                    RxBus.get().post(dataChangedEvent)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -156,13 +156,13 @@ class CukCukSignalR private constructor(builder: Builder) {
                         3 -> eventType = SyncEventType.BRANCH_STOP
                     }
                     val event = OnEventPushError(eventType)
-                    EventBus.getDefault().post(event)
+                    RxBus.get().post(event)
                 }
             }
         }, Any::class.java)
     }
 
-    fun start2() {
+    fun start() {
         // Cleared so that a close after a restart schedules reconnects again.
         forceStopped = false
         Platform.loadPlatformComponent(AndroidPlatformComponent())

@@ -4,7 +4,7 @@ import android.util.Log
 import app.api.ServiceName
 import app.api.SyncErrorCode
 import app.event.EventReporter
-import app.http.UrlServiceProvider
+import app.http.UrlServiceHelper as UrlServiceProvider
 import sync.model.ApiLog
 import sync.model.SyncStatus
 import com.google.gson.JsonObject

@@ -3,7 +3,7 @@ package app.sync
 import android.util.Log
 import app.api.ServiceName
 import app.api.SyncErrorCode
-import app.http.UrlServiceProvider
+import app.http.UrlServiceHelper as UrlServiceProvider
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IHandlerSyncDownloadDataResponse
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper

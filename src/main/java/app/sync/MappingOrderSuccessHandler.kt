@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLAutoID
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.AutoIDBase
 import vn.com.cyretro.qlnh.kdsbarcom.model.sync.MappingOrderLedgerData
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IFetchMappingOrderResponseNavigate
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 
 /**

@@ -168,7 +168,7 @@ class SyncDependencyResolver {
                 }
             }
             if (dataSyncs.size > 0) {
-                val lastTime = formatDate(Date(), "yyyy-MM-dd hh:mm:ss")
+                val lastTime = Date().formatDate("yyyy-MM-dd hh:mm:ss")
                 var messageSynchronize = ""
                 for (syncData in dataSyncs) {
                     messageSynchronize += syncData.tableName + "; "
@@ -177,7 +177,7 @@ class SyncDependencyResolver {
                 // left.
                 allDataSync.removeAll(dataSyncs)
             } else {
-                val lastTime = formatDate(Date(), "yyyy-MM-dd hh:mm:ss")
+                val lastTime = Date().formatDate("yyyy-MM-dd hh:mm:ss")
                 var messageSynchronize = ""
                 for (syncData in allDataSync) {
                     messageSynchronize += syncData.tableName + "; "

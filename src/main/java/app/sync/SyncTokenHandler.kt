@@ -3,7 +3,7 @@ package app.sync
 import android.util.Log
 import app.api.SyncErrorCode
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IHandlerServiceReponse
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 
 /**
  * Turns the result of a sync token request into a success or a service error on the given

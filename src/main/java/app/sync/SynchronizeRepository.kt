@@ -3,9 +3,7 @@ package app.sync
 import android.database.DatabaseUtils
 import android.util.Log
 import app.util.CompressUtils
-import app.util.DateExtensions
-import app.util.ListUtils
-import app.http.ServiceUrlHelper
+import app.http.UrlServiceHelper as ServiceUrlHelper
 import app.event.EventReporter
 import sync.model.ApiLog
 import sync.model.SyncStatus
@@ -18,7 +16,7 @@ import app.api.ServiceName
 import app.api.SyncErrorCode
 import app.api.SyncResult
 import app.kitchen.data.KitchenOrderDL
-import app.sdk.EventDispatcher
+import com.hwangjr.rxbus.RxBus
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -65,9 +63,11 @@ import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IHandlerSyncDownloadDataRespo
 import vn.com.cyretro.qlnh.kdsbarcom.sync.handle.HandleSyncDataByDateTimeSendKitchen
 import vn.com.cyretro.qlnh.kdsbarcom.sync.handle.HandleSyncDataForNotification
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
-import vn.com.cyretro.qlnh.kdsbarcom.util.CacheHelper
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as CacheHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
+import app.util.formatDate
+import app.util.nullToEmpty
 
 internal class SynchronizeRepository:ISynchronizeRepository{
     private val handleSendKitchen = HandleSyncDataByDateTimeSendKitchen()
@@ -499,7 +499,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                                 dataCache.onSyncDownload(value, entry.value.lastSynDate)
                                 // The event is posted once per saved table, each time with the
                                 // cumulative notification list.
-                                EventDispatcher.getInstance().post(OnEventShowNotificationPopup(bleachInfo.five))
+                                RxBus.get().post(OnEventShowNotificationPopup(bleachInfo.five))
                             }
                         } catch (e: Exception) {
                             SystemUtils.logException(e)
@@ -676,8 +676,8 @@ internal class SynchronizeRepository:ISynchronizeRepository{
         }
         val version = "127.0.0.0"
         val resetVersion = DLDBOption.getInstance().resetVersion
-        return syncService.requestValidateSyncDataWithoutToken(ListUtils.nullToEmpty(branchId),
-            ListUtils.nullToEmpty(companyCode),
+        return syncService.requestValidateSyncDataWithoutToken(branchId.nullToEmpty(),
+            companyCode.nullToEmpty(),
             version,
             resetVersion)
             .subscribeOn(Schedulers.io())
@@ -849,7 +849,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
 
         val nowDate = Date()
         // The stored value is local time formatted as yyyy-MM-dd HH:mm:ss.
-        CacheHelper.getDefault().putStringAsync("Cache_Sync_LastSyncDate", DateExtensions.formatDate(nowDate, "yyyy-MM-dd HH:mm:ss"))
+        CacheHelper.getDefault().putStringAsync("Cache_Sync_LastSyncDate", nowDate.formatDate("yyyy-MM-dd HH:mm:ss"))
         Log.d(TAG, "${Thread.currentThread().name} Cập nhật Cache thời gian đồng bộ lần cuối: $nowDate")
     }
 
@@ -964,7 +964,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
         val synchronizeDataList = DLSynchronizeData.getInstance().synchronizeDataList
         if(synchronizeDataList?.isNotEmpty() == true){
             // A null tableName is logged as an empty string. The names are used only for logging.
-            val tableNames = synchronizeDataList.map { ListUtils.nullToEmpty(it.tableName) }
+            val tableNames = synchronizeDataList.map { it.tableName.nullToEmpty() }
             val tables = tableNames.distinct()
             Log.d(TAG,"${Thread.currentThread().name} Upload: ${GsonHelper.getInstance().toJson(tables, List::class.java)}")
         }

@@ -2,8 +2,8 @@ package app.sync
 
 import android.util.Log
 import app.api.SyncErrorCode
-import app.compression.decompress
-import app.compression.openCompressedReader
+import app.util.decompress
+import app.util.openCompressedReader
 import app.event.EventReporter
 import sync.model.ApiLog
 import sync.model.SyncStatus

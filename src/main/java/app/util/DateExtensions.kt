@@ -125,3 +125,11 @@ fun Date?.minusTwelveHours(): Date {
     calendar.add(Calendar.HOUR_OF_DAY, -12)
     return calendar.time
 }
+
+/**
+ * The same helpers in the DateExtensions.x(date, ...) call form.
+ */
+object DateExtensions {
+    fun formatDate(date: Date?, dateTimeFormat: String) = date.formatDate(dateTimeFormat)
+    fun minutesSince(date: Date?) = date.minutesSince()
+}

@@ -17,3 +17,13 @@ fun Double.formatGrouped(): String {
     }
     return ""
 }
+
+/**
+ * The same formatter in the DecimalExtensions.formatGrouped(value) call form.
+ */
+object DecimalExtensions {
+    fun formatGrouped(value: Double) = value.formatGrouped()
+}
+
+/** Quantity text, in the grouped format the quantity reports use. */
+fun Double.convertQuantityToString() = formatGrouped()

@@ -37,3 +37,19 @@ fun MutableList<*>.moveElement(fromIndex: Int, toIndex: Int) {
 fun String?.nullToEmpty(): String {
     return this ?: ""
 }
+
+/**
+ * The same helpers in the ListUtils.x(value, ...) call form.
+ */
+object ListUtils {
+    fun nullToEmpty(value: String?) = value.nullToEmpty()
+    fun orDefault(value: String?, default: String) = value.orDefault(default)
+    fun valueOrDefault(value: String?, default: String) = value.orDefault(default)
+    fun moveElement(list: MutableList<*>, fromIndex: Int, toIndex: Int) = list.moveElement(fromIndex, toIndex)
+}
+
+/** Text to display for a possibly null string: "" for null. */
+fun String?.toDisplayText() = nullToEmpty()
+
+/** Non-null form of a possibly null string: "" for null. */
+fun nonNullString(value: String?) = value.nullToEmpty()

@@ -112,3 +112,11 @@ fun Double.formatCompact(): String {
     }
     return formatFixed()
 }
+
+/**
+ * The same formatters in the NumberFormatExtensions.x(value) call form.
+ */
+object NumberFormatExtensions {
+    fun formatTrimmed(value: Double) = value.formatTrimmed()
+    fun formatCompact(value: Double) = value.formatCompact()
+}

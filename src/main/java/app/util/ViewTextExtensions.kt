@@ -232,3 +232,28 @@ fun TextView.setHtmlText(text: String?) {
         SystemUtils.logW(e)
     }
 }
+
+/**
+ * The same helpers in the ViewTextExtensions.x(receiver, ...) call form.
+ */
+object ViewTextExtensions {
+    fun hideKeyboard(view: View?) = view.hideKeyboard()
+    fun openUrlInCustomTab(context: Context, url: String) = context.openUrlInCustomTab(url)
+    fun makeBold(text: SpannableString, start: Int, end: Int) = text.makeBold(start, end)
+    fun getScreenWidth(activity: Activity) = activity.getScreenWidth()
+    fun getScreenHeight(activity: Activity) = activity.getScreenHeight()
+}
+
+// Short names for the visibility helpers above.
+fun View.gone() = setGone()
+fun View.visible() = setVisible()
+fun View.show() = setVisible()
+fun View.hide() = setGone()
+
+/** A click listener that ignores further taps for a second after each one. */
+fun View.setOnSingleClickListener(onClick: (View) -> Unit) {
+    setOnClickListener {
+        disableClickTemporarily()
+        onClick(it)
+    }
+}

@@ -2,7 +2,7 @@ package app.vallabex
 
 import vn.com.cyretro.qlnh.kdsbarcom.model.DataMemoryStore
 import vn.com.cyretro.qlnh.kdsbarcom.ui.quantityprocessreturn.IQuantityProcessReturnDetailContract
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 
 class VallaBexDetailModel(private val dataMemoryStore: DataMemoryStore) : IQuantityProcessReturnDetailContract.IModel {
     override fun getLoginMode(): Int? {

@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.response.QuantityInventoryItemFromKit
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.ResponseDataDetailQuantityInventoryItemFromKitchen
 import vn.com.cyretro.qlnh.kdsbarcom.ui.quantityprocessreturn.IQuantityProcessReturnDetailContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
-import vn.com.cyretro.qlnh.kdsbarcom.util.LogHelper
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as LogHelper
 
 class VallaBexDetailPresenter (model: IQuantityProcessReturnDetailContract.IModel) : BasePresenter<IQuantityProcessReturnDetailContract.IView, IQuantityProcessReturnDetailContract.IModel>(model), IQuantityProcessReturnDetailContract.IPresenter {
 

@@ -1,14 +1,14 @@
 package data.forgotpassword
 
 import app.api.SyncErrorCode
-import app.remote.ApiService
+import app.remote.ClientAuthenticateService as ApiService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.MISAServiceResponse
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IResetPasswordServiceCallBack
 import vn.com.cyretro.qlnh.kdsbarcom.ui.forgotpassword.IForgotPasswordContract
-import vn.com.cyretro.qlnh.kdsbarcom.util.CacheManager
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as CacheManager
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class ForgotPasswordModel : IForgotPasswordContract.IModel {
@@ -43,7 +43,7 @@ class ForgotPasswordModel : IForgotPasswordContract.IModel {
             if (response.isSuccess) {
                 back.onSuccess(response)
             } else {
-                back.onError(SyncErrorCode.fromValue(response.errorType), response.errorMessage)
+                back.onError(SyncErrorCode.getSyncErrorByType(response.errorType), response.errorMessage)
             }
         }
 

@@ -3,8 +3,6 @@ package data.forgotpassword
 import app.api.SyncErrorCode
 import app.ui.base.BasePresenter
 import app.util.ListUtils
-import d4.e_2
-import d4.f_2
 import java.util.Locale
 import org.apache.commons.lang3.StringUtils
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.MISAServiceResponse
@@ -50,7 +48,7 @@ class ForgotPasswordPresenter constructor(model: IForgotPasswordContract.IModel)
         if (domainName != null && domainName.length != 0) {
             domainName = filterSpecialCharacterDomain(domainName)
             // A name without a dot gets the cached domain suffix appended
-            if (domainName != null && !f_2.p(domainName, ".", true)) {
+            if (domainName != null && !domainName.contains(".", true)) {
                 // For example, "MyShop" with the default suffix gives "myshop.kitchen.example":
                 // only the part before the first dot is kept, lower-cased in the device locale.
                 domainName = String.format("%s%s", StringUtils.split(domainName.toLowerCase(Locale.getDefault()), ".")[0],
@@ -65,26 +63,26 @@ class ForgotPasswordPresenter constructor(model: IForgotPasswordContract.IModel)
         // A null or empty domain skips every step and is returned unchanged. The steps run in this
         // order, each on the output of the one before.
         if (domain != null && domain.length != 0) {
-            if (f_2.q(domain, ".kitchen-vn.example", false, 2, null)) {
-                domain = e_2(".kitchen-vn.example").b(domain, "")
+            if (domain.contains(".kitchen-vn.example")) {
+                domain = Regex(".kitchen-vn.example").replace(domain, "")
             }
-            if (f_2.q(domain, "www.", false, 2, null)) {
-                domain = e_2("www.").b(domain, "")
+            if (domain.contains("www.")) {
+                domain = Regex("www.").replace(domain, "")
             }
-            if (f_2.q(domain, "http://", false, 2, null)) {
-                domain = e_2("http://").b(domain, "")
+            if (domain.contains("http://")) {
+                domain = Regex("http://").replace(domain, "")
             }
-            if (f_2.q(domain, "https://", false, 2, null)) {
-                domain = e_2("https://").b(domain, "")
+            if (domain.contains("https://")) {
+                domain = Regex("https://").replace(domain, "")
             }
-            if (f_2.q(domain, "www.http://", false, 2, null)) {
-                domain = e_2("http://").b(domain, "")
+            if (domain.contains("www.http://")) {
+                domain = Regex("http://").replace(domain, "")
             }
-            if (f_2.q(domain, "www.https://", false, 2, null)) {
-                domain = e_2("https://").b(domain, "")
+            if (domain.contains("www.https://")) {
+                domain = Regex("https://").replace(domain, "")
             }
-            if (f_2.q(domain, "/", false, 2, null)) {
-                domain = e_2("/").b(domain, "")
+            if (domain.contains("/")) {
+                domain = Regex("/").replace(domain, "")
             }
         }
         return domain

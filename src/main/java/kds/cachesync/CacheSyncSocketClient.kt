@@ -3,7 +3,10 @@ package kds.cachesync
 import android.os.Looper
 import android.util.Log
 import app.core.PermissionManager
-import k2.b_2
+import com.hwangjr.rxbus.RxBus
+import io.socket.client.IO
+import io.socket.client.Socket
+import io.socket.emitter.Emitter
 import org.json.JSONObject
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnClientDataChanged
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnRemindKitchen
@@ -11,29 +14,27 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.ChangedTablesResponse
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
-import w2.e_2
-import x2.a_2
 
 class CacheSyncSocketClient {
   val tag = "PosSocket"
   val httpUrlFormat = "http://push%s"
   val httpsUrlFormat = "https://push%s"
 
-  lateinit var mSocket: e_2
+  lateinit var mSocket: Socket
   var authenticated: Boolean = false
   var httpMode: Boolean = false
 
-  private var clientDataChangedListener = a_2.a_3 { args ->
+  private var clientDataChangedListener = Emitter.Listener { args ->
     this.onChangedTablesReceived(
       *args
     )
   }
-  private var connectListener = a_2.a_3 { args ->
+  private var connectListener = Emitter.Listener { args ->
     this.onSocketConnected(
       *args
     )
   }
-  private var errorListener = a_2.a_3 { args ->
+  private var errorListener = Emitter.Listener { args ->
     this.onSocketDisconnected(
       *args
     )
@@ -42,7 +43,7 @@ class CacheSyncSocketClient {
   private fun onAuthenticated(vararg args: Any?) {
     try {
       this.authenticated = true
-      mSocket.e("ClientDataChanged", clientDataChangedListener)
+      mSocket.on("ClientDataChanged", clientDataChangedListener)
       Log.d(tag, "Authentication success!!! Ready to receive data")
 
     } catch (e: Exception) {
@@ -69,7 +70,7 @@ class CacheSyncSocketClient {
           }
       }
       if (changedObject.eventType == 14 || changedObject.eventType == 21) {
-        b_2.a().g(OnRemindKitchen(changedObject.data))
+        RxBus.get().post(OnRemindKitchen(changedObject.data))
       }
     } catch (e: Exception) {
       SystemUtils.handleException(e)
@@ -82,7 +83,7 @@ class CacheSyncSocketClient {
         true
       } ?: false
 
-    b_2.a().g(OnClientDataChanged(shouldFetchReservationData))
+    RxBus.get().post(OnClientDataChanged(shouldFetchReservationData))
   }
 
   private fun onSocketConnected(vararg args: Any?) {
@@ -99,7 +100,7 @@ class CacheSyncSocketClient {
           "Room",
           "${companyCode}_$branchID"
         )
-        mSocket.a("AuthentRequest", clientData)
+        mSocket.emit("AuthentRequest", clientData)
       } catch (e: Exception) {
         SystemUtils.handleException(e)
       }
@@ -136,36 +137,36 @@ class CacheSyncSocketClient {
 
   fun connect(isHttp: Boolean) {
     this.httpMode = isHttp
-    if (PermissionManager.getInstance().isVietnameseLanguage) {
-      mSocket = w2.b_2.a(this.getSocketURL(isHttp))
+    if (PermissionManager.getInstance().isVietnameseLanguage()) {
+      mSocket = IO.socket(this.getSocketURL(isHttp))
     } else {
-      val options = w2.b_2.a_2()
-      options.o = arrayOf("websocket")
-      mSocket = w2.b_2.b(this.getSocketURL(isHttp), options)
+      val options = IO.Options()
+      options.transports = arrayOf("websocket")
+      mSocket = IO.socket(this.getSocketURL(isHttp), options)
     }
-    mSocket.e("connect", connectListener)
-    mSocket.e("connect_error", errorListener)
-    mSocket.e("connect_timeout", errorListener)
-    mSocket.e("disconnect", errorListener)
-    mSocket.e("ClientAuthenticated") { args: Array<Any?> ->
+    mSocket.on("connect", connectListener)
+    mSocket.on("connect_error", errorListener)
+    mSocket.on("connect_timeout", errorListener)
+    mSocket.on("disconnect", errorListener)
+    mSocket.on("ClientAuthenticated") { args: Array<Any?> ->
       this.onAuthenticated(
         *args
       )
     }
-    mSocket.z()
+    mSocket.connect()
   }
 
   fun disconnect() {
     try {
 
       this.authenticated = false
-      mSocket.B()
-      mSocket.d("connect", connectListener)
-      mSocket.d("connect_error", errorListener)
-      mSocket.d("connect_timeout", errorListener)
-      mSocket.d("disconnect", errorListener)
-      mSocket.d("ClientAuthenticated", this.clientDataChangedListener)
-      mSocket.d("ClientDataChanged", this.clientDataChangedListener)
+      mSocket.disconnect()
+      mSocket.off("connect", connectListener)
+      mSocket.off("connect_error", errorListener)
+      mSocket.off("connect_timeout", errorListener)
+      mSocket.off("disconnect", errorListener)
+      mSocket.off("ClientAuthenticated", this.clientDataChangedListener)
+      mSocket.off("ClientDataChanged", this.clientDataChangedListener)
     } catch (e: Exception) {
       SystemUtils.handleException(e)
     }

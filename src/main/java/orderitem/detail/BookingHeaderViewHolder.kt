@@ -1,5 +1,6 @@
 package orderitem.detail
 
+import app.util.nullToEmpty
 import android.os.Handler
 import android.os.Looper
 import android.text.SpannableString
@@ -18,7 +19,6 @@ import app.resources.LayoutRes2
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.setting.SettingManager
-import app.util.ListUtils
 import app.util.diffFromNowParts
 import app.util.makeBold
 import app.util.setColorSpan
@@ -189,7 +189,7 @@ class BookingHeaderViewHolder(view: View, val actionHandler: IItemDetailActionHa
             if (!item.customerName.isNullOrEmpty()) {
                 if (SettingManager.getInstance().isInfoDisplayCustomer) {
                     val applicationContext = App.applicationContext()
-                    val title = String.format(applicationContext.getString(StringResources.order_list_label_customer_name_short), ListUtils.nullToEmpty(item.customerName))
+                    val title = String.format(applicationContext.getString(StringResources.order_list_label_customer_name_short), item.customerName.nullToEmpty())
                     // Only the label up to and including the colon is bold. With no colon the bold
                     // range is empty.
                     customerName.text = SpannableString(title).makeBold(0, title.indexOf(":") + 1)

@@ -241,7 +241,7 @@ class DeliveryItemViewHolder(
         // Hiển thị thông tin đơn hàng
         val orderNo: String = String.format(
             App.applicationContext().getString(StringResources.order_list_label_order_any),
-            nullToEmpty(order.orderNo)
+            order.orderNo.nullToEmpty()
         )
         // The label is bolded up to and including the first colon, so "Order: 12" bolds the first
         // 6 characters. With no colon, indexOf gives -1 and the range is empty.
@@ -251,7 +251,7 @@ class DeliveryItemViewHolder(
         val customerName: String = String.format(
             App.applicationContext()
                 .getString(StringResources.order_list_label_customer_name_short),
-            nullToEmpty(order.customerName)
+            order.customerName.nullToEmpty()
         )
         // Only visibility follows the setting; the text is filled either way.
         customerText.visibility =
@@ -262,7 +262,7 @@ class DeliveryItemViewHolder(
         val dateDisplay: String = order.dateDisplay
         // The parts arrive as hours, minutes, seconds, but formatBookingTimeDiff takes seconds
         // first.
-        val diff: Triple<Int, Int, Int> = diffFromNowParts(dateDisplay)
+        val diff: Triple<Int, Int, Int> = dateDisplay.diffFromNowParts()
         val hoursLate = diff.first
         val minuteLate = diff.second
         val secondsLate = diff.third

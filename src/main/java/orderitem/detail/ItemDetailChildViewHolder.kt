@@ -1,5 +1,7 @@
 package orderitem.detail
 
+import app.util.minutesSince
+import app.util.formatGrouped
 import android.content.Context
 import android.graphics.Paint
 import android.os.Handler
@@ -29,8 +31,6 @@ import app.resources.LayoutRes2
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.setting.SettingManager
-import app.util.DateExtensions
-import app.util.DecimalExtensions
 import app.util.setGone
 import app.util.setVisible
 import order.display.OrderItemFormatter
@@ -177,7 +177,7 @@ class ItemDetailChildViewHolder(
 
         findChildView<TextView>(ViewIds.tvDescription)!!.text = data.description
 
-        var quantityStr = DecimalExtensions.formatGrouped(quantityTotalAvailableServe)
+        var quantityStr = quantityTotalAvailableServe.formatGrouped()
         // When serving is not per item, the quantity reads as a multiplier, such as "3x", and is
         // not tappable.
         if (!SettingManager.instance.isServeOrderByItem) {
@@ -212,21 +212,21 @@ class ItemDetailChildViewHolder(
             if (isShowQuantityServed) View.VISIBLE else View.GONE
         if (isShowQuantityServed) {
             findChildView<TextView>(ViewIds.tvCookedQuantity)!!.text =
-                String.format(App.getApp().getString(StringResources.order_list_label_served_quantity), DecimalExtensions.formatGrouped(data.cookedQuantity))
+                String.format(App.getApp().getString(StringResources.order_list_label_served_quantity), data.cookedQuantity.formatGrouped())
         }
 
         findChildView<TextView>(ViewIds.tvCookingQuantity)!!.visibility =
             if (isShowQuantityProcessed) View.VISIBLE else View.GONE
         if (isShowQuantityProcessed) {
             findChildView<TextView>(ViewIds.tvCookingQuantity)!!.text =
-                String.format(App.getApp().getString(StringResources.order_list_label_processed_quantity), DecimalExtensions.formatGrouped(data.cookingQuantity - data.cookedQuantity))
+                String.format(App.getApp().getString(StringResources.order_list_label_processed_quantity), (data.cookingQuantity - data.cookedQuantity).formatGrouped())
         }
 
         findChildView<TextView>(ViewIds.tvOriginalQuantity)!!.text =
-            String.format(App.getApp().getString(StringResources.order_list_label_ordered_quantity), DecimalExtensions.formatGrouped(data.quantity))
+            String.format(App.getApp().getString(StringResources.order_list_label_ordered_quantity), data.quantity.formatGrouped())
 
         updateButtons(data)
-        val elapsedMinutes = DateExtensions.minutesSince(data.sendKitchenBarDate)
+        val elapsedMinutes = data.sendKitchenBarDate.minutesSince()
         // This must run after updateButtons, which already applied the normal quantity style
         // through updateQuantityStyle. The highlight then overrides that style when the time limit
         // is passed.

@@ -18,15 +18,15 @@ import app.api.BookingDetailStatus
 import app.api.Country
 import app.api.DishCourse
 import app.api.ItemChangeType
-import api.OrderDetailStatus
+import app.api.SendState as OrderDetailStatus
 import app.api.OrderStatus
 import app.core.PermissionManager
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.setting.SettingManager
-import util.formatGrouped
-import util.minutesSince
-import util.setGone
-import util.setVisible
+import app.util.formatGrouped
+import app.util.minutesSince
+import app.util.setGone
+import app.util.setVisible
 
 import order.display.OrderItemFormatter
 
@@ -75,8 +75,8 @@ class OrderDetailItemViewHolder(
                 when {
                     // A cancelled item shows its ordered quantity negated, so 3 becomes -3 before
                     // formatting.
-                    status == OrderDetailStatus.CANCELED.type || orderDetailItem.bookingDetailStatus == BookingDetailStatus.CANCELED.type -> formatGrouped(orderDetailItem.quantity * -1)
-                    else -> formatGrouped(quantityProcess)
+                    status == OrderDetailStatus.CANCELED.type || orderDetailItem.bookingDetailStatus == BookingDetailStatus.CANCELED.type -> (orderDetailItem.quantity * -1).formatGrouped()
+                    else -> quantityProcess.formatGrouped()
                 }
             // When serving by whole order, the quantity gets an "x" suffix, so 2 shows as "2x".
             // Serving by item shows the bare number on a clickable badge.
@@ -112,15 +112,15 @@ class OrderDetailItemViewHolder(
                 if(isShowCookingQuantity) View.VISIBLE
                 else View.GONE)
             if(isShowCookingQuantity) {
-                tvCookingQuantity.setText(String.format(App.applicationContext().getString(R.string.order_list_label_processed_quantity), formatGrouped(orderDetailItem.cookingQuantity - orderDetailItem.cookedQuantity)))
+                tvCookingQuantity.setText(String.format(App.applicationContext().getString(R.string.order_list_label_processed_quantity), (orderDetailItem.cookingQuantity - orderDetailItem.cookedQuantity).formatGrouped()))
             }
             tvCookedQuantity.setVisibility(
                 if(isShowCookedQuantity) View.VISIBLE
                 else View.GONE)
             if(isShowCookedQuantity) {
-                tvCookedQuantity.setText(String.format(App.applicationContext().getString(R.string.order_list_label_served_quantity), formatGrouped(orderDetailItem.cookedQuantity)))
+                tvCookedQuantity.setText(String.format(App.applicationContext().getString(R.string.order_list_label_served_quantity), orderDetailItem.cookedQuantity.formatGrouped()))
             }
-            tvOriginalQuantity.setText(String.format(App.applicationContext().getString(R.string.order_list_label_ordered_quantity), formatGrouped(orderDetailItem.quantity)))
+            tvOriginalQuantity.setText(String.format(App.applicationContext().getString(R.string.order_list_label_ordered_quantity), orderDetailItem.quantity.formatGrouped()))
 
             tvItemName.text = OrderItemFormatter.buildItemText(context, orderDetailItem)
             ivNew.setVisibility(if (orderDetailItem.orderDetailStatus != OrderDetailStatus.CANCELED.type

@@ -21,12 +21,12 @@ import app.resources.DrawableRes2 as DrawableRes
 import app.resources.LayoutRes2 as LayoutRes
 import app.resources.ViewIds
 import app.setting.SettingManager
-import util.formatCompact
-import util.formatTrimmed
-import util.minutesSince
-import util.nullToEmpty
-import util.setGone
-import util.setVisible
+import app.util.formatCompact
+import app.util.formatTrimmed
+import app.util.minutesSince
+import app.util.nullToEmpty
+import app.util.setGone
+import app.util.setVisible
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.isOrderCancelled

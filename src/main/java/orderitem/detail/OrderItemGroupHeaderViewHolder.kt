@@ -16,8 +16,8 @@ import app.resources.LayoutRes2
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.setting.SettingManager
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 import vn.com.cyretro.qlnh.kdsbarcom.model.DetailGroupByKitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.canProcess
 import vn.com.cyretro.qlnh.kdsbarcom.model.isKitchenTrackingProcessingTime

@@ -165,7 +165,7 @@ class OrderItemHeaderHolder(
         super.bind(data)
         if (data is OrderItem) {
             // Elapsed minutes drive both the title colour and the waiting-time label.
-            val orderDate = minutesSince(data.latestSendKitchenBarDate)
+            val orderDate = data.latestSendKitchenBarDate.minutesSince()
             val titleColor =
                 ContextCompat.getColor(App.applicationContext(), SystemUtils.getOrderTitleColor(orderDate))
             val orderTypeText = App.applicationContext().getString(StringResources.order_list_label_bring_home)

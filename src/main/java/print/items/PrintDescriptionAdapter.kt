@@ -17,12 +17,12 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 /**
  * adapter for print description
  */
-class PrintDescriptionAdapter : b2.b_2<DescribedToggle, PrintDescriptionAdapter.DescriptionViewHolder>() {
+class PrintDescriptionAdapter : b2.InflatingItemViewDelegate<DescribedToggle, PrintDescriptionAdapter.DescriptionViewHolder>() {
     /**
      * Errors from bind are sent to the shared exception handler and do not propagate to the
      * RecyclerView.
      */
-    override fun b(holder: DescriptionViewHolder, item: DescribedToggle) {
+    override fun onBindViewHolder(holder: DescriptionViewHolder, item: DescribedToggle) {
         try {
             holder.bind(item)
         } catch (ex: Exception) {
@@ -30,7 +30,7 @@ class PrintDescriptionAdapter : b2.b_2<DescribedToggle, PrintDescriptionAdapter.
         }
     }
 
-    override fun j(
+    override fun createViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): DescriptionViewHolder {

@@ -17,12 +17,12 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 /**
  * adapter for print header
  */
-class PrintHeaderAdapter : b2.b_2<HeaderItem, PrintHeaderAdapter.HeaderViewHolder>() {
+class PrintHeaderAdapter : b2.InflatingItemViewDelegate<HeaderItem, PrintHeaderAdapter.HeaderViewHolder>() {
     /**
      * A failure while binding goes to the shared exception handler instead of propagating, so one
      * bad row does not stop the list.
      */
-    override fun b(holder: HeaderViewHolder, item: HeaderItem) {
+    override fun onBindViewHolder(holder: HeaderViewHolder, item: HeaderItem) {
         try {
             holder.bind(item)
         } catch (ex: Exception) {
@@ -30,7 +30,7 @@ class PrintHeaderAdapter : b2.b_2<HeaderItem, PrintHeaderAdapter.HeaderViewHolde
         }
     }
 
-    override fun j(inflater: LayoutInflater, parent: ViewGroup): HeaderViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): HeaderViewHolder {
         // attachToRoot is false because the RecyclerView attaches the view itself. The parent is
         // passed only for its layout params.
         val view = inflater.inflate(LayoutRes2.print_order_item_header, parent, false)

@@ -18,8 +18,8 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  * Binds TitleInfoItem rows into the order info layout. Binding errors go to the shared exception
  * handler.
  */
-class PrintInfoAdapter : b2.b_2<TitleInfoItem, PrintInfoAdapter.InfoViewHolder>() {
-    override fun b(holder: InfoViewHolder, item: TitleInfoItem) {
+class PrintInfoAdapter : b2.InflatingItemViewDelegate<TitleInfoItem, PrintInfoAdapter.InfoViewHolder>() {
+    override fun onBindViewHolder(holder: InfoViewHolder, item: TitleInfoItem) {
         try {
             holder.bind(item)
         } catch (ex: Exception) {
@@ -27,7 +27,7 @@ class PrintInfoAdapter : b2.b_2<TitleInfoItem, PrintInfoAdapter.InfoViewHolder>(
         }
     }
 
-    override fun j(
+    override fun createViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): InfoViewHolder {

@@ -17,12 +17,12 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 /**
  * adapter for print name
  */
-class PrintNameAdapter : b2.b_2<NamedToggle, PrintNameAdapter.NameViewHolder>() {
+class PrintNameAdapter : b2.InflatingItemViewDelegate<NamedToggle, PrintNameAdapter.NameViewHolder>() {
     /**
      * Errors from bind go to the shared exception handler, so a failing row does not break the
      * list.
      */
-    override fun b(holder: NameViewHolder, item: NamedToggle) {
+    override fun onBindViewHolder(holder: NameViewHolder, item: NamedToggle) {
         try {
             holder.bind(item)
         } catch (ex: Exception) {
@@ -30,7 +30,7 @@ class PrintNameAdapter : b2.b_2<NamedToggle, PrintNameAdapter.NameViewHolder>() 
         }
     }
 
-    override fun j(
+    override fun createViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): PrintNameAdapter.NameViewHolder {

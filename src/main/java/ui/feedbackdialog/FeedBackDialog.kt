@@ -10,30 +10,30 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import math.roundToInt
+import kotlin.math.roundToInt
 import app.resources.LayoutRes2
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.ui.base.BasePresenterDialogFragment
 import app.util.ViewTextExtensions
 import app.config.SupportContacts
-import dialog.CustomProgressDialog
+import app.dialog.CustomProgressDialog
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserInfo
 import vn.com.cyretro.qlnh.kdsbarcom.ui.feedback.IFeedBackContract
 import vn.com.cyretro.qlnh.kdsbarcom.ui.feedback.impl.FeedBackModelImpl
 import vn.com.cyretro.qlnh.kdsbarcom.ui.feedback.impl.FeedBackPresenterImpl
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class FeedBackDialog : BasePresenterDialogFragment<IFeedBackContract.IView, IFeedBackContract.IPresenter>(),
     IFeedBackContract.IView {
-    override val contractView: IFeedBackContract.IView get() = this
+    override fun getMvpView(): IFeedBackContract.IView = this
 
     override fun getLayoutId(): Int = LayoutRes2.dialog_feed_back
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache22.clear()
     }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.resources.LayoutRes2
 import app.resources.ViewIds
 import app.util.formatTrimmed
-import ui.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.customview.MISASpinner
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItemUnitConvert
 import vn.com.cyretro.qlnh.kdsbarcom.ui.inventoryitemnotify.melbeno.binder.IInventoryItemSelectedVHListener
@@ -30,7 +30,7 @@ class InventoryItemMaterialViewHolder(private val rootView: View?) : BaseViewHol
         if (data is InventoryItemWrapper) {
             mWrapper = data
             itemView.findViewById<TextView>(ViewIds.tvItemName)?.text = mWrapper.inventoryItem.inventoryItemName
-            itemView.findViewById<TextView>(ViewIds.tvQuantity)?.text = formatTrimmed(data.quantity)
+            itemView.findViewById<TextView>(ViewIds.tvQuantity)?.text = data.quantity.formatTrimmed()
 
             // Copy of the unit list. It is empty when unitConverts is null.
             val data = arrayListOf<InventoryItemUnitConvert>()
@@ -89,7 +89,7 @@ class InventoryItemMaterialViewHolder(private val rootView: View?) : BaseViewHol
                 // bound at that moment.
                 this.listener?.onClickEnterQuantity(mWrapper, adapterPosition, {
                     mWrapper.quantity = it
-                    itemView.findViewById<TextView>(ViewIds.tvQuantity)?.text = formatTrimmed(mWrapper.quantity)
+                    itemView.findViewById<TextView>(ViewIds.tvQuantity)?.text = mWrapper.quantity.formatTrimmed()
                 })
             } catch (e: Exception) {
                 e.printStackTrace()

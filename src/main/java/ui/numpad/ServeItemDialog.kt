@@ -92,7 +92,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                         LimitType.MIN_INPUT -> App.applicationContext()
                                 .getString(R.string.common_key_msg_keyboard_money_than_0)
                         LimitType.MAX_INPUT -> App.applicationContext()
-                                .getString(R.string.common_key_msg_keyboard_money_max_value, formatDecimal(maxValue()))
+                                .getString(R.string.common_key_msg_keyboard_money_max_value, maxValue().formatDecimal())
                     }
                 }
                 InputMode.QUANTITY -> {
@@ -101,7 +101,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                                 .getString(R.string.common_key_msg_keyboard_quantity_than_0)
                         LimitType.MAX_INPUT -> App.applicationContext()
                                 .getString(R.string.common_key_msg_keyboard_quantity_max_value,
-                                        formatFraction(maxValue()))
+                                        maxValue().formatFraction())
                     }
                 }
                 InputMode.PERCENTAGE -> {
@@ -109,7 +109,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                         LimitType.MIN_INPUT -> App.applicationContext()
                                 .getString(R.string.common_key_msg_keyboard_percent_than_0)
                         LimitType.MAX_INPUT -> App.applicationContext()
-                                .getString(R.string.common_key_msg_keyboard_value_max_value, formatRounded(maxValue()))
+                                .getString(R.string.common_key_msg_keyboard_value_max_value, maxValue().formatRounded())
                     }
                 }
                 else -> {
@@ -118,7 +118,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                                 .getString(R.string.common_key_msg_keyboard_quantity_than_0)
                         LimitType.MAX_INPUT -> App.applicationContext()
                                 .getString(R.string.common_key_msg_keyboard_quantity_max_value,
-                                        formatDecimal(maxValue()))
+                                        maxValue().formatDecimal())
                     }
                 }
             }
@@ -178,19 +178,19 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
             val p = expression.indexOf("+")
             val m = expression.indexOf("-")
             if (p == -1 && m == -1) {
-                accumulate(operator, parseLocalizedDouble(expression, true))
+                accumulate(operator, expression.parseLocalizedDouble(true))
             } else {
                 // Splits at + when there is no -, or when + comes first.
                 if (m == -1 || m >= p && p != -1) {
                     val pos = p
                     val offset1 = expression.substring(0, pos)
-                    accumulate(operator, parseLocalizedDouble(offset1, true))
+                    accumulate(operator, offset1.parseLocalizedDouble(true))
                     val offset2 = expression.substring(pos + 1)
                     sumExpression(offset2, Operator.PLUS, false)
                 } else {
                     val pos = m
                     val offset1 = expression.substring(0, pos)
-                    accumulate(operator, parseLocalizedDouble(offset1, true))
+                    accumulate(operator, offset1.parseLocalizedDouble(true))
                     val offset2 = expression.substring(pos + 1)
                     sumExpression(offset2, Operator.MINUS, false)
                 }
@@ -227,7 +227,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
 
             // Nếu inputText không có hoặc bằng không thì luôn hiển thị con trỏ ở vị trí cuối
             if (inputText.isEmpty() || inputText == "0") {
-                if (char == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) {
+                if (char == AmountFormatter.formatSymbols.decimalSeparator.toString()) {
                     inputText = "0" + char
                 } else {
                     if (char == "+" || char == "-") {
@@ -266,7 +266,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                 var textResult = ""
 
                 // Kiểm tra xem người dùng có nhập kí tự . hay không
-                if (char == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) {
+                if (char == AmountFormatter.formatSymbols.decimalSeparator.toString()) {
 
                     // Kiểm tra vị toạ độ kết thúc của con trỏ có đang ở cuối hay không
                     if (end == inputText.length) {
@@ -292,8 +292,8 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                         // cursor goes to the end, since formatting alone would drop it.
                         resultInMoney = (!inputText.substring(end).contains("+") &&
                                 !inputText.substring(end).contains("-") &&
-                                parseLocalizedDouble(inputText.substring(end), nullable) == 0.0) &&
-                                char == AmountFormatter.getFormatSymbols().decimalSeparator.toString()
+                                inputText.substring(end).parseLocalizedDouble(nullable) == 0.0) &&
+                                char == AmountFormatter.formatSymbols.decimalSeparator.toString()
 
                         // splitDataBegin là phần text đứng trước con trỏ, khi nhập thêm số sẽ nối đuôi
                         val splitDataBegin = inputText.substring(0, start)
@@ -316,7 +316,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                         count = textResult.length - inputText.length
 
                         if (resultInMoney) {
-                            textResult += AmountFormatter.getFormatSymbols().decimalSeparator
+                            textResult += AmountFormatter.formatSymbols.decimalSeparator
                         }
                     }
                     // Nếu không phải là dấu chấm thì tiếp tục
@@ -332,7 +332,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                             val nullable = true
                             inputText = inputText.substring(0, start)
                             val lastChar = inputText.substring(inputText.length - 1)
-                            if (lastChar == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) {
+                            if (lastChar == AmountFormatter.formatSymbols.decimalSeparator.toString()) {
                                 inputText = inputText.substring(0, inputText.length - 1)
                                 start -= 1
                             }
@@ -344,8 +344,8 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                             val nullable = true
 
                             resultInMoney =
-                                    (parseLocalizedDouble(inputText.substring(end), nullable) == 0.0) &&
-                                            char == AmountFormatter.getFormatSymbols().decimalSeparator.toString()
+                                    (inputText.substring(end).parseLocalizedDouble(nullable) == 0.0) &&
+                                            char == AmountFormatter.formatSymbols.decimalSeparator.toString()
 
                             // splitDataBegin là phần text đứng trước con trỏ, khi nhập thêm số sẽ nối đuôi
                             val splitDataBegin = inputText.substring(0, start)
@@ -359,7 +359,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                             // A separator directly before the inserted operator is removed, the
                             // same rule in the other direction.
                             val lastChar = inputText.substring(start - 1, start)
-                            if (lastChar == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) {
+                            if (lastChar == AmountFormatter.formatSymbols.decimalSeparator.toString()) {
                                 inputText = inputText.substring(0, start - 1) + inputText.substring(start)
                                 start -= 1
                             }
@@ -370,10 +370,10 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                         // Nếu không phải là kí tự + hoặc - thì sẽ tiếp tục
                     } else {
                         resultInMoney =
-                                parseLocalizedDouble(inputText.substring(end), true) == 0.0 &&
-                                        char == AmountFormatter.getFormatSymbols().decimalSeparator.toString()
+                                inputText.substring(end).parseLocalizedDouble(true) == 0.0 &&
+                                        char == AmountFormatter.formatSymbols.decimalSeparator.toString()
 
-                        val decimalSeparator = AmountFormatter.getFormatSymbols().decimalSeparator.toString()
+                        val decimalSeparator = AmountFormatter.formatSymbols.decimalSeparator.toString()
                         val decimalZero = decimalSeparator + "0"
 
                         // Nhập số 0 ở cuối ngay sau phần thập phân thì giữ nguyên phần thập phân đã nhập
@@ -414,7 +414,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                 // shift.
                 if (resultInMoney) {
                     edCookedQuantity.setSelection(textResult.length)
-                } else if (char == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) {
+                } else if (char == AmountFormatter.formatSymbols.decimalSeparator.toString()) {
                     edCookedQuantity.setSelection(start + char.length)
                 } else {
                     val position = start + char.length + count
@@ -432,7 +432,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
     private fun isSymbol(data: String): Boolean {
         // True for the decimal separator, + or -.
         return try {
-            if (data == AmountFormatter.getFormatSymbols().decimalSeparator.toString()) {
+            if (data == AmountFormatter.formatSymbols.decimalSeparator.toString()) {
                 true
             } else {
                 if (data == "+") {
@@ -495,7 +495,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
     private fun hasNoDecimal(): Boolean {
         return try {
             val textFocus = getTextAroundCursor()
-            !textFocus.contains(AmountFormatter.getFormatSymbols().decimalSeparator.toString())
+            !textFocus.contains(AmountFormatter.formatSymbols.decimalSeparator.toString())
         } catch (ex: Exception) {
             SystemUtils.logException(ex)
             false
@@ -559,20 +559,20 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
         try {
             if (data.isNotEmpty()) {
                 if (data.length > decimalPlaces() + 1) {
-                    if (data.contains(AmountFormatter.getFormatSymbols().decimalSeparator.toString()) &&
-                        data.length > data.indexOf(AmountFormatter.getFormatSymbols().decimalSeparator) + decimalPlaces() + 1) {
+                    if (data.contains(AmountFormatter.formatSymbols.decimalSeparator.toString()) &&
+                        data.length > data.indexOf(AmountFormatter.formatSymbols.decimalSeparator) + decimalPlaces() + 1) {
                         data = data.substring(0,
-                                              data.indexOf(AmountFormatter.getFormatSymbols().decimalSeparator) + decimalPlaces() + 1)
+                                              data.indexOf(AmountFormatter.formatSymbols.decimalSeparator) + decimalPlaces() + 1)
                     }
                 }
-                data = data.replace(AmountFormatter.getFormatSymbols().groupingSeparator.toString(), "")
-                data = data.replace(AmountFormatter.getFormatSymbols().decimalSeparator.toString(), ".")
+                data = data.replace(AmountFormatter.formatSymbols.groupingSeparator.toString(), "")
+                data = data.replace(AmountFormatter.formatSymbols.decimalSeparator.toString(), ".")
 
                 when {
                     data.indexOf("+") == -1 && data.indexOf("-") == -1 && data.indexOf("*") == -1 &&
                             data.indexOf("/") == -1 ->
                         // Case user only enters a pure number
-                        result = formatNumber(data.toDouble(), AmountFormatter.getFormatSymbols())
+                        result = formatNumber(data.toDouble(), AmountFormatter.formatSymbols)
                     else -> {
                         // Case user enters a calculation expression as 123+456
                         var temp = ""
@@ -582,7 +582,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                                 number += element
                             } else {
                                 if (number.isEmpty()) temp =
-                                        formatNumber(number.toDouble(), AmountFormatter.getFormatSymbols())
+                                        formatNumber(number.toDouble(), AmountFormatter.formatSymbols)
                                 result += temp + element
                                 number = ""
                                 temp = ""
@@ -590,7 +590,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                         }
                         result = if (number.isNotEmpty()) {
                             if (!operators.contains(number)) {
-                                result + formatNumber(number.toDouble(), AmountFormatter.getFormatSymbols())
+                                result + formatNumber(number.toDouble(), AmountFormatter.formatSymbols)
                             } else {
                                 result + number
                             }
@@ -610,11 +610,11 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
      */
     private fun formatValue(value: Double): String {
         return when (inputMode) {
-            InputMode.MONEY -> formatDecimal(value)
-            InputMode.UNIT_PRICE -> formatMaxDigits(value)
-            InputMode.QUANTITY -> formatFraction(value)
-            InputMode.PERCENTAGE -> formatRounded(value)
-            else -> formatFraction(value)
+            InputMode.MONEY -> value.formatDecimal()
+            InputMode.UNIT_PRICE -> value.formatMaxDigits()
+            InputMode.QUANTITY -> value.formatFraction()
+            InputMode.PERCENTAGE -> value.formatRounded()
+            else -> value.formatFraction()
         }
     }
 
@@ -625,7 +625,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
         // Grouping is on and at most decimalPlaces fraction digits are printed, with no minimum.
         // Trailing zeros and a trailing separator therefore never survive here; onKeyInput adds
         // them back where needed.
-        val sym = symbols ?: AmountFormatter.getFormatSymbols()
+        val sym = symbols ?: AmountFormatter.formatSymbols
         val fm = DecimalFormat()
         fm.decimalFormatSymbols = sym
         fm.maximumFractionDigits = decimalPlaces()
@@ -701,10 +701,10 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
         // Modes outside the four listed get 0 fraction digits, so their formatted values drop the
         // fraction.
         return when (inputMode) {
-            InputMode.MONEY -> AmountFormatter.getAmountDecimalDigits()
-            InputMode.UNIT_PRICE -> AmountFormatter.getUnitPriceDecimalDigits()
-            InputMode.QUANTITY -> AmountFormatter.getQuantityScale()
-            InputMode.PERCENTAGE -> AmountFormatter.getCoefficientDecimalDigits()
+            InputMode.MONEY -> AmountFormatter.amountDecimalDigits
+            InputMode.UNIT_PRICE -> AmountFormatter.unitPriceDecimalDigits
+            InputMode.QUANTITY -> AmountFormatter.quantityScale
+            InputMode.PERCENTAGE -> AmountFormatter.coefficientDecimalDigits
             else -> 0
         }
     }
@@ -757,7 +757,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
         // Read in onViewCreated to pick the first mode and the radio visibility, so this must be
         // called before the view is created. Only the two quantities are stored; availableQuantity
         // is chosen from them in setServeMode.
-        processable = item.canProcess() && item.isKitchenTrackingProcessingTime() && SystemUtils.isProcessingEnabled()
+        processable = item.canProcess() && item.isKitchenTrackingProcessingTime() && SystemUtils.isTrackingProcessingTime()
         availableForProcess = item.getQuantityAvailableForProcess()
         availableForServing = item.getQuantityAvailableForServing()
         return this
@@ -768,7 +768,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
      */
     fun setInventoryItem(item: BradeDor): ServeItemDialog {
         // Same rules as setOrderItem.
-        processable = item.canProcess() && item.isKitchenTrackingProcessingTime() && SystemUtils.isProcessingEnabled()
+        processable = item.canProcess() && item.isKitchenTrackingProcessingTime() && SystemUtils.isTrackingProcessingTime()
         availableForProcess = item.getQuantityAvailableForProcess()
         availableForServing = item.getQuantityAvailableForServing()
         return this
@@ -934,7 +934,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                 R.id.ivClose, R.id.imgClose -> {
                     // The cancel callback gets the text parsed as one number, not the summed
                     // expression.
-                    onCancel?.invoke(this, parseLocalizedDouble(edCookedQuantity.text.toString(), true))
+                    onCancel?.invoke(this, edCookedQuantity.text.toString().parseLocalizedDouble(true))
                     dismiss()
                 }
             }
@@ -1024,7 +1024,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
                                 KeypadButton.TEXT_BUTTON -> {
                                     // kiểm tra xem nếu nhập text key thì ô edittext đã chọn mới bỏ qua kiểm tra max
                                     if (isWithinLimit(Math.abs(
-                                                parseLocalizedDouble(getTextAroundCursor() + item.value, true)))
+                                                (getTextAroundCursor() + item.value).parseLocalizedDouble(true)))
                                         || (edCookedQuantity.selectionStart == 0 && edCookedQuantity.selectionEnd == edCookedQuantity.text.length)) {
                                         onKeyInput(item.value)
                                     }
@@ -1042,7 +1042,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
 
                                     // kiểm tra xem số đã chứa dấu phẩy hay chưa trường hợp người dùng nhập vào màn hình
                                     if (hasNoDecimal()) {
-                                        onKeyInput(AmountFormatter.getFormatSymbols().decimalSeparator.toString())
+                                        onKeyInput(AmountFormatter.formatSymbols.decimalSeparator.toString())
                                     }
                                 }
                                 KeypadButton.CLEAR_BUTTON -> clearInput()

@@ -7,10 +7,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.isVisible
 import eventbus.EventBus
-import extensions.setGone
-import extensions.setVisible
+import app.util.setGone
+import app.util.setVisible
 import kotlinx.android.synthetic.main.fragment_order_display_setting.*
-import loader.PresenterLoader
+import app.ui.base.PresenterLoader
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import aboutdialog.OrderInfoDisplaySettingDialog

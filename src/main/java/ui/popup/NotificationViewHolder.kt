@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.api.NotificationStatus
 import app.api.NotificationType
-import app.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.util.ListUtils
 import vn.com.cyretro.qlnh.kdsbarcom.model.Notification

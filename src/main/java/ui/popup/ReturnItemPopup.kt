@@ -87,10 +87,10 @@ class ReturnItemPopup(
                 // trailing comma, and a null list yields "".
                 val text = String.format(
                     "<b>%s %s %s</b>",
-                    Money.calculate(
+                    Money.difference(
                         orderDetailBase.returnQuantity,
                         orderDetailBase.returnSAInvoiceQuantity
-                    ).getAmount(),
+                    ).amount,
                     ListUtils.nullToEmpty(orderDetailBase.unitName),
                     ListUtils.nullToEmpty(orderDetailBase.itemName)
                 )

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.resources.LayoutRes2
 import app.resources.ViewIds
 import vn.com.cyretro.qlnh.kdsbarcom.model.SortItem
-import w4.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.util.nullToEmpty
 import app.util.setGone
 import app.util.setVisible
@@ -34,7 +34,7 @@ class SortTypeHolder(val containerView: View?, private val context: Context,
     override fun bind(model: Any?) {
         super.bind(model)
         if (model is SortItem) {
-            (findCachedView(ViewIds.tvSortName) as TextView).text = nullToEmpty(model.name)
+            (findCachedView(ViewIds.tvSortName) as TextView).text = model.name.nullToEmpty()
             // Every bind sets the icon either visible or gone, so a recycled row never keeps the
             // previous item's state.
             if (model.type == selectedType) {

@@ -6,6 +6,7 @@ import app.sync2.SyncRecord
 import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.EventSourcingDbManager
 
 class EventDao : AbstractDao<SyncRecord>() {
@@ -15,7 +16,7 @@ class EventDao : AbstractDao<SyncRecord>() {
         updateClauseStragory = null
         // Rows are deleted by EventID taken from remoteId. sqlEscapeString quotes the value so
         // quotes inside an id cannot break the clause.
-        deleteClauseStragory = { it: SyncRecord ->
+        deleteClauseStragory = ClauseStragory { it: SyncRecord ->
             "EventID=${DatabaseUtils.sqlEscapeString(it.remoteId.toString())}"
         }
     }
@@ -42,11 +43,11 @@ class EventDao : AbstractDao<SyncRecord>() {
          * Creates one shared instance on first use. The second null check inside synchronized
          * stops two racing threads from each building one.
          */
-        fun obtain() = instance
+        fun getInstance() = instance
                 ?: synchronized(this) {
                     instance
                             ?: EventDao().apply {
-                                idal = App.instance.eventDal
+                                idal = App.getInstance().getEventDal()
                                 db = EventSourcingDbManager.getInstance()
                                 instance = this
                             }

@@ -64,9 +64,9 @@ class InventoryItemListPresenter(model: IInventoryItemListContract.IModel) :
         )
     }
 
-    override fun sortInventoryItem(inputList: MutableList<InventoryItem>) {
+    override fun sortInventoryItem(inputList: List<InventoryItem>) {
         // Sorts the caller's list in place rather than returning a copy.
-        inputList.sortWith(Comparator { a, b -> compareByStockAndName(a, b) })
+        (inputList as MutableList<InventoryItem>).sortWith(Comparator { a, b -> compareByStockAndName(a, b) })
     }
 
     object IgnoreErrorAction : kotlin.Function1<Throwable, Unit> {

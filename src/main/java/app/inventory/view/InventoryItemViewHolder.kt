@@ -9,8 +9,8 @@ import app.resources.LayoutRes2
 import app.resources.ViewIds
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
-import w4.BaseViewHolder
-import x.ContextCompat
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
+import androidx.core.content.ContextCompat
 
 class InventoryItemViewHolder(val containerView: View?) : BaseViewHolder(containerView) {
 

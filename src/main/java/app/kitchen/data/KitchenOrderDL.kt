@@ -1,7 +1,7 @@
 package app.kitchen.data
 
 import android.annotation.SuppressLint
-import api.EditMode
+import app.api.EditMode
 import app.api.SendState
 import app.util.ListUtils
 import libraries.sqlite.IDAL
@@ -27,7 +27,7 @@ class KitchenOrderDL constructor(private val dal: IDAL? = App.getInstance().getM
      * hàm lấy các phiếu đã thanh toán chưa có trong DTSKB
      */
     @get:Throws(Exception::class)
-    val paidOrderNotUseInDtskb get() = dal?.excuteDataTable("dbo.GetOrderPaidNotInDTSKB", emptyList(), OrderBase::class.java)
+    val paidOrderNotUseInDtskb get() = dal?.excuteDataTable("dbo.GetOrderPaidNotInDTSKB", emptyList<String>(), OrderBase::class.java)
 
     /**
      * hàm lấy danh sách món ăn của tất cả các bàn thuộc khu vực phục vụ
@@ -188,13 +188,13 @@ class KitchenOrderDL constructor(private val dal: IDAL? = App.getInstance().getM
                     arrOrderDetailServe.add(orderDetailServe)
                     // An edit mode other than ADD, EDIT or DELETE leaves the item unsaved and
                     // keeps the previous result.
-                    if (orderDetailServe.editMode == EditMode.ADD.value) {
+                    if (orderDetailServe.EditMode == EditMode.ADD.value) {
                         bResult = if (isAsync) OrderDetailDB.getInstance().insert(orderDetailServe) else OrderDetailDB.getInstance().insertSync(orderDetailServe)
 
-                    } else if (orderDetailServe.editMode == EditMode.EDIT.value) {
+                    } else if (orderDetailServe.EditMode == EditMode.EDIT.value) {
                         bResult = if (isAsync) OrderDetailDB.getInstance().update(orderDetailServe) else OrderDetailDB.getInstance().updateSync(orderDetailServe)
 
-                    } else if (orderDetailServe.editMode == EditMode.DELETE.value) {
+                    } else if (orderDetailServe.EditMode == EditMode.DELETE.value) {
                         bResult = if (isAsync) OrderDetailDB.getInstance().delete(orderDetailServe) else OrderDetailDB.getInstance().deleteSync(orderDetailServe)
                     }
                     //Nếu bi lỗi khi lưu giữ nguyên các phiếu

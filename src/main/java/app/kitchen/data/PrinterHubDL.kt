@@ -9,7 +9,7 @@ class PrinterHubDL(private val dal: IDAL? = App.getInstance().getMainDal()) {
      * Returns an empty list rather than null when no DAL is available.
      */
     fun getPrinterHubs(): List<PrinterHub> {
-        return dal?.excuteDataTable("dbo.GetAllPrinterHub", emptyList(), PrinterHub::class.java)
+        return dal?.excuteDataTable("dbo.GetAllPrinterHub", emptyList<String>(), PrinterHub::class.java)
                 ?: emptyList()
     }
 

@@ -5,8 +5,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.setting.SettingManager
 import app.core.AppController
-import util.formatDate
-import util.nullToEmpty
+import app.util.formatDate
+import app.util.nullToEmpty
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLActionHistory
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLDBOption
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNotification
@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.UserInfo
 import vn.com.cyretro.qlnh.kdsbarcom.sync.SynchronizeController
 import vn.com.cyretro.qlnh.kdsbarcom.ui.main.IMainContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 
 /**
  * Model behind the main screen. The suspend methods run their database work on Dispatchers.IO, so
@@ -33,7 +33,7 @@ class MainModel : IMainContract.IModel {
     }
 
     override fun callValidateSyncData(success: () -> Unit, faild: (Int, String) -> Unit) {
-        SynchronizeController.instance.requestValidateSyncDataWithoutToken(success, faild)
+        SynchronizeController.getInstance().requestValidateSyncDataWithoutToken(success, faild)
     }
 
     override fun hideTutorial() {
@@ -53,7 +53,7 @@ class MainModel : IMainContract.IModel {
 
     override fun deleteNotificationByTypeAndStartTime(notificationType: String, startTimeTrade: String): Boolean {
         // A null result from the data layer is reported as a failed delete (false).
-        return DLNotification.instance.deleteNotificationByTypeAndStartTime(notificationType, startTimeTrade) ?: false
+        return DLNotification.getInstance().deleteNotificationByTypeAndStartTime(notificationType, startTimeTrade) ?: false
     }
 
     override fun clearCookies() {
@@ -65,30 +65,30 @@ class MainModel : IMainContract.IModel {
     }
 
     override fun isUseSylaLinStorage(): Boolean {
-        return SettingManager.instance.isUseSylaLinStorage()
+        return SettingManager.getInstance().isUseSylaLinStorage()
     }
 
     override fun isDisplayOrderListScreen(): Boolean {
-        return SettingManager.instance.isDisplayOrderList()
+        return SettingManager.getInstance().isDisplayOrderList()
     }
 
     override fun isDisplayReturnOrderScreen(): Boolean {
-        return SettingManager.instance.isDisplayReturnOrder()
+        return SettingManager.getInstance().isDisplayReturnOrder()
     }
 
     override fun isDisplayTotalInventoryItemScreen(): Boolean{
-        return SettingManager.instance.isDisplayTotalInventoryItem()
+        return SettingManager.getInstance().isDisplayTotalInventoryItem()
     }
 
     override suspend fun removeActionHistoryOutOfDate(startTime: String){
         withContext(Dispatchers.IO){
-            DLActionHistory.instance.deleteByStartTime(startTime)
+            DLActionHistory.getInstance().deleteByStartTime(startTime)
         }
     }
 
     override suspend fun deleteInventoryItemMaterialOutOfStock(list: List<InventoryItemMaterialOutOfStockReference>): Boolean {
         return withContext(Dispatchers.IO) {
-            DLOutOfStock.instance.saveMaterialReferences(list)
+            DLOutOfStock.getInstance().saveMaterialReferences(list)
         }
     }
 
@@ -98,32 +98,32 @@ class MainModel : IMainContract.IModel {
         val kitchen = getDataMemory().getKitchenSelected()
 
         return withContext(Dispatchers.IO) {
-            DLNotification.instance.getNotificationCount(kitchen?.kitchenID.nullToEmpty(), kitchen?.areaServiceIDWithDefault.nullToEmpty())
+            DLNotification.getInstance().getNotificationCount(kitchen?.kitchenID.nullToEmpty(), kitchen?.areaServiceIDWithDefault.nullToEmpty())
         }
     }
 
     override suspend fun getDataNotSyncCount(): Int {
         return withContext(Dispatchers.IO) {
-            DLSynchronizeData.instance.syncDataCount
+            DLSynchronizeData.getInstance().syncDataCount
         }
     }
 
     override suspend fun getStartTime(key: String): String? {
         return withContext(Dispatchers.IO) {
-            DLDBOption.instance.getDateTimeStart(key)
+            DLDBOption.getInstance().getDateTimeStart(key)
         }
     }
 
     override suspend fun saveNotification(data: List<Notification>): Boolean {
         return withContext(Dispatchers.IO) {
-            DLNotification.instance.saveNotifications(data)
+            DLNotification.getInstance().saveNotifications(data)
         }
     }
 
     override suspend fun getDBOptionListByBranchID(specifiedBranchID: String): List<DBOption> {
         return withContext(Dispatchers.IO) {
             // A null result is turned into an empty list, so callers never get null.
-            DLDBOption.instance.loadAllDBOptions(specifiedBranchID) ?: listOf()
+            DLDBOption.getInstance().loadAllDBOptions(specifiedBranchID) ?: listOf()
         }
     }
 
@@ -134,7 +134,7 @@ class MainModel : IMainContract.IModel {
 
     override suspend fun getInventoryItemMaterialOutOfStockListForReset(inventoryItemID: String, materialID: String): List<InventoryItemMaterialOutOfStockReference> {
         return withContext(Dispatchers.IO) {
-            DLOutOfStock.instance.getOutOfStockMaterialReferencesForReset(inventoryItemID, materialID)
+            DLOutOfStock.getInstance().getOutOfStockMaterialReferencesForReset(inventoryItemID, materialID)
         }
     }
 

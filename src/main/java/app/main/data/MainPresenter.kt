@@ -3,7 +3,7 @@ package app.main.data
 import android.text.TextUtils
 import android.util.Log
 import app.api.Country
-import api.EditMode
+import app.api.EditMode
 import app.api.NotificationType
 import app.api.ProductType
 import app.ui.base.BasePresenter
@@ -14,8 +14,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.notify.NotificationFactory
 import app.util.DateExtensions
-import util.nullToEmpty
-import util.orDefault
+import app.util.nullToEmpty
+import app.util.orDefault
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLOrderDetail
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLUserRole
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.OrderDetailBase

@@ -2,7 +2,7 @@ package app.ordersetting.data
 
 import app.api.PortionSize
 import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.detail.ordersetting.IOrderDisplaySettingContract
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 
 /**
  * Stores the order display portion size under one cache key. The getter and setter must keep using

@@ -29,7 +29,7 @@ class OutOfStockMaterialModel(
     override suspend fun isInventoryItemOutOfStock(inventoryItemID: String): Boolean {
         // Moves the database read off the caller's thread.
         return withContext(Dispatchers.IO) {
-            return@withContext DLOutOfStock.instance.isInventoryItemOutOfStock(inventoryItemID)
+            return@withContext DLOutOfStock.getInstance().isInventoryItemOutOfStock(inventoryItemID)
         }
     }
 
@@ -48,11 +48,11 @@ class OutOfStockMaterialModel(
      * Lấy dữ liệu những món ko bán được
      */
     private fun loadOutOfStockInventoryItems(): List<InventoryItem>? {
-        return DLOutOfStock.instance.getOutOfStockInventoryItems()
+        return DLOutOfStock.getInstance().getOutOfStockInventoryItems()
     }
 
     private fun loadAvailableInventoryItems(): List<InventoryItem>? {
-        return DLOutOfStock.instance.getAvailableInventoryItems()
+        return DLOutOfStock.getInstance().getAvailableInventoryItems()
     }
 
     /**
@@ -60,12 +60,12 @@ class OutOfStockMaterialModel(
      * on as is.
      */
     override fun getAllInventoryAvailableFromMaterialID(materialId: String?): List<InventoryItem>? {
-        return DLOutOfStock.instance.getAllInventoryAvailableFromMaterialID(materialId)
+        return DLOutOfStock.getInstance().getAllInventoryAvailableFromMaterialID(materialId)
     }
 
     override suspend fun saveInventoryItemOutOfStock(inventoryItemOutOfStockList: List<InventoryItemOutOfStock?>): Boolean {
         return withContext(Dispatchers.IO) {
-            return@withContext DLOutOfStock.instance.saveInventoryItemOutOfStockList(true, inventoryItemOutOfStockList)
+            return@withContext DLOutOfStock.getInstance().saveInventoryItemOutOfStockList(true, inventoryItemOutOfStockList)
         }
     }
 
@@ -84,15 +84,15 @@ class OutOfStockMaterialModel(
             // The finally block always ends this transaction, even when a save throws, so every
             // begin is paired with an end.
             MSDBManager.getInstance().database.beginTransaction()
-            success = DLOutOfStock.instance.saveInventoryItemMaterialOutOfStock(material)
+            success = DLOutOfStock.getInstance().saveInventoryItemMaterialOutOfStock(material)
             if (success) {
                 // An empty list skips its save, so success keeps the value from the previous step.
                 if (!materialItemOutOfStockRefList.isEmpty()) {
                     success =
-                        DLOutOfStock.instance.saveInventoryItemMaterialRefOutOfStockList(false, materialItemOutOfStockRefList)
+                        DLOutOfStock.getInstance().saveInventoryItemMaterialRefOutOfStockList(false, materialItemOutOfStockRefList)
                 }
                 if (!itemOutOfStockSaveList.isEmpty()) {
-                    success = DLOutOfStock.instance.saveInventoryItemOutOfStockList(false, itemOutOfStockSaveList)
+                    success = DLOutOfStock.getInstance().saveInventoryItemOutOfStockList(false, itemOutOfStockSaveList)
                 }
             }
             // The transaction is marked successful only when success is still true at this point.
@@ -115,7 +115,7 @@ class OutOfStockMaterialModel(
     ): Boolean {
         // Unlike the save and get methods, this does not switch to Dispatchers.IO, so it runs on
         // the caller's dispatcher.
-        return DLOutOfStock.instance
+        return DLOutOfStock.getInstance()
             .deleteInventoryItemOutOfStockByOutOfStockList(inventoryItemBySellOutList)
     }
 
@@ -123,55 +123,55 @@ class OutOfStockMaterialModel(
         inventoryItemMaterialBySellOutList: List<InventoryItemMaterialOutOfStockReference?>
     ): Boolean {
         // Like the item delete above, this runs on the caller's dispatcher.
-        return DLOutOfStock.instance
+        return DLOutOfStock.getInstance()
             .deleteInventoryItemMaterialOutOfStockByOutOfStockList(inventoryItemMaterialBySellOutList)
     }
 
     override suspend fun saveInventoryItemMaterialOutOfStock(inventoryItemMaterialOutOfStocksData: List<InventoryItemMaterialOutOfStock?>): Boolean {
         return withContext(Dispatchers.IO) {
-            return@withContext DLOutOfStock.instance
+            return@withContext DLOutOfStock.getInstance()
                 .saveInventoryItemMaterialOutOfStockList(inventoryItemMaterialOutOfStocksData)
         }
     }
 
     override suspend fun saveInventoryItemMaterialRefOutOfStock(inventoryItemMaterialOutOfStockRefList: List<InventoryItemMaterialOutOfStockReference?>): Boolean {
         return withContext(Dispatchers.IO) {
-            return@withContext DLOutOfStock.instance
+            return@withContext DLOutOfStock.getInstance()
                 .saveInventoryItemMaterialRefOutOfStockList(true, inventoryItemMaterialOutOfStockRefList)
         }
     }
 
     override suspend fun saveInventoryItemMaterialOutOfStock(materialOutOfStockData: InventoryItemMaterialOutOfStock): Boolean {
         return withContext(Dispatchers.IO) {
-            return@withContext DLOutOfStock.instance
+            return@withContext DLOutOfStock.getInstance()
                 .saveInventoryItemMaterialOutOfStock(materialOutOfStockData)
         }
     }
 
     override suspend fun getInventoryItemMaterialOutOfStockRefListByMaterialID(inventoryItemMaterialID: String): List<InventoryItemMaterialOutOfStockReference?>? {
         return withContext(Dispatchers.IO) {
-            return@withContext DLOutOfStock.instance
+            return@withContext DLOutOfStock.getInstance()
                 .getInventoryItemMaterialOutOfStockRefListByMaterialID(inventoryItemMaterialID)
         }
     }
 
     override suspend fun getInventoryItemMaterialOutOfStockRefListByInventoryID(inventoryItemID: String): List<InventoryItemMaterialOutOfStockReference?>? {
         return withContext(Dispatchers.IO) {
-            return@withContext DLOutOfStock.instance
+            return@withContext DLOutOfStock.getInstance()
                 .getInventoryItemMaterialOutOfStockRefListByInventoryID(inventoryItemID)
         }
     }
 
     override suspend fun getInventoryItemOutOfStockList(inventoryFromMaterialID: String): List<InventoryItemOutOfStock?>? {
         return withContext(Dispatchers.IO) {
-            return@withContext DLOutOfStock.instance
+            return@withContext DLOutOfStock.getInstance()
                 .getInventoryItemOutOfStockList(inventoryFromMaterialID)
         }
     }
 
     override suspend fun getInventoryItemMaterialOutOfStockList(inventoryItemID: String): List<InventoryItemMaterialOutOfStock?>? {
         return withContext(Dispatchers.IO) {
-            return@withContext DLOutOfStock.instance
+            return@withContext DLOutOfStock.getInstance()
                 .getInventoryItemMaterialOutOfStockList(inventoryItemID)
         }
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import app.config.KitchenPrintBuilder
-import b2.e_2
+import b2.DelegationAdapter
 import vn.com.cyretro.qlnh.kdsbarcom.business.PrinterManager
 import vn.com.cyretro.qlnh.kdsbarcom.model.PrintData
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
@@ -17,7 +17,7 @@ abstract class AbstractPrintView : AdapterLinearLayout {
     lateinit var printData: PrintData
 
     var mItems: MutableList<Any> = mutableListOf()
-    var adapter2: e_2 = e_2(mItems)
+    var adapter2: DelegationAdapter = DelegationAdapter(mItems)
 
     constructor(context: Context) : super(context) {
         setupAdapter()
@@ -62,7 +62,7 @@ abstract class AbstractPrintView : AdapterLinearLayout {
     }
 
     // Registers the item classes and the binders that draw them.
-    abstract fun registerViewTypes(mAdapter: e_2)
+    abstract fun registerViewTypes(mAdapter: DelegationAdapter)
 
     private fun applyLayout() {
         try {

@@ -3,7 +3,7 @@ package app.print.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import b2.e_2
+import b2.DelegationAdapter
 import app.ui.model.DescribedToggle
 import app.ui.model.HeaderItem
 import app.ui.model.NamedToggle
@@ -29,11 +29,11 @@ class TicketPrintView : AbstractPrintView {
      * Called during AbstractPrintView construction, so this class's properties are not yet set. It
      * registers the same four mappings as ReceiptPrintView.
      */
-    override fun registerViewTypes(mAdapter: e_2) {
-        mAdapter.e(HeaderItem::class, PrintHeaderAdapter())
-        mAdapter.e(NamedToggle::class, PrintNameAdapter())
-        mAdapter.e(DescribedToggle::class, PrintDescriptionAdapter())
-        mAdapter.e(TitleInfoItem::class, PrintInfoAdapter())
+    override fun registerViewTypes(mAdapter: DelegationAdapter) {
+        mAdapter.register(HeaderItem::class, PrintHeaderAdapter())
+        mAdapter.register(NamedToggle::class, PrintNameAdapter())
+        mAdapter.register(DescribedToggle::class, PrintDescriptionAdapter())
+        mAdapter.register(TitleInfoItem::class, PrintInfoAdapter())
     }
 
 

@@ -5,11 +5,12 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AppCompatActivity
 import app.setting.SettingManager
 import vn.com.cyretro.qlnh.kdsbarcom.util.LanguageHandler
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
-abstract class BaseActivity : d.a_2() {
+abstract class BaseActivity : AppCompatActivity() {
 
     @LayoutRes
     abstract fun getLayoutId(): Int

@@ -15,6 +15,8 @@ open class BasePresenter<V : IView, M : IModel>(var model: M?) : IPresenter<V>, 
     var view: V? = null
     var scope: CompletableJob = Job()
     val disposables: CompositeDisposable = CompositeDisposable()
+    val compositeDisposable: CompositeDisposable
+        get() = disposables
 
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + scope

@@ -1,6 +1,8 @@
 package app.ui.base
 
 import android.os.Bundle
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
 import vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter
 import vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IView
 import vn.com.cyretro.qlnh.kdsbarcom.base.mvp.PresenterFactory
@@ -19,12 +21,12 @@ abstract class BasePresenterActivity<V : IView, P : IPresenter<V>> : BaseActivit
 
     abstract fun createPresenter(): P
 
-    abstract fun onPresenterLoaded(loader: r0.a_2<P>, presenter: P?)
+    abstract fun onPresenterLoaded(loader: Loader<P>, presenter: P?)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // An existing loader means the presenter is kept, and only the new view is attached.
-        val loader = q0.a_2.b(this).c<P>(getLoaderId())
+        val loader = LoaderManager.getInstance(this).getLoader<P>(getLoaderId())
         if (loader == null) {
             loadPresenter()
         } else {
@@ -37,16 +39,16 @@ abstract class BasePresenterActivity<V : IView, P : IPresenter<V>> : BaseActivit
     }
 
     fun loadPresenter() {
-        q0.a_2.b(this).d(
+        LoaderManager.getInstance(this).initLoader(
             getLoaderId(),
             null,
-            object : q0.a_2.a_3<P> {
+            object : LoaderManager.LoaderCallbacks<P> {
 
-                override fun b(id: Int, args: Bundle?): PresenterLoader<P> {
+                override fun onCreateLoader(id: Int, args: Bundle?): Loader<P> {
                     return PresenterLoader(
                         this@BasePresenterActivity,
-                        object : PresenterFactory {
-                            override fun create(): IPresenter<*> {
+                        object : PresenterFactory<P> {
+                            override fun create(): P {
                                 return createPresenter()
                             }
                         },
@@ -54,12 +56,12 @@ abstract class BasePresenterActivity<V : IView, P : IPresenter<V>> : BaseActivit
                     )
                 }
 
-                override fun a(loader: r0.a_2<P>) {
+                override fun onLoaderReset(loader: Loader<P>) {
                     // Only detaches the view. The presenter field itself is not cleared.
                     presenter?.detachView()
                 }
 
-                override fun c(loader: r0.a_2<P>, data: P) {
+                override fun onLoadFinished(loader: Loader<P>, data: P) {
                     // The view is attached before onPresenterLoaded, so subclasses receive a
                     // presenter that is ready to use.
                     presenter = data

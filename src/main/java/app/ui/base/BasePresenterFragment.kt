@@ -1,6 +1,8 @@
 package app.ui.base
 
 import android.os.Bundle
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
 import android.view.View
 import vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter
 import vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IView
@@ -16,14 +18,14 @@ abstract class BasePresenterFragment<V : IView, P : IPresenter<V>> : BaseFragmen
 
     abstract fun createPresenter(): P
 
-    abstract fun onPresenterLoaded(loader: r0.a_2<P>, presenter: P?)
+    abstract fun onPresenterLoaded(loader: Loader<P>, presenter: P?)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // BaseFragment has already called initView at this point, so presenter is still unset
         // there.
         super.onViewCreated(view, savedInstanceState)
 
-        val loader = q0.a_2.b(this).c<P>(getLoaderId())
+        val loader = LoaderManager.getInstance(this).getLoader<P>(getLoaderId())
         if (loader == null) {
             loadPresenter()
         } else {
@@ -40,14 +42,14 @@ abstract class BasePresenterFragment<V : IView, P : IPresenter<V>> : BaseFragmen
     }
 
     private fun loadPresenter() {
-        q0.a_2.b(this).d(
+        LoaderManager.getInstance(this).initLoader(
             getLoaderId(),
             null,
-            object : q0.a_2.a_3<P> {
-                override fun b(id: Int, args: Bundle?): PresenterLoader<P> {
+            object : LoaderManager.LoaderCallbacks<P> {
+                override fun onCreateLoader(id: Int, args: Bundle?): Loader<P> {
                     return PresenterLoader(
-                        context, object : PresenterFactory {
-                            override fun create(): IPresenter<*> {
+                        context, object : PresenterFactory<P> {
+                            override fun create(): P {
                                 return this@BasePresenterFragment.createPresenter()
                             }
                         }, "javaClass"
@@ -55,11 +57,11 @@ abstract class BasePresenterFragment<V : IView, P : IPresenter<V>> : BaseFragmen
 
                 }
 
-                override fun a(loader: r0.a_2<P>) {
+                override fun onLoaderReset(loader: Loader<P>) {
                     presenter?.detachView()
                 }
 
-                override fun c(loader: r0.a_2<P>, data: P) {
+                override fun onLoadFinished(loader: Loader<P>, data: P) {
                     // The view is attached before onPresenterLoaded, so subclasses receive a
                     // presenter that is ready to use.
                     presenter = data

@@ -144,9 +144,9 @@ abstract class BaseRecyclerActivity<V : IView, P : IPresenter<V>> : BasePresente
     fun replaceFragment(fragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
         // The fragment's simple class name is used as its tag in frmContent.
-        transaction.q(
+        transaction.replace(
             ViewIds.frmContent, fragment, fragment.javaClass.simpleName
         )
-        transaction.i()
+        transaction.commit()
     }
 }

@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.resources.LayoutRes2 as LayoutIds
 import app.resources.ViewIds
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 import vn.com.cyretro.qlnh.kdsbarcom.model.Branch
 
 class BranchViewHolder(val containerView: View?) : BaseViewHolder(containerView) {

@@ -10,10 +10,10 @@ import app.ui.base.BasePresenterDialogFragment
 import app.util.getScreenWidth
 import app.util.nullToEmpty
 import app.util.showKeyboard
-import d6.CustomProgressDialog
+import app.dialog.CustomProgressDialog
 import data.forgotpassword.ForgotPasswordModel
 import data.forgotpassword.ForgotPasswordPresenter
-import org.jetbrains.anko.sdk27.coroutines.onFocusChange
+import kotlin.math.roundToInt
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
 import vn.com.cyretro.qlnh.kdsbarcom.ui.forgotpassword.IForgotPasswordContract
@@ -29,13 +29,13 @@ class ForgotPasswordDialog : BasePresenterDialogFragment<IForgotPasswordContract
         rootView.findViewById<AppCompatImageView>(ViewIds.ivClose)?.setOnClickListener { onCloseClicked(it) }
         // Gaining focus opens the keyboard. Losing focus replaces the text with the presenter's
         // normalized form. With no presenter, the field is assigned null.
-        rootView.findViewById<CCEditText>(ViewIds.edCompanyCode)?.onFocusChange { _, hasFocus ->
+        rootView.findViewById<CCEditText>(ViewIds.edCompanyCode)?.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 requireView().findViewById<CCEditText>(ViewIds.edCompanyCode).showKeyboard()
             } else {
                 // normalize the company address once the field loses focus
-                requireView().findViewById<CCEditText>(ViewIds.edCompanyCode)?.text =
-                    presenter?.validateDomainFormat(requireView().findViewById<CCEditText>(ViewIds.edCompanyCode)?.text)
+                requireView().findViewById<CCEditText>(ViewIds.edCompanyCode)?.setText(
+                    presenter?.validateDomainFormat(requireView().findViewById<CCEditText>(ViewIds.edCompanyCode)?.text))
             }
         }
     }
@@ -53,8 +53,8 @@ class ForgotPasswordDialog : BasePresenterDialogFragment<IForgotPasswordContract
 
     override fun getDialogWidth(): Int {
         // The width is 55% of the screen, or of 400 when the fragment has no activity. For
-        // example, a 1280 screen gives 704 before x3.a_2.a is applied.
-        return x3.a_2.a((activity?.getScreenWidth() ?: 400) * 0.55)
+        // example, a 1280 screen gives 704.
+        return ((activity?.getScreenWidth() ?: 400) * 0.55).roundToInt()
     }
 
     private fun onResetClicked(view: View) {
@@ -64,7 +64,7 @@ class ForgotPasswordDialog : BasePresenterDialogFragment<IForgotPasswordContract
         // value is written back so the field shows what is sent.
         if (validateInputs(domain, userName)) {
             val validDomain = presenter?.validateDomainFormat(domain)
-            requireView().findViewById<CCEditText>(ViewIds.edCompanyCode)?.text = validDomain
+            requireView().findViewById<CCEditText>(ViewIds.edCompanyCode)?.setText(validDomain)
             val link = String.format("%s%s", "https://", validDomain)
             presenter?.resetPassword(
                 link.nullToEmpty(),

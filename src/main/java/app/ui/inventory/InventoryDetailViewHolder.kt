@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.resources.ColorRes2
 import app.resources.LayoutRes2
 import app.resources.ViewIds

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.resources.LayoutRes2 as LayoutRes
 import app.resources.ViewIds
-import app.ui.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.util.nullToEmpty
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
 
@@ -34,7 +34,7 @@ class InventoryHeaderViewHolder(val containerView: View?) :
             // name and a count printed as "null".
             findView<TextView>(ViewIds.tvKitchenName).text = String.format(
                 "%s (%s)",
-                nullToEmpty(detailGroupByKitchen?.kitchenName),
+                detailGroupByKitchen?.kitchenName.nullToEmpty(),
                 detailGroupByKitchen?.itemCount
             )
         }

@@ -11,18 +11,17 @@ import app.resources.DrawableRes2 as DrawableRes
 import app.resources.LayoutRes2 as LayoutRes
 import app.resources.ViewIds
 import app.setting.SettingManager
-import app.ui.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.util.formatGrouped
 import app.util.nullToEmpty
 import app.util.setGone
 import app.util.setVisible
-import org.jetbrains.anko.imageResource
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.canProcess
 import vn.com.cyretro.qlnh.kdsbarcom.model.isKitchenTrackingProcessingTime
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
-import x.i_2
+import androidx.core.content.ContextCompat
 
 // region Constructors
 class InventoryItemViewHolder(val containerView: View?) :
@@ -92,11 +91,11 @@ class InventoryItemViewHolder(val containerView: View?) :
             findView<TextView>(ViewIds.tvQuantity).text = String.format(
                 "%s %s",
                 o.total.formatGrouped(),
-                if (SettingManager.getInstance().isDisplayUnitName) nullToEmpty(o.unitName) else ""
+                if (SettingManager.getInstance().isDisplayUnitName()) o.unitName.nullToEmpty() else ""
             )
-            findView<TextView>(ViewIds.tvItemName).text = nullToEmpty(o.itemNameShowing)
+            findView<TextView>(ViewIds.tvItemName).text = o.itemNameShowing.nullToEmpty()
             findView<LinearLayout>(ViewIds.llItem).setBackgroundColor(
-                i_2.getColor(
+                ContextCompat.getColor(
                     App.getInstance(),
                     if (o.isSelected) ColorRes.color_cyan else ColorRes.color_white
                 )
@@ -111,29 +110,29 @@ class InventoryItemViewHolder(val containerView: View?) :
             // Only an exact total of 0.0 disables serving. Every other value, including negatives,
             // keeps it clickable.
             if (o.total == 0.0) {
-                findView<AppCompatImageView>(ViewIds.ivServe).imageResource =
-                    DrawableRes.ic_ring_disable
+                findView<AppCompatImageView>(ViewIds.ivServe).setImageResource(
+                    DrawableRes.ic_ring_disable)
                 findView<LinearLayout>(ViewIds.lnServe).isClickable = false
             } else {
-                findView<AppCompatImageView>(ViewIds.ivServe).imageResource = DrawableRes.ic_ring
+                findView<AppCompatImageView>(ViewIds.ivServe).setImageResource(DrawableRes.ic_ring)
                 findView<LinearLayout>(ViewIds.lnServe).isClickable = true
             }
 
             // The process button is shown only when the kitchen tracks processing time
             findView<LinearLayout>(ViewIds.lnProcess).visibility =
-                if (SystemUtils.isProcessFeatureEnabled() && isKitchenTrackingProcessingTime(o))
+                if (SystemUtils.isTrackingProcessingTime() && o.isKitchenTrackingProcessingTime())
                     View.VISIBLE
                 else
                     View.GONE
             // The icon and clickability are set even when the button is hidden, so they are ready
             // if it becomes visible on a later bind.
-            if (canProcess(o)) {
-                findView<AppCompatImageView>(ViewIds.ivProcess).imageResource =
-                    DrawableRes.ic_status_not_process
+            if (o.canProcess()) {
+                findView<AppCompatImageView>(ViewIds.ivProcess).setImageResource(
+                    DrawableRes.ic_status_not_process)
                 findView<LinearLayout>(ViewIds.lnProcess).isClickable = true
             } else {
-                findView<AppCompatImageView>(ViewIds.ivProcess).imageResource =
-                    DrawableRes.ic_status_process
+                findView<AppCompatImageView>(ViewIds.ivProcess).setImageResource(
+                    DrawableRes.ic_status_process)
                 findView<LinearLayout>(ViewIds.lnProcess).isClickable = false
             }
         }

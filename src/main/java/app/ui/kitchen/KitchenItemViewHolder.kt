@@ -7,11 +7,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.resources.LayoutRes2 as LayoutRes
 import app.resources.ViewIds
-import app.ui.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.util.setGone
 import app.util.setVisible
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
-import vn.com.cyretro.qlnh.kdsbarcom.model.getKitchenNameLocalize
+import vn.com.cyretro.qlnh.kdsbarcom.model.kitchenNameLocalize
 
 // region Constructors
 class KitchenItemViewHolder(val containerView: View?) :
@@ -34,7 +34,7 @@ class KitchenItemViewHolder(val containerView: View?) :
         super.bind(o)
         // Anything other than a Kitchen leaves the row showing its previous content.
         if (o is Kitchen) {
-            findView<TextView>(ViewIds.tvKitchenName).text = getKitchenNameLocalize(o)
+            findView<TextView>(ViewIds.tvKitchenName).text = o.kitchenNameLocalize
             // Both branches set visibility because holders are reused; without the else, a
             // recycled row would keep an old checkmark.
             if (o.isSelected) {

@@ -7,13 +7,12 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import app.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.resources.LayoutRes2
 import app.resources.ViewIds
 
 import java.util.LinkedHashMap
 
-import org.jetbrains.anko.imageResource
 
 import vn.com.cyretro.qlnh.kdsbarcom.model.Language
 
@@ -42,8 +41,8 @@ class LanguageViewHolder(@JvmField val containerView: View?) : BaseViewHolder(co
                 data.displayName
             (getViewById(ViewIds.tvName) as TextView?)?.text =
                 data.name
-            (getViewById(ViewIds.ivLanguageThumb) as AppCompatImageView?)?.imageResource =
-                data.languageResourceIcon
+            (getViewById(ViewIds.ivLanguageThumb) as AppCompatImageView?)?.setImageResource(
+                data.languageResourceIcon)
             // isSelected is nullable, and null counts as unselected. Both branches set visibility
             // so a reused row never keeps a stale check mark.
             if (data.isSelected == true) {

@@ -2,8 +2,8 @@ package app.ui.pager
 
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.m_2
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import vn.com.cyretro.qlnh.kdsbarcom.model.ItemPage
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  * Pages come straight from the public items list, so getItem and getPageTitle throw for positions
  * outside its bounds.
  */
-class ItemPagerAdapter(fm: m_2) : s_2(fm) {
+class ItemPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     var items: MutableList<ItemPage> = mutableListOf()
 
     override fun getCount(): Int {

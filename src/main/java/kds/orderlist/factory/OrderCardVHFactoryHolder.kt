@@ -30,15 +30,15 @@ class OrderCardVHFactoryHolder {
       isCompact: Boolean,
       showComboDetail: Boolean,
     ): BaseOrderItemViewHolder<*> {
-      val cardState = OrderCardState.fromCode(stateCode)
+      val cardState = OrderCardState.fromType(stateCode)
       return when (cardState) {
-        OrderCardState.AT_RESTAURANT_COLLAPSE -> DineInCardViewHolder.factory.create(parent, adapter, waitingTimeHandler, timeThreshold)
-        OrderCardState.AT_RESTAURANT_EXPAND -> DineInExpandViewHolder.factory.create(
+        OrderCardState.AT_RESTAURANT_COLLAPSE -> DineInCardViewHolder.create(parent, adapter, waitingTimeHandler, timeThreshold)
+        OrderCardState.AT_RESTAURANT_EXPAND -> DineInExpandViewHolder.create(
           parent, adapter, waitingTimeHandler, timeThreshold,
           isHighlighted, isCompact, showComboDetail
         )
-        OrderCardState.TAKE_AWAY_COLLAPSE -> TakeAwayCollapseViewHolder.FACTORY.create(parent, adapter, waitingTimeHandler, timeThreshold)
-        OrderCardState.TAKE_AWAY_EXPAND -> TakeAwayExpandViewHolder.FACTORY.create(
+        OrderCardState.TAKE_AWAY_COLLAPSE -> TakeAwayCollapseViewHolder.create(parent, adapter, waitingTimeHandler, timeThreshold)
+        OrderCardState.TAKE_AWAY_EXPAND -> TakeAwayExpandViewHolder.create(
           parent,
           adapter,
           waitingTimeHandler,
@@ -47,8 +47,8 @@ class OrderCardVHFactoryHolder {
           isCompact,
           showComboDetail
         )
-        OrderCardState.DELIVERY_COLLAPSE -> DeliveryOrderCardHolder.FACTORY.create(parent, adapter, waitingTimeHandler, timeThreshold)
-        OrderCardState.DELIVERY_EXPAND -> DeliveryExpandViewHolder.FACTORY.create(
+        OrderCardState.DELIVERY_COLLAPSE -> DeliveryOrderCardHolder.create(parent, adapter, waitingTimeHandler, timeThreshold)
+        OrderCardState.DELIVERY_EXPAND -> DeliveryExpandViewHolder.create(
           parent,
           adapter,
           waitingTimeHandler,
@@ -57,8 +57,8 @@ class OrderCardVHFactoryHolder {
           isCompact,
           showComboDetail
         )
-        OrderCardState.BOOKING_COLLAPSE -> OrderCardViewHolder.FACTORY.create(parent, adapter, waitingTimeHandler, timeThreshold)
-        OrderCardState.BOOKING_EXPAND -> BookingExpandViewHolder.FACTORY.create(
+        OrderCardState.BOOKING_COLLAPSE -> OrderCardViewHolder.create(parent, adapter, waitingTimeHandler, timeThreshold)
+        OrderCardState.BOOKING_EXPAND -> BookingExpandViewHolder.create(
           parent,
           adapter,
           waitingTimeHandler,
@@ -66,7 +66,7 @@ class OrderCardVHFactoryHolder {
           isHighlighted,
           isCompact
         )
-        OrderCardState.NONE -> DineInExpandViewHolder.factory.create(
+        OrderCardState.NONE -> DineInExpandViewHolder.create(
           parent, adapter, waitingTimeHandler, timeThreshold,
           isHighlighted, isCompact, showComboDetail
         )

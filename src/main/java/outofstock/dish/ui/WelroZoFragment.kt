@@ -18,14 +18,14 @@ import io.reactivex.disposables.Disposable
 import app.ui.base.BasePresenterFragment
 import app.core.AppController
 import app.core.FirebaseTracker
-import extensions.hideKeyboard
-import extensions.nullToEmpty
+import app.util.hideKeyboard
+import app.util.nullToEmpty
 
 import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.fragment_out_of_stock_dish.*
 
-import loader.PresenterLoader
+import app.ui.base.PresenterLoader
 
 import ui.outofstock.InStockItemViewHolder
 import ui.outofstock.OutOfStockItemViewHolder

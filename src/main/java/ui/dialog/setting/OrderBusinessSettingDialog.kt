@@ -8,7 +8,7 @@ import app.api.SettingChangedEvent
 import app.api.UserRole
 import app.config.UserRoleChecker
 import app.core.PermissionManager
-import app.math.roundToInt
+import kotlin.math.roundToInt
 import app.resources.LayoutRes2
 import app.resources.ViewIds
 import app.setting.SettingManager

@@ -5,7 +5,7 @@ import android.os.Message
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.AppController
-import app.loader.PresenterLoader
+import app.ui.base.PresenterLoader
 import app.outofstock.data.OutOfStockMaterialModel
 import app.outofstock.data.OutOfStockMaterialPresenter
 import ui.outofstock.InStockItemViewHolder

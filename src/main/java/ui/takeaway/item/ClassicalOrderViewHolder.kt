@@ -1,7 +1,7 @@
 package ui.takeaway.item
 
 import android.view.View
-import app.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.resources.ColorRes2
 import app.resources.DrawableRes2
 import app.setting.SettingManager

@@ -140,7 +140,7 @@ class CommonOrderViewHolder(val rootView: View?) : ClassicalOrderViewHolder(root
     }
 
     private fun bindWaitingTime(item: OrderItem) {
-        val waitTime = minutesSince(item.latestSendKitchenBarDate)
+        val waitTime = item.latestSendKitchenBarDate.minutesSince()
         // Only the container and header backgrounds are used here. The tint color from the first
         // slot is ignored.
         val (_, bgContainer, bgHeader) = getTimeColors(waitTime)

@@ -66,7 +66,7 @@ class TakeAwayOrderViewHolder(val itemView: View?) : ClassicalOrderViewHolder(it
     }
 
     private fun bindWaitingTime(item: OrderItem) {
-        val elapsedMinutes: Int = minutesSince(item.latestSendKitchenBarDate)
+        val elapsedMinutes: Int = item.latestSendKitchenBarDate.minutesSince()
 
         // Only the second and third values, the root and header backgrounds, are used here.
         val colors = getTimeColors(elapsedMinutes)

@@ -161,16 +161,16 @@ class App : Application() {
      */
     fun resetSingletons() {
         try {
-            ClientAuthenticateService.getInstance()?.destroy()
-            CustomDataService.getInstance()?.destroy()
-            FeedBackService.getInstance()?.destroy()
-            MobileClient.getInstance()?.destroy()
-            SynchronizeServiceRouter.getInstance()?.reset()
-            SynchronizeServiceDown.getInstance()?.destroy()
-            SynchronizeServiceUp.getInstance()?.destroy()
-            ChangePasswordService.getInstance()?.destroy()
-            PublicClient.getInstance()?.destroy()
-            ElkService.getInstance()?.destroy()
+            ClientAuthenticateService.getInstanceOrNull()?.destroy()
+            CustomDataService.getInstanceOrNull()?.destroy()
+            FeedBackService.getInstanceOrNull()?.destroy()
+            MobileClient.getInstanceOrNull()?.destroy()
+            SynchronizeServiceRouter.getInstanceOrNull()?.reset()
+            SynchronizeServiceDown.getInstanceOrNull()?.destroy()
+            SynchronizeServiceUp.getInstanceOrNull()?.destroy()
+            ChangePasswordService.getInstanceOrNull()?.destroy()
+            PublicClient.getInstanceOrNull()?.destroy()
+            ElkService.getInstanceOrNull()?.destroy()
         } catch (e: Exception) {
             SystemUtils.helper.logError(e)
         }
@@ -188,7 +188,7 @@ class App : Application() {
             MSDBManager.getInstance().copyDatabaseIfNotExists()
 
             // The connection-log database is opened only when the remote config enables it.
-            if (FirebaseLogConfig.instance.isConnectionLogEnabled()) {
+            if (FirebaseLogConfig.isConnectionLogEnabled()) {
                 ConnectionLogManager.initForCurrentCompany(true)
             }
             EventSourcingDbManager.initConnection(true)
@@ -199,7 +199,10 @@ class App : Application() {
 
     companion object AppAccessor {
 
-        private var instance : App? = null
+        @JvmStatic
+        @get:JvmName("instance")
+        lateinit var instance : App
+            private set
 
         init {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
@@ -210,13 +213,22 @@ class App : Application() {
          * context.
          */
         @JvmStatic
+        @get:JvmName("appContext")
         val appContext: Context
-            get() = instance!!.applicationContext
+            get() = instance.applicationContext
 
         @JvmStatic
         @get:NonNull
+        @get:JvmName("app")
         val app: App
-            get() = instance as App
+            get() = instance
+
+        // The same accessors in the call forms callers use.
+        @JvmStatic fun getInstance() = instance
+        @JvmStatic fun getApp() = instance
+        @JvmStatic fun getAppContext() = appContext
+        @JvmStatic fun getContext() = appContext
+        @JvmStatic fun applicationContext() = appContext
     }
 
     /**

@@ -3,7 +3,6 @@ package vn.com.cyretro.qlnh.kdsbarcom.business
 import com.google.gson.reflect.TypeToken
 import app.api.PrintDestination
 import app.api.ProductType
-import app.util.ListUtils
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLBookingDetail
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLOrderDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
@@ -13,6 +12,8 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.SendKitchenWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.convertToSimpleObject
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
+import app.util.nullToEmpty
+import app.util.orDefault
 
 object GetKitchenBusiness {
     /**
@@ -95,20 +96,20 @@ object GetKitchenBusiness {
 
         val areaService = if(simple.areaServiceID.isNullOrEmpty()) "00000000-0000-0000-0000-000000000000" else simple.areaServiceID
         if (!simple.printKitchenBarID.isNullOrEmpty()) {
-            kitchenIDList.add(Pair(ListUtils.nullToEmpty(simple.printKitchenBarID), areaService))
+            kitchenIDList.add(Pair(simple.printKitchenBarID.nullToEmpty(), areaService))
         }
         //or TH mon ko co bar nhung co trong otherbar
         if(!simple.otherPrintKitchenBarID.isNullOrEmpty()) {
-            kitchenIDList.add(Pair(ListUtils.nullToEmpty(simple.otherPrintKitchenBarID), areaService))
+            kitchenIDList.add(Pair(simple.otherPrintKitchenBarID.nullToEmpty(), areaService))
         }
         // The stored kitchen lists are read only when the item has neither print ID of its own.
         if (kitchenIDList.isEmpty()) {
             //b2/ chua co ket qua thi lay tiep tu ds bep da luu
             val kitchenSentListOfOrderList: List<SendKitchenWrapper>? =
                 if (isBooking) {
-                    DLBookingDetail.instance.getKitchenListByBookingDetailId(ListUtils.nullToEmpty(simple.bookingDetailID))
+                    DLBookingDetail.instance.getKitchenListByBookingDetailId(simple.bookingDetailID.nullToEmpty())
                 } else {
-                    DLOrderDetail.instance.getKitchenListByOrderDetailId(ListUtils.nullToEmpty(simple.orderDetailID))
+                    DLOrderDetail.instance.getKitchenListByOrderDetailId(simple.orderDetailID.nullToEmpty())
                 }
             if (!kitchenSentListOfOrderList.isNullOrEmpty()) {
 
@@ -128,7 +129,7 @@ object GetKitchenBusiness {
                         }
                     }
                     // A null kitchen ID becomes an empty string rather than being skipped.
-                    kitchenIDList.add(Pair(ListUtils.nullToEmpty(kitchenID), ListUtils.orDefault(mappingAreaServiceID, "00000000-0000-0000-0000-000000000000")))
+                    kitchenIDList.add(Pair(kitchenID.nullToEmpty(), mappingAreaServiceID.orDefault("00000000-0000-0000-0000-000000000000")))
                 }
                 // The generic kitchen and bar pairs are added on top of the per-kitchen pairs
                 // found above.

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import app.api.ProductType
 import app.api.SendState
 import app.setting.SettingManager
-import util.formatCompact
-import util.nullToEmpty
+import app.util.formatCompact
+import app.util.nullToEmpty
 import app.config.OrderDetailSorter
 import com.google.gson.reflect.TypeToken
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
@@ -532,9 +532,9 @@ object GroupItemBusiness {
                         // The modifier price is shown only when the setting is on, before the
                         // parent's unit name. A null unit name leaves just "/".
                         description += if (SettingManager.instance.isDisplayModifierPrice) {
-                            " (${child.unitPrice.formatCompact()})/${nullToEmpty(parent.unitName)}"
+                            " (${child.unitPrice.formatCompact()})/${parent.unitName.nullToEmpty()}"
                         } else {
-                            "/${nullToEmpty(parent.unitName)}"
+                            "/${parent.unitName.nullToEmpty()}"
                         }
                     } else {
                         description += child.itemNameShowing

@@ -16,9 +16,6 @@ import app.config.KitchenOrderDetailHelper
 import app.config.OrderDetailSorter
 import app.core.PermissionManager
 import app.setting.SettingManager
-import app.util.DateExtensions
-import app.util.ListUtils
-import app.util.NumberFormatExtensions
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLDateTimeSendKitchenBarReference
 import vn.com.cyretro.qlnh.kdsbarcom.model.Branch
 import vn.com.cyretro.qlnh.kdsbarcom.model.DateTimeSendKitchenBarReference
@@ -29,13 +26,19 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailDataResult
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.getKitchenNameLocalize
+import vn.com.cyretro.qlnh.kdsbarcom.model.kitchenNameLocalize
 import vn.com.cyretro.qlnh.kdsbarcom.model.getQuantityAvailableForServing
 import vn.com.cyretro.qlnh.kdsbarcom.model.isHaveAddition
-import vn.com.cyretro.qlnh.kdsbarcom.util.CacheManager
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as CacheManager
 import vn.com.cyretro.qlnh.kdsbarcom.util.DateFormats
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.Money
+import app.util.formatCompact
+import app.util.formatDate
+import app.util.formatTrimmed
+import app.util.minutesSince
+import app.util.nullToEmpty
+import app.util.orDefault
 
 /**
  * Attaches order and booking lines to kitchen groups and builds the flat row list shown for each
@@ -190,12 +193,12 @@ class MappingOrderDataBusiness(
     ): Boolean {
         if (order.orderType == OrderType.DELIVERY.type) {
             order.remainOrderDate =
-                DateExtensions.formatDate(order.dateDisplay, DateFormats.timeFormatAmPm)
+                order.dateDisplay.formatDate(DateFormats.timeFormatAmPm)
         } else if (order.orderType == OrderType.BOOKING.type) {
             order.remainOrderDate =
-                DateExtensions.formatDate(order.fromTime, DateFormats.timeFormatAmPm)
+                order.fromTime.formatDate(DateFormats.timeFormatAmPm)
         } else {
-            order.waittingMinutes = DateExtensions.minutesSince(order.latestSendKitchenBarDate)
+            order.waittingMinutes = order.latestSendKitchenBarDate.minutesSince()
         }
         var isValid = false
         val isSourceAll = kitchen.kitchenAllType == PrintScope.ALL_KITCHEN
@@ -226,7 +229,7 @@ class MappingOrderDataBusiness(
             // every target in this loop gets the same reference for the order.
             val lastReference: DateTimeSendKitchenBarReference? =
                 getSendKitchenBarReference(
-                    ListUtils.nullToEmpty(orderId),
+                    orderId.nullToEmpty(),
                     kitchen.kitchenID,
                     kitchen.areaServiceIDWithDefault
                 )
@@ -238,7 +241,7 @@ class MappingOrderDataBusiness(
                 // Replaces the order's latest send date with the first send time from the
                 // reference, so the waiting minutes computed above are recomputed from it.
                 order.latestSendKitchenBarDate = it.firstSendDateTime
-                order.waittingMinutes = DateExtensions.minutesSince(order.latestSendKitchenBarDate)
+                order.waittingMinutes = order.latestSendKitchenBarDate.minutesSince()
             }
             if (filteredDetails.isNotEmpty() && (isSplitAllowed || !serveBusiness.areAllItemsCompleted(
                     filteredDetails
@@ -268,12 +271,12 @@ class MappingOrderDataBusiness(
         val isFirstSend = FirstSendChecker.hasFirstSendItem(filteredDetails)
         if (order.orderType == OrderType.DELIVERY.type) {
             order.remainOrderDate =
-                DateExtensions.formatDate(order.dateDisplay, DateFormats.timeFormatAmPm)
+                order.dateDisplay.formatDate(DateFormats.timeFormatAmPm)
         } else if (order.orderType == OrderType.BOOKING.type) {
             order.remainOrderDate =
-                DateExtensions.formatDate(order.fromTime, DateFormats.timeFormatAmPm)
+                order.fromTime.formatDate(DateFormats.timeFormatAmPm)
         } else {
-            order.waittingMinutes = DateExtensions.minutesSince(order.latestSendKitchenBarDate)
+            order.waittingMinutes = order.latestSendKitchenBarDate.minutesSince()
         }
         if (isFirstSend) {
             addGroupsByTimes(kitchen, order, filteredDetails)
@@ -304,7 +307,7 @@ class MappingOrderDataBusiness(
         val group = DetailGroupByKitchen()
         group.kitchenID = kitchen.kitchenID
         group.areaServiceID = kitchen.areaServiceIDWithDefault
-        group.kitchenName = getKitchenNameLocalize(kitchen)
+        group.kitchenName = kitchen.kitchenNameLocalize
         group.detailList = orderDetails
         group.groupDetailList = filteredDetails
         group.waitingMinutes = order.waittingMinutes
@@ -523,7 +526,7 @@ class MappingOrderDataBusiness(
 
     fun getFirstSendDate(kitchen: Kitchen, item: OrderItem): Date? {
         val orderId: String =
-            ListUtils.orDefault(item.orderID, ListUtils.nullToEmpty(item.bookingID))
+            item.orderID.orDefault(item.bookingID.nullToEmpty())
         val kitchenBarID = kitchen.kitchenID
         val areaServiceID = kitchen.areaServiceIDWithDefault
         val referenceItem: DateTimeSendKitchenBarReference? =
@@ -863,17 +866,17 @@ class MappingOrderDataBusiness(
                         // suffix appears only when the parent has a unit name.
                         if (isDisplayModifierPrice && (child.isMenu || child.getUnitPrice() > 0)
                         ) {
-                            strAdditionValue.append(NumberFormatExtensions.formatTrimmed(modQty))
+                            strAdditionValue.append(modQty.formatTrimmed())
                                 .append(" x ")
                                 .append(child.itemNameShowing)
                                 .append(
                                     " (" +
-                                            NumberFormatExtensions.formatCompact(child.getUnitPrice()) +
+                                            child.getUnitPrice().formatCompact() +
                                             ")/" +
                                             parent.unitName
                                 )
                         } else if (child.getUnitPrice() > 0) {
-                            strAdditionValue.append(NumberFormatExtensions.formatTrimmed(modQty))
+                            strAdditionValue.append(modQty.formatTrimmed())
                                 .append(" x ")
                                 .append(child.itemNameShowing)
                                 .append("/" + parent.unitName)
@@ -883,16 +886,16 @@ class MappingOrderDataBusiness(
                     } else {
                         if (isDisplayModifierPrice && (child.isMenu || child.getUnitPrice() > 0)
                         ) {
-                            strAdditionValue.append(NumberFormatExtensions.formatTrimmed(modQty))
+                            strAdditionValue.append(modQty.formatTrimmed())
                                 .append(" x ")
                                 .append(child.itemNameShowing)
                                 .append(
                                     " (" +
-                                            NumberFormatExtensions.formatCompact(child.getUnitPrice()) +
+                                            child.getUnitPrice().formatCompact() +
                                             ")"
                                 )
                         } else if (child.getUnitPrice() > 0) {
-                            strAdditionValue.append(NumberFormatExtensions.formatTrimmed(modQty))
+                            strAdditionValue.append(modQty.formatTrimmed())
                                 .append(" x ")
                                 .append(child.itemNameShowing)
                         } else {

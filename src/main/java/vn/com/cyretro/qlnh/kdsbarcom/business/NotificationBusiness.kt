@@ -7,10 +7,10 @@ import app.api.OrderType
 import app.api.RelativeTime
 import kitchen.KitchenService
 import app.resources.StringResources
-import util.formatDate
-import util.makeBold
-import util.nullToEmpty
-import util.toRelativeTime
+import app.util.formatDate
+import app.util.makeBold
+import app.util.nullToEmpty
+import app.util.toRelativeTime
 import com.google.gson.reflect.TypeToken
 import java.util.Locale
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
@@ -116,7 +116,7 @@ class NotificationBusiness {
 
                     val title = String.format(
                         template,
-                        makeBold(SpannableString(senderName), 0, senderName.length),
+                        SpannableString(senderName).makeBold(0, senderName.length),
                         getReturnItemsDescription(returnItems),
                         orderItem?.orderNo.nullToEmpty(),
                         orderItem?.tableName.nullToEmpty()

@@ -14,7 +14,7 @@ import app.api.PrinterConnection
 import java.util.regex.Pattern
 import vn.com.cyretro.qlnh.kdsbarcom.model.PrintInfo
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 object PrinterManager {

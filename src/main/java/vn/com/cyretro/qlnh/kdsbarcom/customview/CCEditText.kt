@@ -19,11 +19,11 @@ import app.resources.ColorRes2
 import app.resources.DimenRes
 import app.resources.DrawableRes2
 import app.resources.LayoutRes2
-import app.resources.StyleableRes
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.resources.ViewIds
 import app.util.gone
 import app.util.visible
-import x.i_2
+import androidx.core.content.ContextCompat
 
 /**
  * Compound view that inflates view_cc_edit_text into itself and configures the inner EditText and
@@ -96,23 +96,23 @@ class CCEditText @JvmOverloads constructor(
         // finally block still recycles the array.
         try {
             typeArray = getContext().obtainStyledAttributes(
-                attributeSet, StyleableRes.CCEditText, 0, 0
+                attributeSet, R.styleable.CCEditText, 0, 0
             )
 
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetBackground)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetBackground)) {
                 val drawable =
-                    typeArray.getDrawable(StyleableRes.CCEditText_ccetBackground)
+                    typeArray.getDrawable(R.styleable.CCEditText_ccetBackground)
                 if (drawable != null) {
                     editText.setBackgroundDrawable(drawable)
                 }
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetUseClearTextButton)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetUseClearTextButton)) {
                 useClearTextButton =
-                    typeArray.getBoolean(StyleableRes.CCEditText_ccetUseClearTextButton, true)
+                    typeArray.getBoolean(R.styleable.CCEditText_ccetUseClearTextButton, true)
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetUseSubmitTextButton)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetUseSubmitTextButton)) {
                 useSubmitButton =
-                    typeArray.getBoolean(StyleableRes.CCEditText_ccetUseSubmitTextButton, true)
+                    typeArray.getBoolean(R.styleable.CCEditText_ccetUseSubmitTextButton, true)
             }
             // Both button flags are read before this point because the end padding set below
             // depends on them.
@@ -121,18 +121,18 @@ class CCEditText @JvmOverloads constructor(
             } else {
                 imgSubmit.gone()
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetIconSubmit)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetIconSubmit)) {
                 imgSubmit.setImageResource(
                     typeArray.getResourceId(
-                        StyleableRes.CCEditText_ccetIconSubmit, 0
+                        R.styleable.CCEditText_ccetIconSubmit, 0
                     )
                 )
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetIcon)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetIcon)) {
                 hasIcon = true
                 imgIcon.setImageResource(
                     typeArray.getResourceId(
-                        StyleableRes.CCEditText_ccetIcon, 0
+                        R.styleable.CCEditText_ccetIcon, 0
                     )
                 )
                 imgIcon.visibility = VISIBLE
@@ -152,107 +152,107 @@ class CCEditText @JvmOverloads constructor(
                     0
                 )
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetTextSize)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetTextSize)) {
                 editText.textSize = typeArray.getDimension(
-                    StyleableRes.CCEditText_ccetTextSize,
+                    R.styleable.CCEditText_ccetTextSize,
                     resources.getDimension(DimenRes.font_body_2)
                 )
             }
 
             //Cấu hình ảnh Icon
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetIconTintColor)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetIconTintColor)) {
                 // A literal colour value, rather than a colour reference, falls back to
                 // color_black here.
                 val colorId =
                     typeArray.getResourceId(
-                        StyleableRes.CCEditText_ccetIconTintColor,
+                        R.styleable.CCEditText_ccetIconTintColor,
                         ColorRes2.color_black
                     )
-                imgIcon.setColorFilter(i_2.getColor(context, colorId), PorterDuff.Mode.SRC_IN)
+                imgIcon.setColorFilter(ContextCompat.getColor(context, colorId), PorterDuff.Mode.SRC_IN)
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetIconSubmitTintColor)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetIconSubmitTintColor)) {
                 val colorId =
                     typeArray.getResourceId(
-                        StyleableRes.CCEditText_ccetIconSubmitTintColor,
+                        R.styleable.CCEditText_ccetIconSubmitTintColor,
                         ColorRes2.color_black
                     )
-                imgSubmit.setColorFilter(i_2.getColor(context, colorId), PorterDuff.Mode.SRC_IN)
+                imgSubmit.setColorFilter(ContextCompat.getColor(context, colorId), PorterDuff.Mode.SRC_IN)
             }
 
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetText)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetText)) {
                 val text =
-                    typeArray.getString(StyleableRes.CCEditText_ccetText)
+                    typeArray.getString(R.styleable.CCEditText_ccetText)
                 editText.setText(text)
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_android_inputType)) {
-                val inputType = typeArray.getInt(StyleableRes.CCEditText_android_inputType, 0)
+            if (typeArray.hasValue(R.styleable.CCEditText_android_inputType)) {
+                val inputType = typeArray.getInt(R.styleable.CCEditText_android_inputType, 0)
                 editText.inputType = inputType
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetHint)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetHint)) {
                 val hintText =
-                    typeArray.getString(StyleableRes.CCEditText_ccetHint)
+                    typeArray.getString(R.styleable.CCEditText_ccetHint)
                 editText.hint = hintText
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetTextColor)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetTextColor)) {
                 val textColor =
                     typeArray.getInt(
-                        StyleableRes.CCEditText_ccetTextColor,
+                        R.styleable.CCEditText_ccetTextColor,
                         context.resources.getColor(ColorRes2.color_black)
                     )
                 editText.setTextColor(textColor)
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetTextHintColor)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetTextHintColor)) {
                 val textHintColor =
                     typeArray.getInt(
-                        StyleableRes.CCEditText_ccetTextHintColor,
+                        R.styleable.CCEditText_ccetTextHintColor,
                         context.resources.getColor(ColorRes2.color_gray)
                     )
                 editText.setHintTextColor(textHintColor)
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetIconClear)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetIconClear)) {
                 imgClear.setImageResource(
                     typeArray.getResourceId(
-                        StyleableRes.CCEditText_ccetIconClear,
+                        R.styleable.CCEditText_ccetIconClear,
                         DrawableRes2.ic_cancel_circle_red
                     )
                 )
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetImeOptions)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetImeOptions)) {
                 val imeOptions =
                     typeArray.getInt(
-                        StyleableRes.CCEditText_ccetImeOptions,
+                        R.styleable.CCEditText_ccetImeOptions,
                         EditorInfo.IME_ACTION_NONE
                     )
                 editText.imeOptions = imeOptions
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetGravityContent)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetGravityContent)) {
                 // Vertical centring is always added on top of the configured gravity.
                 val gravity = typeArray.getInt(
-                    StyleableRes.CCEditText_ccetGravityContent,
+                    R.styleable.CCEditText_ccetGravityContent,
                     Gravity.LEFT
                 ) or Gravity.CENTER_VERTICAL
                 editText.gravity = gravity
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetCursorVisible)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetCursorVisible)) {
                 val cursorVisible =
-                    typeArray.getBoolean(StyleableRes.CCEditText_ccetCursorVisible, true)
+                    typeArray.getBoolean(R.styleable.CCEditText_ccetCursorVisible, true)
                 editText.isCursorVisible = cursorVisible
             }
             // The message set from XML stays visible until the first text change or until the
             // field gains focus.
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetMessageError)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetMessageError)) {
                 lnMessageError.visibility = VISIBLE
                 val strMessageError =
-                    typeArray.getString(StyleableRes.CCEditText_ccetMessageError)
+                    typeArray.getString(R.styleable.CCEditText_ccetMessageError)
                 tvMessageError.text = strMessageError
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetTitle)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetTitle)) {
                 lnTitle.visibility = VISIBLE
-                val edtTitle = typeArray.getString(StyleableRes.CCEditText_ccetTitle)
+                val edtTitle = typeArray.getString(R.styleable.CCEditText_ccetTitle)
                 tvLabel.text = edtTitle
             }
-            if (typeArray.hasValue(StyleableRes.CCEditText_ccetRequireNotNull)) {
-                if (typeArray.getBoolean(StyleableRes.CCEditText_ccetRequireNotNull, false)) {
+            if (typeArray.hasValue(R.styleable.CCEditText_ccetRequireNotNull)) {
+                if (typeArray.getBoolean(R.styleable.CCEditText_ccetRequireNotNull, false)) {
                     tvRedAsterisk.visibility = VISIBLE
                 } else {
                     tvRedAsterisk.visibility = GONE

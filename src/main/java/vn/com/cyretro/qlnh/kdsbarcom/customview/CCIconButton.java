@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.resources.ColorRes2;
 import app.resources.DimenRes;
 import app.resources.LayoutRes2;
-import app.resources.StyleableRes;
+import vn.com.cyretro.qlnh.kdsbarcom.R;
 import app.resources.ViewIds;
 
 import compat.ColorCompat;
@@ -58,8 +58,8 @@ public class CCIconButton extends LinearLayout {
         lnButtonContainer = findViewById(ViewIds.lnButtonContainer);
         TypedArray a = null;
         try {
-            a = getContext().obtainStyledAttributes(attrs, StyleableRes.CCIconButton, 0, 0);
-            boolean isIconRight = a.getBoolean(StyleableRes.CCIconButton_ccibUseIconRight, false);
+            a = getContext().obtainStyledAttributes(attrs, R.styleable.CCIconButton, 0, 0);
+            boolean isIconRight = a.getBoolean(R.styleable.CCIconButton_ccibUseIconRight, false);
             if (isIconRight) {
                 // Re-adding text then icon moves the icon to the right; any other child of the
                 // container is dropped.
@@ -71,13 +71,13 @@ public class CCIconButton extends LinearLayout {
             // The first matching state wins, so pressed is added before enabled. The disabled
             // entry matches through the negated enabled state.
             StateListDrawable drawable = new StateListDrawable();
-            Drawable backgroundPress = a.getDrawable(StyleableRes.CCIconButton_ccibBackgroundPressed);
+            Drawable backgroundPress = a.getDrawable(R.styleable.CCIconButton_ccibBackgroundPressed);
             if (backgroundPress != null)
                 drawable.addState(new int[]{android.R.attr.state_pressed}, backgroundPress);
-            Drawable backgroundEnable = a.getDrawable(StyleableRes.CCIconButton_ccibBackgroundEnable);
+            Drawable backgroundEnable = a.getDrawable(R.styleable.CCIconButton_ccibBackgroundEnable);
             if (backgroundEnable != null)
                 drawable.addState(new int[]{android.R.attr.state_enabled}, backgroundEnable);
-            Drawable backgroundDisable = a.getDrawable(StyleableRes.CCIconButton_ccibBackgroundDisable);
+            Drawable backgroundDisable = a.getDrawable(R.styleable.CCIconButton_ccibBackgroundDisable);
             if (backgroundDisable != null)
                 drawable.addState(new int[]{-android.R.attr.state_enabled}, backgroundDisable);
             rootView.setBackgroundDrawable(drawable);
@@ -85,8 +85,8 @@ public class CCIconButton extends LinearLayout {
             // Plain colour values, opaque black by default. The ccibTextPressed colour is paired
             // with the selected state.
             int[] colorsBTN = new int[]{
-                    a.getInt(StyleableRes.CCIconButton_ccibTextPressed, 0xFF000000),
-                    a.getInt(StyleableRes.CCIconButton_ccibTextColor, 0xFF000000)
+                    a.getInt(R.styleable.CCIconButton_ccibTextPressed, 0xFF000000),
+                    a.getInt(R.styleable.CCIconButton_ccibTextColor, 0xFF000000)
             };
             int[][] stateBTN = new int[][]{
                     new int[]{android.R.attr.state_selected},
@@ -94,38 +94,38 @@ public class CCIconButton extends LinearLayout {
             };
             ColorStateList colorBtn = new ColorStateList(stateBTN, colorsBTN);
             tvText.setTextColor(colorBtn);
-            if (a.hasValue(StyleableRes.CCIconButton_ccibIcon)) {
-                ivIcon.setImageResource(a.getResourceId(StyleableRes.CCIconButton_ccibIcon, 0));
+            if (a.hasValue(R.styleable.CCIconButton_ccibIcon)) {
+                ivIcon.setImageResource(a.getResourceId(R.styleable.CCIconButton_ccibIcon, 0));
                 ivIcon.setVisibility(View.VISIBLE);
             } else {
                 ivIcon.setVisibility(View.GONE);
             }
 
-            if (a.hasValue(StyleableRes.CCIconButton_ccibTextSize)) {
-                int dimensionPixelSize = a.getDimensionPixelSize(StyleableRes.CCIconButton_ccibTextSize, getResources().getDimensionPixelSize(DimenRes.font_button));
+            if (a.hasValue(R.styleable.CCIconButton_ccibTextSize)) {
+                int dimensionPixelSize = a.getDimensionPixelSize(R.styleable.CCIconButton_ccibTextSize, getResources().getDimensionPixelSize(DimenRes.font_button));
                 tvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, dimensionPixelSize);
             }
-            if (a.hasValue(StyleableRes.CCIconButton_ccibIconTintColor)) {
+            if (a.hasValue(R.styleable.CCIconButton_ccibIconTintColor)) {
                 // A literal colour is not a resource id, so it falls back to color_black.
-                int resourceId = a.getResourceId(StyleableRes.CCIconButton_ccibIconTintColor, ColorRes2.color_black);
+                int resourceId = a.getResourceId(R.styleable.CCIconButton_ccibIconTintColor, ColorRes2.color_black);
                 ivIcon.setColorFilter(ColorCompat.getColor(context, resourceId), PorterDuff.Mode.SRC_IN);
             }
 
-            if (a.hasValue(StyleableRes.CCIconButton_ccibText)) {
-                String text = a.getString(StyleableRes.CCIconButton_ccibText);
+            if (a.hasValue(R.styleable.CCIconButton_ccibText)) {
+                String text = a.getString(R.styleable.CCIconButton_ccibText);
                 tvText.setVisibility(View.VISIBLE);
                 tvText.setText(text);
             } else {
                 tvText.setVisibility(View.GONE);
             }
 
-            if (a.hasValue(StyleableRes.CCIconButton_ccibTextLine)) {
-                int maxLines = a.getInteger(StyleableRes.CCIconButton_ccibTextLine, 1);
+            if (a.hasValue(R.styleable.CCIconButton_ccibTextLine)) {
+                int maxLines = a.getInteger(R.styleable.CCIconButton_ccibTextLine, 1);
                 tvText.setMaxLines(maxLines);
             }
 
-            if (a.hasValue(StyleableRes.CCIconButton_ccibTextAllCaps)) {
-                boolean isAllCap = a.getBoolean(StyleableRes.CCIconButton_ccibTextAllCaps, false);
+            if (a.hasValue(R.styleable.CCIconButton_ccibTextAllCaps)) {
+                boolean isAllCap = a.getBoolean(R.styleable.CCIconButton_ccibTextAllCaps, false);
                 tvText.setAllCaps(isAllCap);
             }
         } catch (Exception e) {

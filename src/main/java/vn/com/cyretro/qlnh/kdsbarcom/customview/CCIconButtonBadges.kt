@@ -11,9 +11,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.resources.ColorRes2
 import app.resources.LayoutRes2
-import app.resources.StyleableRes
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.resources.ViewIds
-import x.i_2
+import androidx.core.content.ContextCompat
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 /**
@@ -96,22 +96,22 @@ class CCIconButtonBadges : RelativeLayout {
     private fun applyAttributes(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(
-                attrs, StyleableRes.CCIconButtonBadges, 0, 0
+                attrs, R.styleable.CCIconButtonBadges, 0, 0
             )
             try {
                 background =
-                    typedArray.getDrawable(StyleableRes.CCIconButtonBadges_ccibbBackground)
+                    typedArray.getDrawable(R.styleable.CCIconButtonBadges_ccibbBackground)
                 iconRes = typedArray.getResourceId(
-                    StyleableRes.CCIconButtonBadges_ccibbIcon,
+                    R.styleable.CCIconButtonBadges_ccibbIcon,
                     ColorRes2.color_white
                 )
                 // Stored as a resource id and resolved to a colour only in updateViews.
                 iconTintColor =
                     typedArray.getResourceId(
-                        StyleableRes.CCIconButtonBadges_ccibbIconTintColor,
+                        R.styleable.CCIconButtonBadges_ccibbIconTintColor,
                         ColorRes2.colorPrimary
                     )
-                badgeCount = typedArray.getInteger(StyleableRes.CCIconButtonBadges_ccibbNumberBadges, 0)
+                badgeCount = typedArray.getInteger(R.styleable.CCIconButtonBadges_ccibbNumberBadges, 0)
             } catch (ex: Exception) {
                 SystemUtils.w(ex)
             } finally {
@@ -128,7 +128,7 @@ class CCIconButtonBadges : RelativeLayout {
             setBackgroundDrawable(it)
         }
         iconView!!.setImageResource(iconRes)
-        iconView!!.setColorFilter(i_2.getColor(context!!, iconTintColor), PorterDuff.Mode.SRC_IN)
+        iconView!!.setColorFilter(ContextCompat.getColor(context!!, iconTintColor), PorterDuff.Mode.SRC_IN)
 
         // Only exactly zero hides the badge; negative counts are shown.
         if (badgeCount == 0) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.resources.LayoutRes2
-import app.resources.StyleableRes
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.resources.ViewIds
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
@@ -27,10 +27,10 @@ class ItemSettingOrderTime:LinearLayout {
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
             LayoutRes2.item_setting_order_time, this,true)
 
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableRes.ItemSettingOrderTimeAttr,0, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemSettingOrderTimeAttr,0, 0)
         try {
             // -1 marks the attribute as absent. The text shown is the numeric resource id itself.
-            val priorityTime= typedArray.getResourceId(StyleableRes.ItemSettingOrderTimeAttr_priority_time,-1)
+            val priorityTime= typedArray.getResourceId(R.styleable.ItemSettingOrderTimeAttr_priority_time,-1)
             if(priorityTime!=-1){
                 (findCachedView(ViewIds.tv_priority_time) as TextView).setText(priorityTime.toString())
             }

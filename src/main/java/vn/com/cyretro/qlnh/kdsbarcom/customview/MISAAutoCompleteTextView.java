@@ -34,7 +34,7 @@ import java.util.TimerTask;
 import java.util.regex.Pattern;
 
 import app.resources.LayoutRes2;
-import app.resources.StyleableRes;
+import vn.com.cyretro.qlnh.kdsbarcom.R;
 import app.resources.ViewIds;
 
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils;
@@ -80,20 +80,20 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
     initView();
 
     try {
-      TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableRes.MISAAutoCompleteTextView, 0, 0);
+      TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MISAAutoCompleteTextView, 0, 0);
       ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) autoCompleteTextView.getLayoutParams();
-      String hint = a.getString(StyleableRes.MISAAutoCompleteTextView_actHint);
+      String hint = a.getString(R.styleable.MISAAutoCompleteTextView_actHint);
       if (hint != null && !hint.isEmpty()) {
         autoCompleteTextView.setHint(hint);
       }
       // -1 marks an unset attribute, so the inflated layout's margin is kept. An explicit -1px
       // margin would be treated the same as unset.
-      int left = a.getDimensionPixelSize(StyleableRes.MISAAutoCompleteTextView_actTextMarginLeft, -1);
+      int left = a.getDimensionPixelSize(R.styleable.MISAAutoCompleteTextView_actTextMarginLeft, -1);
       int left2 = left == -1 ? params.leftMargin : left;
-      int right = a.getDimensionPixelSize(StyleableRes.MISAAutoCompleteTextView_actTextMarginRight, -1);
+      int right = a.getDimensionPixelSize(R.styleable.MISAAutoCompleteTextView_actTextMarginRight, -1);
       int right2 = right == -1 ? params.rightMargin : right;
       params.setMargins(left2, params.topMargin, right2, params.bottomMargin);
-      Drawable icon = a.getDrawable(StyleableRes.MISAAutoCompleteTextView_actIconClear);
+      Drawable icon = a.getDrawable(R.styleable.MISAAutoCompleteTextView_actIconClear);
       a.recycle();
 
       if (icon != null) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.DimenRes
 import app.resources.LayoutRes2
-import app.resources.StyleableRes
+import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.resources.ViewIds
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
@@ -72,18 +72,18 @@ class MISASpinner<T> : LinearLayout {
 
     //<editor-fold desc="Private Functions">
     private fun readAttributes(attrs: AttributeSet) {
-        context!!.theme.obtainStyledAttributes(attrs, StyleableRes.MISASpinner, 0, 0).apply {
+        context!!.theme.obtainStyledAttributes(attrs, R.styleable.MISASpinner, 0, 0).apply {
             try {
                 // -1 is the "not set" value for the three drawable attributes read here.
-                val leftDraw = getResourceId(StyleableRes.MISASpinner_msDrawableLeft, -1)
-                val dropdownDraw = getResourceId(StyleableRes.MISASpinner_msDropdown, -1)
-                val backgroundDraw = getResourceId(StyleableRes.MISASpinner_msBackground, -1)
-                if (hasValue(StyleableRes.MISASpinner_msTextSize)) {
+                val leftDraw = getResourceId(R.styleable.MISASpinner_msDrawableLeft, -1)
+                val dropdownDraw = getResourceId(R.styleable.MISASpinner_msDropdown, -1)
+                val backgroundDraw = getResourceId(R.styleable.MISASpinner_msBackground, -1)
+                if (hasValue(R.styleable.MISASpinner_msTextSize)) {
                     // Stored so popup rows can match the label. It is applied in pixels because
                     // getDimension already returns pixels.
                     this@MISASpinner.textSize =
                         getDimension(
-                            StyleableRes.MISASpinner_msTextSize,
+                            R.styleable.MISASpinner_msTextSize,
                             this@MISASpinner.resources.getDimension(DimenRes.font_body_2)
                         )
                     textView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, this@MISASpinner.textSize)

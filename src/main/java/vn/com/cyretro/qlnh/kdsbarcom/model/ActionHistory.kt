@@ -1,20 +1,33 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 /**
- * Every field but ActionType may be null; ActionType defaults to 0 when unset.
+ * Every field but actionType may be null; actionType defaults to 0 when unset.
  */
 class ActionHistory {
-    var ActionHistoryID: String? = null
-    var CreatedDate: Date? = null
-    var CreatedBy: String? = null
-    var ModifiedBy: String? = null
-    var ModifiedDate: Date? = null
-    var ActionType: Int = 0
-    var KitchenID: String? = null
-    var RefDate: Date? = null
-    var AreaServiceID: String? = null
-    var SenderName: String? = null
-    var DataContent: String? = null
+    @SerializedName("ActionHistoryID")
+    var actionHistoryID: String? = null
+    @SerializedName("CreatedDate")
+    var createdDate: Date? = null
+    @SerializedName("CreatedBy")
+    var createdBy: String? = null
+    @SerializedName("ModifiedBy")
+    var modifiedBy: String? = null
+    @SerializedName("ModifiedDate")
+    var modifiedDate: Date? = null
+    @SerializedName("ActionType")
+    var actionType: Int = 0
+    @SerializedName("KitchenID")
+    var kitchenID: String? = null
+    @SerializedName("RefDate")
+    var refDate: Date? = null
+    @SerializedName("AreaServiceID")
+    var areaServiceID: String? = null
+    @SerializedName("SenderName")
+    var senderName: String? = null
+    @SerializedName("DataContent")
+    var dataContent: String? = null
 }

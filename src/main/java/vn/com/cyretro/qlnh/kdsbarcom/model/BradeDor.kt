@@ -1,46 +1,81 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 import vn.com.cyretro.qlnh.kdsbarcom.base.anotation.MISADraftField
 
 class BradeDor() {
-    var Quantity: Double = 0.0
-    var ItemName: String? = null
-    var UnitName: String? = null
-    var ParentID: String? = null
-    var Total: Double = 0.0
-    var UnitPrice: Double = 0.0
-    var CreatedDate: Date? = null
-    var SendKitchenBarDate: Date? = null
-    var DetailID: String? = null
-    var IsMenu: Boolean = false
-    var TableName: String? = null
-    var OrderNo: String? = null
-    var CustomerName: String? = null
-    var OrderID: String? = null
-    var OrderType: Int = 0
-    var InventoryItemAdditionID: String? = null
-    var Content: String? = null
-    var KitchenID: String? = null
-    var CustomerDate: Date? = null
-    var InventoryItemNameForKitchen: String? = null
-    var PrintKitchenBarID: String? = null
-    var OtherPrintKitchenBarID: String? = null
-    var Description: String? = null
-    var CookedQuantity: Double = 0.0
-    var RefStatus: Int = 0
+    @SerializedName("Quantity")
+    var quantity: Double = 0.0
+    @SerializedName("ItemName")
+    var itemName: String? = null
+    @SerializedName("UnitName")
+    var unitName: String? = null
+    @SerializedName("ParentID")
+    var parentID: String? = null
+    @SerializedName("Total")
+    var total: Double = 0.0
+    @SerializedName("UnitPrice")
+    var unitPrice: Double = 0.0
+    @SerializedName("CreatedDate")
+    var createdDate: Date? = null
+    @SerializedName("SendKitchenBarDate")
+    var sendKitchenBarDate: Date? = null
+    @SerializedName("DetailID")
+    var detailID: String? = null
+    @SerializedName("IsMenu")
+    var isMenu: Boolean = false
+    @SerializedName("TableName")
+    var tableName: String? = null
+    @SerializedName("OrderNo")
+    var orderNo: String? = null
+    @SerializedName("CustomerName")
+    var customerName: String? = null
+    @SerializedName("OrderID")
+    var orderID: String? = null
+    @SerializedName("OrderType")
+    var orderType: Int = 0
+    @SerializedName("InventoryItemAdditionID")
+    var inventoryItemAdditionID: String? = null
+    @SerializedName("Content")
+    var content: String? = null
+    @SerializedName("KitchenID")
+    var kitchenID: String? = null
+    @SerializedName("CustomerDate")
+    var customerDate: Date? = null
+    @SerializedName("InventoryItemNameForKitchen")
+    var inventoryItemNameForKitchen: String? = null
+    @SerializedName("PrintKitchenBarID")
+    var printKitchenBarID: String? = null
+    @SerializedName("OtherPrintKitchenBarID")
+    var otherPrintKitchenBarID: String? = null
+    @SerializedName("Description")
+    var description: String? = null
+    @SerializedName("CookedQuantity")
+    var cookedQuantity: Double = 0.0
+    @SerializedName("RefStatus")
+    var refStatus: Int = 0
     /**
      * Unlike the other status fields this one is nullable. canProcess treats null as 0.
      */
-    var OrderDetailStatus: Int? = null
-    var CookingQuantity: Double = 0.0
-    var InventoryItemType: Int = 0
-    var IsTakeAwayItem: Boolean = false
-    var AreaServiceID: String? = null
-    var LastChangeInfo: String? = null
-    var PromotionID: String? = null
-    var ComboParentName: String? = null
+    @SerializedName("OrderDetailStatus")
+    var orderDetailStatus: Int? = null
+    @SerializedName("CookingQuantity")
+    var cookingQuantity: Double = 0.0
+    @SerializedName("InventoryItemType")
+    var inventoryItemType: Int = 0
+    @SerializedName("IsTakeAwayItem")
+    var isTakeAwayItem: Boolean = false
+    @SerializedName("AreaServiceID")
+    var areaServiceID: String? = null
+    @SerializedName("LastChangeInfo")
+    var lastChangeInfo: String? = null
+    @SerializedName("PromotionID")
+    var promotionID: String? = null
+    @SerializedName("ComboParentName")
+    var comboParentName: String? = null
 
     @MISADraftField
     var isHeader: Boolean = false
@@ -58,39 +93,40 @@ class BradeDor() {
     var isGroupByAddition: Boolean = false
 
     @MISADraftField
-    private var ItemNameShowing: String? = null
+    @SerializedName("ItemNameShowing")
+    private var itemNameShowing: String? = null
 
     /**
-     * Cooking progress (CookingQuantity, CookedQuantity), OrderDetailStatus, KitchenID,
-     * SendKitchenBarDate, childList and isGroupByAddition are not compared, so a detail keeps
+     * Cooking progress (cookingQuantity, cookedQuantity), orderDetailStatus, kitchenID,
+     * sendKitchenBarDate, childList and isGroupByAddition are not compared, so a detail keeps
      * equality while it is being cooked. Doubles are compared exactly.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is BradeDor) {
-            other.OrderID == OrderID
-                    && other.DetailID == DetailID
-                    && other.UnitName == UnitName
-                    && other.Total == Total
-                    && other.Description == Description
-                    && other.OrderNo == OrderNo
-                    && other.TableName == TableName
-                    && app.api.OrderType == OrderType
-                    && other.CustomerName == CustomerName
-                    && other.CreatedDate == CreatedDate
-                    && other.ItemName == ItemName
-                    && other.InventoryItemNameForKitchen == InventoryItemNameForKitchen
-                    && other.ParentID == ParentID
-                    && other.CustomerDate == CustomerDate
-                    && other.InventoryItemAdditionID == InventoryItemAdditionID
-                    && other.Content == Content
-                    && other.Quantity == Quantity
-                    && other.UnitPrice == UnitPrice
-                    && other.IsMenu == IsMenu
-                    && other.RefStatus == RefStatus
-                    && other.IsTakeAwayItem == IsTakeAwayItem
+            other.orderID == orderID
+                    && other.detailID == detailID
+                    && other.unitName == unitName
+                    && other.total == total
+                    && other.description == description
+                    && other.orderNo == orderNo
+                    && other.tableName == tableName
+                    && other.orderType == orderType
+                    && other.customerName == customerName
+                    && other.createdDate == createdDate
+                    && other.itemName == itemName
+                    && other.inventoryItemNameForKitchen == inventoryItemNameForKitchen
+                    && other.parentID == parentID
+                    && other.customerDate == customerDate
+                    && other.inventoryItemAdditionID == inventoryItemAdditionID
+                    && other.content == content
+                    && other.quantity == quantity
+                    && other.unitPrice == unitPrice
+                    && other.isMenu == isMenu
+                    && other.refStatus == refStatus
+                    && other.isTakeAwayItem == isTakeAwayItem
                     && other.isHeader == isHeader
                     && other.isNew == isNew
-                    && other.PromotionID == PromotionID
+                    && other.promotionID == promotionID
         } else {
             // Null and any other type are never equal.
             false
@@ -99,10 +135,10 @@ class BradeDor() {
 
     // Prefers the kitchen-specific name when one is set.
     fun getItemNameShowing(): String? {
-        // An empty kitchen name falls back to ItemName. The result may be null when both are null.
-        return if (!InventoryItemNameForKitchen.isNullOrEmpty())
-            InventoryItemNameForKitchen
+        // An empty kitchen name falls back to itemName. The result may be null when both are null.
+        return if (!inventoryItemNameForKitchen.isNullOrEmpty())
+            inventoryItemNameForKitchen
         else
-            ItemName
+            itemName
     }
 }

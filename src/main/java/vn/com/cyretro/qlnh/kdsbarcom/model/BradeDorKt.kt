@@ -11,13 +11,12 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  * Quantity 3 with CookingQuantity 3 gives false.
  */
 fun BradeDor.canProcess(): Boolean {
-    return (CookingQuantity < Quantity)
-            && (OrderDetailStatus ?: 0) < SendState.RETURNED.type
+    return (cookingQuantity < quantity)
+            && (orderDetailStatus ?: 0) < SendState.RETURNED.type
 }
 
-// The enum is fully qualified because the receiver has a property of the same name.
 fun BradeDor.getPriorityToSort() =
-    when (app.api.OrderType.fromValue(OrderType)) {
+    when (app.api.OrderType.fromValue(orderType)) {
         // This when has no else branch, so a new OrderType constant must be handled here before it
         // compiles.
         app.api.OrderType.AT_RESTAURANT,
@@ -32,23 +31,23 @@ fun BradeDor.getPriorityToSort() =
  * CookingQuantity exceeds Quantity.
  */
 fun BradeDor.getQuantityAvailableForProcess() =
-    Quantity - CookingQuantity
+    quantity - cookingQuantity
 
 fun BradeDor.getQuantityAvailableForServing() =
-    Total
+    total
 
 fun BradeDor.getTimeToSort(): Date? =
-    when (app.api.OrderType.fromValue(OrderType)) {
+    when (app.api.OrderType.fromValue(orderType)) {
         // On-site orders sort by send time, delivery and booking by CustomerDate. Either date may
         // be null.
-        app.api.OrderType.AT_RESTAURANT -> SendKitchenBarDate
-        app.api.OrderType.TAKE_AWAY -> SendKitchenBarDate
-        app.api.OrderType.DELIVERY -> CustomerDate
-        app.api.OrderType.BOOKING -> CustomerDate
+        app.api.OrderType.AT_RESTAURANT -> sendKitchenBarDate
+        app.api.OrderType.TAKE_AWAY -> sendKitchenBarDate
+        app.api.OrderType.DELIVERY -> customerDate
+        app.api.OrderType.BOOKING -> customerDate
     }
 
 fun BradeDor.isKitchenTrackingProcessingTime(): Boolean {
     // A null KitchenID is passed as an empty string.
     return SystemUtils
-        .isKitchenTrackingProcessingTime(KitchenID ?: "")
+        .isKitchenTrackingProcessingTime(kitchenID ?: "")
 }

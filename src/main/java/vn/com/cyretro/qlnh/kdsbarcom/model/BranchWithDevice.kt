@@ -1,16 +1,22 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import app.api.RecordState
 
 /**
  * Entity thể hiện dữ liệu chi nhánh và trạng thái thiết bị.
  */
 class BranchWithDevice {
-    var BranchID: String? = null
-    var DeviceStatus: Int = 0
+    @SerializedName("BranchID")
+    var branchID: String? = null
+    @SerializedName("DeviceStatus")
+    var deviceStatus: Int = 0
     /**
-     * Nullable and separate from DeviceStatus; nothing here keeps the two in step.
+     * Nullable and separate from deviceStatus; nothing here keeps the two in step.
      */
-    var EDeviceStatus: RecordState? = null
-    var BranchInactive: Boolean = false
+    @SerializedName("EDeviceStatus")
+    var eDeviceStatus: RecordState? = null
+    @SerializedName("BranchInactive")
+    var branchInactive: Boolean = false
 }

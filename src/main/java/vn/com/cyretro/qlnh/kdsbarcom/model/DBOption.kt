@@ -11,80 +11,80 @@ import libraries.sqlite.IFieldAnnotation
 class DBOption {
 	@SerializedName("BranchID")
 	@IFieldAnnotation("BranchID")
-	var BranchID: String? = null
+	var branchID: String? = null
 
 	@SerializedName("CreatedBy")
 	@IFieldAnnotation("CreatedBy")
-	var CreatedBy: String? = null
+	var createdBy: String? = null
 
 	@SerializedName("CreatedDate")
 	@IFieldAnnotation("CreatedDate")
-	var CreatedDate: String? = null
+	var createdDate: String? = null
 
 	/**
-	 * Reading this before it is set throws UninitializedPropertyAccessException; OptionID behaves
+	 * Reading this before it is set throws UninitializedPropertyAccessException; optionID behaves
 	 * the same.
 	 */
 	@SerializedName("DBOptionID")
 	@IFieldAnnotation("DBOptionID")
-	lateinit var DBOptionID: String
+	lateinit var dbOptionID: String
 
 	@SerializedName("Description")
 	@IFieldAnnotation("Description")
-	var Description: String? = null
+	var description: String? = null
 
 	@SerializedName("DeviceID")
 	@IFieldAnnotation("DeviceID")
-	var DeviceID: String? = null
+	var deviceID: String? = null
 
 	@SerializedName("EditMode")
 	@IFieldAnnotation("EditMode")
-	var EditMode: Int = 0
+	var editMode: Int = 0
 
 	@SerializedName("IsBranchOption")
 	@IFieldAnnotation("IsBranchOption")
-	var IsBranchOption: Boolean = false
+	var isBranchOption: Boolean = false
 
 	@SerializedName("IsDefault")
 	@IFieldAnnotation("IsDefault")
-	var IsDefault: Boolean = false
+	var isDefault: Boolean = false
 
 	@SerializedName("IsGenerate")
 	@IFieldAnnotation("IsGenerate")
-	var IsGenerate: Boolean = false
+	var isGenerate: Boolean = false
 
 	@SerializedName("IsSynchronizeOption")
 	@IFieldAnnotation("IsSynchronizeOption")
-	var IsSynchronizeOption: Boolean = false
+	var isSynchronizeOption: Boolean = false
 
 	@SerializedName("IsUserOption")
 	@IFieldAnnotation("IsUserOption")
-	var IsUserOption: Boolean = false
+	var isUserOption: Boolean = false
 
 	@SerializedName("ModifiedBy")
 	@IFieldAnnotation("ModifiedBy")
-	var ModifiedBy: String? = null
+	var modifiedBy: String? = null
 
 	@SerializedName("ModifiedDate")
 	@IFieldAnnotation("ModifiedDate")
-	var ModifiedDate: String? = null
+	var modifiedDate: String? = null
 
 	@SerializedName("OptionID")
 	@IFieldAnnotation("OptionID")
-	lateinit var OptionID: String
+	lateinit var optionID: String
 
 	/**
-	 * Stored as text whatever ValueType says; ValueType stays 0 when absent.
+	 * Stored as text whatever valueType says; valueType stays 0 when absent.
 	 */
 	@SerializedName("OptionValue")
 	@IFieldAnnotation("OptionValue")
-	var OptionValue: String? = null
+	var optionValue: String? = null
 
 	@SerializedName("UserID")
 	@IFieldAnnotation("UserID")
-	var UserID: String? = null
+	var userID: String? = null
 
 	@SerializedName("ValueType")
 	@IFieldAnnotation("ValueType")
-	var ValueType: Int = 0
+	var valueType: Int = 0
 }

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Thông tin nhắc báo bếp
  */
@@ -7,35 +9,42 @@ class DataRemindKitchen(
     /**
      * Id của order cần nhắc báo bếp
      */
-    val OrderID: String? = null,
+    @SerializedName("OrderID")
+    val orderID: String? = null,
 
     /**
      * Số order
      */
-    val OrderNo: String? = null,
+    @SerializedName("OrderNo")
+    val orderNo: String? = null,
 
     /**
      * Số lần cần nhắc gửi bếp
      */
-    val TimesToSendKitchen: Int = 0,
+    @SerializedName("TimesToSendKitchen")
+    val timesToSendKitchen: Int = 0,
 
     /**
      * Mô tả thông tin số lần gửi bếp
      */
-    val RemindTimesDescription: String? = null,
+    @SerializedName("RemindTimesDescription")
+    val remindTimesDescription: String? = null,
 
     /**
      * Danh sách khu vực gửi bếp
      */
-    val ListKitchenID: String? = null,
+    @SerializedName("ListKitchenID")
+    val listKitchenID: String? = null,
 
     /**
      * Khu vực phục vụ liên quan
      */
-    val AreaServiceID: String? = null,
+    @SerializedName("AreaServiceID")
+    val areaServiceID: String? = null,
 
     /**
      * Tên món
      */
-    val InventoryItemName: String? = null
+    @SerializedName("InventoryItemName")
+    val inventoryItemName: String? = null
 )

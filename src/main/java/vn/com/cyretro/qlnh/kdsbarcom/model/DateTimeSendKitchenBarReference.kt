@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 import libraries.sqlite.IEditMode
@@ -11,41 +13,49 @@ class DateTimeSendKitchenBarReference {
     /**
      * ID
      */
-    var DateTimeSendKitchenBarRefID: String? = null
+    @SerializedName("DateTimeSendKitchenBarRefID")
+    var dateTimeSendKitchenBarRefID: String? = null
 
     /**
      * ID của order
      */
-    var RefID: String? = null
+    @SerializedName("RefID")
+    var refID: String? = null
 
     /**
      * Trạng thái sửa of record
      */
     @IEditMode
-    var EditMode = 0
+    @SerializedName("EditMode")
+    var editMode = 0
 
     /**
      * Có phải order lùi lịch không
      */
-    var IsRecall = false
+    @SerializedName("IsRecall")
+    var isRecall = false
 
     /**
      * ID của khu vực phục vụ
      */
-    var AreaServiceID: String? = null
+    @SerializedName("AreaServiceID")
+    var areaServiceID: String? = null
 
     /**
      * ID của bếp
      */
-    var KitchenID: String? = null
+    @SerializedName("KitchenID")
+    var kitchenID: String? = null
 
     /**
      * Lần đầu gửi trong khu vực này
      */
-    var FirstSendDateTime: Date? = null
+    @SerializedName("FirstSendDateTime")
+    var firstSendDateTime: Date? = null
 
     /**
      * Thời điểm phục vụ xong tất cả trong khu vực này
      */
-    var LastServeAllDateTime: Date? = null
+    @SerializedName("LastServeAllDateTime")
+    var lastServeAllDateTime: Date? = null
 }

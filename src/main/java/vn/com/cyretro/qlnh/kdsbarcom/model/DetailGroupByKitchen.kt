@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 import java.util.UUID
 
@@ -18,43 +20,52 @@ class DetailGroupByKitchen {
     /**
      * ID bếp
      */
-    var KitchenID: String? = null
+    @SerializedName("KitchenID")
+    var kitchenID: String? = null
     /**
      * Tên bếp
      */
-    var KitchenName: String? = null
+    @SerializedName("KitchenName")
+    var kitchenName: String? = null
     /**
      * Số món
      */
-    var ItemCount = 0
+    @SerializedName("ItemCount")
+    var itemCount = 0
     /**
      * Có cho phép phục vụ không
      */
-    var IsEnableServe = false
+    @SerializedName("IsEnableServe")
+    var isEnableServe = false
     /**
      * Khu vực phục vụ của chi tiết
      */
-    var AreaServiceID: String? = null
+    @SerializedName("AreaServiceID")
+    var areaServiceID: String? = null
 
     /**
      * Số phút chờ
      */
-    var WaitingMinutes = 0
+    @SerializedName("WaitingMinutes")
+    var waitingMinutes = 0
 
     /**
      * Ngày được hiển thị lên card
      */
-    var DateDisplay: Date? = null
+    @SerializedName("DateDisplay")
+    var dateDisplay: Date? = null
 
     /**
      * Danh sách chi tiết trong bếp, có gộp
      */
-    var GroupDetailList: List<OrderDetailItemWrapper>? = null
+    @SerializedName("GroupDetailList")
+    var groupDetailList: List<OrderDetailItemWrapper>? = null
 
     /**
      * Danh sách chi tiết của order
      */
-    var DetailList: List<OrderDetailItem>? = null
+    @SerializedName("DetailList")
+    var detailList: List<OrderDetailItem>? = null
 
     /**
      * Có phải đơn hàng ở trạng thái chờ phục vụ không
@@ -65,17 +76,20 @@ class DetailGroupByKitchen {
     /**
      * ID nhóm của detail
      */
-    var DetailGroupByKitchenID: String = UUID.randomUUID().toString()
+    @SerializedName("DetailGroupByKitchenID")
+    var detailGroupByKitchenID: String = UUID.randomUUID().toString()
 
     /**
      * Có phải là order không
      */
-    var IsOrder = true
+    @SerializedName("IsOrder")
+    var isOrder = true
 
     /**
      * Kiểu header
      */
-    var EDetailGroupHeaderType: KitchenSendMode = KitchenSendMode.NO_TIMES_SEND_KITCHEN_BAR
+    @SerializedName("EDetailGroupHeaderType")
+    var eDetailGroupHeaderType: KitchenSendMode = KitchenSendMode.NO_TIMES_SEND_KITCHEN_BAR
 
 }
 
@@ -84,7 +98,7 @@ class DetailGroupByKitchen {
  */
 fun DetailGroupByKitchen.canProcess(): Boolean {
     // A null or empty group list means nothing can be processed.
-    val groupDetailList = this.GroupDetailList ?: return false
+    val groupDetailList = this.groupDetailList ?: return false
     if (groupDetailList.isEmpty()) {
         return false
     }
@@ -122,4 +136,4 @@ fun DetailGroupByKitchen.canProcess(): Boolean {
 /**
  * Bếp có theo dõi thời gian chế biến không
  */
-fun DetailGroupByKitchen.isKitchenTrackingProcessingTime() = SystemUtils.helper.isKitchenTrackingProcessingTime(this.KitchenID ?: "")
+fun DetailGroupByKitchen.isKitchenTrackingProcessingTime() = SystemUtils.helper.isKitchenTrackingProcessingTime(this.kitchenID ?: "")

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Param gửi cho thông tin từ bếp
  */
@@ -16,21 +18,21 @@ class GetQuantityInventoryItemDetailFromKitchenParam {
         this.branchID = branchID
         this.token = token
         this.resetVersion = resetVersion
-        // ItemID is private with no accessor, so a constructor is the only place it is set.
-        ItemID = itemID
+        // itemID is private with no accessor, so a constructor is the only place it is set.
+        this.itemID = itemID
     }
 
     /**
      * Copies every field from the return-item param and takes the item from itemID.
      */
     constructor(getQuantityInventoryItemFromKitchenParam: GetQuantityProcessReturnItemParam, itemID: String) {
-        this.fromDate = getQuantityInventoryItemFromKitchenParam.FromDate
-        this.toDate = getQuantityInventoryItemFromKitchenParam.ToDate
-        this.companyCode = getQuantityInventoryItemFromKitchenParam.CompanyCode
-        this.branchID = getQuantityInventoryItemFromKitchenParam.BranchID
-        this.token = getQuantityInventoryItemFromKitchenParam.Token
-        this.resetVersion = getQuantityInventoryItemFromKitchenParam.ResetVersion
-        ItemID = itemID
+        this.fromDate = getQuantityInventoryItemFromKitchenParam.fromDate
+        this.toDate = getQuantityInventoryItemFromKitchenParam.toDate
+        this.companyCode = getQuantityInventoryItemFromKitchenParam.companyCode
+        this.branchID = getQuantityInventoryItemFromKitchenParam.branchID
+        this.token = getQuantityInventoryItemFromKitchenParam.token
+        this.resetVersion = getQuantityInventoryItemFromKitchenParam.resetVersion
+        this.itemID = itemID
     }
 
     /**
@@ -66,5 +68,6 @@ class GetQuantityInventoryItemDetailFromKitchenParam {
     /**
      * ID món
      */
-    private var ItemID: String? = null
+    @SerializedName("ItemID")
+    private var itemID: String? = null
 }

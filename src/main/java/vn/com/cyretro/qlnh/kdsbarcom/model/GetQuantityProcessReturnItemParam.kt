@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Param gửi cho thông tin từ bếp
  */
@@ -8,30 +10,36 @@ class GetQuantityProcessReturnItemParam {
     /**
      * Thời gian bắt đầu
      */
-    var FromDate: String? = null
+    @SerializedName("FromDate")
+    var fromDate: String? = null
 
     /**
      * Thời gian kết thúc
      */
-    var ToDate: String? = null
+    @SerializedName("ToDate")
+    var toDate: String? = null
 
     /**
      * Mã công ty
      */
-    var CompanyCode: String? = null
+    @SerializedName("CompanyCode")
+    var companyCode: String? = null
 
     /**
      * Chi nhánh
      */
-    var BranchID: String? = null
+    @SerializedName("BranchID")
+    var branchID: String? = null
 
     /**
-     * Token
+     * token
      */
-    var Token: String? = null
+    @SerializedName("Token")
+    var token: String? = null
 
     /**
      * Số version
      */
-    var ResetVersion: Int = 0
+    @SerializedName("ResetVersion")
+    var resetVersion: Int = 0
 }

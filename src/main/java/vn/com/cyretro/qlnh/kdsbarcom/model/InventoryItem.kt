@@ -1,125 +1,176 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 /**
  * Plain holder: strings and dates default to null, numbers to 0 and flags to false.
  */
 class InventoryItem {
-    var InventoryItemID: String? = null //ID
+    @SerializedName("InventoryItemID")
+    var inventoryItemID: String? = null //ID
 
-    var InventoryItemCategoryID: String? = null //ID nhóm hàng
+    @SerializedName("InventoryItemCategoryID")
+    var inventoryItemCategoryID: String? = null //ID nhóm hàng
 
-    var InventoryItemCode: String? = null //Mã hàng *
+    @SerializedName("InventoryItemCode")
+    var inventoryItemCode: String? = null //Mã hàng *
 
-    var InventoryItemName: String? = null //Tên hàng *
-    var InventoryItemNameForKitchen: String? = null //Tên hàng in bếp *
-    var InventoryItemNameNonUnicode: String? = null
-    var CreatedDate: Date? = null //Ngày tạo
-    var CreatedBy: String? = null //Người tạo
-    var ModifiedDate: Date? = null //Ngày sửa
-    var ModifiedBy: String? = null //Người sửa
-    var UnitID: String? = null //ID đơn vị tính chính
+    @SerializedName("InventoryItemName")
+    var inventoryItemName: String? = null //Tên hàng *
+    @SerializedName("InventoryItemNameForKitchen")
+    var inventoryItemNameForKitchen: String? = null //Tên hàng in bếp *
+    @SerializedName("InventoryItemNameNonUnicode")
+    var inventoryItemNameNonUnicode: String? = null
+    @SerializedName("CreatedDate")
+    var createdDate: Date? = null //Ngày tạo
+    @SerializedName("CreatedBy")
+    var createdBy: String? = null //Người tạo
+    @SerializedName("ModifiedDate")
+    var modifiedDate: Date? = null //Ngày sửa
+    @SerializedName("ModifiedBy")
+    var modifiedBy: String? = null //Người sửa
+    @SerializedName("UnitID")
+    var unitID: String? = null //ID đơn vị tính chính
 
-    var UnitName: String? = null //Tên đơn vị tính chính
-    var InventoryItemType //Loại mặt hàng
+    @SerializedName("UnitName")
+    var unitName: String? = null //Tên đơn vị tính chính
+    @SerializedName("InventoryItemType")
+    var inventoryItemType //Loại mặt hàng
             = 0
-    var TaxRate //Thuế suất VAT
+    @SerializedName("TaxRate")
+    var taxRate //Thuế suất VAT
             = 0.0
     /**
      * Each service mode (serve at restaurant, delivery, take away) has its own before-tax and
      * after-tax price. None is derived from another here, so all six must be set together.
      */
-    var UnitPriceBeforeTaxServeAtRestaurantTaxRate //Đơn giá trước thuế (ăn tại chỗ)
+    @SerializedName("UnitPriceBeforeTaxServeAtRestaurantTaxRate")
+    var unitPriceBeforeTaxServeAtRestaurantTaxRate //Đơn giá trước thuế (ăn tại chỗ)
 
             = 0.0
-    var UnitPriceBeforeTaxDeliveryTaxRate //Đơn giá trước thuế (giao hàng)
+    @SerializedName("UnitPriceBeforeTaxDeliveryTaxRate")
+    var unitPriceBeforeTaxDeliveryTaxRate //Đơn giá trước thuế (giao hàng)
 
             = 0.0
-    var UnitPriceBeforeTaxTakeAwayTaxRate //Đơn giá trước thuế (đi mang về)
+    @SerializedName("UnitPriceBeforeTaxTakeAwayTaxRate")
+    var unitPriceBeforeTaxTakeAwayTaxRate //Đơn giá trước thuế (đi mang về)
 
             = 0.0
-    var UnitPriceAfterTaxServeAtRestaurantTaxRate //Đơn giá sau thuế (ăn tại chỗ)
+    @SerializedName("UnitPriceAfterTaxServeAtRestaurantTaxRate")
+    var unitPriceAfterTaxServeAtRestaurantTaxRate //Đơn giá sau thuế (ăn tại chỗ)
 
             = 0.0
-    var UnitPriceAfterTaxDeliveryTaxRate //Đơn giá sau thuế (giao hàng)
+    @SerializedName("UnitPriceAfterTaxDeliveryTaxRate")
+    var unitPriceAfterTaxDeliveryTaxRate //Đơn giá sau thuế (giao hàng)
 
             = 0.0
-    var UnitPriceAfterTaxTakeAwayTaxRate //Đơn giá sau thuế (đi mang về)
+    @SerializedName("UnitPriceAfterTaxTakeAwayTaxRate")
+    var unitPriceAfterTaxTakeAwayTaxRate //Đơn giá sau thuế (đi mang về)
 
             = 0.0
-    var Recipe: String? = null //Công thức chế biến
+    @SerializedName("Recipe")
+    var recipe: String? = null //Công thức chế biến
 
     /**
      * Giá
      */
-    var Price //Giá
+    @SerializedName("Price")
+    var price //Giá
             = 0.0
-    var IsSeftPrice //Áp dụng hay không áp dụng gía bán mặc định này cho tất cả các chi nhánh và quầy pha tham gia
+    @SerializedName("IsSeftPrice")
+    var isSeftPrice //Áp dụng hay không áp dụng gía bán mặc định này cho tất cả các chi nhánh và quầy pha tham gia
 
             = false
-    var IsUsedSalePriceByTimeSlot //Gía bán có áp dung theo khung giờ cụ thể không
+    @SerializedName("IsUsedSalePriceByTimeSlot")
+    var isUsedSalePriceByTimeSlot //Gía bán có áp dung theo khung giờ cụ thể không
             = false
-    var IsUsedSalePriceByArea //Áp dụng các mức giá khác nhau cho các vùng miền
+    @SerializedName("IsUsedSalePriceByArea")
+    var isUsedSalePriceByArea //Áp dụng các mức giá khác nhau cho các vùng miền
             = false
-    var IsInactive //Ngừng theo dõi
+    @SerializedName("IsInactive")
+    var isInactive //Ngừng theo dõi
             = false
-    var ClosingQuantity //Tồn trong kho
+    @SerializedName("ClosingQuantity")
+    var closingQuantity //Tồn trong kho
             = 0.0
-    var ClosingAmount //Giá trị tồn
+    @SerializedName("ClosingAmount")
+    var closingAmount //Giá trị tồn
             = 0.0
-    var MinimumStock //Tồn tối thiểu
+    @SerializedName("MinimumStock")
+    var minimumStock //Tồn tối thiểu
 
             = 0.0
     /**
-     * Unlike TaxRate, the three per-mode tax rates are nullable Double, so readers must handle
+     * Unlike taxRate, the three per-mode tax rates are nullable Double, so readers must handle
      * null as well as the 0.0 default.
      */
-    var TakeAwayTaxRate //Thuế suất (đi mang về)
+    @SerializedName("TakeAwayTaxRate")
+    var takeAwayTaxRate //Thuế suất (đi mang về)
 
             : Double? = 0.0
-    var DeliveryTaxRate //Thuế suất (giao hàng)
+    @SerializedName("DeliveryTaxRate")
+    var deliveryTaxRate //Thuế suất (giao hàng)
 
             : Double? = 0.0
-    var ServeAtRestaurantTaxRate //Thuế suất (ăn tại chỗ)
+    @SerializedName("ServeAtRestaurantTaxRate")
+    var serveAtRestaurantTaxRate //Thuế suất (ăn tại chỗ)
 
             : Double? = 0.0
-    var LastInwardDate //Ngày nhập kho gần nhất
+    @SerializedName("LastInwardDate")
+    var lastInwardDate //Ngày nhập kho gần nhất
             : Date? = null
 
     /**Các thuộc tính về bếp CHE*/
-    var IsOutOfStock //Báo hết hàng
+    @SerializedName("IsOutOfStock")
+    var isOutOfStock //Báo hết hàng
             = false
-    var ApplyType //Áp dụng
+    @SerializedName("ApplyType")
+    var applyType //Áp dụng
             = 0
 
     /**Các thuộc tính chế biến*/
-    var IsFeature //Popular
+    @SerializedName("IsFeature")
+    var isFeature //Popular
             = false
-    var IsHideInMenu //Ẩn trong menu
+    @SerializedName("IsHideInMenu")
+    var isHideInMenu //Ẩn trong menu
             = false
-    var CourseType //Loại món
+    @SerializedName("CourseType")
+    var courseType //Loại món
             = 0
-    var IsCustomCombo //Tùy biến combo
+    @SerializedName("IsCustomCombo")
+    var isCustomCombo //Tùy biến combo
             = false
-    var Description: String? = null
+    @SerializedName("Description")
+    var description: String? = null
 
-    var Expiration = 0
-    var ExpirationType = 0
+    @SerializedName("Expiration")
+    var expiration = 0
+    @SerializedName("ExpirationType")
+    var expirationType = 0
     /**
-     * Expiration, ExpirationType and ExpirationDate are all Int with default 0, not Date values.
+     * expiration, expirationType and expirationDate are all Int with default 0, not Date values.
      */
-    var ExpirationDate = 0
-    var FileResourceID //Ảnh
+    @SerializedName("ExpirationDate")
+    var expirationDate = 0
+    @SerializedName("FileResourceID")
+    var fileResourceID //Ảnh
             : String? = null
-    var OutwardPrice = 0.0 //Giá bán
+    @SerializedName("OutwardPrice")
+    var outwardPrice = 0.0 //Giá bán
 
     /**Các thuộc tính thêm BarCOMStyle*/
-    var UsedCount = 0
-    var ListKitchenID: String? = null
+    @SerializedName("UsedCount")
+    var usedCount = 0
+    @SerializedName("ListKitchenID")
+    var listKitchenID: String? = null
     /**
-     * InventoryItemMaterialOutOfStockReference groups items that share this MaterialID.
+     * InventoryItemMaterialOutOfStockReference groups items that share this materialID.
      */
-    var MaterialID: String? = null
-    var EditVersion: String? = null
+    @SerializedName("MaterialID")
+    var materialID: String? = null
+    @SerializedName("EditVersion")
+    var editVersion: String? = null
 }

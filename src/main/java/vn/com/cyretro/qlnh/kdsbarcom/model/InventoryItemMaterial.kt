@@ -1,27 +1,38 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import vn.com.cyretro.qlnh.kdsbarcom.base.anotation.MISADraftField
 
 /**
- * One component row under InventoryItemID that points to ChildItemID, with Quantity, Price and
- * SortOrder. IsChildOfComBoOrMaterial is computed, not stored.
+ * One component row under inventoryItemID that points to childItemID, with quantity, price and
+ * sortOrder. isChildOfComBoOrMaterial is computed, not stored.
  */
 class InventoryItemMaterial {
-    var InventoryItemMaterialID: String? = null //ID
-    var InventoryItemID: String? = null //ID hang hoa
-    var ChildItemID: String? = null //ID hang hoa con
-    var UnitID: String? = null //DVT
-    var Quantity //So luong
+    @SerializedName("InventoryItemMaterialID")
+    var inventoryItemMaterialID: String? = null //ID
+    @SerializedName("InventoryItemID")
+    var inventoryItemID: String? = null //ID hang hoa
+    @SerializedName("ChildItemID")
+    var childItemID: String? = null //ID hang hoa con
+    @SerializedName("UnitID")
+    var unitID: String? = null //DVT
+    @SerializedName("Quantity")
+    var quantity //So luong
             = 0.0
-    var Price //Gia
+    @SerializedName("Price")
+    var price //Gia
             = 0.0
-    var AcceptExchange //Cho phép thay thế hàng
+    @SerializedName("AcceptExchange")
+    var acceptExchange //Cho phép thay thế hàng
             = false
-    var SortOrder //Thứ tự
+    @SerializedName("SortOrder")
+    var sortOrder //Thứ tự
             = 0
 
     /**Tự tính toán không lưu xuống CSDL(dùng cho combo, chế biến đặc biệt)*/
     @MISADraftField
-    var IsChildOfComBoOrMaterial //Có phải là combo
+    @SerializedName("IsChildOfComBoOrMaterial")
+    var isChildOfComBoOrMaterial //Có phải là combo
             = false
 }

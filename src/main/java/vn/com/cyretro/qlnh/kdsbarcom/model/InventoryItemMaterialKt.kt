@@ -11,6 +11,6 @@ import app.util.ListUtils.nullToEmpty
  */
 fun InventoryItemMaterial.getIDForCreateInventoryItemOutOfStockObject(): String {
     // The flag picks ChildItemID. The String return type means a null ID never reaches callers.
-    return if (IsChildOfComBoOrMaterial) nullToEmpty(ChildItemID)
-    else nullToEmpty(InventoryItemID)
+    return if (isChildOfComBoOrMaterial) nullToEmpty(childItemID)
+    else nullToEmpty(inventoryItemID)
 }

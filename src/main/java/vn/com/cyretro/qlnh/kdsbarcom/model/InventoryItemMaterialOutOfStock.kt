@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 import libraries.sqlite.IEditMode
@@ -7,22 +9,30 @@ import libraries.sqlite.IEditMode
 import vn.com.cyretro.qlnh.kdsbarcom.base.anotation.MISADraftField
 
 /**
- * Out-of-stock mark for one MaterialID, scoped by KitchenID and BranchID.
+ * Out-of-stock mark for one materialID, scoped by kitchenID and branchID.
  */
 class InventoryItemMaterialOutOfStock {
-    var InventoryItemMaterialOutOfStockID: String? = null
-    var MaterialID //ID nguyên vật liệu
+    @SerializedName("InventoryItemMaterialOutOfStockID")
+    var inventoryItemMaterialOutOfStockID: String? = null
+    @SerializedName("MaterialID")
+    var materialID //ID nguyên vật liệu
             : String? = null
-    var CreatedDate //Ngày tạo
+    @SerializedName("CreatedDate")
+    var createdDate //Ngày tạo
             : Date? = null
-    var CreatedBy // Tạo bới
+    @SerializedName("CreatedBy")
+    var createdBy // Tạo bới
             : String? = null
-    var ModifiedDate //Ngày cập nhật
+    @SerializedName("ModifiedDate")
+    var modifiedDate //Ngày cập nhật
             : Date? = null
-    var ModifiedBy: String? = null
-    var KitchenID //ID phân khu
+    @SerializedName("ModifiedBy")
+    var modifiedBy: String? = null
+    @SerializedName("KitchenID")
+    var kitchenID //ID phân khu
             : String? = null
-    var BranchID //ID chi nhánh
+    @SerializedName("BranchID")
+    var branchID //ID chi nhánh
             : String? = null
 
     /**
@@ -30,6 +40,7 @@ class InventoryItemMaterialOutOfStock {
      */
     @IEditMode
     @MISADraftField
-    var EditMode //trạng thái : Thêm sửa xóa chưa lưu
+    @SerializedName("EditMode")
+    var editMode //trạng thái : Thêm sửa xóa chưa lưu
             = 0
 }

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 import libraries.sqlite.IEditMode
@@ -7,28 +9,37 @@ import libraries.sqlite.IEditMode
 import vn.com.cyretro.qlnh.kdsbarcom.base.anotation.MISADraftField
 
 /**
- * Lưu danh sách các [InventoryItem] mà có [MaterialID] giống nhau
+ * Lưu danh sách các [InventoryItem] mà có [materialID] giống nhau
  */
 class InventoryItemMaterialOutOfStockReference {
     /**
-     * One row per InventoryItemID that shares a MaterialID, scoped by KitchenID and BranchID, so a
+     * One row per inventoryItemID that shares a materialID, scoped by kitchenID and branchID, so a
      * material marked out of stock can reach every item using it.
      */
-    var InventoryItemMaterialOutOfStockReferenceID: String? = null
-    var MaterialID //ID [InventoryItemMaterial]
+    @SerializedName("InventoryItemMaterialOutOfStockReferenceID")
+    var inventoryItemMaterialOutOfStockReferenceID: String? = null
+    @SerializedName("MaterialID")
+    var materialID //ID [InventoryItemMaterial]
             : String? = null
-    var CreatedDate //Ngày tạo
+    @SerializedName("CreatedDate")
+    var createdDate //Ngày tạo
             : Date? = null
-    var CreatedBy // Tạo bới
+    @SerializedName("CreatedBy")
+    var createdBy // Tạo bới
             : String? = null
-    var ModifiedDate //Ngày cập nhật
+    @SerializedName("ModifiedDate")
+    var modifiedDate //Ngày cập nhật
             : Date? = null
-    var ModifiedBy: String? = null
-    var KitchenID //ID phân khu
+    @SerializedName("ModifiedBy")
+    var modifiedBy: String? = null
+    @SerializedName("KitchenID")
+    var kitchenID //ID phân khu
             : String? = null
-    var BranchID //ID chi nhánh
+    @SerializedName("BranchID")
+    var branchID //ID chi nhánh
             : String? = null
-    var InventoryItemID //ID [InventoryItem]
+    @SerializedName("InventoryItemID")
+    var inventoryItemID //ID [InventoryItem]
             : String? = null
 
     /**
@@ -37,5 +48,6 @@ class InventoryItemMaterialOutOfStockReference {
      */
     @IEditMode
     @MISADraftField
-    var EditMode: Int = 0
+    @SerializedName("EditMode")
+    var editMode: Int = 0
 }

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 import libraries.sqlite.IEditMode
@@ -7,23 +9,31 @@ import libraries.sqlite.IEditMode
 import vn.com.cyretro.qlnh.kdsbarcom.base.anotation.MISADraftField
 
 /**
- * Out-of-stock mark for one InventoryItemID, scoped by KitchenID and BranchID. Same shape as
+ * Out-of-stock mark for one inventoryItemID, scoped by kitchenID and branchID. Same shape as
  * InventoryItemMaterialOutOfStock apart from the key.
  */
 class InventoryItemOutOfStock {
-    var InventoryItemOutOfStockID: String? = null
-    var InventoryItemID //ID mặt hàng
+    @SerializedName("InventoryItemOutOfStockID")
+    var inventoryItemOutOfStockID: String? = null
+    @SerializedName("InventoryItemID")
+    var inventoryItemID //ID mặt hàng
             : String? = null
-    var CreatedDate //Ngày tạo
+    @SerializedName("CreatedDate")
+    var createdDate //Ngày tạo
             : Date? = null
-    var CreatedBy // Tạo bới
+    @SerializedName("CreatedBy")
+    var createdBy // Tạo bới
             : String? = null
-    var ModifiedDate //Ngày cập nhật
+    @SerializedName("ModifiedDate")
+    var modifiedDate //Ngày cập nhật
             : Date? = null
-    var ModifiedBy: String? = null
-    var KitchenID //ID phân khu
+    @SerializedName("ModifiedBy")
+    var modifiedBy: String? = null
+    @SerializedName("KitchenID")
+    var kitchenID //ID phân khu
             : String? = null
-    var BranchID //ID chi nhánh
+    @SerializedName("BranchID")
+    var branchID //ID chi nhánh
             : String? = null
 
     /**
@@ -31,6 +41,7 @@ class InventoryItemOutOfStock {
      */
     @IEditMode
     @MISADraftField
-    var EditMode //trạng thái : Thêm sửa xóa chưa lưu
+    @SerializedName("EditMode")
+    var editMode //trạng thái : Thêm sửa xóa chưa lưu
             = 0
 }

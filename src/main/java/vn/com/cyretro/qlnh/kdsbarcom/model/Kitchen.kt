@@ -91,6 +91,7 @@ class Kitchen {
             }
         }
 
-    var PrintStampTime: Int = 0;
+    @SerializedName("PrintStampTime")
+    var printStampTime: Int = 0;
 
 }

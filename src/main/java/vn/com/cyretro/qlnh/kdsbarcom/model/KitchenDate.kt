@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 import libraries.sqlite.IEditMode
@@ -14,34 +16,55 @@ class KitchenDate {
      */
     @IPrimaryKeyAnnotation(isPrimaryKey = true)
     @IRefIDAnnotation(isRefID = true)
-    var KitchenDateID = ""
-    var InventoryItemID: String? = null
-    var UnitID: String? = null
-    var KitchenID: String? = null
-    var ReturnedOrderDate: Date? = null
-    var SenderName: String? = null
-    var SendKitchenDate: Date? = null
-    var ProcessingDate: Date? = null
+    @SerializedName("KitchenDateID")
+    var kitchenDateID = ""
+    @SerializedName("InventoryItemID")
+    var inventoryItemID: String? = null
+    @SerializedName("UnitID")
+    var unitID: String? = null
+    @SerializedName("KitchenID")
+    var kitchenID: String? = null
+    @SerializedName("ReturnedOrderDate")
+    var returnedOrderDate: Date? = null
+    @SerializedName("SenderName")
+    var senderName: String? = null
+    @SerializedName("SendKitchenDate")
+    var sendKitchenDate: Date? = null
+    @SerializedName("ProcessingDate")
+    var processingDate: Date? = null
     /**
      * Quantities default to 0.0, so an absent value reads as zero, never null.
      */
-    var CancelQuantity: Double = 0.0
-    var SendKitchenQuantity: Double = 0.0
-    var ProcessingQuantity: Double = 0.0
-    var ReturnedQuantity: Double = 0.0
-    var KitchenDateType: Int = 0
-    var CreatedDate: Date? = null
-    var CreatedBy: String? = null
-    var ModifiedDate: Date? = null
-    var ModifiedBy: String? = null
-    var OrderNo: String? = null
-    var OrderDetailIDSendKitchen: String? = null
+    @SerializedName("CancelQuantity")
+    var cancelQuantity: Double = 0.0
+    @SerializedName("SendKitchenQuantity")
+    var sendKitchenQuantity: Double = 0.0
+    @SerializedName("ProcessingQuantity")
+    var processingQuantity: Double = 0.0
+    @SerializedName("ReturnedQuantity")
+    var returnedQuantity: Double = 0.0
+    @SerializedName("KitchenDateType")
+    var kitchenDateType: Int = 0
+    @SerializedName("CreatedDate")
+    var createdDate: Date? = null
+    @SerializedName("CreatedBy")
+    var createdBy: String? = null
+    @SerializedName("ModifiedDate")
+    var modifiedDate: Date? = null
+    @SerializedName("ModifiedBy")
+    var modifiedBy: String? = null
+    @SerializedName("OrderNo")
+    var orderNo: String? = null
+    @SerializedName("OrderDetailIDSendKitchen")
+    var orderDetailIDSendKitchen: String? = null
 
     /**
      * Unlike the other fields, this is also tagged IIgnoreAnnotation.
      */
     @IEditMode
     @IIgnoreAnnotation
-    var EditMode: Int = 0
-    var BranchID: String? = null
+    @SerializedName("EditMode")
+    var editMode: Int = 0
+    @SerializedName("BranchID")
+    var branchID: String? = null
 }

@@ -1,19 +1,33 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 class LastChangeInfo {
-    var ActionType: Int = 0
-    var OldOrderNo: String? = null
-    var NewOrderNo: String? = null
-    var OldTableName: String? = null
-    var NewTableName: String? = null
-    var OldCustomerName: String? = null
-    var NewCustomerName: String? = null
-    var InventoryItemName: String? = null
-    var UnitName: String? = null
+    @SerializedName("ActionType")
+    var actionType: Int = 0
+    @SerializedName("OldOrderNo")
+    var oldOrderNo: String? = null
+    @SerializedName("NewOrderNo")
+    var newOrderNo: String? = null
+    @SerializedName("OldTableName")
+    var oldTableName: String? = null
+    @SerializedName("NewTableName")
+    var newTableName: String? = null
+    @SerializedName("OldCustomerName")
+    var oldCustomerName: String? = null
+    @SerializedName("NewCustomerName")
+    var newCustomerName: String? = null
+    @SerializedName("InventoryItemName")
+    var inventoryItemName: String? = null
+    @SerializedName("UnitName")
+    var unitName: String? = null
     /**
      * Defaults to 0.0, so an absent quantity reads as zero.
      */
-    var Quantity: Double = 0.0
-    var OldOrderType: Int = 0
-    var NewOrderType: Int = 0
+    @SerializedName("Quantity")
+    var quantity: Double = 0.0
+    @SerializedName("OldOrderType")
+    var oldOrderType: Int = 0
+    @SerializedName("NewOrderType")
+    var newOrderType: Int = 0
 }

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a read-only val defaulting to null, so readers must handle each being absent.
  */
@@ -7,31 +9,37 @@ class LiveUpdateInfo {
     /**
      * TÊN MIỀN
      */
-    val Domain: String? = null
+    @SerializedName("Domain")
+    val domain: String? = null
 
     /**
      * TÊN FILE APK
      */
-    val FileName: String? = null
+    @SerializedName("FileName")
+    val fileName: String? = null
 
     /**
      * MÃ PHẦN CỨNG CỦA ĐƠN VỊ SỬ DỤNG
      */
-    val HardwareID: String? = null
+    @SerializedName("HardwareID")
+    val hardwareID: String? = null
 
     /**
      * PHIÊN BẢN CỦA APK
      */
-    val LastestVersion: String? = null
+    @SerializedName("LastestVersion")
+    val lastestVersion: String? = null
 
     /**
      * ĐƯỜNG LINK
      */
-    val Link: String? = null
+    @SerializedName("Link")
+    val link: String? = null
 
     /**
      * MÃ PHIÊN BẢN CỦA APK
      */
-    val VersionCode: String? = null
+    @SerializedName("VersionCode")
+    val versionCode: String? = null
 
 }

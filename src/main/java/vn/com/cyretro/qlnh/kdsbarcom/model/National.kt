@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 /**
@@ -9,35 +11,42 @@ class National {
     /**
      * ID
      */
-    var LocationID: String? = null
+    @SerializedName("LocationID")
+    var locationID: String? = null
 
     /**
      * Tên quốc gia
      */
-    var NationalName: String? = null
+    @SerializedName("NationalName")
+    var nationalName: String? = null
 
     /**
      * Ngôn ngữ
      */
-    var Language: String? = null
+    @SerializedName("Language")
+    var language: String? = null
 
     /**
      * Ngày tạo
      */
-    var CreatedDate: Date? = null
+    @SerializedName("CreatedDate")
+    var createdDate: Date? = null
 
     /**
      * Người tạo
      */
-    var CreatedBy: String? = null
+    @SerializedName("CreatedBy")
+    var createdBy: String? = null
 
     /**
      * Ngày sửa
      */
-    var ModifiedDate: Date? = null
+    @SerializedName("ModifiedDate")
+    var modifiedDate: Date? = null
 
     /**
      * Người sửa
      */
-    var ModifiedBy: String? = null
+    @SerializedName("ModifiedBy")
+    var modifiedBy: String? = null
 }

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 import libraries.sqlite.IEditMode
@@ -11,46 +13,55 @@ class NationalLanguage {
     /**
      * ID
      */
-    var NationalLanguageID: String? = null
+    @SerializedName("NationalLanguageID")
+    var nationalLanguageID: String? = null
 
     /**
      * ID Ngôn ngữ
      */
-    var LanguageID: String? = null
+    @SerializedName("LanguageID")
+    var languageID: String? = null
 
     /**
      * Trạng thái ngôn ngữ
      */
-    var LanguageStatus: String? = null
+    @SerializedName("LanguageStatus")
+    var languageStatus: String? = null
 
     /**
      * Là ngôn ngữ mặc định
      */
-    var IsDefault = false
+    @SerializedName("IsDefault")
+    var isDefault = false
 
     /**
      * Ngày tạo
      */
-    var CreatedDate: Date? = null
+    @SerializedName("CreatedDate")
+    var createdDate: Date? = null
 
     /**
      * Người tạo
      */
-    var CreatedBy: String? = null
+    @SerializedName("CreatedBy")
+    var createdBy: String? = null
 
     /**
      * Ngày sửa
      */
-    var ModifiedDate: Date? = null
+    @SerializedName("ModifiedDate")
+    var modifiedDate: Date? = null
 
     /**
      * Người sửa
      */
-    var ModifiedBy: String? = null
+    @SerializedName("ModifiedBy")
+    var modifiedBy: String? = null
 
     /**
      * Trạng thái đối tượng
      */
     @IEditMode
-    var EditMode = 0
+    @SerializedName("EditMode")
+    var editMode = 0
 }

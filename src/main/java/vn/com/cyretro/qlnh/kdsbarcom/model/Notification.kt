@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 import libraries.sqlite.IEditMode
@@ -16,117 +18,139 @@ class Notification {
      * Khóa chính
      */
     @IPrimaryKeyAnnotation
-    var NotificationID: String? = null
+    @SerializedName("NotificationID")
+    var notificationID: String? = null
 
     /**
      * Tiêu đề
      */
-    var Title: String? = null
+    @SerializedName("Title")
+    var title: String? = null
 
     /**
      * Nội dung
      */
-    var ContentDetail: String? = null
+    @SerializedName("ContentDetail")
+    var contentDetail: String? = null
 
     /**
      * Trích dẫn
      */
-    var SubContent: String? = null
+    @SerializedName("SubContent")
+    var subContent: String? = null
 
     /**
      * Đường dẫn đến chi tiết
      */
-    var DetailUri: String? = null
+    @SerializedName("DetailUri")
+    var detailUri: String? = null
 
     /**
      * Thời gian đẩy thông báo
      */
-    var PushDate: Date? = null
+    @SerializedName("PushDate")
+    var pushDate: Date? = null
 
     /**
      * Thời gian nhận
      */
-    var ReceiptDate: Date? = null
+    @SerializedName("ReceiptDate")
+    var receiptDate: Date? = null
 
     /**
      * Trạng thái đã đọc
      */
-    var Status = 0
+    @SerializedName("Status")
+    var status = 0
 
     /**
      * Id virtual máy MAC
      */
-    var ISMACID = 0
+    @SerializedName("ISMACID")
+    var ismacid = 0
 
     /**
      * Hình ảnh liên quan
      */
-    var ThumbnailsImage: String? = null
+    @SerializedName("ThumbnailsImage")
+    var thumbnailsImage: String? = null
 
     /**
      * Có bắt buộc đọc hay không
      */
-    var IsForceRead = false
+    @SerializedName("IsForceRead")
+    var isForceRead = false
 
     /**
      * ID khu vực phục vụ
      */
-    var AreaServiceID: String? = null
+    @SerializedName("AreaServiceID")
+    var areaServiceID: String? = null
 
     /**
      * ID Bếp
      */
-    var KitchenID: String? = null
+    @SerializedName("KitchenID")
+    var kitchenID: String? = null
 
     /**
      * ID đối tượng
      * Có thể là khu vực phục vụ hoặc order hoặc loại tin nhắn
      */
-    var ObjectID: String? = null
+    @SerializedName("ObjectID")
+    var objectID: String? = null
 
     /**
      * Loại tin nhắn
      */
-    var NotificationType = 0
+    @SerializedName("NotificationType")
+    var notificationType = 0
 
     /**
      * Ngày tạo
      */
-    var CreatedDate: Date? = null
+    @SerializedName("CreatedDate")
+    var createdDate: Date? = null
 
     /**
      * Người tạo
      */
-    var CreatedBy: String? = null
+    @SerializedName("CreatedBy")
+    var createdBy: String? = null
 
     /**
      * Ngày sửa
      */
-    var ModifiedDate: Date? = null
+    @SerializedName("ModifiedDate")
+    var modifiedDate: Date? = null
 
     /**
      * Người sửa
      */
-    var ModifiedBy: String? = null
+    @SerializedName("ModifiedBy")
+    var modifiedBy: String? = null
 
     /**
      * Trạng thái đối tượng
      */
     @IEditMode
     @IIgnoreAnnotation
-    var EditMode = 0
+    @SerializedName("EditMode")
+    var editMode = 0
 
     /**
      * Mô tả nhắc bếp
      */
     @IIgnoreAnnotation
     @MISADraftField
-    var RemindKitchenDescription: String? = null
+    @SerializedName("RemindKitchenDescription")
+    var remindKitchenDescription: String? = null
 
     /**
      * Mô tả thời gian đã trôi qua đến giờ
      */
     @IIgnoreAnnotation
     @MISADraftField
-    var TimeAgoDescription: String? = null
+    @SerializedName("TimeAgoDescription")
+    var timeAgoDescription: String? = null
 }

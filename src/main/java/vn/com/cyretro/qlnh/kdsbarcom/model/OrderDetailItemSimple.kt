@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import app.api.ProductType
 import vn.com.cyretro.qlnh.kdsbarcom.base.anotation.MISADraftField
 
@@ -13,78 +15,103 @@ class OrderDetailItemSimple {
     /**
      * item code, optional
      */
-    var ItemID: String? = null
-    var UnitPrice = 0.0
+    @SerializedName("ItemID")
+    var itemID: String? = null
+    @SerializedName("UnitPrice")
+    var unitPrice = 0.0
     /**
      * số lượng gọi gốc
      */
     @MISADraftField
-    var QuantityOriginalForPrint = 0.0
+    @SerializedName("QuantityOriginalForPrint")
+    var quantityOriginalForPrint = 0.0
     /**
      * số lượng bếp đã chế biến xong
      */
-    var CookedQuantity = 0.0
-    var PrintKitchenBarID: String? = null
-    var OrderDetailID: String? = null
-    var Quantity = 0.0
-    var UnitName: String? = null
-    var ItemName: String? = null
+    @SerializedName("CookedQuantity")
+    var cookedQuantity = 0.0
+    @SerializedName("PrintKitchenBarID")
+    var printKitchenBarID: String? = null
+    @SerializedName("OrderDetailID")
+    var orderDetailID: String? = null
+    @SerializedName("Quantity")
+    var quantity = 0.0
+    @SerializedName("UnitName")
+    var unitName: String? = null
+    @SerializedName("ItemName")
+    var itemName: String? = null
     /**
      * số lượng phục vụ
      */
-    var ServedQuantity = 0.0
+    @SerializedName("ServedQuantity")
+    var servedQuantity = 0.0
     /**
      * số lượng đang chế biến
      */
-    var CookingQuantity = 0.0
-    var InventoryItemType = 0
+    @SerializedName("CookingQuantity")
+    var cookingQuantity = 0.0
+    @SerializedName("InventoryItemType")
+    var inventoryItemType = 0
     //    OrderDetailItem
 
-    var PromotionName: String? = null
-    var BookingDetailStatus = 0
-    var ParentID: String? = null
-    var BookingDetailID: String? = null
-    var InventoryItemAdditionID: String? = null
-    var GuestIndex = 0
-    var Amount = 0.0
-    var Description: String? = null
-    var PromotionID: String? = null
-    var OtherPrintKitchenBarID: String? = null
+    @SerializedName("PromotionName")
+    var promotionName: String? = null
+    @SerializedName("BookingDetailStatus")
+    var bookingDetailStatus = 0
+    @SerializedName("ParentID")
+    var parentID: String? = null
+    @SerializedName("BookingDetailID")
+    var bookingDetailID: String? = null
+    @SerializedName("InventoryItemAdditionID")
+    var inventoryItemAdditionID: String? = null
+    @SerializedName("GuestIndex")
+    var guestIndex = 0
+    @SerializedName("Amount")
+    var amount = 0.0
+    @SerializedName("Description")
+    var description: String? = null
+    @SerializedName("PromotionID")
+    var promotionID: String? = null
+    @SerializedName("OtherPrintKitchenBarID")
+    var otherPrintKitchenBarID: String? = null
     /**
-     * IsTakeAwayItem = 1 là món hàng đó được bán mang về, = 0 là món ăn tại cửa hàng
+     * isTakeAwayItem = 1 là món hàng đó được bán mang về, = 0 là món ăn tại cửa hàng
      */
-    var IsTakeAwayItem = false
-    var OrderDetailStatus = 0
-    var AreaServiceID: String? = null
+    @SerializedName("IsTakeAwayItem")
+    var isTakeAwayItem = false
+    @SerializedName("OrderDetailStatus")
+    var orderDetailStatus = 0
+    @SerializedName("AreaServiceID")
+    var areaServiceID: String? = null
 }
 
 /**
  * Same rule as OrderDetailItem.isHaveAddition; keep both in step.
  */
 fun OrderDetailItemSimple.isHaveAddition(): Boolean {
-    val productType = ProductType.fromType(InventoryItemType)
-    return productType != ProductType.COMBO && productType != ProductType.DISH_BY_MATERIAL && productType != ProductType.OTHER_DIFFERENT && ItemID != null
+    val productType = ProductType.fromType(inventoryItemType)
+    return productType != ProductType.COMBO && productType != ProductType.DISH_BY_MATERIAL && productType != ProductType.OTHER_DIFFERENT && itemID != null
 }
 
 fun OrderDetailItemSimple?.equalInventoryItem(orderDetail: OrderDetailItemSimple): Boolean {
     // Case-insensitive, and two null ItemIDs compare equal.
-    return this?.ItemID.equals(orderDetail.ItemID, true)
+    return this?.itemID.equals(orderDetail.itemID, true)
 }
 
 fun OrderDetailItemSimple?.increaseQuantity(addQuantity: Double, addServedQuantity: Double, addCookingQuantity: Double, addCookedQuantity: Double) {
     if (this != null) {
-        Quantity += addQuantity
-        ServedQuantity += addServedQuantity
-        CookingQuantity += addCookingQuantity
-        CookedQuantity += addCookedQuantity
-        // OTHER_DIFFERENT keeps its Amount; other types use Quantity times UnitPrice after the
+        quantity += addQuantity
+        servedQuantity += addServedQuantity
+        cookingQuantity += addCookingQuantity
+        cookedQuantity += addCookedQuantity
+        // OTHER_DIFFERENT keeps its amount; other types use quantity times unitPrice after the
         // increments.
-        if (ProductType.fromType(InventoryItemType) != ProductType.OTHER_DIFFERENT) {
-            Amount = Quantity * UnitPrice
+        if (ProductType.fromType(inventoryItemType) != ProductType.OTHER_DIFFERENT) {
+            amount = quantity * unitPrice
         }
     }
 }
 
 fun OrderDetailItemSimple?.isApplyingPromotion(): Boolean {
-    return !this?.PromotionID.isNullOrEmpty()
+    return !this?.promotionID.isNullOrEmpty()
 }

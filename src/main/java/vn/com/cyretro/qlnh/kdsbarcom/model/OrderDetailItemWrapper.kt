@@ -1,9 +1,11 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 
 /**
- * Holds one detail with its child details; DetailGroupByKitchenID must be assigned before it is
+ * Holds one detail with its child details; detailGroupByKitchenID must be assigned before it is
  * read.
  */
 class OrderDetailItemWrapper {
@@ -11,7 +13,8 @@ class OrderDetailItemWrapper {
     lateinit var orderDetail: OrderDetailItem
     var childList: MutableList<OrderDetailItem>? = null
     var orderDetailStackList: MutableList<OrderDetailItemWrapper>? = mutableListOf()
-    lateinit var DetailGroupByKitchenID: String
+    @SerializedName("DetailGroupByKitchenID")
+    lateinit var detailGroupByKitchenID: String
 
     constructor()
 

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 
 /**
@@ -10,7 +12,8 @@ class OrderDetailItemWrapperSimple {
     lateinit var orderDetail: OrderDetailItemSimple
     var childList: MutableList<OrderDetailItemSimple>? = null
     var orderDetailStackList: MutableList<OrderDetailItemWrapperSimple>? = mutableListOf()
-    lateinit var DetailGroupByKitchenID: String
+    @SerializedName("DetailGroupByKitchenID")
+    lateinit var detailGroupByKitchenID: String
 
     constructor()
 

@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import app.api.ItemChangeType
 import app.api.LoadState
 import app.api.MasterActionType
@@ -7,248 +9,404 @@ import app.api.PrintTiming
 import java.util.Date
 import libraries.sqlite.IIgnoreAnnotation
 import vn.com.cyretro.qlnh.kdsbarcom.base.anotation.MISADraftField
+import android.text.SpannableString
+import app.api.OrderStatus
+import app.api.OrderType
+import app.util.makeBold
+import app.util.setColorSpan
+import app.util.setRelativeSize
+import app.resources.ColorRes2 as ColorResources
+import app.resources.StringResources
+import vn.com.cyretro.qlnh.kdsbarcom.app.App
 
 /**
- * Property names are PascalCase, not camelCase. Code that matches these fields by name depends on
- * that exact spelling, so renaming one is not local.
+ * Column and JSON names are PascalCase and kept in SerializedName. Code that matches these fields by
+ * name depends on that exact spelling, so renaming one is not local.
  */
 class OrderItem{
-    var BookingDeliveryID: String? = null
-    var FoodOrderDeliveryID: String? = null
-    var DeliveryForm: String? = null
-    var TimeSlotID: String? = null
-    var IsOrderFood = false
-    var SAInvoiceRefID: String? = null
-    var SAInvoiceRefNo: String? = null
-    var ShippingAddress: String? = null
-    var EmployeeID: String? = null
-    var BookingStatus = 0
-    var PartnerOrderState: String? = null
-    var PartnerOrderID: String? = null
-    var SelfOrderID: String? = null
-    var DeliveryProviderStatus = 0
+    @SerializedName("BookingDeliveryID")
+    var bookingDeliveryID: String? = null
+    @SerializedName("FoodOrderDeliveryID")
+    var foodOrderDeliveryID: String? = null
+    @SerializedName("DeliveryForm")
+    var deliveryForm: String? = null
+    @SerializedName("TimeSlotID")
+    var timeSlotID: String? = null
+    @SerializedName("IsOrderFood")
+    var isOrderFood = false
+    @SerializedName("SAInvoiceRefID")
+    var saInvoiceRefID: String? = null
+    @SerializedName("SAInvoiceRefNo")
+    var saInvoiceRefNo: String? = null
+    @SerializedName("ShippingAddress")
+    var shippingAddress: String? = null
+    @SerializedName("EmployeeID")
+    var employeeID: String? = null
+    @SerializedName("BookingStatus")
+    var bookingStatus = 0
+    @SerializedName("PartnerOrderState")
+    var partnerOrderState: String? = null
+    @SerializedName("PartnerOrderID")
+    var partnerOrderID: String? = null
+    @SerializedName("SelfOrderID")
+    var selfOrderID: String? = null
+    @SerializedName("DeliveryProviderStatus")
+    var deliveryProviderStatus = 0
 
-    var OrderStatus = 0
-    var OrderType = 0
-    var VoucherAmountOrderOnline = 0.0
-    var VoucherCodeOrderOnline: String? = null
-    var EmployeeName: String? = null
-    var CashierEmployeeID: String? = null
-    var DeliveryAmount = 0.0
+    @SerializedName("OrderStatus")
+    var orderStatus = 0
+    @SerializedName("OrderType")
+    var orderType = 0
+    @SerializedName("VoucherAmountOrderOnline")
+    var voucherAmountOrderOnline = 0.0
+    @SerializedName("VoucherCodeOrderOnline")
+    var voucherCodeOrderOnline: String? = null
+    @SerializedName("EmployeeName")
+    var employeeName: String? = null
+    @SerializedName("CashierEmployeeID")
+    var cashierEmployeeID: String? = null
+    @SerializedName("DeliveryAmount")
+    var deliveryAmount = 0.0
 
 
-    var OrderDate: Date? = null
-    var CustomerName: String? = null
-    var CustomerTel: String? = null
-    var ShippingDueDate: Date? = null
-    var BillNo: String? = null
-    var CardTypeOrderOnline = 0
-    var CardIDOrderOnline: String? = null
-    var CardNameOrderOnline: String? = null
-    var DeliveryNote: String? = null
-    var PaymentStatusOrderOnline = 0
-    var PaymentTypeOrderOnline = 0
-    var OrderPartnerCode: String? = null
-    var DeliveryPartnerID: String? = null
-    var OrderOnlineID: String? = null
-    var DeliveryAddressID: String? = null
-    var WardOrCommune: String? = null
-    var District: String? = null
-    var ProvinceOrCity: String? = null
-    var CancelReasonID: String? = null
-    var CancelDescription: String? = null
-    var CancelReasonName: String? = null
-    var RequestOther: String? = null
-    var OldAmountFromPartner = 0.0
-    var DepositAmount = 0.0
-    var PaymentAmountOrderOnline = 0.0
-    var ModifiedDate: Date? = null
+    @SerializedName("OrderDate")
+    var orderDate: Date? = null
+    @SerializedName("CustomerName")
+    var customerName: String? = null
+    @SerializedName("CustomerTel")
+    var customerTel: String? = null
+    @SerializedName("ShippingDueDate")
+    var shippingDueDate: Date? = null
+    @SerializedName("BillNo")
+    var billNo: String? = null
+    @SerializedName("CardTypeOrderOnline")
+    var cardTypeOrderOnline = 0
+    @SerializedName("CardIDOrderOnline")
+    var cardIDOrderOnline: String? = null
+    @SerializedName("CardNameOrderOnline")
+    var cardNameOrderOnline: String? = null
+    @SerializedName("DeliveryNote")
+    var deliveryNote: String? = null
+    @SerializedName("PaymentStatusOrderOnline")
+    var paymentStatusOrderOnline = 0
+    @SerializedName("PaymentTypeOrderOnline")
+    var paymentTypeOrderOnline = 0
+    @SerializedName("OrderPartnerCode")
+    var orderPartnerCode: String? = null
+    @SerializedName("DeliveryPartnerID")
+    var deliveryPartnerID: String? = null
+    @SerializedName("OrderOnlineID")
+    var orderOnlineID: String? = null
+    @SerializedName("DeliveryAddressID")
+    var deliveryAddressID: String? = null
+    @SerializedName("WardOrCommune")
+    var wardOrCommune: String? = null
+    @SerializedName("District")
+    var district: String? = null
+    @SerializedName("ProvinceOrCity")
+    var provinceOrCity: String? = null
+    @SerializedName("CancelReasonID")
+    var cancelReasonID: String? = null
+    @SerializedName("CancelDescription")
+    var cancelDescription: String? = null
+    @SerializedName("CancelReasonName")
+    var cancelReasonName: String? = null
+    @SerializedName("RequestOther")
+    var requestOther: String? = null
+    @SerializedName("OldAmountFromPartner")
+    var oldAmountFromPartner = 0.0
+    @SerializedName("DepositAmount")
+    var depositAmount = 0.0
+    @SerializedName("PaymentAmountOrderOnline")
+    var paymentAmountOrderOnline = 0.0
+    @SerializedName("ModifiedDate")
+    var modifiedDate: Date? = null
 
     @MISADraftField
-    var IsRecall = false
+    @SerializedName("IsRecall")
+    var isRecall = false
 
 
-    var IsArrangedTable = false
+    @SerializedName("IsArrangedTable")
+    var isArrangedTable = false
 
 
-    var EditVersion: String? = null
+    @SerializedName("EditVersion")
+    var editVersion: String? = null
 
 
-    var BranchID: String? = null
+    @SerializedName("BranchID")
+    var branchID: String? = null
 
 
     /**
      * Nullable Boolean with three states: null means the flag was never set, which is different
      * from false. Callers must handle null rather than treating it as false.
      */
-    var InventoryItemUnitPriceIncludedVAT: Boolean? = null
+    @SerializedName("InventoryItemUnitPriceIncludedVAT")
+    var inventoryItemUnitPriceIncludedVAT: Boolean? = null
 
 
-    var OrderID: String? = null
+    @SerializedName("OrderID")
+    var orderID: String? = null
 
 
-    var BookingID: String? = null
+    @SerializedName("BookingID")
+    var bookingID: String? = null
 
 
-    var CustomerID: String? = null
+    @SerializedName("CustomerID")
+    var customerID: String? = null
 
 
-    var BookingNo: String? = null
+    @SerializedName("BookingNo")
+    var bookingNo: String? = null
 
 
-    var BookingDate: Date? = null
+    @SerializedName("BookingDate")
+    var bookingDate: Date? = null
 
 
-    var FromTime: Date? = null
+    @SerializedName("FromTime")
+    var fromTime: Date? = null
 
 
-    var ToTime: Date? = null
+    @SerializedName("ToTime")
+    var toTime: Date? = null
 
 
-    var DepositRefID: String? = null
+    @SerializedName("DepositRefID")
+    var depositRefID: String? = null
 
 
-    var DepositRefType = 0
+    @SerializedName("DepositRefType")
+    var depositRefType = 0
 
 
-    var RequestMeal: String? = null
+    @SerializedName("RequestMeal")
+    var requestMeal: String? = null
 
 
-    var RequestKitchenBar: String? = null
+    @SerializedName("RequestKitchenBar")
+    var requestKitchenBar: String? = null
 
 
-    var DinningList: String? = null
+    @SerializedName("DinningList")
+    var dinningList: String? = null
 
 
-    var NumberOfPeople = 0
+    @SerializedName("NumberOfPeople")
+    var numberOfPeople = 0
 
 
-    var NumberOfStudent = 0
+    @SerializedName("NumberOfStudent")
+    var numberOfStudent = 0
 
 
-    var ShiftRecordID: String? = null
+    @SerializedName("ShiftRecordID")
+    var shiftRecordID: String? = null
 
 
-    var CreatedDate: Date? = null
+    @SerializedName("CreatedDate")
+    var createdDate: Date? = null
 
 
-    var CreatedBy: String? = null
+    @SerializedName("CreatedBy")
+    var createdBy: String? = null
 
 
-    var ModifiedBy: String? = null
+    @SerializedName("ModifiedBy")
+    var modifiedBy: String? = null
 
 
-    var TotalAmount = 0.0
+    @SerializedName("TotalAmount")
+    var totalAmount = 0.0
 
 
-    var OrderNo: String? = null
+    @SerializedName("OrderNo")
+    var orderNo: String? = null
 
 
-    var NumberOfPWD = 0
+    @SerializedName("NumberOfPWD")
+    var numberOfPWD = 0
 
 
-    var CancelEmployeeID: String? = null
+    @SerializedName("CancelEmployeeID")
+    var cancelEmployeeID: String? = null
 
 
-    var CancelEmployeeName: String? = null
+    @SerializedName("CancelEmployeeName")
+    var cancelEmployeeName: String? = null
 
 
-    var TableName: String? = null
+    @SerializedName("TableName")
+    var tableName: String? = null
 
 
-    var DeviceID: String? = null
+    @SerializedName("DeviceID")
+    var deviceID: String? = null
 
 
-    var TableDescription: String? = null
+    @SerializedName("TableDescription")
+    var tableDescription: String? = null
 
 
-    var ServiceType = 0
+    @SerializedName("ServiceType")
+    var serviceType = 0
 
 
-    var RequestCheckoutTime: Date? = null
+    @SerializedName("RequestCheckoutTime")
+    var requestCheckoutTime: Date? = null
 
 
-    var TableList: String? = null
+    @SerializedName("TableList")
+    var tableList: String? = null
 
 
-    var RequestDescription: String? = null
+    @SerializedName("RequestDescription")
+    var requestDescription: String? = null
 
 
-    var PartnerDeliveryFee = 0.0
+    @SerializedName("PartnerDeliveryFee")
+    var partnerDeliveryFee = 0.0
 
 
-    var PromotionFromPartner = 0.0
+    @SerializedName("PromotionFromPartner")
+    var promotionFromPartner = 0.0
 
 
-    var RefType = 0
+    @SerializedName("RefType")
+    var refType = 0
 
 
-    var CouponCode: String? = null
+    @SerializedName("CouponCode")
+    var couponCode: String? = null
 
 
-    var ShortOrderNumber: String? = null
+    @SerializedName("ShortOrderNumber")
+    var shortOrderNumber: String? = null
 
 
-    var WaitingNumber: String? = null
+    @SerializedName("WaitingNumber")
+    var waitingNumber: String? = null
 
 
-    var LastChangeInfo: String? = null
+    @SerializedName("LastChangeInfo")
+    var lastChangeInfo: String? = null
 
     /**
      * Stored as the enum's value, not the enum itself, so any other PrintTiming has to be assigned
      * through its value as well; a new item defaults to PRINT_AFTER_SERVE.
      */
-    var PrintStampTime = PrintTiming.PRINT_AFTER_SERVE.value
+    @SerializedName("PrintStampTime")
+    var printStampTime = PrintTiming.PRINT_AFTER_SERVE.value
 
     @MISADraftField
-    var WaittingMinutes = 0
+    @SerializedName("WaittingMinutes")
+    var waittingMinutes = 0
 
     /**
-     * This is the only field here with IIgnoreAnnotation. It is also the only field whose name
-     * starts in lowercase.
+     * This is the only field here with IIgnoreAnnotation and the only one without a SerializedName.
      */
     @IIgnoreAnnotation
     var isWaitingForServe = false
 
     //Chi tiết
     @MISADraftField
-    var DetailGroupByKitchenList: MutableList<DetailGroupByKitchen> = arrayListOf()
+    @SerializedName("DetailGroupByKitchenList")
+    var detailGroupByKitchenList: MutableList<DetailGroupByKitchen> = arrayListOf()
 
     //Enum
     @MISADraftField
-    var EDataChangedType: ItemChangeType = ItemChangeType.NORMAL//Trạng thái của data so với data đang thao tác(add new, edit, delete,....)
+    @SerializedName("EDataChangedType")
+    var eDataChangedType: ItemChangeType = ItemChangeType.NORMAL//Trạng thái của data so với data đang thao tác(add new, edit, delete,....)
 
     /**
-     * A new item starts as SERVER_ALL and EDataChangedType starts as NORMAL, so both hold a value
+     * A new item starts as SERVER_ALL and eDataChangedType starts as NORMAL, so both hold a value
      * even if nothing assigns them.
      */
     @MISADraftField
-    var EMasterActionType: MasterActionType = MasterActionType.SERVER_ALL//Trạng thái của data khi truy xuất database
+    @SerializedName("EMasterActionType")
+    var eMasterActionType: MasterActionType = MasterActionType.SERVER_ALL//Trạng thái của data khi truy xuất database
 
     @MISADraftField
-    var EOrderState: LoadState = LoadState.NONE
+    @SerializedName("EOrderState")
+    var eOrderState: LoadState = LoadState.NONE
 
     @MISADraftField
-    var IsOrderTypeChanged:Boolean = false
+    @SerializedName("IsOrderTypeChanged")
+    var isOrderTypeChanged:Boolean = false
 
     @MISADraftField
-    var RemainOrderDate: String? = null
+    @SerializedName("RemainOrderDate")
+    var remainOrderDate: String? = null
 
     /**
-     * Starts as null, unlike DetailGroupByKitchenList, which starts as an empty list. Code using
+     * Starts as null, unlike detailGroupByKitchenList, which starts as an empty list. Code using
      * it must check for null first.
      */
     @MISADraftField
-    var MappingViewItemDetailList: MutableList<Any>? = null
+    @SerializedName("MappingViewItemDetailList")
+    var mappingViewItemDetailList: MutableList<Any>? = null
 
     @MISADraftField
-    var SortOrder = 0
+    @SerializedName("SortOrder")
+    var sortOrder = 0
 
-    var IsRefreshSAInvoice = false
+    @SerializedName("IsRefreshSAInvoice")
+    var isRefreshSAInvoice = false
 
     @MISADraftField
-    var DateDisplay: Date? = null
+    @SerializedName("DateDisplay")
+    var dateDisplay: Date? = null
 
     @MISADraftField
-    var LatestSendKitchenBarDate: Date? = null
+    @SerializedName("LatestSendKitchenBarDate")
+    var latestSendKitchenBarDate: Date? = null
+}
+
+/**
+ * True only when orderStatus equals the CANCELED status code exactly; every other value, including
+ * unknown ones, counts as not cancelled.
+ */
+fun OrderItem.isOrderCancelled() = orderStatus == OrderStatus.CANCELED.status
+
+/**
+ * Booking orders use fromTime and delivery orders use shippingDueDate. Any other or unknown type
+ * returns null, so callers sorting on this must handle null.
+ */
+fun OrderItem.getTimeToSort() = when (OrderType.fromValue(orderType)) {
+    OrderType.BOOKING -> fromTime
+    OrderType.DELIVERY -> shippingDueDate
+    else -> null
+}
+
+/**
+ * Fixed rank: booking 1, delivery 2, and 3 for every other type, including unrecognised values.
+ */
+fun OrderItem.getGroupOrderType() = when (OrderType.fromValue(orderType)) {
+    OrderType.BOOKING -> 1
+    OrderType.DELIVERY -> 2
+    else -> 3
+}
+
+fun OrderItem.anyItemCanProcess() = detailGroupByKitchenList.any { it.canProcess() }
+
+fun OrderItem.isKitchenTrackingProcessingTime() =
+    detailGroupByKitchenList.any { it.isKitchenTrackingProcessingTime() }
+
+fun OrderItem.getWaitNumberSpannable(): SpannableString? {
+    // A null or empty waitingNumber yields null rather than an empty span.
+    if (waitingNumber != null && waitingNumber?.isNotEmpty() == true) {
+        val stringFormat =
+            String.format(App.applicationContext().getString(StringResources.format_wait_no), waitingNumber)
+        val spannable = SpannableString(stringFormat)
+        // The whole text is bold; colour and 1.5x size apply after the first colon. If the
+        // formatted text has no colon, indexOf returns -1, so both spans start at 0 and cover the
+        // whole text.
+        return spannable.makeBold(0, stringFormat.length)
+            .setColorSpan(ColorResources.colorPrimary, stringFormat.indexOf(":") + 1, stringFormat.length)
+            .setRelativeSize(1.5f, stringFormat.indexOf(":") + 1, stringFormat.length)
+    }
+    return null
 }

@@ -1,13 +1,21 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Property names stay PascalCase; renaming one changes its key under name-based serializers.
+ * JSON keys stay PascalCase through SerializedName; renaming a key changes it under name-based serializers.
  */
 class OrderItemSimple {
-    var OrderID: String? = null
-    var OrderNo: String? = null
-    var TableName: String? = null
-    var BookingID: String? = null
-    var CustomerName: String? = null
-    var OrderType: Int = 0
+    @SerializedName("OrderID")
+    var orderID: String? = null
+    @SerializedName("OrderNo")
+    var orderNo: String? = null
+    @SerializedName("TableName")
+    var tableName: String? = null
+    @SerializedName("BookingID")
+    var bookingID: String? = null
+    @SerializedName("CustomerName")
+    var customerName: String? = null
+    @SerializedName("OrderType")
+    var orderType: Int = 0
 }

@@ -1,12 +1,17 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
-class PUPostData {
-    var Master: String? = null
+import com.google.gson.annotations.SerializedName
 
-    var Detail: String? = null
+class PUPostData {
+    @SerializedName("Master")
+    var master: String? = null
+
+    @SerializedName("Detail")
+    var detail: String? = null
 
     /**
      * Defaults to 303 unless the caller assigns another value.
      */
-    var RefType = 303
+    @SerializedName("RefType")
+    var refType = 303
 }

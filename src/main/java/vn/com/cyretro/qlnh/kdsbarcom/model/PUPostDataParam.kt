@@ -1,8 +1,11 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Single wrapper holding the post payload as a string.
  */
 class PUPostDataParam {
-    var PostData: String? = null
+    @SerializedName("PostData")
+    var postData: String? = null
 }

@@ -1,18 +1,26 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 class PURequest {
-    var BranchID: String? = null
+    @SerializedName("BranchID")
+    var branchID: String? = null
 
-    var RefID: String? = null
+    @SerializedName("RefID")
+    var refID: String? = null
 
-    var EmployeeID: String? = null
+    @SerializedName("EmployeeID")
+    var employeeID: String? = null
 
-    var EmployeeName: String? = null
+    @SerializedName("EmployeeName")
+    var employeeName: String? = null
 
-    var JournalMemo: String? = null
+    @SerializedName("JournalMemo")
+    var journalMemo: String? = null
 
     /**
      * Defaults to 0 unless set before sending.
      */
-    var EditMode: Int = 0
+    @SerializedName("EditMode")
+    var editMode: Int = 0
 }

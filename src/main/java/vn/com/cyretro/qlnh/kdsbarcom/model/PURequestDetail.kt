@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 /**
@@ -7,37 +9,54 @@ import java.util.Date
  * from real zeros.
  */
 class PURequestDetail {
-    var RefID: String? = null
+    @SerializedName("RefID")
+    var refID: String? = null
 
-    var RefDetailID: String? = null
+    @SerializedName("RefDetailID")
+    var refDetailID: String? = null
 
-    var InventoryItemID: String? = null
+    @SerializedName("InventoryItemID")
+    var inventoryItemID: String? = null
 
-    var InventoryItemName: String? = null
+    @SerializedName("InventoryItemName")
+    var inventoryItemName: String? = null
 
-    var ItemCategoryName: String? = null
+    @SerializedName("ItemCategoryName")
+    var itemCategoryName: String? = null
 
-    var UnitID: String? = null
+    @SerializedName("UnitID")
+    var unitID: String? = null
 
-    var UnitName: String? = null
+    @SerializedName("UnitName")
+    var unitName: String? = null
 
-    var Quantity: Double = 0.toDouble()
+    @SerializedName("Quantity")
+    var quantity: Double = 0.toDouble()
 
-    var QuantityOnBook: Double = 0.toDouble()
+    @SerializedName("QuantityOnBook")
+    var quantityOnBook: Double = 0.toDouble()
 
-    var QuantityTemp: Double = 0.toDouble()
+    @SerializedName("QuantityTemp")
+    var quantityTemp: Double = 0.toDouble()
 
-    var QuantityNeed: Double = 0.toDouble()
+    @SerializedName("QuantityNeed")
+    var quantityNeed: Double = 0.toDouble()
 
-    var CreatedBy: String? = null
+    @SerializedName("CreatedBy")
+    var createdBy: String? = null
 
-    var SortOrder: Int = 0
+    @SerializedName("SortOrder")
+    var sortOrder: Int = 0
 
-    var EditMode: Int = 0
+    @SerializedName("EditMode")
+    var editMode: Int = 0
 
-    var CreatedDate: Date? = null
+    @SerializedName("CreatedDate")
+    var createdDate: Date? = null
 
-    var ModifiedBy: String? = null
+    @SerializedName("ModifiedBy")
+    var modifiedBy: String? = null
 
-    var ModifiedDate: Date? = null
+    @SerializedName("ModifiedDate")
+    var modifiedDate: Date? = null
 }

@@ -1,6 +1,10 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 class PrintLabelParam(
-    val ListOrderDetail: List<SimpleOrderDetail>,
-    val OrderMaster: SimpleOrder
+    @SerializedName("ListOrderDetail")
+    val listOrderDetail: List<SimpleOrderDetail>,
+    @SerializedName("OrderMaster")
+    val orderMaster: SimpleOrder
 )

@@ -1,22 +1,39 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 class RegisterDeviceInfo {
-    var DeviceManagementID: String? = null
-    var UserRequireName: String? = null
-    var CompanyCode: String? = null
-    var HardwareID: String? = null
-    var LastLoginDate: String? = null
+    @SerializedName("DeviceManagementID")
+    var deviceManagementID: String? = null
+    @SerializedName("UserRequireName")
+    var userRequireName: String? = null
+    @SerializedName("CompanyCode")
+    var companyCode: String? = null
+    @SerializedName("HardwareID")
+    var hardwareID: String? = null
+    @SerializedName("LastLoginDate")
+    var lastLoginDate: String? = null
     /**
-     * DeviceType, Status and ProductType start at 0, so an unset value looks the same as code 0.
+     * DeviceType, status and ProductType start at 0, so an unset value looks the same as code 0.
      */
-    var DeviceType = 0
-    var DeviceName: String? = null
-    var DefaultDeviceName: String? = null
-    var Status = 0
-    var BranchID: String? = null
-    var UserRequire: String? = null
-    var DeviceID: String? = null
-    var UserID: String? = null
-    var ProductVersionInfo: String? = null
-    var ProductType = 0
+    @SerializedName("DeviceType")
+    var deviceType = 0
+    @SerializedName("DeviceName")
+    var deviceName: String? = null
+    @SerializedName("DefaultDeviceName")
+    var defaultDeviceName: String? = null
+    @SerializedName("Status")
+    var status = 0
+    @SerializedName("BranchID")
+    var branchID: String? = null
+    @SerializedName("UserRequire")
+    var userRequire: String? = null
+    @SerializedName("DeviceID")
+    var deviceID: String? = null
+    @SerializedName("UserID")
+    var userID: String? = null
+    @SerializedName("ProductVersionInfo")
+    var productVersionInfo: String? = null
+    @SerializedName("ProductType")
+    var productType = 0
 }

@@ -1,33 +1,59 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
+
+import app.api.DishCourse
+import app.api.ProductType
 
 import vn.com.cyretro.qlnh.kdsbarcom.base.anotation.MISADraftField
 
 class TotalInventoryItem() {
     @MISADraftField
     var detailGroupByKitchen: DetailGroupByKitchen? = null
-    var InventoryItemNameForKitchen: String? = null
-    var Quantity: Double = 0.0
-    var ItemID: String? = null
-    var RefNo: String? = null
-    var UnitName: String? = null
-    var ItemName: String? = null
-    var Total: Double = 0.0
-    var ParentID: String? = null
-    var RefID: String? = null
-    var ItemNameGroup: String? = null
-    var InventoryItemType: Int = 0
-    var SendKitchenBarDate: Date? = null
-    var AreaServiceID: String? = null
-    var KitchenID: String? = null
-    var PrintKitchenBarID: String? = null
-    var OtherPrintKitchenBarID: String? = null
-    var RefDetailID: String? = null
-    var CourseTypeSort: Int = 0
-    var BookingDetailStatus: Int = 0
-    var OrderDetailStatus: Int = 0
-    var TotalAvailableCookingQuantity: Double = 0.0
+    @SerializedName("InventoryItemNameForKitchen")
+    var inventoryItemNameForKitchen: String? = null
+    @SerializedName("Quantity")
+    var quantity: Double = 0.0
+    @SerializedName("ItemID")
+    var itemID: String? = null
+    @SerializedName("RefNo")
+    var refNo: String? = null
+    @SerializedName("UnitName")
+    var unitName: String? = null
+    @SerializedName("ItemName")
+    var itemName: String? = null
+    @SerializedName("Total")
+    var total: Double = 0.0
+    @SerializedName("ParentID")
+    var parentID: String? = null
+    @SerializedName("RefID")
+    var refID: String? = null
+    @SerializedName("ItemNameGroup")
+    var itemNameGroup: String? = null
+    @SerializedName("InventoryItemType")
+    var inventoryItemType: Int = 0
+    @SerializedName("SendKitchenBarDate")
+    var sendKitchenBarDate: Date? = null
+    @SerializedName("AreaServiceID")
+    var areaServiceID: String? = null
+    @SerializedName("KitchenID")
+    var kitchenID: String? = null
+    @SerializedName("PrintKitchenBarID")
+    var printKitchenBarID: String? = null
+    @SerializedName("OtherPrintKitchenBarID")
+    var otherPrintKitchenBarID: String? = null
+    @SerializedName("RefDetailID")
+    var refDetailID: String? = null
+    @SerializedName("CourseTypeSort")
+    var courseTypeSort: Int = 0
+    @SerializedName("BookingDetailStatus")
+    var bookingDetailStatus: Int = 0
+    @SerializedName("OrderDetailStatus")
+    var orderDetailStatus: Int = 0
+    @SerializedName("TotalAvailableCookingQuantity")
+    var totalAvailableCookingQuantity: Double = 0.0
 
     @MISADraftField
     var isSelected: Boolean = false
@@ -42,7 +68,8 @@ class TotalInventoryItem() {
     var displayKitchenID: String? = null
 
     @MISADraftField
-    private var ItemNameShowing: String? = null
+    @SerializedName("ItemNameShowing")
+    private var itemNameShowing: String? = null
 
     @MISADraftField
     var isCanServe: Boolean = false
@@ -62,42 +89,64 @@ class TotalInventoryItem() {
 
     // Prefers the kitchen-specific name when one is set.
     fun getItemNameShowing(): String? {
-        // An empty kitchen name counts as unset, so ItemName is used. The result is null when both
+        // An empty kitchen name counts as unset, so itemName is used. The result is null when both
         // are null.
-        return if (!InventoryItemNameForKitchen.isNullOrEmpty())
-            InventoryItemNameForKitchen
+        return if (!inventoryItemNameForKitchen.isNullOrEmpty())
+            inventoryItemNameForKitchen
         else
-            ItemName
+            itemName
     }
 
     /**
-     * Equality ignores Quantity, the status fields, dates, TotalAvailableCookingQuantity and most
-     * screen flags, so rows differing only in those compare equal. Total is compared as an exact
+     * Equality ignores quantity, the status fields, dates, totalAvailableCookingQuantity and most
+     * screen flags, so rows differing only in those compare equal. total is compared as an exact
      * Double.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is TotalInventoryItem) {
-            other.ItemName == ItemName
-                    && other.RefID == RefID
-                    && other.RefNo == RefNo
-                    && other.ItemID == ItemID
-                    && other.Total == Total
-                    && other.ParentID == ParentID
-                    && other.UnitName == UnitName
-                    && other.InventoryItemType == InventoryItemType
-                    && other.AreaServiceID == AreaServiceID
-                    && other.KitchenID == KitchenID
-                    && other.InventoryItemNameForKitchen == InventoryItemNameForKitchen
-                    && other.ItemNameGroup == ItemNameGroup
+            other.itemName == itemName
+                    && other.refID == refID
+                    && other.refNo == refNo
+                    && other.itemID == itemID
+                    && other.total == total
+                    && other.parentID == parentID
+                    && other.unitName == unitName
+                    && other.inventoryItemType == inventoryItemType
+                    && other.areaServiceID == areaServiceID
+                    && other.kitchenID == kitchenID
+                    && other.inventoryItemNameForKitchen == inventoryItemNameForKitchen
+                    && other.itemNameGroup == itemNameGroup
                     && other.isNew == isNew
-                    && other.PrintKitchenBarID == PrintKitchenBarID
-                    && other.OtherPrintKitchenBarID == OtherPrintKitchenBarID
+                    && other.printKitchenBarID == printKitchenBarID
+                    && other.otherPrintKitchenBarID == otherPrintKitchenBarID
                     && other.materialChildList == materialChildList
                     && other.detailGroupByKitchen == detailGroupByKitchen
-                    && other.RefDetailID == RefDetailID
+                    && other.refDetailID == refDetailID
         } else {
             // Null and any other type are never equal.
             false
         }
     }
 }
+
+/**
+ * Same ranking as OrderDetailItem.getPriority: product type first, then course.
+ */
+val TotalInventoryItem.priority: Int
+    get() = when (ProductType.fromType(inventoryItemType)) {
+        ProductType.DRINK_BOTTLED -> 1
+        ProductType.CONCOCTION -> 2
+        ProductType.OTHER -> 3
+        ProductType.COMBO -> 5
+        ProductType.OTHER_DIFFERENT -> 9
+        else -> {
+            when (DishCourse.fromValue(courseTypeSort)) {
+                DishCourse.APPETITE -> 4
+                DishCourse.MAIN_DISH -> 6
+                DishCourse.NONE, DishCourse.ADDITION_DISH -> 7
+                DishCourse.OTHER -> 8
+                DishCourse.DESSERT_DISH -> 10
+                else -> 11
+            }
+        }
+    }

@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.sync.SyncUploadParam
  */
 interface ISynchronizeService {
     fun requestGetChange(type: Int, companyCode: String?, username: String?, token: String?, branchID: String?,
-                         lastSyncTimeList: MutableList<LastSyncTime>?, isFollowDocumentCode: Boolean, pageSize: Int): Single<String>
+                         lastSyncTimeList: List<LastSyncTime>?, isFollowDocumentCode: Boolean, pageSize: Int): Single<String>
     fun requestGetSyncData(syncDownloadRequest: SyncDownloadRequest): Observable<String>
     fun requestSyncUpload(syncUploadParam: SyncUploadParam): Single<String>
     fun requestSyncGenerateToken(username: String?, macAddress: String?): Single<String>

@@ -60,5 +60,5 @@ interface ISynchronizeController {
     /**
      * Kiểm tra login
      */
-    fun requestValidateSyncDataWithoutToken(onSuccess: Function0<Unit>, onError: Function2<Int, String, Unit>)
+    fun requestValidateSyncDataWithoutToken(onSuccess: Function0<Unit>, onError: Function2<Int, String?, Unit>)
 }

@@ -26,7 +26,7 @@ interface ISynchronizeRepository {
     /**
      * Kiểm tra login
      */
-    fun requestValidateSyncDataWithoutToken(onSuccess: Function0<Unit?>, onError: Function2<Int, String, Unit?>): Disposable
+    fun requestValidateSyncDataWithoutToken(onSuccess: Function0<Unit>, onError: Function2<Int, String?, Unit>): Disposable
 
     /**
      * Hàm request khởi tạo token

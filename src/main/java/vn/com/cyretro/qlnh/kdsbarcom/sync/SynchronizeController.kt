@@ -6,7 +6,7 @@ import aboutdialog.SyncDataDialog
 import app.api.ReportScope
 import app.api.SyncErrorCode
 import com.google.gson.reflect.TypeToken
-import compress.openCompressedReader
+import app.util.openCompressedReader
 import app.core.AppController
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -16,12 +16,11 @@ import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.TreeMap
-import k2.b_2
+import com.hwangjr.rxbus.RxBus
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import l3.g
-import logging.Logger2
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import app.sync.SynchronizeRepository
 import tracking.SyncDownloadDataError
 import tracking.SyncDownloadGroupError
@@ -35,9 +34,9 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.sync.SyncDownloadRequest
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IHandlerServiceReponse
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IHandlerSyncDownloadDataResponse
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.ISyncDataResult
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
-import vn.com.cyretro.qlnh.kdsbarcom.util.ErrorLogger
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as ErrorLogger
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 
 /**
@@ -66,14 +65,14 @@ class SynchronizeController : ISynchronizeController {
     companion object {
         private var instance: SynchronizeController? = null
 
-        fun getOrCreate(): SynchronizeController {
+        fun getInstance(): SynchronizeController {
             if (instance == null) {
                 instance = SynchronizeController()
             }
             return instance!!
         }
 
-        fun peekInstance(): SynchronizeController? {
+        fun getInstanceOrNull(): SynchronizeController? {
             return instance
         }
     }
@@ -147,7 +146,7 @@ class SynchronizeController : ISynchronizeController {
                 // Set before launching so a second call made before the coroutine starts is
                 // already treated as busy. Only dispatchSyncResult clears it.
                 isSynchronize = true
-                GlobalScope.launch(c1_2.b()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     // Upload dữ liệu trước, thành công thì mới download từng nhóm
                     val disposable = startSyncUploadData(object : IHandlerServiceReponse {
                         override fun onSuccess() {
@@ -449,15 +448,15 @@ class SynchronizeController : ISynchronizeController {
                 // assigned before the event is built.
                 isSyncManual = result is SyncDataDialog
                 if (success) {
-                    it.onSuccess(g(*groupNames.toTypedArray()))
+                    it.onSuccess(listOf(*groupNames.toTypedArray()))
                 } else {
                     it.onError(syncSuccess, "Error")
                 }
             }
-            b_2.a().g(EventSyncDataCompleted(
-                isSyncManualFromUpdatePos = isSyncManual,
-                isSyncSuccess = success,
-                groupsSync = g(*groupNames.toTypedArray())
+            RxBus.get().post(EventSyncDataCompleted(
+                isSyncManual = isSyncManual,
+                success = success,
+                mTableChangedList = listOf(*groupNames.toTypedArray())
             ))
             groupNames.clear()
 
@@ -469,7 +468,7 @@ class SynchronizeController : ISynchronizeController {
     }
 
     /**
-     * After this, getOrCreate builds a new controller. Calls still made on this object do nothing
+     * After this, getInstance builds a new controller. Calls still made on this object do nothing
      * because syncService is null.
      */
     override fun resetSynchronizeController() {
@@ -512,14 +511,14 @@ class SynchronizeController : ISynchronizeController {
     }
 
     /**
-     * Goes through getOrCreate so that a worker still pending after a reset drives the current
+     * Goes through getInstance so that a worker still pending after a reset drives the current
      * controller. Timer-driven syncs are always TRANSACTION scope.
      */
     class SyncWorkerTask(private var iSyncDataResult: WeakReference<ISyncDataResult>?) : Runnable {
 
         override fun run() {
             val onSyncResult : ISyncDataResult? = iSyncDataResult?.get()
-            getOrCreate().synchronize(ReportScope.TRANSACTION.value, onSyncResult)
+            getInstance().synchronize(ReportScope.TRANSACTION.value, onSyncResult)
         }
 
         fun clearResult() {

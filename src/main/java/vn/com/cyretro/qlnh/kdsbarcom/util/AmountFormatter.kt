@@ -71,6 +71,16 @@ object AmountFormatter {
     val isShowShortDenomination: Boolean
         get() = AppController.instance.getDataStore().dbOption?.isShowShortDenomination ?: false
 
+    // The names the app/util number formatters use for the settings above.
+    val formatSymbols get() = decimalFormatSymbols
+    fun newDecimalFormat() = createAmountFormat()
+    fun getAmountDigits() = amountDecimalDigits
+    fun getRoundingDigits() = coefficientDecimalDigits
+    fun getFractionDigits() = quantityDecimalDigits
+    fun getUnitPriceDigits() = unitPriceDecimalDigits
+    fun isDenominationEnabled() = isShowShortDenomination
+    fun normalizeNumber(value: String) = formatValue(value)
+
     /**
      * Returns the input unchanged.
      */

@@ -37,6 +37,10 @@ class GsonHelper {
             }
             return gson!!
         }
+
+        // The other call forms of the shared Gson.
+        @JvmStatic fun getInstance() = getOrCreateGson()
+        @JvmStatic fun getGson() = getOrCreateGson()
     }
 
     class WcfCalendarDeserializer : JsonDeserializer<Date>, JsonSerializer<Date> {

@@ -13,6 +13,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNational
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNationalLanguage
 import vn.com.cyretro.qlnh.kdsbarcom.model.Language
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as CommonUtils
 
 /**
  *@desc configure language handler
@@ -343,7 +344,7 @@ class LanguageHandler {
         // Indonesian is appended above even when an earlier step already added it, so it can
         // appear twice. Both copies get the same selected flag.
         languages.forEach {
-            it.selected = TextUtils.equals(it.languageCode, getCurrentLanguageCode())
+            it.isSelected = TextUtils.equals(it.languageCode, getCurrentLanguageCode())
         }
         return languages
     }

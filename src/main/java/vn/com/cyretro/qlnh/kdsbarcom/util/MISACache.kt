@@ -31,6 +31,11 @@ class MISACache(context: Context, prefName: String) {
             return instance!!
         }
 
+        // The other call forms of the shared cache, and of a cache of its own for a given name.
+        @JvmStatic fun getInstance() = getCache()
+        @JvmStatic fun getDefault() = getCache()
+        @JvmStatic fun getCacheByName(prefName: String) = createCache(prefName)
+
         @JvmStatic
         @NonNull
         @JvmOverloads

@@ -27,6 +27,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLDBOption
 import vn.com.cyretro.qlnh.kdsbarcom.model.DBOption
 import vn.com.cyretro.qlnh.kdsbarcom.model.DBOptionValues
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.Method
@@ -55,7 +56,10 @@ import kotlin.math.abs
 
 class SystemUtils {
 
-    companion object {
+    companion object helper {
+
+        @JvmField
+        val AppLogger = vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 
         private var trustManagers: Array<TrustManager>? = null
 
@@ -164,7 +168,7 @@ class SystemUtils {
             val settingManager = SettingManager.getInstance()
 
             val timePriorityNormal = settingManager.getTimePriorityNormal()
-            val timePriorityRush = settingManager.getTimePriorityRush()
+            val timePriorityRush = settingManager.getTimePriorityHigh()
 
             return if (timePriorityNormal <= diffInMinutes && diffInMinutes < timePriorityRush) {
                 R.color.color_immediate_order_title
@@ -223,6 +227,17 @@ class SystemUtils {
 
             AppLogger.logException(e)
         }
+
+        // Other names callers use for logging a handled exception.
+        @JvmStatic fun handleException(e: Throwable) = logError(e as? Exception ?: Exception(e))
+        @JvmStatic fun logException(e: Throwable) = logError(e as? Exception ?: Exception(e))
+        @JvmStatic fun writeException(e: Throwable) = logError(e as? Exception ?: Exception(e))
+        @JvmStatic fun logE(e: Throwable) = logError(e as? Exception ?: Exception(e))
+        @JvmStatic fun printStack(e: Throwable) = logError(e as? Exception ?: Exception(e))
+        @JvmStatic fun w(e: Throwable) = AppLogger.w(e)
+        @JvmStatic fun warn(e: Throwable) = AppLogger.w(e)
+        @JvmStatic fun warning(e: Throwable) = AppLogger.w(e)
+        @JvmStatic fun logW(e: Throwable) = AppLogger.w(e)
 
         @JvmStatic
         fun logMessage(msg: String?) {
@@ -539,6 +554,10 @@ class SystemUtils {
 
             return serialNumber
         }
+
+        @JvmStatic fun generateUuid() = createUuid()
+        @JvmStatic fun generateId() = createUuid()
+        @JvmStatic fun newId() = createUuid()
 
         @JvmStatic
         fun createUuid(): String {

@@ -64,6 +64,8 @@ class ZipHelper {
                 instance = ZipHelper()
             return instance as ZipHelper
         }
+
+        @JvmStatic fun getInstance() = getOrCreate()
     }
 
     private val bufferSize: Int = 5500

@@ -14,10 +14,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
-import extensions.setGone
-import extensions.setVisible
-import holder.BaseViewHolder
-import org.jetbrains.anko.imageResource
+import app.util.setGone
+import app.util.setVisible
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.resources.LayoutRes2
 import app.resources.ViewIds
 import viewholder.ItemViewHolder
@@ -133,7 +132,7 @@ class CCViewHolderLayout : FrameLayout {
     }
 
     fun setImageEmpty(@DrawableRes imageRes: Int) {
-        emptyImage?.imageResource = imageRes
+        emptyImage?.setImageResource(imageRes)
     }
 
     private var messageEmpty: String? = null

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import n3.Continuation;
+import kotlin.coroutines.Continuation;
 
 import vn.com.cyretro.qlnh.kdsbarcom.app.App;
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLDBOption;

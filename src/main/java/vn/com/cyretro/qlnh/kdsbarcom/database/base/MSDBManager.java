@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.EventBus;
+import com.hwangjr.rxbus.RxBus;
 
 import vn.com.cyretro.qlnh.kdsbarcom.app.App;
 import vn.com.cyretro.qlnh.kdsbarcom.database.dao.SynchronizeDataDB;
@@ -389,7 +389,7 @@ public class MSDBManager {
         // back. The event is posted in both cases.
         database.endTransaction();
         try {
-            EventBus.getInstance().post(new OnClientDataChanged(false));
+            RxBus.get().post(new OnClientDataChanged(false));
         } catch (Exception ex) {
             SystemUtils.logException(ex);
         }

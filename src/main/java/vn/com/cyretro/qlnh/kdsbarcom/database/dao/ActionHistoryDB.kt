@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import app.util.DateExtensions
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.ActionHistoryBase
 
 class ActionHistoryDB : AbstractDao<ActionHistoryBase>() {
@@ -28,18 +29,18 @@ class ActionHistoryDB : AbstractDao<ActionHistoryBase>() {
         TB_Name = "ActionHistory"
         // Rows are matched by ActionHistoryID. The value is quoted and escaped by sqlEscapeString
         // before it is joined into the clause text.
-        updateClauseStragory = {
-            "ActionHistoryID=" + DatabaseUtils.sqlEscapeString(it.actionHistoryID.toString())
+        updateClauseStragory = ClauseStragory {
+            "ActionHistoryID=" + DatabaseUtils.sqlEscapeString(it.ActionHistoryID.toString())
         }
-        deleteClauseStragory = {
-            "ActionHistoryID=" + DatabaseUtils.sqlEscapeString(it.actionHistoryID.toString())
+        deleteClauseStragory = ClauseStragory {
+            "ActionHistoryID=" + DatabaseUtils.sqlEscapeString(it.ActionHistoryID.toString())
         }
     }
 
     override fun createContent(currentItem: ActionHistoryBase?): ContentValues {
         // Date values are stored as text in yyyy-MM-dd HH:mm:ss form, 24-hour with seconds.
         return genericContentValues(currentItem) {
-            DateExtensions.formatDate(it, "yyyy-MM-dd HH:mm:ss")
+            it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 

@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import app.util.DateExtensions
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.AreaServiceBase
 
 class AreaServiceDB : AbstractDao<AreaServiceBase>() {
@@ -27,18 +28,18 @@ class AreaServiceDB : AbstractDao<AreaServiceBase>() {
         TB_Name = "AreaService"
         // Update and delete both target a single row by AreaServiceID, with the value quoted
         // through sqlEscapeString.
-        updateClauseStragory = {
-            "AreaServiceID=" + DatabaseUtils.sqlEscapeString(it.areaServiceID.toString())
+        updateClauseStragory = ClauseStragory {
+            "AreaServiceID=" + DatabaseUtils.sqlEscapeString(it.AreaServiceID.toString())
         }
-        deleteClauseStragory = {
-            "AreaServiceID=" + DatabaseUtils.sqlEscapeString(it.areaServiceID.toString())
+        deleteClauseStragory = ClauseStragory {
+            "AreaServiceID=" + DatabaseUtils.sqlEscapeString(it.AreaServiceID.toString())
         }
     }
 
     override fun createContent(currentItem: AreaServiceBase?): ContentValues {
         // Dates become yyyy-MM-dd HH:mm:ss text, so their text order matches their time order.
         return genericContentValues(currentItem) {
-            DateExtensions.formatDate(it, "yyyy-MM-dd HH:mm:ss")
+            it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 

@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import app.util.DateExtensions
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.AutoIDBase
 
 class AutoIDDB : AbstractDao<AutoIDBase>() {
@@ -27,18 +28,18 @@ class AutoIDDB : AbstractDao<AutoIDBase>() {
         TB_Name = "AutoID"
         // The key column has the same name as the table. Its value is escaped and quoted before it
         // goes into the WHERE text.
-        updateClauseStragory = {
-            "AutoID=" + DatabaseUtils.sqlEscapeString(it.autoID.toString())
+        updateClauseStragory = ClauseStragory {
+            "AutoID=" + DatabaseUtils.sqlEscapeString(it.AutoID.toString())
         }
-        deleteClauseStragory = {
-            "AutoID=" + DatabaseUtils.sqlEscapeString(it.autoID.toString())
+        deleteClauseStragory = ClauseStragory {
+            "AutoID=" + DatabaseUtils.sqlEscapeString(it.AutoID.toString())
         }
     }
 
     override fun createContent(currentItem: AutoIDBase?): ContentValues {
         // Dates use the same yyyy-MM-dd HH:mm:ss text form as the other tables.
         return genericContentValues(currentItem) {
-            DateExtensions.formatDate(it, "yyyy-MM-dd HH:mm:ss")
+            it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 

@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import app.util.DateExtensions
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.BookingBase
 
 class BookingDB : AbstractDao<BookingBase>() {
@@ -27,18 +28,18 @@ class BookingDB : AbstractDao<BookingBase>() {
         TB_Name = "Booking"
         // BookingID identifies the row for update and delete. sqlEscapeString wraps the value in
         // quotes and doubles any quote inside it.
-        updateClauseStragory = {
-            "BookingID=" + DatabaseUtils.sqlEscapeString(it.bookingID.toString())
+        updateClauseStragory = ClauseStragory {
+            "BookingID=" + DatabaseUtils.sqlEscapeString(it.BookingID.toString())
         }
-        deleteClauseStragory = {
-            "BookingID=" + DatabaseUtils.sqlEscapeString(it.bookingID.toString())
+        deleteClauseStragory = ClauseStragory {
+            "BookingID=" + DatabaseUtils.sqlEscapeString(it.BookingID.toString())
         }
     }
 
     override fun createContent(currentItem: BookingBase?): ContentValues {
         // Dates are written as yyyy-MM-dd HH:mm:ss text.
         return genericContentValues(currentItem) {
-            DateExtensions.formatDate(it, "yyyy-MM-dd HH:mm:ss")
+            it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 

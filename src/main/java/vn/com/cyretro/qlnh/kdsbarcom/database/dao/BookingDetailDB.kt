@@ -5,10 +5,11 @@ import android.database.DatabaseUtils
 import androidx.annotation.NonNull
 import app.api.BookingDetailStatus
 import app.api.ItemChangeType
-import app.util.DateExtensions
+import app.util.formatDate
 import app.util.ListUtils
 import java.util.Date
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLOrderDetail
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.BookingDetailBase
@@ -33,17 +34,17 @@ class BookingDetailDB : AbstractDao<BookingDetailBase>() {
         TB_Name = "BookingDetail"
 
         // Both clauses match one row by BookingDetailID, escaped with sqlEscapeString.
-        updateClauseStragory = {
-            "BookingDetailID=" + DatabaseUtils.sqlEscapeString(it.bookingDetailID.toString())
+        updateClauseStragory = ClauseStragory {
+            "BookingDetailID=" + DatabaseUtils.sqlEscapeString(it.BookingDetailID.toString())
         }
-        deleteClauseStragory = {
-            "BookingDetailID=" + DatabaseUtils.sqlEscapeString(it.bookingDetailID.toString())
+        deleteClauseStragory = ClauseStragory {
+            "BookingDetailID=" + DatabaseUtils.sqlEscapeString(it.BookingDetailID.toString())
         }
     }
 
     override fun createContent(currentItem: BookingDetailBase?): ContentValues {
         return genericContentValues(currentItem) {
-            DateExtensions.formatDate(it, "yyyy-MM-dd HH:mm:ss")
+            it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 
@@ -59,8 +60,8 @@ class BookingDetailDB : AbstractDao<BookingDetailBase>() {
         // After a non-load insert, an item already in SENT status is flagged NEW. Loads leave the
         // change type untouched.
         if (!isLoad && currentItem != null) {
-            if (currentItem.bookingDetailStatus == BookingDetailStatus.SENT.type) {
-                currentItem.eDataChangedType = ItemChangeType.NEW
+            if (currentItem.BookingDetailStatus == BookingDetailStatus.SENT.type) {
+                currentItem.EDataChangedType = ItemChangeType.NEW
             }
         }
         return kq
@@ -81,19 +82,19 @@ class BookingDetailDB : AbstractDao<BookingDetailBase>() {
             // The stored status is read before super.queryUpdate overwrites the row. A null ID is
             // looked up as an empty string.
             checkStatus = dl.getBookingStatusOfBookingDetail(
-                    ListUtils.nullToEmpty(currentItem?.bookingDetailID)
+                    ListUtils.nullToEmpty(currentItem?.BookingDetailID)
             )
             // This is true only for the step from NOT_SEND or lower to SENT. A null incoming
             // status counts as 0.
-            isNewWithout = (BookingDetailStatus.fromType(checkStatus).type <= BookingDetailStatus.NOT_SEND.type) && (BookingDetailStatus.fromType(currentItem?.bookingDetailStatus
+            isNewWithout = (BookingDetailStatus.fromType(checkStatus).type <= BookingDetailStatus.NOT_SEND.type) && (BookingDetailStatus.fromType(currentItem?.BookingDetailStatus
                     ?: 0) == BookingDetailStatus.SENT)
 
             // A stored status of -1 skips all change tracking, both here and after the update.
             if (!isLoad && checkStatus != -1) {
                 // The date is stamped before the write so the send time is saved in the same
                 // update. An existing date is kept.
-                if (isNewWithout && (currentItem?.sendKitchenBarDate == null)) {
-                    currentItem?.sendKitchenBarDate = Date()
+                if (isNewWithout && (currentItem?.SendKitchenBarDate == null)) {
+                    currentItem?.SendKitchenBarDate = Date()
                 }
             }
         } catch (e: Exception) {
@@ -104,7 +105,7 @@ class BookingDetailDB : AbstractDao<BookingDetailBase>() {
         // Change types are set only after a successful, non-load update.
         if (kq && !isLoad && checkStatus != -1) {
             if (isNewWithout) {
-                currentItem?.eDataChangedType = ItemChangeType.NEW
+                currentItem?.EDataChangedType = ItemChangeType.NEW
             } else {
                 // CANCELED is flagged only when an item that was SENT, PROCESSING or PAID becomes
                 // canceled.
@@ -112,8 +113,8 @@ class BookingDetailDB : AbstractDao<BookingDetailBase>() {
                         BookingDetailStatus.fromType(checkStatus) == BookingDetailStatus.PROCESSING ||
                         BookingDetailStatus.fromType(checkStatus) == BookingDetailStatus.PAID
                 ) {
-                    if (BookingDetailStatus.fromType(currentItem?.bookingDetailStatus ?: 0) == BookingDetailStatus.CANCELED) {
-                        currentItem?.eDataChangedType = ItemChangeType.CANCELED
+                    if (BookingDetailStatus.fromType(currentItem?.BookingDetailStatus ?: 0) == BookingDetailStatus.CANCELED) {
+                        currentItem?.EDataChangedType = ItemChangeType.CANCELED
                     }
                 }
             }

@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import app.util.DateExtensions
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.DBOptionBase
 
 class DBOptionDB : AbstractDao<DBOptionBase>() {
@@ -27,18 +28,18 @@ class DBOptionDB : AbstractDao<DBOptionBase>() {
         TB_Name = "DBOption"
         // Rows are keyed by DBOptionID, passed through sqlEscapeString so quotes in the value
         // cannot break the clause.
-        updateClauseStragory = {
-            "DBOptionID=" + DatabaseUtils.sqlEscapeString(it.dbOptionID.toString())
+        updateClauseStragory = ClauseStragory {
+            "DBOptionID=" + DatabaseUtils.sqlEscapeString(it.DBOptionID.toString())
         }
-        deleteClauseStragory = {
-            "DBOptionID=" + DatabaseUtils.sqlEscapeString(it.dbOptionID.toString())
+        deleteClauseStragory = ClauseStragory {
+            "DBOptionID=" + DatabaseUtils.sqlEscapeString(it.DBOptionID.toString())
         }
     }
 
     override fun createContent(currentItem: DBOptionBase?): ContentValues {
         // Dates are saved as yyyy-MM-dd HH:mm:ss strings.
         return genericContentValues(currentItem) {
-            DateExtensions.formatDate(it, "yyyy-MM-dd HH:mm:ss")
+            it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 

@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import app.util.DateExtensions
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.DateTimeSendKitchenBarReferenceBase
 
 class DateTimeSendKitchenBarReferenceDB : AbstractDao<DateTimeSendKitchenBarReferenceBase>() {
@@ -27,11 +28,11 @@ class DateTimeSendKitchenBarReferenceDB : AbstractDao<DateTimeSendKitchenBarRefe
         TB_Name = "DateTimeSendKitchenBarReference"
         // Update and delete both match on DateTimeSendKitchenBarRefID, not on a column named after
         // the table. The value is quoted and escaped.
-        updateClauseStragory = {
-            "DateTimeSendKitchenBarRefID=" + DatabaseUtils.sqlEscapeString(it.dateTimeSendKitchenBarRefID.toString())
+        updateClauseStragory = ClauseStragory {
+            "DateTimeSendKitchenBarRefID=" + DatabaseUtils.sqlEscapeString(it.DateTimeSendKitchenBarRefID.toString())
         }
-        deleteClauseStragory = {
-            "DateTimeSendKitchenBarRefID=" + DatabaseUtils.sqlEscapeString(it.dateTimeSendKitchenBarRefID.toString())
+        deleteClauseStragory = ClauseStragory {
+            "DateTimeSendKitchenBarRefID=" + DatabaseUtils.sqlEscapeString(it.DateTimeSendKitchenBarRefID.toString())
         }
     }
 
@@ -39,7 +40,7 @@ class DateTimeSendKitchenBarReferenceDB : AbstractDao<DateTimeSendKitchenBarRefe
         // Date fields are stored as yyyy-MM-dd HH:mm:ss text, 24-hour with second precision, the
         // same as the other DAOs here.
         return genericContentValues(currentItem) {
-            DateExtensions.formatDate(it, "yyyy-MM-dd HH:mm:ss")
+            it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 

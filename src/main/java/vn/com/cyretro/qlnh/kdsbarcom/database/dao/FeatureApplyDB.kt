@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
-import util.formatDate
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.FeatureApplyBase
 
 class FeatureApplyDB : AbstractDao<FeatureApplyBase>() {
@@ -25,8 +26,8 @@ class FeatureApplyDB : AbstractDao<FeatureApplyBase>() {
     init {
         TB_Name = "FeatureApply"
         // Update and delete both match a single row by FeatureApplyID, compared as quoted text.
-        updateClauseStragory = { updateID -> "FeatureApplyID='${escapeLiteral(updateID.featureApplyID)}'" }
-        deleteClauseStragory = { deleteID -> "FeatureApplyID='${escapeLiteral(deleteID.featureApplyID)}'" }
+        updateClauseStragory = ClauseStragory { updateID -> "FeatureApplyID='${escapeLiteral(updateID.FeatureApplyID)}'" }
+        deleteClauseStragory = ClauseStragory { deleteID -> "FeatureApplyID='${escapeLiteral(deleteID.FeatureApplyID)}'" }
     }
 
     /**

@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
-import util.formatDate
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.FeatureBase
 
 class FeatureDB : AbstractDao<FeatureBase>() {
@@ -28,8 +29,8 @@ class FeatureDB : AbstractDao<FeatureBase>() {
         TB_Name = "Feature"
         // Rows are keyed by FeatureCode, not by an ID column. The code is escaped and quoted
         // before it goes into the WHERE text.
-        updateClauseStragory = { updateID -> "FeatureCode='${escapeLiteral(updateID.featureCode)}'" }
-        deleteClauseStragory = { deleteID -> "FeatureCode='${escapeLiteral(deleteID.featureCode)}'" }
+        updateClauseStragory = ClauseStragory { updateID -> "FeatureCode='${escapeLiteral(updateID.FeatureCode)}'" }
+        deleteClauseStragory = ClauseStragory { deleteID -> "FeatureCode='${escapeLiteral(deleteID.FeatureCode)}'" }
     }
 
     private fun escapeLiteral(value: Any?): String = value.toString().replace("'", "''")

@@ -3,15 +3,16 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
-import util.formatDate
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.ForceSynchronizeTable
 
 class ForceSynchronizeTableDB : AbstractDao<ForceSynchronizeTable>() {
     init {
         TB_Name = "ForceSynchronizeTable"
-        updateClauseStragory = { updateID -> "ForceSynchronizeTableID='${escapeLiteral(updateID.forceSynchronizeTableID)}'" }
-        deleteClauseStragory = { deleteID -> "ForceSynchronizeTableID='${escapeLiteral(deleteID.forceSynchronizeTableID)}'" }
+        updateClauseStragory = ClauseStragory { updateID -> "ForceSynchronizeTableID='${escapeLiteral(updateID.ForceSynchronizeTableID)}'" }
+        deleteClauseStragory = ClauseStragory { deleteID -> "ForceSynchronizeTableID='${escapeLiteral(deleteID.ForceSynchronizeTableID)}'" }
     }
 
     /**

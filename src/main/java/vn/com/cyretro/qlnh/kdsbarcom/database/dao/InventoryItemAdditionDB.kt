@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
-import util.formatDate
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemAdditionBase
 
 class InventoryItemAdditionDB : AbstractDao<InventoryItemAdditionBase>() {
@@ -26,8 +27,8 @@ class InventoryItemAdditionDB : AbstractDao<InventoryItemAdditionBase>() {
         TB_Name = "InventoryItemAddition"
         // Update and delete share one rule, so both touch exactly the rows whose
         // InventoryItemAdditionID equals the escaped value.
-        updateClauseStragory = { updateID -> "InventoryItemAdditionID='${escapeLiteral(updateID.inventoryItemAdditionID)}'" }
-        deleteClauseStragory = { deleteID -> "InventoryItemAdditionID='${escapeLiteral(deleteID.inventoryItemAdditionID)}'" }
+        updateClauseStragory = ClauseStragory { updateID -> "InventoryItemAdditionID='${escapeLiteral(updateID.InventoryItemAdditionID)}'" }
+        deleteClauseStragory = ClauseStragory { deleteID -> "InventoryItemAdditionID='${escapeLiteral(deleteID.InventoryItemAdditionID)}'" }
     }
 
     private fun escapeLiteral(value: Any?): String = value.toString().replace("'", "''")

@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
-import util.formatDate
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemBranchApplyBase
 
 class InventoryItemBranchApplyDB : AbstractDao<InventoryItemBranchApplyBase>() {
@@ -27,8 +28,8 @@ class InventoryItemBranchApplyDB : AbstractDao<InventoryItemBranchApplyBase>() {
         TB_Name = "InventoryItemBranchApply"
         // The key column is ItemApplyID, not a name derived from the table. Renaming either side
         // breaks both update and delete.
-        updateClauseStragory = { updateID -> "ItemApplyID='${escapeLiteral(updateID.itemApplyID)}'" }
-        deleteClauseStragory = { deleteID -> "ItemApplyID='${escapeLiteral(deleteID.itemApplyID)}'" }
+        updateClauseStragory = ClauseStragory { updateID -> "ItemApplyID='${escapeLiteral(updateID.ItemApplyID)}'" }
+        deleteClauseStragory = ClauseStragory { deleteID -> "ItemApplyID='${escapeLiteral(deleteID.ItemApplyID)}'" }
     }
 
     /**

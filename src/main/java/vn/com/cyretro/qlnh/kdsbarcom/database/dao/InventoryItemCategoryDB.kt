@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
-import util.formatDate
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemCategoryBase
 
 class InventoryItemCategoryDB : AbstractDao<InventoryItemCategoryBase>() {
@@ -26,8 +27,8 @@ class InventoryItemCategoryDB : AbstractDao<InventoryItemCategoryBase>() {
         TB_Name = "InventoryItemCategory"
         // The category ID is escaped, then wrapped in single quotes. This gives the WHERE fragment
         // for both update and delete.
-        updateClauseStragory = { updateID -> "InventoryItemCategoryID='${escapeLiteral(updateID.inventoryItemCategoryID)}'" }
-        deleteClauseStragory = { deleteID -> "InventoryItemCategoryID='${escapeLiteral(deleteID.inventoryItemCategoryID)}'" }
+        updateClauseStragory = ClauseStragory { updateID -> "InventoryItemCategoryID='${escapeLiteral(updateID.InventoryItemCategoryID)}'" }
+        deleteClauseStragory = ClauseStragory { deleteID -> "InventoryItemCategoryID='${escapeLiteral(deleteID.InventoryItemCategoryID)}'" }
     }
 
     /**

@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
-import util.formatDate
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemCategoryReferenceBase
 
 class InventoryItemCategoryReferenceDB : AbstractDao<InventoryItemCategoryReferenceBase>() {
@@ -26,8 +27,8 @@ class InventoryItemCategoryReferenceDB : AbstractDao<InventoryItemCategoryRefere
 
     init {
         TB_Name = "InventoryItemCategoryReference"
-        updateClauseStragory = { updateID -> "InventoryItemCategoryReferenceID='${escapeLiteral(updateID.inventoryItemCategoryID)}'" }
-        deleteClauseStragory = { deleteID -> "InventoryItemCategoryReferenceID='${escapeLiteral(deleteID.inventoryItemCategoryID)}'" }
+        updateClauseStragory = ClauseStragory { updateID -> "InventoryItemCategoryReferenceID='${escapeLiteral(updateID.InventoryItemCategoryID)}'" }
+        deleteClauseStragory = ClauseStragory { deleteID -> "InventoryItemCategoryReferenceID='${escapeLiteral(deleteID.InventoryItemCategoryID)}'" }
     }
 
     /**

@@ -3,8 +3,9 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
-import util.formatDate
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemBase
 
 class InventoryItemDB : AbstractDao<InventoryItemBase>() {
@@ -26,8 +27,8 @@ class InventoryItemDB : AbstractDao<InventoryItemBase>() {
         TB_Name = "InventoryItem"
         // Update and delete each match rows by InventoryItemID compared as quoted text. Both go
         // through the same escaping.
-        updateClauseStragory = { updateID -> "InventoryItemID='${escapeLiteral(updateID.inventoryItemID)}'" }
-        deleteClauseStragory = { deleteID -> "InventoryItemID='${escapeLiteral(deleteID.inventoryItemID)}'" }
+        updateClauseStragory = ClauseStragory { updateID -> "InventoryItemID='${escapeLiteral(updateID.InventoryItemID)}'" }
+        deleteClauseStragory = ClauseStragory { deleteID -> "InventoryItemID='${escapeLiteral(deleteID.InventoryItemID)}'" }
     }
 
     /**

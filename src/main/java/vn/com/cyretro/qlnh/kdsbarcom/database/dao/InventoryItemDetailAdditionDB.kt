@@ -7,9 +7,10 @@ import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
 
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemDetailAdditionBase
 
-import util.formatDate
+import app.util.formatDate
 
 /**
  * DAO for the InventoryItemDetailAddition table. Update and delete find one row by
@@ -20,16 +21,14 @@ class InventoryItemDetailAdditionDB: AbstractDao<InventoryItemDetailAdditionBase
         TB_Name = "InventoryItemDetailAddition"
         // Single quotes in the ID are doubled so the value stays inside the SQL string literal.
         // For example, a'b becomes 'a''b'.
-        updateClauseStragory = {t: InventoryItemDetailAdditionBase -> "InventoryItemDetailAdditionID='"+t.inventoryItemDetailAdditionID.toString().replace("'", "''")+"'" }
-        deleteClauseStragory = {t: InventoryItemDetailAdditionBase -> "InventoryItemDetailAdditionID='"+t.inventoryItemDetailAdditionID.toString().replace("'", "''")+"'" }
+        updateClauseStragory = ClauseStragory {t: InventoryItemDetailAdditionBase -> "InventoryItemDetailAdditionID='"+t.InventoryItemDetailAdditionID.toString().replace("'", "''")+"'" }
+        deleteClauseStragory = ClauseStragory {t: InventoryItemDetailAdditionBase -> "InventoryItemDetailAdditionID='"+t.InventoryItemDetailAdditionID.toString().replace("'", "''")+"'" }
     }
-    override val classTypeList: Class<Array<InventoryItemDetailAdditionBase>>
-        get() = Array<InventoryItemDetailAdditionBase>::class.java
-    override val classType: Class<InventoryItemDetailAdditionBase>
-        get() = InventoryItemDetailAdditionBase::class.java
+    override fun getClassTypeList(): Class<Array<InventoryItemDetailAdditionBase>> = Array<InventoryItemDetailAdditionBase>::class.java
+    override fun getClassType(): Class<InventoryItemDetailAdditionBase> = InventoryItemDetailAdditionBase::class.java
     override fun createContent(data: InventoryItemDetailAdditionBase?): ContentValues {
-        return data.genericContentValues {
-            return@genericContentValues formatDate(it,"yyyy-MM-dd HH:mm:ss")
+        return genericContentValues(data) {
+            return@genericContentValues it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 

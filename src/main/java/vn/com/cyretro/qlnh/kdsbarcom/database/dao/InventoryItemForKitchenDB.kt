@@ -7,32 +7,31 @@ import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
 
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemForKitchenBase
 
-import util.formatDate
+import app.util.formatDate
 
 class InventoryItemForKitchenDB: AbstractDao<InventoryItemForKitchenBase>() {
     init {
         TB_Name = "InventoryItemForKitchen"
         // The ID is written as a quoted SQL literal with any embedded quotes doubled. Update and
         // delete use the same clause, so both hit the same row.
-        updateClauseStragory = {t: InventoryItemForKitchenBase -> "InventoryItemForKitchenID='"+t.inventoryItemForKitchenID.toString().replace("'", "''")+"'" }
-        deleteClauseStragory = {t: InventoryItemForKitchenBase -> "InventoryItemForKitchenID='"+t.inventoryItemForKitchenID.toString().replace("'", "''")+"'" }
+        updateClauseStragory = ClauseStragory {t: InventoryItemForKitchenBase -> "InventoryItemForKitchenID='"+t.InventoryItemForKitchenID.toString().replace("'", "''")+"'" }
+        deleteClauseStragory = ClauseStragory {t: InventoryItemForKitchenBase -> "InventoryItemForKitchenID='"+t.InventoryItemForKitchenID.toString().replace("'", "''")+"'" }
     }
     /**
      * Concrete Class objects are supplied here because type erasure hides the generic parameter
      * from AbstractDao at run time.
      */
-    override val classTypeList: Class<Array<InventoryItemForKitchenBase>>
-        get() = Array<InventoryItemForKitchenBase>::class.java
-    override val classType: Class<InventoryItemForKitchenBase>
-        get() = InventoryItemForKitchenBase::class.java
+    override fun getClassTypeList(): Class<Array<InventoryItemForKitchenBase>> = Array<InventoryItemForKitchenBase>::class.java
+    override fun getClassType(): Class<InventoryItemForKitchenBase> = InventoryItemForKitchenBase::class.java
     /**
      * Date values become 19-character text in the pattern yyyy-MM-dd HH:mm:ss.
      */
     override fun createContent(data: InventoryItemForKitchenBase?): ContentValues {
-        return data.genericContentValues {
-            return@genericContentValues formatDate(it,"yyyy-MM-dd HH:mm:ss")
+        return genericContentValues(data) {
+            return@genericContentValues it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 

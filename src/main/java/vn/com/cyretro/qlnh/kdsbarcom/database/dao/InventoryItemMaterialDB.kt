@@ -7,9 +7,10 @@ import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
 
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemMaterialBase
 
-import util.formatDate
+import app.util.formatDate
 
 /**
  * DAO for InventoryItemMaterial. Update and delete target one row by InventoryItemMaterialID.
@@ -19,22 +20,20 @@ class InventoryItemMaterialDB : AbstractDao<InventoryItemMaterialBase>() {
         TB_Name = "InventoryItemMaterial"
         // Each single quote is doubled to keep the ID inside the quoted literal. An ID of x'y
         // yields InventoryItemMaterialID='x''y'.
-        updateClauseStragory = { it: InventoryItemMaterialBase ->
-            "InventoryItemMaterialID='" + it.inventoryItemMaterialID.toString().replace("'", "''") + "'"
+        updateClauseStragory = ClauseStragory { it: InventoryItemMaterialBase ->
+            "InventoryItemMaterialID='" + it.InventoryItemMaterialID.toString().replace("'", "''") + "'"
         }
-        deleteClauseStragory = { t: InventoryItemMaterialBase -> "InventoryItemMaterialID='" + t.inventoryItemMaterialID.toString().replace("'", "''") + "'" }
+        deleteClauseStragory = ClauseStragory { t: InventoryItemMaterialBase -> "InventoryItemMaterialID='" + t.InventoryItemMaterialID.toString().replace("'", "''") + "'" }
     }
 
-    override val classTypeList: Class<Array<InventoryItemMaterialBase>>
-        get() = Array<InventoryItemMaterialBase>::class.java
-    override val classType: Class<InventoryItemMaterialBase>
-        get() = InventoryItemMaterialBase::class.java
+    override fun getClassTypeList(): Class<Array<InventoryItemMaterialBase>> = Array<InventoryItemMaterialBase>::class.java
+    override fun getClassType(): Class<InventoryItemMaterialBase> = InventoryItemMaterialBase::class.java
 
     override fun createContent(data: InventoryItemMaterialBase?): ContentValues {
-        return data.genericContentValues {
+        return genericContentValues(data) {
             // Dates are stored as text with the 4-digit year first and zero-padded fields, so the
             // strings sort in the same order as the times they hold.
-            return@genericContentValues formatDate(it, "yyyy-MM-dd HH:mm:ss")
+            return@genericContentValues it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 

@@ -8,9 +8,10 @@ import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
 
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemMaterialOutOfStockBase
 
-import util.formatDate
+import app.util.formatDate
 
 /**
  * DAO for InventoryItemMaterialOutOfStock. Update and delete clauses are keyed by
@@ -21,16 +22,14 @@ class InventoryItemMaterialOutOfStockDB: AbstractDao<InventoryItemMaterialOutOfS
         TB_Name = "InventoryItemMaterialOutOfStock"
         // Update and delete use the same quoting, so both statements match the same row for a
         // given entity.
-        updateClauseStragory = {t: InventoryItemMaterialOutOfStockBase -> "InventoryItemMaterialOutOfStockID='"+t.inventoryItemMaterialOutOfStockID.toString().replace("'", "''")+"'" }
-        deleteClauseStragory = {t: InventoryItemMaterialOutOfStockBase -> "InventoryItemMaterialOutOfStockID='"+t.inventoryItemMaterialOutOfStockID.toString().replace("'", "''")+"'" }
+        updateClauseStragory = ClauseStragory {t: InventoryItemMaterialOutOfStockBase -> "InventoryItemMaterialOutOfStockID='"+t.InventoryItemMaterialOutOfStockID.toString().replace("'", "''")+"'" }
+        deleteClauseStragory = ClauseStragory {t: InventoryItemMaterialOutOfStockBase -> "InventoryItemMaterialOutOfStockID='"+t.InventoryItemMaterialOutOfStockID.toString().replace("'", "''")+"'" }
     }
-    override val classTypeList: Class<Array<InventoryItemMaterialOutOfStockBase>>
-        get() = Array<InventoryItemMaterialOutOfStockBase>::class.java
-    override val classType: Class<InventoryItemMaterialOutOfStockBase>
-        get() = InventoryItemMaterialOutOfStockBase::class.java
+    override fun getClassTypeList(): Class<Array<InventoryItemMaterialOutOfStockBase>> = Array<InventoryItemMaterialOutOfStockBase>::class.java
+    override fun getClassType(): Class<InventoryItemMaterialOutOfStockBase> = InventoryItemMaterialOutOfStockBase::class.java
     override fun createContent(data: InventoryItemMaterialOutOfStockBase?): ContentValues {
-        return data.genericContentValues {
-            return@genericContentValues formatDate(it,"yyyy-MM-dd HH:mm:ss")
+        return genericContentValues(data) {
+            return@genericContentValues it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
     companion object{

@@ -8,9 +8,10 @@ import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
 
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemMaterialOutOfStockReferenceBase
 
-import util.formatDate
+import app.util.formatDate
 
 /**
  * DAO for InventoryItemMaterialOutOfStockReference. The InventoryItemMaterialOutOfStockReferenceID
@@ -21,19 +22,17 @@ class InventoryItemMaterialOutOfStockReferenceDB: AbstractDao<InventoryItemMater
         TB_Name = "InventoryItemMaterialOutOfStockReference"
         // Embedded single quotes are doubled, so an ID like o'k is matched as the literal 'o''k'
         // instead of ending the string early.
-        updateClauseStragory = {t: InventoryItemMaterialOutOfStockReferenceBase -> "InventoryItemMaterialOutOfStockReferenceID='"+t.inventoryItemMaterialOutOfStockReferenceID.toString().replace("'", "''")+"'" }
-        deleteClauseStragory = {t: InventoryItemMaterialOutOfStockReferenceBase -> "InventoryItemMaterialOutOfStockReferenceID='"+t.inventoryItemMaterialOutOfStockReferenceID.toString().replace("'", "''")+"'" }
+        updateClauseStragory = ClauseStragory {t: InventoryItemMaterialOutOfStockReferenceBase -> "InventoryItemMaterialOutOfStockReferenceID='"+t.InventoryItemMaterialOutOfStockReferenceID.toString().replace("'", "''")+"'" }
+        deleteClauseStragory = ClauseStragory {t: InventoryItemMaterialOutOfStockReferenceBase -> "InventoryItemMaterialOutOfStockReferenceID='"+t.InventoryItemMaterialOutOfStockReferenceID.toString().replace("'", "''")+"'" }
     }
-    override val classTypeList: Class<Array<InventoryItemMaterialOutOfStockReferenceBase>>
-        get() = Array<InventoryItemMaterialOutOfStockReferenceBase>::class.java
-    override val classType: Class<InventoryItemMaterialOutOfStockReferenceBase>
-        get() = InventoryItemMaterialOutOfStockReferenceBase::class.java
+    override fun getClassTypeList(): Class<Array<InventoryItemMaterialOutOfStockReferenceBase>> = Array<InventoryItemMaterialOutOfStockReferenceBase>::class.java
+    override fun getClassType(): Class<InventoryItemMaterialOutOfStockReferenceBase> = InventoryItemMaterialOutOfStockReferenceBase::class.java
     /**
      * Date fields are converted to yyyy-MM-dd HH:mm:ss text before they go into the ContentValues.
      */
     override fun createContent(data: InventoryItemMaterialOutOfStockReferenceBase?): ContentValues {
-        return data.genericContentValues {
-            return@genericContentValues formatDate(it,"yyyy-MM-dd HH:mm:ss")
+        return genericContentValues(data) {
+            return@genericContentValues it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
     companion object{

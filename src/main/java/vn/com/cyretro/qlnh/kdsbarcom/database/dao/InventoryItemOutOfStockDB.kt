@@ -7,9 +7,10 @@ import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
 
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemOutOfStockBase
 
-import util.formatDate
+import app.util.formatDate
 
 /**
  * DAO for InventoryItemOutOfStock. Update and delete match on InventoryItemOutOfStockID.
@@ -19,22 +20,20 @@ class InventoryItemOutOfStockDB : AbstractDao<InventoryItemOutOfStockBase>() {
         TB_Name = "InventoryItemOutOfStock"
         // The type of it is inferred from the clause property, so it is the entity being written.
         // Quotes in its ID are doubled to stay inside the literal.
-        updateClauseStragory = {
-            "InventoryItemOutOfStockID='" + it.inventoryItemOutOfStockID.toString().replace("'", "''") + "'"
+        updateClauseStragory = ClauseStragory {
+            "InventoryItemOutOfStockID='" + it.InventoryItemOutOfStockID.toString().replace("'", "''") + "'"
         }
-        deleteClauseStragory = {
-            "InventoryItemOutOfStockID='" + it.inventoryItemOutOfStockID.toString().replace("'", "''") + "'"
+        deleteClauseStragory = ClauseStragory {
+            "InventoryItemOutOfStockID='" + it.InventoryItemOutOfStockID.toString().replace("'", "''") + "'"
         }
     }
 
-    override val classTypeList: Class<Array<InventoryItemOutOfStockBase>>
-        get() = Array<InventoryItemOutOfStockBase>::class.java
-    override val classType: Class<InventoryItemOutOfStockBase>
-        get() = InventoryItemOutOfStockBase::class.java
+    override fun getClassTypeList(): Class<Array<InventoryItemOutOfStockBase>> = Array<InventoryItemOutOfStockBase>::class.java
+    override fun getClassType(): Class<InventoryItemOutOfStockBase> = InventoryItemOutOfStockBase::class.java
 
     override fun createContent(data: InventoryItemOutOfStockBase?): ContentValues {
-        return data.genericContentValues {
-            return@genericContentValues formatDate(it, "yyyy-MM-dd HH:mm:ss")
+        return genericContentValues(data) {
+            return@genericContentValues it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 

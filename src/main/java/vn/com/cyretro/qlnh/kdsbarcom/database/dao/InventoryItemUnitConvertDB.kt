@@ -7,9 +7,10 @@ import androidx.annotation.NonNull
 import kotlin.jvm.JvmStatic
 
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.InventoryItemUnitConvertBase
 
-import util.formatDate
+import app.util.formatDate
 
 /**
  * DAO for InventoryItemUnitConvert. Rows are keyed by InventoryItemUnitConvertID.
@@ -19,11 +20,11 @@ class InventoryItemUnitConvertDB : AbstractDao<InventoryItemUnitConvertBase>() {
         TB_Name = "InventoryItemUnitConvert"
         // Quotes inside the ID are doubled so the WHERE value stays one SQL literal. For example,
         // x'y gives InventoryItemUnitConvertID='x''y'.
-        updateClauseStragory = { it: InventoryItemUnitConvertBase ->
-            "InventoryItemUnitConvertID='" + it.inventoryItemUnitConvertID.toString().replace("'", "''") + "'"
+        updateClauseStragory = ClauseStragory { it: InventoryItemUnitConvertBase ->
+            "InventoryItemUnitConvertID='" + it.InventoryItemUnitConvertID.toString().replace("'", "''") + "'"
         }
-        deleteClauseStragory = { t: InventoryItemUnitConvertBase ->
-            "InventoryItemUnitConvertID='" + t.inventoryItemUnitConvertID.toString().replace("'", "''") + "'"
+        deleteClauseStragory = ClauseStragory { t: InventoryItemUnitConvertBase ->
+            "InventoryItemUnitConvertID='" + t.InventoryItemUnitConvertID.toString().replace("'", "''") + "'"
         }
     }
 
@@ -31,16 +32,14 @@ class InventoryItemUnitConvertDB : AbstractDao<InventoryItemUnitConvertBase>() {
      * The array and element Class objects let AbstractDao work with concrete types that erasure
      * would otherwise drop.
      */
-    override val classTypeList: Class<Array<InventoryItemUnitConvertBase>>
-        get() = Array<InventoryItemUnitConvertBase>::class.java
-    override val classType: Class<InventoryItemUnitConvertBase>
-        get() = InventoryItemUnitConvertBase::class.java
+    override fun getClassTypeList(): Class<Array<InventoryItemUnitConvertBase>> = Array<InventoryItemUnitConvertBase>::class.java
+    override fun getClassType(): Class<InventoryItemUnitConvertBase> = InventoryItemUnitConvertBase::class.java
 
     override fun createContent(data: InventoryItemUnitConvertBase?): ContentValues {
-        return data.genericContentValues {
+        return genericContentValues(data) {
             // The pattern output is zero-padded and uses a 24-hour clock, so it is always 19
             // characters long.
-            return@genericContentValues formatDate(it, "yyyy-MM-dd HH:mm:ss")
+            return@genericContentValues it.formatDate("yyyy-MM-dd HH:mm:ss")
         }
     }
 

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import utils.CommonUtils
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.KitchenAreaReferenceBase
@@ -14,17 +14,15 @@ class KitchenAreaReferenceDB : AbstractDao<KitchenAreaReferenceBase>() {
         TB_Name = "KitchenAreaReference"
         // sqlEscapeString wraps the ID in single quotes and doubles any quote inside it, so the
         // key is compared as a SQL text literal.
-        updateClauseStragory = ClauseStragory { "KitchenAreaID=" + DatabaseUtils.sqlEscapeString(it.kitchenAreaID.toString()) }
-        deleteClauseStragory = ClauseStragory { "KitchenAreaID=" + DatabaseUtils.sqlEscapeString(it.kitchenAreaID.toString()) }
+        updateClauseStragory = ClauseStragory { "KitchenAreaID=" + DatabaseUtils.sqlEscapeString(it.KitchenAreaID.toString()) }
+        deleteClauseStragory = ClauseStragory { "KitchenAreaID=" + DatabaseUtils.sqlEscapeString(it.KitchenAreaID.toString()) }
     }
 
     override fun createContent(base: KitchenAreaReferenceBase?): ContentValues {
-        return genericContentValues(base, { CommonUtils.formatDate(it, "yyyy-MM-dd HH:mm:ss") })
+        return genericContentValues(base, { it.formatDate("yyyy-MM-dd HH:mm:ss") })
     }
-    override val classType: Class<KitchenAreaReferenceBase>
-        get() = KitchenAreaReferenceBase::class.java
-    override val classTypeList: Class<Array<KitchenAreaReferenceBase>>
-        get() = Array<KitchenAreaReferenceBase>::class.java
+    override fun getClassType(): Class<KitchenAreaReferenceBase> = KitchenAreaReferenceBase::class.java
+    override fun getClassTypeList(): Class<Array<KitchenAreaReferenceBase>> = Array<KitchenAreaReferenceBase>::class.java
 
     companion object {
 

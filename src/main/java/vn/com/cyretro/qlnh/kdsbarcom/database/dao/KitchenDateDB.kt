@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import utils.CommonUtils
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.KitchenDateBase
@@ -14,17 +14,15 @@ class KitchenDateDB : AbstractDao<KitchenDateBase>() {
         TB_Name = "'KitchenDate'"
         // Update and delete share one key, KitchenDateID, so the same entity that updated a row
         // can also remove it.
-        updateClauseStragory = ClauseStragory { "KitchenDateID=" + DatabaseUtils.sqlEscapeString(it.kitchenDateID.toString()) }
-        deleteClauseStragory = ClauseStragory { "KitchenDateID=" + DatabaseUtils.sqlEscapeString(it.kitchenDateID.toString()) }
+        updateClauseStragory = ClauseStragory { "KitchenDateID=" + DatabaseUtils.sqlEscapeString(it.KitchenDateID.toString()) }
+        deleteClauseStragory = ClauseStragory { "KitchenDateID=" + DatabaseUtils.sqlEscapeString(it.KitchenDateID.toString()) }
     }
 
     override fun createContent(base: KitchenDateBase?): ContentValues {
-        return genericContentValues(base, { CommonUtils.formatDate(it, "yyyy-MM-dd HH:mm:ss") })
+        return genericContentValues(base, { it.formatDate("yyyy-MM-dd HH:mm:ss") })
     }
-    override val classType: Class<KitchenDateBase>
-        get() = KitchenDateBase::class.java
-    override val classTypeList: Class<Array<KitchenDateBase>>
-        get() = Array<KitchenDateBase>::class.java
+    override fun getClassType(): Class<KitchenDateBase> = KitchenDateBase::class.java
+    override fun getClassTypeList(): Class<Array<KitchenDateBase>> = Array<KitchenDateBase>::class.java
 
     companion object {
 

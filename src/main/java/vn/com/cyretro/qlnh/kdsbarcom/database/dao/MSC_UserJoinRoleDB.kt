@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import utils.CommonUtils
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.MSC_UserJoinRoleBase
@@ -14,19 +14,17 @@ class MSC_UserJoinRoleDB : AbstractDao<MSC_UserJoinRoleBase>() {
         TB_Name = "MSC_UserJoinRole"
         // Rows match on UserJoinRoleID only; if an entity's ID differs from the stored one, its
         // update or delete changes nothing.
-        updateClauseStragory = ClauseStragory { "UserJoinRoleID=" + DatabaseUtils.sqlEscapeString(it.userJoinRoleID.toString()) }
-        deleteClauseStragory = ClauseStragory { "UserJoinRoleID=" + DatabaseUtils.sqlEscapeString(it.userJoinRoleID.toString()) }
+        updateClauseStragory = ClauseStragory { "UserJoinRoleID=" + DatabaseUtils.sqlEscapeString(it.UserJoinRoleID.toString()) }
+        deleteClauseStragory = ClauseStragory { "UserJoinRoleID=" + DatabaseUtils.sqlEscapeString(it.UserJoinRoleID.toString()) }
     }
 
     override fun createContent(base: MSC_UserJoinRoleBase?): ContentValues {
         // Dates become "yyyy-MM-dd HH:mm:ss" text; changing the pattern would make new rows
         // compare differently with rows already stored.
-        return genericContentValues(base, { CommonUtils.formatDate(it, "yyyy-MM-dd HH:mm:ss") })
+        return genericContentValues(base, { it.formatDate("yyyy-MM-dd HH:mm:ss") })
     }
-    override val classType: Class<MSC_UserJoinRoleBase>
-        get() = MSC_UserJoinRoleBase::class.java
-    override val classTypeList: Class<Array<MSC_UserJoinRoleBase>>
-        get() = Array<MSC_UserJoinRoleBase>::class.java
+    override fun getClassType(): Class<MSC_UserJoinRoleBase> = MSC_UserJoinRoleBase::class.java
+    override fun getClassTypeList(): Class<Array<MSC_UserJoinRoleBase>> = Array<MSC_UserJoinRoleBase>::class.java
 
     companion object {
 

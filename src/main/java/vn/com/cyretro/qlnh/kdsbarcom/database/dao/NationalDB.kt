@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import utils.CommonUtils
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.NationalBase
@@ -14,17 +14,15 @@ class NationalDB : AbstractDao<NationalBase>() {
         TB_Name = "National"
         // The key is Language rather than an ID column, so an update or delete touches every row
         // with the same Language value.
-        updateClauseStragory = ClauseStragory { "Language=" + DatabaseUtils.sqlEscapeString(it.language.toString()) }
-        deleteClauseStragory = ClauseStragory { "Language=" + DatabaseUtils.sqlEscapeString(it.language.toString()) }
+        updateClauseStragory = ClauseStragory { "Language=" + DatabaseUtils.sqlEscapeString(it.Language.toString()) }
+        deleteClauseStragory = ClauseStragory { "Language=" + DatabaseUtils.sqlEscapeString(it.Language.toString()) }
     }
 
     override fun createContent(base: NationalBase?): ContentValues {
-        return genericContentValues(base, { CommonUtils.formatDate(it, "yyyy-MM-dd HH:mm:ss") })
+        return genericContentValues(base, { it.formatDate("yyyy-MM-dd HH:mm:ss") })
     }
-    override val classType: Class<NationalBase>
-        get() = NationalBase::class.java
-    override val classTypeList: Class<Array<NationalBase>>
-        get() = Array<NationalBase>::class.java
+    override fun getClassType(): Class<NationalBase> = NationalBase::class.java
+    override fun getClassTypeList(): Class<Array<NationalBase>> = Array<NationalBase>::class.java
 
     companion object {
 

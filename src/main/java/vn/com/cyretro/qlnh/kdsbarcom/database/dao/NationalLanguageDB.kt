@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import utils.CommonUtils
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.NationalLanguageBase
@@ -14,17 +14,15 @@ class NationalLanguageDB : AbstractDao<NationalLanguageBase>() {
         TB_Name = "NationalLanguage"
         // Both update and delete match on NationalLanguageID, escaped as a quoted text literal, so
         // an ID containing a quote still yields valid SQL.
-        updateClauseStragory = ClauseStragory { "NationalLanguageID=" + DatabaseUtils.sqlEscapeString(it.nationalLanguageID.toString()) }
-        deleteClauseStragory = ClauseStragory { "NationalLanguageID=" + DatabaseUtils.sqlEscapeString(it.nationalLanguageID.toString()) }
+        updateClauseStragory = ClauseStragory { "NationalLanguageID=" + DatabaseUtils.sqlEscapeString(it.NationalLanguageID.toString()) }
+        deleteClauseStragory = ClauseStragory { "NationalLanguageID=" + DatabaseUtils.sqlEscapeString(it.NationalLanguageID.toString()) }
     }
 
     override fun createContent(base: NationalLanguageBase?): ContentValues {
-        return genericContentValues(base, { CommonUtils.formatDate(it, "yyyy-MM-dd HH:mm:ss") })
+        return genericContentValues(base, { it.formatDate("yyyy-MM-dd HH:mm:ss") })
     }
-    override val classType: Class<NationalLanguageBase>
-        get() = NationalLanguageBase::class.java
-    override val classTypeList: Class<Array<NationalLanguageBase>>
-        get() = Array<NationalLanguageBase>::class.java
+    override fun getClassType(): Class<NationalLanguageBase> = NationalLanguageBase::class.java
+    override fun getClassTypeList(): Class<Array<NationalLanguageBase>> = Array<NationalLanguageBase>::class.java
 
     companion object {
 

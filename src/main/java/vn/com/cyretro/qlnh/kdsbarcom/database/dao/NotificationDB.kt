@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import utils.CommonUtils
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.NotificationBase
@@ -19,22 +19,20 @@ class NotificationDB : AbstractDao<NotificationBase>() {
         TB_Name = "[Notification]"
         // These clauses match on NotificationID, ISMACID and ObjectID; like the defaults, each
         // value is escaped into a quoted text literal.
-        updateByID = ClauseStragory { "NotificationID=" + DatabaseUtils.sqlEscapeString(it.notificationID.toString()) }
-        updateBySMACID = ClauseStragory { "ISMACID=" + DatabaseUtils.sqlEscapeString(it.iSMACID.toString()) }
-        updateByObjectID = ClauseStragory { "ObjectID=" + DatabaseUtils.sqlEscapeString(it.objectID.toString()) }
-        updateClauseStragory = ClauseStragory { "NotificationID=" + DatabaseUtils.sqlEscapeString(it.notificationID.toString()) }
+        updateByID = ClauseStragory { "NotificationID=" + DatabaseUtils.sqlEscapeString(it.NotificationID.toString()) }
+        updateBySMACID = ClauseStragory { "ISMACID=" + DatabaseUtils.sqlEscapeString(it.ISMACID.toString()) }
+        updateByObjectID = ClauseStragory { "ObjectID=" + DatabaseUtils.sqlEscapeString(it.ObjectID.toString()) }
+        updateClauseStragory = ClauseStragory { "NotificationID=" + DatabaseUtils.sqlEscapeString(it.NotificationID.toString()) }
         // Delete matches on ObjectID while update matches on NotificationID, so deleting one
         // notification removes every row that shares its ObjectID.
-        deleteClauseStragory = ClauseStragory { "ObjectID=" + DatabaseUtils.sqlEscapeString(it.objectID.toString()) }
+        deleteClauseStragory = ClauseStragory { "ObjectID=" + DatabaseUtils.sqlEscapeString(it.ObjectID.toString()) }
     }
 
     override fun createContent(base: NotificationBase?): ContentValues {
-        return genericContentValues(base, { CommonUtils.formatDate(it, "yyyy-MM-dd HH:mm:ss") })
+        return genericContentValues(base, { it.formatDate("yyyy-MM-dd HH:mm:ss") })
     }
-    override val classType: Class<NotificationBase>
-        get() = NotificationBase::class.java
-    override val classTypeList: Class<Array<NotificationBase>>
-        get() = Array<NotificationBase>::class.java
+    override fun getClassType(): Class<NotificationBase> = NotificationBase::class.java
+    override fun getClassTypeList(): Class<Array<NotificationBase>> = Array<NotificationBase>::class.java
 
     companion object {
 

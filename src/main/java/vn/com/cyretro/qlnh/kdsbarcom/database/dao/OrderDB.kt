@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import utils.CommonUtils
+import app.util.formatDate
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.OrderBase
@@ -13,17 +13,15 @@ class OrderDB : AbstractDao<OrderBase>() {
         // ORDER is an SQL keyword, so the table name must be quoted; without the quotes the
         // generated statements would not parse.
         TB_Name = "'Order'"
-        updateClauseStragory = ClauseStragory { "OrderID=" + DatabaseUtils.sqlEscapeString(it.orderID.toString()) }
-        deleteClauseStragory = ClauseStragory { "OrderID=" + DatabaseUtils.sqlEscapeString(it.orderID.toString()) }
+        updateClauseStragory = ClauseStragory { "OrderID=" + DatabaseUtils.sqlEscapeString(it.OrderID.toString()) }
+        deleteClauseStragory = ClauseStragory { "OrderID=" + DatabaseUtils.sqlEscapeString(it.OrderID.toString()) }
     }
 
     override fun createContent(base: OrderBase?): ContentValues {
-        return genericContentValues(base, { CommonUtils.formatDate(it, "yyyy-MM-dd HH:mm:ss") })
+        return genericContentValues(base, { it.formatDate("yyyy-MM-dd HH:mm:ss") })
     }
-    override val classType: Class<OrderBase>
-        get() = OrderBase::class.java
-    override val classTypeList: Class<Array<OrderBase>>
-        get() = Array<OrderBase>::class.java
+    override fun getClassType(): Class<OrderBase> = OrderBase::class.java
+    override fun getClassTypeList(): Class<Array<OrderBase>> = Array<OrderBase>::class.java
 
     companion object {
 

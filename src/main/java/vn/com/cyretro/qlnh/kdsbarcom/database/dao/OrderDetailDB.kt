@@ -5,11 +5,12 @@ import android.database.DatabaseUtils
 import androidx.annotation.NonNull
 import app.api.ItemChangeType
 import app.api.SendState
-import app.util.DateExtensions
+import app.util.formatDate
 import app.util.ListUtils
 import java.util.Date
 import kotlin.jvm.JvmStatic
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLOrderDetail
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.OrderDetailBase
@@ -22,11 +23,11 @@ class OrderDetailDB : AbstractDao<OrderDetailBase>() {
 
     init {
         TB_Name = "'OrderDetail'"
-        updateClauseStragory = UpdateClause {
-            "OrderDetailID=${DatabaseUtils.sqlEscapeString(it.orderDetailID.toString())}"
+        updateClauseStragory = ClauseStragory {
+            "OrderDetailID=${DatabaseUtils.sqlEscapeString(it.OrderDetailID.toString())}"
         }
-        deleteClauseStragory = DeleteClause {
-            "OrderDetailID=${DatabaseUtils.sqlEscapeString(it.orderDetailID.toString())}"
+        deleteClauseStragory = ClauseStragory {
+            "OrderDetailID=${DatabaseUtils.sqlEscapeString(it.OrderDetailID.toString())}"
         }
     }
 
@@ -35,10 +36,10 @@ class OrderDetailDB : AbstractDao<OrderDetailBase>() {
         // Rows that arrive from sync are never flagged. Only a local insert marks the item NEW
         // when it is SENT, or CANCELED when it is CANCELED.
         if (!isFromSync) {
-            if (obj?.orderDetailStatus == SendState.SENT.type) {
-                obj.setEDataChangedType(ItemChangeType.NEW)
-            } else if (obj?.orderDetailStatus == SendState.CANCELED.type) {
-                obj.setEDataChangedType(ItemChangeType.CANCELED)
+            if (obj?.OrderDetailStatus == SendState.SENT.type) {
+                obj.EDataChangedType = ItemChangeType.NEW
+            } else if (obj?.OrderDetailStatus == SendState.CANCELED.type) {
+                obj.EDataChangedType = ItemChangeType.CANCELED
             }
         }
         return result
@@ -53,7 +54,7 @@ class OrderDetailDB : AbstractDao<OrderDetailBase>() {
     }
 
     override fun createContent(data: OrderDetailBase?): ContentValues {
-        return genericContentValues(data) { format -> DateExtensions.formatDate(format, "yyyy-MM-dd HH:mm:ss") }
+        return genericContentValues(data) { format -> format.formatDate("yyyy-MM-dd HH:mm:ss") }
     }
 
     override fun queryUpdate(pvDBManager: MSDBManager?, obj: OrderDetailBase?, isFromSync: Boolean): Boolean {
@@ -62,15 +63,15 @@ class OrderDetailDB : AbstractDao<OrderDetailBase>() {
         try {
             // The stored status is read before super.queryUpdate overwrites the row. A status of
             // -1 turns off all change marking below.
-            status = DLOrderDetail.getInstance().getOrderStatusOfOrderDetail(ListUtils.nullToEmpty(obj?.orderDetailID))
+            status = DLOrderDetail.getInstance().getOrderStatusOfOrderDetail(ListUtils.nullToEmpty(obj?.OrderDetailID))
             // True when the stored state is at or below NOT_SEND and the new state is SENT,
             // meaning the item is being sent by this update.
-            isNotSend = (SendState.fromType(status).type <= SendState.NOT_SEND.type && SendState.fromType(obj?.orderDetailStatus ?: 0) == SendState.SENT)
+            isNotSend = (SendState.fromType(status).type <= SendState.NOT_SEND.type && SendState.fromType(obj?.OrderDetailStatus ?: 0) == SendState.SENT)
 
             if (!isFromSync && status != -1 && isNotSend) {
                 // An existing send date is kept, so only the first send is stamped.
-                if (obj?.sendKitchenBarDate == null) {
-                    obj?.sendKitchenBarDate = Date()
+                if (obj?.SendKitchenBarDate == null) {
+                    obj?.SendKitchenBarDate = Date()
                 }
             }
         } catch (e: Exception) {
@@ -83,14 +84,14 @@ class OrderDetailDB : AbstractDao<OrderDetailBase>() {
         // an item that was already SENT, PROCESSING or RETURNED marks CANCELED.
         if (result && !isFromSync && status != -1) {
             if (isNotSend) {
-                obj?.setEDataChangedType(ItemChangeType.NEW)
+                obj?.EDataChangedType = ItemChangeType.NEW
             } else if (
                 (SendState.fromType(status) == SendState.SENT
                         || SendState.fromType(status) == SendState.PROCESSING
                         || SendState.fromType(status) == SendState.RETURNED) &&
-                SendState.fromType(obj?.orderDetailStatus ?: 0) == SendState.CANCELED
+                SendState.fromType(obj?.OrderDetailStatus ?: 0) == SendState.CANCELED
             ) {
-                obj?.setEDataChangedType(ItemChangeType.CANCELED)
+                obj?.EDataChangedType = ItemChangeType.CANCELED
             }
         }
         return result

@@ -3,9 +3,10 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import app.util.DateExtensions
+import app.util.formatDate
 import kotlin.jvm.JvmStatic
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.PrinterHubBase
 
 /**
@@ -16,11 +17,11 @@ class PrinterHubDB : AbstractDao<PrinterHubBase>() {
 
     init {
         TB_Name = "'PrinterHub'"
-        updateClauseStragory = UpdateClause {
-            "PrinterHubID=${DatabaseUtils.sqlEscapeString(it.printerHubID.toString())}"
+        updateClauseStragory = ClauseStragory {
+            "PrinterHubID=${DatabaseUtils.sqlEscapeString(it.PrinterHubID.toString())}"
         }
-        deleteClauseStragory = DeleteClause {
-            "PrinterHubID=${DatabaseUtils.sqlEscapeString(it.printerHubID.toString())}"
+        deleteClauseStragory = ClauseStragory {
+            "PrinterHubID=${DatabaseUtils.sqlEscapeString(it.PrinterHubID.toString())}"
         }
     }
 
@@ -35,7 +36,7 @@ class PrinterHubDB : AbstractDao<PrinterHubBase>() {
     override fun createContent(data: PrinterHubBase?): ContentValues {
         // Dates are stored as fixed-width "yyyy-MM-dd HH:mm:ss" text, so they sort in time order
         // when compared as text.
-        return genericContentValues(data) { format -> DateExtensions.formatDate(format, "yyyy-MM-dd HH:mm:ss") }
+        return genericContentValues(data) { format -> format.formatDate("yyyy-MM-dd HH:mm:ss") }
     }
 
     companion object {

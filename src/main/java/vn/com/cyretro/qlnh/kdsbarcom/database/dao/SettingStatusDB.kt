@@ -3,9 +3,10 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import app.util.DateExtensions
+import app.util.formatDate
 import kotlin.jvm.JvmStatic
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.SettingStatusBase
 
 /**
@@ -18,11 +19,11 @@ class SettingStatusDB : AbstractDao<SettingStatusBase>() {
         TB_Name = "'SettingStatus'"
         // Each value is escaped on its own. Matching on KitchenID alone would touch every RefID of
         // that kitchen.
-        updateClauseStragory = UpdateClause {
-            "KitchenID=${DatabaseUtils.sqlEscapeString(it.kitchenID.toString())} AND RefID =${DatabaseUtils.sqlEscapeString(it.refID.toString())}"
+        updateClauseStragory = ClauseStragory {
+            "KitchenID=${DatabaseUtils.sqlEscapeString(it.KitchenID.toString())} AND RefID =${DatabaseUtils.sqlEscapeString(it.RefID.toString())}"
         }
-        deleteClauseStragory = DeleteClause {
-            "KitchenID=${DatabaseUtils.sqlEscapeString(it.kitchenID.toString())} AND RefID =${DatabaseUtils.sqlEscapeString(it.refID.toString())}"
+        deleteClauseStragory = ClauseStragory {
+            "KitchenID=${DatabaseUtils.sqlEscapeString(it.KitchenID.toString())} AND RefID =${DatabaseUtils.sqlEscapeString(it.RefID.toString())}"
         }
     }
 
@@ -35,7 +36,7 @@ class SettingStatusDB : AbstractDao<SettingStatusBase>() {
     }
 
     override fun createContent(data: SettingStatusBase?): ContentValues {
-        return genericContentValues(data) { format -> DateExtensions.formatDate(format, "yyyy-MM-dd HH:mm:ss") }
+        return genericContentValues(data) { format -> format.formatDate("yyyy-MM-dd HH:mm:ss") }
     }
 
     companion object {

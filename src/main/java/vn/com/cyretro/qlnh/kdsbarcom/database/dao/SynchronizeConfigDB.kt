@@ -3,9 +3,10 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import app.util.DateExtensions
+import app.util.formatDate
 import kotlin.jvm.JvmStatic
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.SynchronizeConfigBase
 
 /**
@@ -15,11 +16,11 @@ import vn.com.cyretro.qlnh.kdsbarcom.database.entities.SynchronizeConfigBase
 class SynchronizeConfigDB : AbstractDao<SynchronizeConfigBase>() {
     init {
         TB_Name = "'OrderDetail'"
-        updateClauseStragory = UpdateClause {
-            "ConfigID=${DatabaseUtils.sqlEscapeString(it.configID.toString())}"
+        updateClauseStragory = ClauseStragory {
+            "ConfigID=${DatabaseUtils.sqlEscapeString(it.ConfigID.toString())}"
         }
-        deleteClauseStragory = DeleteClause {
-            "ConfigID=${DatabaseUtils.sqlEscapeString(it.configID.toString())}"
+        deleteClauseStragory = ClauseStragory {
+            "ConfigID=${DatabaseUtils.sqlEscapeString(it.ConfigID.toString())}"
         }
 
     }
@@ -34,7 +35,7 @@ class SynchronizeConfigDB : AbstractDao<SynchronizeConfigBase>() {
 
     override fun createContent(data: SynchronizeConfigBase?): ContentValues {
         // Dates are written as "yyyy-MM-dd HH:mm:ss" text.
-        return genericContentValues(data) { format -> DateExtensions.formatDate(format, "yyyy-MM-dd HH:mm:ss") }
+        return genericContentValues(data) { format -> format.formatDate("yyyy-MM-dd HH:mm:ss") }
     }
 
     companion object {

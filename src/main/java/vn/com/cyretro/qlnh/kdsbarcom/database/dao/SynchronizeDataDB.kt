@@ -7,7 +7,7 @@ import androidx.annotation.NonNull
 import clause.DefaultClause
 import clause.DeleteAllClause
 import app.api.EditAction
-import app.util.DateExtensions
+import app.util.formatDate
 import kotlin.jvm.JvmStatic
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.BookingBase
@@ -40,7 +40,7 @@ class SynchronizeDataDB : AbstractDao<SynchronizeData>() {
         val entity = SynchronizeData()
         entity.action = EditAction.UPDATE.value
         entity.tableName = pvTableName
-        entity.data = GsonHelper.gson.toJson(pvValue)
+        entity.data = GsonHelper.getGson().toJson(pvValue)
         entity.objectID = pvRowHeaderID
         entity.synchronizeID = SystemUtils.generateUuid()
         entity.refID = pvRowHeaderID
@@ -71,10 +71,10 @@ class SynchronizeDataDB : AbstractDao<SynchronizeData>() {
             if (value.tableName.equals("BookingDetail")
                 || value.tableName.equals("DinningTableReference")
             ) {
-                val bookingData = BookingDB.getInstance().getAll<BookingBase>("SELECT * FROM [Booking] where BookingID = " + DatabaseUtils.sqlEscapeString(value.refID.toString()))
+                val bookingData = BookingDB.getInstance().getAll("SELECT * FROM [Booking] where BookingID = " + DatabaseUtils.sqlEscapeString(value.refID.toString()))
                 // If no parent row is found, nothing is queued for that key.
                 if (bookingData?.size!! > 0)
-                    insertMasterToSyncData("Booking", bookingData[0], value.refID)
+                    insertMasterToSyncData("Booking", bookingData[0], value.refID!!)
                 continue
             }
 
@@ -82,9 +82,9 @@ class SynchronizeDataDB : AbstractDao<SynchronizeData>() {
                 && !value.tableName.equals("DinningTableReference")
             )
                 continue
-            val orderData = OrderDB.getInstance().getAll<OrderBase>("SELECT * FROM [Order] where OrderID = " + DatabaseUtils.sqlEscapeString(value.refID.toString()))
+            val orderData = OrderDB.getInstance().getAll("SELECT * FROM [Order] where OrderID = " + DatabaseUtils.sqlEscapeString(value.refID.toString()))
             if (orderData?.size!! > 0) {
-                insertMasterToSyncData("Order", orderData[0], value.refID)
+                insertMasterToSyncData("Order", orderData[0], value.refID!!)
             }
         }
 
@@ -128,7 +128,7 @@ class SynchronizeDataDB : AbstractDao<SynchronizeData>() {
      * Map dữ liệu từ Synchronize object vào content values để insert vào DB
      */
     override fun createContent(data: SynchronizeData?): ContentValues {
-        return genericContentValues(data) { format -> DateExtensions.formatDate(format, "yyyy-MM-dd HH:mm:ss") }
+        return genericContentValues(data) { format -> format.formatDate("yyyy-MM-dd HH:mm:ss") }
     }
 
     override fun insertSync(`object`: SynchronizeData): Boolean {

@@ -3,9 +3,10 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dao
 import android.content.ContentValues
 import android.database.DatabaseUtils
 import androidx.annotation.NonNull
-import app.util.DateExtensions
+import app.util.formatDate
 import kotlin.jvm.JvmStatic
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ClauseStragory
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.UnitBase
 
 /**
@@ -18,11 +19,11 @@ class UnitDB : AbstractDao<UnitBase>() {
     init {
         TB_Name = "Unit"
 
-        updateClauseStragory = UpdateClause {
-            "UnitID=${DatabaseUtils.sqlEscapeString(it.unitID.toString())}"
+        updateClauseStragory = ClauseStragory {
+            "UnitID=${DatabaseUtils.sqlEscapeString(it.UnitID.toString())}"
         }
-        deleteClauseStragory = DeleteClause {
-            "UnitID=${DatabaseUtils.sqlEscapeString(it.unitID.toString())}"
+        deleteClauseStragory = ClauseStragory {
+            "UnitID=${DatabaseUtils.sqlEscapeString(it.UnitID.toString())}"
         }
     }
 
@@ -36,7 +37,7 @@ class UnitDB : AbstractDao<UnitBase>() {
 
     override fun createContent(data: UnitBase?): ContentValues {
         // Dates are written as "yyyy-MM-dd HH:mm:ss" text.
-        return genericContentValues(data) { format -> DateExtensions.formatDate(format, "yyyy-MM-dd HH:mm:ss") }
+        return genericContentValues(data) { format -> format.formatDate("yyyy-MM-dd HH:mm:ss") }
     }
 
     companion object {

@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  * Every query method returns null when dal is null. The dal defaults to the app's main DAL, read
  * once when the instance is built.
  */
-class DLActionHistory(private val dal: IDAL? = App.getInstance().mainDal) {
+class DLActionHistory(private val dal: IDAL? = App.getInstance().getMainDal()) {
     companion object {
         private var instance: DLActionHistory? = null
 

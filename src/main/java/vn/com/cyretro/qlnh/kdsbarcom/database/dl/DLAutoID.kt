@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.dao.AutoIDDB
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.AutoIDBase
 
-class DLAutoID(private val dal: IDAL? = App.getInstance().mainDal) {
+class DLAutoID(private val dal: IDAL? = App.getInstance().getMainDal()) {
     companion object {
         private var instance: DLAutoID? = null
 

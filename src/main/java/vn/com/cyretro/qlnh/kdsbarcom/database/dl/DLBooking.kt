@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  * Each query returns null when dal is null. The dal is taken from the app once, when the shared
  * instance is first built.
  */
-class DLBooking(private val dal: IDAL? = App.getInstance().mainDal) {
+class DLBooking(private val dal: IDAL? = App.getInstance().getMainDal()) {
     companion object {
         private var instance: DLBooking? = null
 
@@ -84,7 +84,7 @@ class DLBooking(private val dal: IDAL? = App.getInstance().mainDal) {
                     itemServe.add(bookingDetailBase)
 
                     //edit mode to save db
-                    if (bookingDetailBase.editMode == EditMode.ADD.value) {
+                    if (bookingDetailBase.EditMode == EditMode.ADD.value) {
                         bResult = if (isAsync) {
                             BookingDetailDB.getInstance().insert(bookingDetailBase)
                         } else {
@@ -95,7 +95,7 @@ class DLBooking(private val dal: IDAL? = App.getInstance().mainDal) {
                         if (!bResult) {
                             break
                         }
-                    } else if (bookingDetailBase.editMode == EditMode.EDIT.value) {
+                    } else if (bookingDetailBase.EditMode == EditMode.EDIT.value) {
                         bResult = if (isAsync) {
                             BookingDetailDB.getInstance().update(bookingDetailBase)
                         } else {
@@ -104,7 +104,7 @@ class DLBooking(private val dal: IDAL? = App.getInstance().mainDal) {
                         if (!bResult) {
                             break
                         }
-                    } else if (bookingDetailBase.editMode == EditMode.DELETE.value) {
+                    } else if (bookingDetailBase.EditMode == EditMode.DELETE.value) {
                         bResult = if (isAsync) {
                             BookingDetailDB.getInstance().delete(bookingDetailBase)
                         } else {

@@ -5,7 +5,7 @@ import listutil.firstItem
 import listutil.singleParam
 import listutil.toParams
 import libraries.sqlite.IDAL
-import textutil.nullToEmpty
+import app.util.nullToEmpty
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.BookingDetailBase
@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 /*
 Dao booking detail)
  */
-class DLBookingDetail(private val dal: IDAL? = App.getInstance().mainDal) {
+class DLBookingDetail(private val dal: IDAL? = App.getInstance().getMainDal()) {
     companion object {
         private var instance: DLBookingDetail? = null
 
@@ -105,7 +105,7 @@ class DLBookingDetail(private val dal: IDAL? = App.getInstance().mainDal) {
                 MSDBManager.getInstance().database!!.beginTransaction()
                 for (item in bookingDetailList) {
                     // A null bookingDetailID is passed as an empty string.
-                    val bRes = hideBookingDetail(nullToEmpty(item.bookingDetailID))
+                    val bRes = hideBookingDetail(item.bookingDetailID.nullToEmpty())
                     // Returning here still runs finally, which ends the transaction without
                     // setTransactionSuccessful, so hides already done in this call are not
                     // committed.

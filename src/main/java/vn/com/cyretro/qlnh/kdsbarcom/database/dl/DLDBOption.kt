@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.database.dl
 
 import androidx.annotation.Keep
 import app.core.AppController
-import util.formatDate
+import app.util.formatDate
 import java.util.Date
 import libraries.sqlite.IDAL
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  * getInstance shares one instance; a null dal makes every stored-procedure loader return null
  * instead of querying.
  */
-class DLDBOption(val dal: IDAL? = App.getInstance().mainDal) {
+class DLDBOption(val dal: IDAL? = App.getInstance().getMainDal()) {
 
     companion object {
 
@@ -42,7 +42,7 @@ class DLDBOption(val dal: IDAL? = App.getInstance().mainDal) {
         val options = DBOptionDB.getInstance().getAll(sql)
         // Returns -1 when no ResetVersion row exists; a non-numeric value throws
         // NumberFormatException.
-        return if (options != null && options.size > 0) ("${options[0].optionValue}").toInt() else -1
+        return if (options != null && options.size > 0) ("${options[0].OptionValue}").toInt() else -1
     }
 
     /**
@@ -61,7 +61,7 @@ class DLDBOption(val dal: IDAL? = App.getInstance().mainDal) {
         // list cấu hình khác rỗng và tồn tại phần tử trong list
         if (listValue != null && listValue.size > 0) {
             // trả về giá trị mặc định của cấu hình lần chốt sổ gần nhất
-            return listValue[0].optionValue
+            return listValue[0].OptionValue
         }
         return null
     }
@@ -96,9 +96,9 @@ class DLDBOption(val dal: IDAL? = App.getInstance().mainDal) {
                     // as "yyyy-MM-dd 7:30" on currentDate's day.
                     val hour = startTimeAsIntInt / 60
                     val minute = startTimeAsIntInt % 60
-                    var dateString = formatDate(currentDate, "yyyy-MM-dd")
+                    var dateString = currentDate.formatDate("yyyy-MM-dd")
                     dateString += " $hour:$minute"
-                    startDateTime = SystemUtils.parseDate(dateString, DateFormats.isoDateTimeFormat())
+                    startDateTime = SystemUtils.parseDate(dateString, DateFormats.isoDateTimeFormat)
                 }
             }
         } catch (ex: Exception) {

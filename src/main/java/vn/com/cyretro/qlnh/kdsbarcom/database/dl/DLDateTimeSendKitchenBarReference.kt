@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.database.dl
 
 import androidx.annotation.Keep
-import api.EditMode
+import app.api.EditMode
 import libraries.sqlite.IDAL
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
@@ -11,7 +11,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.DateTimeSendKitchenBarReference
 import vn.com.cyretro.qlnh.kdsbarcom.util.OrderDetailMapper
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
-class DLDateTimeSendKitchenBarReference(val dal: IDAL? = App.getInstance().mainDal) {
+class DLDateTimeSendKitchenBarReference(val dal: IDAL? = App.getInstance().getMainDal()) {
 
     companion object {
 
@@ -87,7 +87,7 @@ class DLDateTimeSendKitchenBarReference(val dal: IDAL? = App.getInstance().mainD
 
         // editMode is read from the mapped entity and picks insert, update or delete; any other
         // value writes nothing and returns false.
-        return when (dtSendKitchenBarBase.editMode) {
+        return when (dtSendKitchenBarBase.EditMode) {
             EditMode.ADD.value ->
                 // insert
                 DateTimeSendKitchenBarReferenceDB.getInstance().insertSync(dtSendKitchenBarBase)

@@ -5,7 +5,7 @@ import libraries.sqlite.IDAL
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.model.National
 
-class DLNational(val dal: IDAL? = App.getInstance().mainDal) {
+class DLNational(val dal: IDAL? = App.getInstance().getMainDal()) {
 
     companion object {
 

@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.model.NationalLanguage
 
 class DLNationalLanguage(
-    val dal: IDAL? = App.getInstance().mainDal
+    val dal: IDAL? = App.getInstance().getMainDal()
 ) {
     companion object {
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import collections.arrayToList
 import collections.firstItemOrNull
 import collections.singleItemList
-import enums.EditMode
+import app.api.EditMode
 import libraries.sqlite.IDAL
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
@@ -18,7 +18,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  * Every method falls back when dal is null: false for writes, null for lookups, 0 for the count.
  * The database is not touched in that case.
  */
-class DLNotification(private val dal: IDAL? = App.instance.mainDal) {
+class DLNotification(private val dal: IDAL? = App.getInstance().getMainDal()) {
     fun deleteNotification(objectID: String): Boolean {
         dal?.let { return dal.excuteNonQuery("dbo.Proc_DeleteNotificationByID", singleItemList(objectID), null) }
         return false
@@ -149,17 +149,17 @@ class DLNotification(private val dal: IDAL? = App.instance.mainDal) {
         val notificationDB = NotificationBase()
         OrderDetailMapper.copyProperties(notificationDB, notification)
         return when {
-            notificationDB.editMode == EditMode.ADD.value -> {
+            notificationDB.EditMode == EditMode.ADD.value -> {
                 // isSync true uses insert/update/delete, and false uses the ...Sync variants. Keep
                 // this mapping the same in all three branches.
                 if (isSync) NotificationDB.getInstance().insert(notificationDB)
                 else NotificationDB.getInstance().insertSync(notificationDB)
             }
-            notificationDB.editMode== EditMode.EDIT.value -> {
+            notificationDB.EditMode== EditMode.EDIT.value -> {
                 if (isSync) NotificationDB.getInstance().update(notificationDB)
                 else NotificationDB.getInstance().updateSync(notificationDB)
             }
-            notificationDB.editMode == EditMode.DELETE.value -> {
+            notificationDB.EditMode == EditMode.DELETE.value -> {
                 if (isSync) NotificationDB.getInstance().delete(notificationDB)
                 else NotificationDB.getInstance().deleteSync(notificationDB)
             }
@@ -173,7 +173,7 @@ class DLNotification(private val dal: IDAL? = App.instance.mainDal) {
         @JvmStatic
         @Keep
         fun getInstance(): DLNotification {
-            // Created on first call with the default App.instance.mainDal.
+            // Created on first call with the default App.getInstance().getMainDal().
             if (sharedInstance == null) sharedInstance = DLNotification()
             return sharedInstance!!
         }

@@ -5,7 +5,7 @@ import collections.arrayToList
 import collections.firstItemOrNull
 import collections.singleItemList
 import libraries.sqlite.IDAL
-import strings.nullToEmpty
+import app.util.nullToEmpty
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.OrderDetailBase
@@ -17,7 +17,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 /**
  * When dal is null, every method returns a fallback without querying: false, null, or 0.
  */
-class DLOrderDetail(private val dal: IDAL? = App.instance.mainDal) {
+class DLOrderDetail(private val dal: IDAL? = App.getInstance().getMainDal()) {
     fun getBookingStatusOfBookingDetail(bookingDetailID: String): Int {
         var res: Any? = null
         dal?.let {
@@ -177,7 +177,7 @@ class DLOrderDetail(private val dal: IDAL? = App.instance.mainDal) {
                 MSDBManager.getInstance().database.beginTransaction()
                 for (orderDetail: OrderDetailItem in orderDetailList) {
                     // A null ID is passed as an empty string rather than skipped.
-                    result = hideOrderDetail(nullToEmpty(orderDetail.orderDetailID))
+                    result = hideOrderDetail(orderDetail.orderDetailID.nullToEmpty())
                     // Stops at the first failure. The transaction then stays unmarked, so hides
                     // already done in this batch are rolled back.
                     if (!result) break
@@ -213,7 +213,7 @@ class DLOrderDetail(private val dal: IDAL? = App.instance.mainDal) {
 
         @Keep
         fun getInstance(): DLOrderDetail {
-            // Created on first call with the default App.instance.mainDal.
+            // Created on first call with the default App.getInstance().getMainDal().
             if (sharedInstance == null) sharedInstance = DLOrderDetail()
             return sharedInstance!!
         }

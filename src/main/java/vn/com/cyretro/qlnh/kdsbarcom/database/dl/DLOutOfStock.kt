@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.database.dl
 
 import androidx.annotation.Keep
-import enums.EditMode
+import app.api.EditMode
 import libraries.sqlite.IDAL
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
@@ -15,14 +15,14 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItemMaterialOutOfStock
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItemMaterialOutOfStockReference
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItemOutOfStock
-import vn.com.cyretro.qlnh.kdsbarcom.util.IOTracker
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as IOTracker
 import vn.com.cyretro.qlnh.kdsbarcom.util.copyFrom
 
 /**
  * The data access layer is nullable. Every query goes through dal?, so a null dal gives null or
  * empty results instead of throwing.
  */
-class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
+class DLOutOfStock(private val dal: IDAL? = App.getInstance().getMainDal()) {
     companion object {
         private var instance: DLOutOfStock? = null
 
@@ -41,7 +41,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
     fun getAllOutOfStockInventoryItems(): List<InventoryItem>? {
         return dal?.excuteDataTable(
             "dbo.Proc_GetAllInventoryOutOfStockAllKitChen",
-            emptyList(),
+            emptyList<String>(),
             InventoryItem::class.java
         )
     }
@@ -86,7 +86,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
     fun getAvailableMaterials(branchID: String?): List<InventoryItem>? {
         return dal?.excuteDataTable(
             "dbo.Proc_GetInventoryItemMaterialAvaiable",
-            emptyList(),
+            emptyList<String>(),
             InventoryItem::class.java
         )
     }
@@ -245,16 +245,16 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
 
                 outOfStockItemDB.copyFrom(outOfStockItem)
 
-                MSDBManager.getInstance().mainDB.beginTransaction()
+                MSDBManager.getInstance().database.beginTransaction()
 
                 result = InventoryItemOutOfStockDB.getInstance().delete(outOfStockItemDB)
 
             }
-            MSDBManager.getInstance().mainDB.setTransactionSuccessful()
+            MSDBManager.getInstance().database.setTransactionSuccessful()
         } catch (ex: Exception) {
             IOTracker.w(ex)
         } finally {
-            MSDBManager.getInstance().endTransactionAndNotifyDatabaseChanged()
+            MSDBManager.getInstance().endTransactionAndNotify()
         }
 
 
@@ -283,7 +283,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
 
         // The model's editMode decides the write: ADD inserts, EDIT updates, DELETE deletes. Any
         // other value returns false and leaves the database untouched.
-        return when (inventoryItemOutOfStockDB.editMode) {
+        return when (inventoryItemOutOfStockDB.EditMode) {
             EditMode.ADD.value -> {
                 InventoryItemOutOfStockDB.getInstance().insert(inventoryItemOutOfStockDB)
             }
@@ -308,7 +308,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
             // An empty list opens no transaction and the method returns false.
             if (inventoryItemOutOfStockList.isNotEmpty()) {
 
-                MSDBManager.getInstance().mainDB.beginTransaction()
+                MSDBManager.getInstance().database.beginTransaction()
 
                 // return false inside forEach exits the whole method. The finally block still
                 // runs, so the transaction ends without being marked successful.
@@ -319,14 +319,14 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
                         return false
                     }
                 }
-                MSDBManager.getInstance().mainDB.setTransactionSuccessful()
+                MSDBManager.getInstance().database.setTransactionSuccessful()
             }
 
         } catch (ex: Exception) {
             IOTracker.w(ex)
 
         } finally {
-            MSDBManager.getInstance().endTransactionAndNotifyDatabaseChanged()
+            MSDBManager.getInstance().endTransactionAndNotify()
         }
 
 
@@ -352,7 +352,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
             // When false, the writes join whatever transaction the caller has open, and this
             // method neither commits nor ends it.
             if (alreadyDoTransaction) {
-                MSDBManager.getInstance().mainDB.beginTransaction()
+                MSDBManager.getInstance().database.beginTransaction()
             }
 
             inventoryItemOutOfStockList.forEach {
@@ -365,7 +365,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
             }
 
             if (alreadyDoTransaction) {
-                MSDBManager.getInstance().mainDB.setTransactionSuccessful()
+                MSDBManager.getInstance().database.setTransactionSuccessful()
             }
             // An empty list returns true, unlike saveInventoryItemsOutOfStock.
             return true
@@ -374,7 +374,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
             IOTracker.w(ex)
         } finally {
             if (alreadyDoTransaction) {
-                MSDBManager.getInstance().endTransactionAndNotifyDatabaseChanged()
+                MSDBManager.getInstance().endTransactionAndNotify()
             }
         }
 
@@ -392,7 +392,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
             // An empty list returns false and opens no transaction.
             if (inventoryItemOutOfStockList.isNotEmpty()) {
 
-                MSDBManager.getInstance().mainDB.beginTransaction()
+                MSDBManager.getInstance().database.beginTransaction()
 
                 // As above, a failing item returns from the method before setTransactionSuccessful
                 // runs.
@@ -403,14 +403,14 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
                         return false
                     }
                 }
-                MSDBManager.getInstance().mainDB.setTransactionSuccessful()
+                MSDBManager.getInstance().database.setTransactionSuccessful()
             }
 
         } catch (ex: Exception) {
             IOTracker.w(ex)
 
         } finally {
-            MSDBManager.getInstance().endTransactionAndNotifyDatabaseChanged()
+            MSDBManager.getInstance().endTransactionAndNotify()
         }
 
 
@@ -434,7 +434,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
         try {
 
             // The transaction is opened even for an empty list, and an empty list returns true.
-            MSDBManager.getInstance().mainDB.beginTransaction()
+            MSDBManager.getInstance().database.beginTransaction()
 
             inventoryItemOutOfStockList.forEach {
                 result = saveMaterialOutOfStock(it)
@@ -443,14 +443,14 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
                     return false
                 }
             }
-            MSDBManager.getInstance().mainDB.setTransactionSuccessful()
+            MSDBManager.getInstance().database.setTransactionSuccessful()
             return true
 
         } catch (ex: Exception) {
             IOTracker.w(ex)
 
         } finally {
-            MSDBManager.getInstance().endTransactionAndNotifyDatabaseChanged()
+            MSDBManager.getInstance().endTransactionAndNotify()
         }
 
 
@@ -467,7 +467,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
 
         // Same dispatch on editMode as persistInventoryItemOutOfStock. An unknown mode returns
         // false.
-        return when (inventoryItemOutOfStockDB.editMode) {
+        return when (inventoryItemOutOfStockDB.EditMode) {
             EditMode.ADD.value -> {
                 InventoryItemMaterialOutOfStockDB.getInstance()
                     .insert(inventoryItemOutOfStockDB)
@@ -493,7 +493,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
         inventoryItemOutOfStockDB.copyFrom(inventoryItemOutOfStock)
 
 
-        return when (inventoryItemOutOfStockDB.editMode) {
+        return when (inventoryItemOutOfStockDB.EditMode) {
             EditMode.ADD.value -> {
                 InventoryItemMaterialOutOfStockReferenceDB.getInstance()
                     .insert(inventoryItemOutOfStockDB)
@@ -524,7 +524,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
 
             // When false, the caller owns the transaction and must commit and end it.
             if (alreadyDoTransaction) {
-                MSDBManager.getInstance().mainDB.beginTransaction()
+                MSDBManager.getInstance().database.beginTransaction()
             }
 
             inventoryItemOutOfStockList.forEach {
@@ -536,7 +536,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
             }
 
             if (alreadyDoTransaction) {
-                MSDBManager.getInstance().mainDB.setTransactionSuccessful()
+                MSDBManager.getInstance().database.setTransactionSuccessful()
             }
             // An empty list returns true.
             return true
@@ -545,7 +545,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().mainDal) {
             IOTracker.w(ex)
         } finally {
             if (alreadyDoTransaction) {
-                MSDBManager.getInstance().endTransactionAndNotifyDatabaseChanged()
+                MSDBManager.getInstance().endTransactionAndNotify()
             }
         }
 

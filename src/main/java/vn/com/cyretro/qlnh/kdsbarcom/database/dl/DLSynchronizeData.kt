@@ -1,14 +1,14 @@
 package vn.com.cyretro.qlnh.kdsbarcom.database.dl
 
 import androidx.annotation.Keep
-import extensions.orDefault
+import app.util.orDefault
 import libraries.sqlite.IDAL
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.dao.SynchronizeDataDB
 import vn.com.cyretro.qlnh.kdsbarcom.sync.SynchronizeData
-import vn.com.cyretro.qlnh.kdsbarcom.util.IOTracker
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as IOTracker
 
-class DLSynchronizeData(private val dal: IDAL? = App.getInstance().mainDal) {
+class DLSynchronizeData(private val dal: IDAL? = App.getInstance().getMainDal()) {
     companion object {
         private var instance: DLSynchronizeData? = null
 

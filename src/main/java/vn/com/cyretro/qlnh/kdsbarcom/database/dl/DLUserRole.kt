@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.MSC_UserJoinRoleBase
 
 class DLUserRole(
-    val dal: IDAL? = App.getInstance().mainDal
+    val dal: IDAL? = App.getInstance().getMainDal()
 ) {
     // Role IDs of the user, highest first, joined with ", "
     fun joinRoleIds(userID: String): String {

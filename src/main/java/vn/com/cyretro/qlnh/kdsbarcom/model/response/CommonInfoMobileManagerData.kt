@@ -5,7 +5,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.Branch
 import vn.com.cyretro.qlnh.kdsbarcom.model.DBOption
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserInfo
-import vn.com.cyretro.qlnh.kdsbarcom.util.anotation.TempVar
+import vn.com.cyretro.qlnh.kdsbarcom.base.anotation.MISADraftField as TempVar
 
 /**
  * Each list stays null when its key is missing from the response. The branch-to-kitchen map starts

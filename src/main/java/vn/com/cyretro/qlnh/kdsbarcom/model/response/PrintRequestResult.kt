@@ -1,7 +1,12 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model.response
 
+import com.google.gson.annotations.SerializedName
+
 class PrintRequestResult(
-        val Success: Boolean,
-        val ErrorType: Int,
-        val Message: String
+        @SerializedName("Success")
+        val success: Boolean,
+        @SerializedName("ErrorType")
+        val errorType: Int,
+        @SerializedName("Message")
+        val message: String
 )

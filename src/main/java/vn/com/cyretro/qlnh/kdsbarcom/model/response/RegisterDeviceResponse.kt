@@ -1,8 +1,11 @@
 package vn.com.cyretro.qlnh.kdsbarcom.model.response
 
+import com.google.gson.annotations.SerializedName
+
 class RegisterDeviceResponse : MISAServiceResponse() {
     /**
-     * With no SerializedName, the JSON key must read exactly IsActived.
+     * With no SerializedName, the JSON key must read exactly isActived.
      */
-    var IsActived: Boolean = false
+    @SerializedName("IsActived")
+    var isActived: Boolean = false
 }

@@ -20,7 +20,7 @@ interface ISynchronizeDownRequest {
         licenseGreenCode: String?,
         lastValue: String?,
         applicationGroupID: String?,
-        fieldsCheckChange: MutableList<LastSyncTime>?,
+        fieldsCheckChange: List<LastSyncTime>?,
         isScroll: Boolean,
         loginType: Int
     ): Single<String>

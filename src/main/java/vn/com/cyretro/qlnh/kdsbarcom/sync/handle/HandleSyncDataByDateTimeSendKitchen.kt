@@ -1,11 +1,11 @@
 package vn.com.cyretro.qlnh.kdsbarcom.sync.handle
 
-import enums.EditMode
+import app.api.EditMode
 import app.api.ItemChangeType
 import app.api.PrintScope
 import app.config.KitchenPresets
 import app.kitchen.data.KitchenOrderDL
-import dateutil.parseDateWithFormat
+import app.util.parseDateWithFormat
 import com.google.gson.reflect.TypeToken
 import java.util.UUID
 import vn.com.cyretro.qlnh.kdsbarcom.database.dao.DateTimeSendKitchenBarReferenceDB
@@ -88,7 +88,7 @@ class HandleSyncDataByDateTimeSendKitchen {
                     this.kitchenID = kitchen.kitchenID
                     this.areaServiceID = kitchen.areaServiceIDWithDefault
                     this.refID = refId
-                    this.firstSendDateTime = parseDateWithFormat(lastSendKitchenDate, "yyyy-MM-dd HH:mm:ss")
+                    this.firstSendDateTime = lastSendKitchenDate.parseDateWithFormat("yyyy-MM-dd HH:mm:ss")
                     this.editMode = EditMode.ADD.value
                 }
             } else {
@@ -96,7 +96,7 @@ class HandleSyncDataByDateTimeSendKitchen {
                 // is kept and null is returned.
                 if (data.isRecall) {
                     // UPDATE MODE
-                    data.firstSendDateTime = parseDateWithFormat(lastSendKitchenDate, "yyyy-MM-dd HH:mm:ss")
+                    data.firstSendDateTime = lastSendKitchenDate.parseDateWithFormat("yyyy-MM-dd HH:mm:ss")
                     data.isRecall = false
                     data.editMode = EditMode.EDIT.value
                     // Mapping to base

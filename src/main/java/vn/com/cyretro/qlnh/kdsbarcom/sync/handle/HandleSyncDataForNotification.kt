@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom.sync.handle
 
-import bus.EventDispatcher
+import com.hwangjr.rxbus.RxBus
 import com.google.gson.reflect.TypeToken
 import app.api.BookingDetailStatus
 import app.api.BookingStatus
@@ -14,8 +14,8 @@ import app.api.SendState
 import app.kitchen.data.KitchenOrderDL
 import app.notify.LastChangeInfoFactory
 import app.notify.NotificationFactory
-import strings.nullToEmpty
-import strings.orDefault
+import app.util.nullToEmpty
+import app.util.orDefault
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLBooking
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLBookingDetail
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNotification
@@ -31,7 +31,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.Notification
 import vn.com.cyretro.qlnh.kdsbarcom.model.Penta
 import vn.com.cyretro.qlnh.kdsbarcom.model.SendKitchenWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.sync.SyncDownloadData
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 import vn.com.cyretro.qlnh.kdsbarcom.util.ext.getSyncDataList
@@ -441,7 +441,7 @@ class HandleSyncDataForNotification {
         }
         // The event is posted for any non-empty batch, even when no return quantities changed.
         if (orderDetails != null && orderDetails.isNotEmpty()) {
-            EventDispatcher.getInstance().post(OnEventReturnItemDataChanged(dictReturnItems, orderDetails))
+            RxBus.get().post(OnEventReturnItemDataChanged(dictReturnItems, orderDetails))
         }
     }
 

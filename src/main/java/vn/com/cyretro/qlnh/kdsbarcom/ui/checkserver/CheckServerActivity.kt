@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.api.LoginType
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.ui.base.BaseActivity
-import util.hideKeyboard
-import util.showKeyboard
+import app.util.hideKeyboard
+import app.util.showKeyboard
 import org.apache.commons.lang3.StringUtils
 import java.io.BufferedReader
 import java.io.IOException
@@ -97,7 +97,7 @@ class CheckServerActivity : BaseActivity() {
                             // Focus vào textbox
                             findViewById<EditText>(R.id.etAddress).requestFocus()
                             // Hiển thị bàn phím cho người dùng nhập tên miền
-                            showKeyboard(findViewById(R.id.etAddress) as EditText)
+                            (findViewById(R.id.etAddress) as EditText).showKeyboard()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -146,7 +146,7 @@ class CheckServerActivity : BaseActivity() {
                         // Validate dữ liệu người dùng nhập
                         if (validateAddress()) {
                             // Ẩn bàn phím
-                            hideKeyboard(findViewById(R.id.etAddress) as EditText)
+                            (findViewById(R.id.etAddress) as EditText).hideKeyboard()
                             // clear data cũ
                             findViewById<TextView>(R.id.tvResultDetail).text = ""
                             // Show loading

@@ -9,11 +9,11 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.base.BaseDialogFragment
 import com.google.gson.reflect.TypeToken
-import extension.getScreenWidth
+import app.util.getScreenWidth
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
-import progress.CustomProgressDialog
+import app.dialog.CustomProgressDialog
 import app.remote.ChangePasswordService
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.app.App

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
 import android.widget.TextView
-import extensions.setGone
+import app.util.setGone
 import model.Concurrency
 import app.resources.LayoutRes2 as LayoutRes
 import app.resources.StringResources

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ToggleButton
 import app.ui.base.BaseDialogFragment
-import extension.getScreenWidth
+import app.util.getScreenWidth
 import kotlin.math.roundToInt
 import app.setting.SettingManager
 import vn.com.cyretro.qlnh.kdsbarcom.R

@@ -5,7 +5,7 @@ import app.ui.base.BaseActivity
 import inventoryitemlist.InventoryItemListFragment
 import melbeno.MelbeNoFragment
 import kotlinx.android.synthetic.main.activity_inventory_item_notify.*
-import progress.CustomProgressDialog
+import app.dialog.CustomProgressDialog
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
 

@@ -16,9 +16,9 @@ import app.ui.language.LanguageViewTypes
 import app.ui.language.OtherLanguageViewHolder
 import app.languagesetting.LanguageSettingModel
 import app.languagesetting.LanguageSettingPresenter
-import loader.PresenterLoader
+import androidx.loader.content.Loader
 import org.jetbrains.anko.intentFor
-import util.disableClickTemporarily
+import app.util.disableClickTemporarily
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnItemBindListener
@@ -146,7 +146,7 @@ class LanguageSettingActivity : BaseRecyclerActivity<ILanguageSettingContract.IV
      * Loading starts once the presenter is available. It reads this.presenter rather than the
      * parameter.
      */
-    override fun onPresenterLoaded(loader: PresenterLoader<ILanguageSettingContract.IPresenter>, presenter: ILanguageSettingContract.IPresenter?) {
+    override fun onPresenterLoaded(loader: Loader<ILanguageSettingContract.IPresenter>, presenter: ILanguageSettingContract.IPresenter?) {
         this.presenter?.onLoadLanguageSetting()
     }
 

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.login
 
-import progress.CustomProgressDialog
+import app.dialog.CustomProgressDialog
 
 /**
  * Changes the text of the activity's loading dialog to the given message.

@@ -34,25 +34,25 @@ import app.ui.kitchen.KitchenItemViewHolder
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.dialog_select_branch.view.*
 import kotlinx.android.synthetic.main.dialog_select_kitchen.view.*
-import loader.PresenterLoader
+import androidx.loader.content.Loader
 import login.LoginModel
 import login.LoginPresenter
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import progress.CustomProgressDialog
+import app.dialog.CustomProgressDialog
 import app.resources.DrawableRes2 as DrawableRes
 import app.resources.LayoutRes2 as LayoutRes
 import app.resources.StringResources
 import app.resources.ViewIds
-import util.hideKeyboard
-import util.ifNotNull
-import util.setGone
-import util.setVisible
-import util.showKeyboard
+import app.util.hideKeyboard
+import app.util.ifNotNull
+import app.util.setGone
+import app.util.setVisible
+import app.util.showKeyboard
 import app.core.FirebaseLogConfig
 import app.core.FirebaseTracker
-import viewholder.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.ConnectionLogManager
@@ -62,14 +62,15 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.BranchWithDevice
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.Language
 import vn.com.cyretro.qlnh.kdsbarcom.model.LoginFormData
+import vn.com.cyretro.qlnh.kdsbarcom.model.ServerIP
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
-import vn.com.cyretro.qlnh.kdsbarcom.model.getKitchenNameLocalize
+import vn.com.cyretro.qlnh.kdsbarcom.model.kitchenNameLocalize
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.CommonInfoMobileManagerData
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.LicenseGerResponse
 import vn.com.cyretro.qlnh.kdsbarcom.model.sync.LoginResponse
 import vn.com.cyretro.qlnh.kdsbarcom.sync.SynchronizeController
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.ISyncDataResult
-import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.SyncDataUploadResult
+import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IHandlerServiceReponse
 import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.ConcurrencyDialog
 import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.callback.ICallBackInputTextDialog
 import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.callback.OnDialogButtonClickListener
@@ -112,7 +113,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
         return LayoutRes.activity_login
     }
 
-    override fun getPresenterView(): LoginContract.IView {
+    override fun getView(): LoginContract.IView {
         return this
     }
 
@@ -126,7 +127,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
         return 1009
     }
 
-    override fun onPresenterLoaded(loader: PresenterLoader<LoginContract.IPresenter>, presenter: LoginContract.IPresenter?) {
+    override fun onPresenterLoaded(loader: Loader<LoginContract.IPresenter>, presenter: LoginContract.IPresenter?) {
         try {
             tvAppVersion?.apply {
                 val appVersion = getString(StringResources.more_setting_product_info_label_app_version)
@@ -179,12 +180,12 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
      * setup listener for edCompanyCode
      */
     private fun setupCompanyCodeListeners() {
-        edCompanyCode.setMFocusChangeListener { view, hasFocus ->
+        edCompanyCode.mFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
             if (hasFocus) {
-                showKeyboard(edCompanyCode)
+                edCompanyCode.showKeyboard()
             }
             else {
-                val currentText = edCompanyCode.getText()
+                val currentText = edCompanyCode.text
                 val suggestion = presenter?.validateDomainFormat(currentText)
                 // When focus leaves, the typed text is replaced by its normalized form from
                 // validateDomainFormat.
@@ -195,11 +196,11 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
         edCompanyCode.setSubmitOnClickListener {
             FirebaseTracker.instance.logEvent("LOGIN_Scan IP", Bundle())
             val scanIPDialog = ScanIPDialog()
-            scanIPDialog.setSelectedAddress(edCompanyCode.getText())
+            scanIPDialog.setSelectedAddress(edCompanyCode.text)
             // The picked address fills the field and closes the dialog. dismissAllowingStateLoss
             // avoids a failure if the state was already saved.
-            scanIPDialog.setClickListener { address ->
-                edCompanyCode.setText(address)
+            scanIPDialog.setClickListener { address, _ ->
+                edCompanyCode.setText("${address?.serverAddress}:${address?.serverPort}")
                 scanIPDialog.dismissAllowingStateLoss()
             }
             scanIPDialog.show(supportFragmentManager, ScanIPDialog::class.java.simpleName)
@@ -336,7 +337,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
                         }
                     )
                     edUserName.setText(onlineUserInfo?.userName)
-                    setVisible(tvForgotPassword)
+                    tvForgotPassword.setVisible()
 
                 } else {
                     // offline
@@ -355,16 +356,20 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
                         }
                     )
                     edUserName.setText(offlineUserInfo?.userName)
-                    setGone(tvForgotPassword)
+                    tvForgotPassword.setGone()
 
                     // no known address yet: search the local network for a cashier
                     if (suggestDomain.isNullOrEmpty() && companyCode.isNullOrEmpty()) {
                         val cashierFinder = CashierFinder()
-                        cashierFinder.startSearch { address ->
-                            runOnUiThread {
-                                edCompanyCode.setText(address)
+                        cashierFinder.startSearch(object : CashierFinder.OnCompletedListener {
+                            override fun onIpFound(address: ServerIP?) {
+                                runOnUiThread {
+                                    edCompanyCode.setText("${address?.serverAddress}:${address?.serverPort}")
+                                }
                             }
-                        }
+
+                            override fun onCompleted(ips: MutableList<ServerIP>?) {}
+                        })
                     }
                 }
                 edCompanyCode.refreshSubmitButton()
@@ -399,11 +404,11 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
             // Blank text (only whitespace) counts as missing here, while validateLoginInputs
             // rejects only null or empty text. Only the first missing field, in form order, gets
             // focus.
-            edCompanyCode.getText().isNullOrEmpty() or edCompanyCode.getText().isNullOrBlank() ->
+            edCompanyCode.text.isNullOrEmpty() or edCompanyCode.text.isNullOrBlank() ->
                 edCompanyCode.findViewById<EditText>(ViewIds.edContent).requestFocus()
-            edUserName.getText().isNullOrEmpty() or edUserName.getText().isNullOrBlank() ->
+            edUserName.text.isNullOrEmpty() or edUserName.text.isNullOrBlank() ->
                 edUserName.findViewById<EditText>(ViewIds.edContent).requestFocus()
-            edPassword.getText().isNullOrEmpty() or edPassword.getText().isNullOrBlank() ->
+            edPassword.text.isNullOrEmpty() or edPassword.text.isNullOrBlank() ->
                 edPassword.findViewById<EditText>(ViewIds.edContent).requestFocus()
         }
     }
@@ -412,9 +417,9 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
         // Runs on every attempt, including retries from the dialogs below, so each login starts
         // from freshly reset singletons.
         App.getInstance().resetSingletons()
-        val address = edCompanyCode.getText()
-        val username = edUserName.getText()
-        val password = edPassword.getText()
+        val address = edCompanyCode.text
+        val username = edUserName.text
+        val password = edPassword.text
         if (validateLoginInputs(address, username, password)) {
             // The normalized address is written back into the field before logging in, so the
             // field shows exactly what was sent.
@@ -735,7 +740,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
         // The default device name is a generated UUID, or empty if none is returned.
         val textInit = SystemUtils.helper.generateUuid() ?: ""
         inputDialog = InputTextDialog.newInstance(title, description, titleEditText, textInit)
-        inputDialog?.setCallback(object : ICallBackInputTextDialog {
+        inputDialog?.callback = object : ICallBackInputTextDialog {
             override fun onAccept(value: String) {
                 presenter?.registerDevice(
                     loginMode,
@@ -747,7 +752,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
                 // Cleared after accepting so onDestroy does not dismiss the dialog again.
                 inputDialog = null
             }
-        })
+        }
         inputDialog?.show(supportFragmentManager, InputTextDialog::class.java.simpleName)
     }
 
@@ -838,7 +843,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
         userLogin: UserLoginInfo,
         response: LoginResponse
     ) {
-        hideKeyboard(edPassword)
+        edPassword.hideKeyboard()
         hideLoginForm()
         titleResId = StringResources.login_label_chose_branch_to_work
         tvLoginTitle.setText(getString(StringResources.login_label_chose_branch_to_work))
@@ -932,11 +937,11 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
         response: LoginResponse,
         branchSelect: Branch,
     ) {
-        hideKeyboard(edPassword)
+        edPassword.hideKeyboard()
         hideLoginForm()
         titleResId = StringResources.common_label_chose_kitchen_or_bar
         tvLoginTitle.setText(getString(StringResources.common_label_chose_kitchen_or_bar))
-        tvNameBranchKitchen.text = kitchens[0].getKitchenNameLocalize()
+        tvNameBranchKitchen.text = kitchens[0].kitchenNameLocalize
         // The first kitchen is preselected so Accept works without opening the popup.
         selectedKitchen = kitchens[0]
         llSelectBranchKitchen.onClick {
@@ -1007,7 +1012,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
             is Kitchen -> {
                 try {
                     selectedKitchen = item
-                    tvNameBranchKitchen.text = item.getKitchenNameLocalize()
+                    tvNameBranchKitchen.text = item.kitchenNameLocalize
                     popupWindow.dismiss()
                 } catch (e: Exception) {
                     SystemUtils.helper.logException(e)
@@ -1095,7 +1100,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
     }
 
     private fun showMessageAfterLoading(message: String) {
-        ifNotNull(loadingProgress) {
+        loadingProgress.ifNotNull {
             loadingProgress.setMessage(message)
         }
     }
@@ -1278,13 +1283,12 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
 
             },
             { // sync upload data
-                // Inside this lambda `this` is the sync dialog. It is captured here because inside
-                // the SyncDataUploadResult object below, `this` would mean that callback instead.
-                val syncDialog = this
+                // The lambda receives the sync dialog; it is named here for the callback below.
+                val syncDialog = it
                 try {
                     this@LoginActivity.showLoading()
-                    SynchronizeController.getInstance().startSyncUploadData(object : SyncDataUploadResult {
-                        override fun onSuccess(mutableList: MutableList<String>) {
+                    SynchronizeController.getInstance().startSyncUploadData(object : IHandlerServiceReponse {
+                        override fun onSuccess() {
                             dismissLoading()
                             syncDialog.dismissAllowingStateLoss()
                             // The reset comes after a successful upload, so the new login starts a
@@ -1293,7 +1297,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
                             performLogin()
                         }
 
-                        override fun onFailed(ex: Exception, requestSync: String?) {
+                        override fun onError(errorCode: Int, errMsg: String?) {
                             InfoToast(
                                 this@LoginActivity,
                                 this@LoginActivity.getString(StringResources.login_msg_sync_error)

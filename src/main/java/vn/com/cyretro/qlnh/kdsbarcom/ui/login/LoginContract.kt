@@ -172,7 +172,7 @@ interface LoginContract {
             isTenancyStoreMode: Boolean,
             serverDeviceID: String?,
             kitchenBarBranch: Map<String, List<Kitchen>>?,
-            option: MutableList<DBOption>?,
+            option: List<DBOption>?,
             branchOptionSelected: Branch,
             kitchenBarSelected: Kitchen
         )

@@ -29,17 +29,21 @@ import app.core.AppController
 import core.FeatureConfig
 import app.core.FirebaseTracker
 import app.core.PermissionManager
-import returnorder.ReturnOrderFragment
+import app.orderstate.ReturnOrderFragment
 import app.setting.SettingManager
-import signalr.SignalRClient
+import app.signalr.CukCukSignalR as SignalRClient
 import app.ui.base.BasePresenterActivity
 import app.ui.pager.ItemPagerAdapter
 import totalinventoryitem.TotalInventoryItemFragment
-import http.UrlHelper
+import app.http.UrlServiceHelper as UrlHelper
 import app.main.data.MainModel
 import app.main.data.MainPresenter
-import app.util.ViewAnimations
-import extensions.ViewUtils
+import app.util.fadeIn
+import app.util.fadeOut
+import app.util.openUrlInCustomTab
+import app.util.disableClickTemporarily
+import app.util.setGone
+import app.util.setVisible
 import aboutdialog.AboutDialog
 import aboutdialog.BugReportDialog
 import aboutdialog.LogoutDialog
@@ -72,7 +76,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlinx.android.synthetic.main.activity_main.*
-import loader.PresenterLoader
+import androidx.loader.content.Loader
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.business.NotificationBusiness
@@ -113,7 +117,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.quantityprocessreturn.QuantityProcessRet
 import vn.com.cyretro.qlnh.kdsbarcom.ui.sylalin.SylaLinActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.master.SettingsActivity
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.ConnectionLogManager
@@ -256,7 +260,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
 
     fun openHelp() {
         val helpUrl = SystemUtils.getDefaultHelpUrl()
-        ViewUtils.openUrlInCustomTab(this, helpUrl)
+        openUrlInCustomTab(helpUrl)
     }
 
     fun openProductInfo() {
@@ -337,10 +341,10 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
             override fun onItemMenuSelected(menuSelected: Notification) {
                 try {
                     presenter?.getNotificationReceivedCount { number ->
-                        ibbNotification.setNumberBadges(number)
+                        ibbNotification.numberBadges = number
                     }
 
-                    orderListFragment?.focusOrder(menuSelected.getObjectID())
+                    orderListFragment?.focusOrder(menuSelected.objectID)
                 } catch (ex: Exception) {
                     SystemUtils.logError(ex)
                 }
@@ -350,7 +354,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
     }
 
     fun showSyncDialog() {
-        val syncDataDialog = SyncDataDialog.getInstance()
+        val syncDataDialog = SyncDataDialog.newInstance()
         syncDataDialog.show(supportFragmentManager, SyncDataDialog::class.java.simpleName)
     }
     /**
@@ -393,7 +397,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
      * is only guaranteed to exist once the loader delivers it.
      */
     override fun onPresenterLoaded(
-        loader: PresenterLoader<IMainContract.IPresenter>,
+        loader: Loader<IMainContract.IPresenter>,
         presenter: IMainContract.IPresenter?
     ) {
         try {
@@ -512,11 +516,10 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
                 return
             }
             if (presenter?.isShowTutorial() == true) {
-                // Inside this callback the unqualified dismissAllowingStateLoss applies to the
-                // dialog, so the activity's presenter needs the qualified this@MainActivity.
-                val tutorialDialog: TutorialDialog = TutorialDialog().setCancelCallback {
+                // The start button hands the dialog to this callback, which closes it.
+                val tutorialDialog: TutorialDialog = TutorialDialog().setOnStartCallback {
                     this@MainActivity.presenter?.hideTutorial()
-                    dismissAllowingStateLoss()
+                    it.dismissAllowingStateLoss()
                 }
                 tutorialDialog.show(supportFragmentManager, "javaClass")
             }
@@ -606,7 +609,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
 
     /**
      * The fragment's data-change listener is removed first, so no reload fires while the sync
-     * helpers and singletons are torn down. peekInstance yields null when no controller exists, so
+     * helpers and singletons are torn down. getInstanceOrNull yields null when no controller exists, so
      * nothing is created just to be reset.
      */
     fun resetSyncState(reloadData: Boolean = false) {
@@ -616,9 +619,9 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
             releaseSyncHelpers()
 
             if (reloadData) {
-                SynchronizeController.peekInstance()?.resetForFirstSynchronize()
+                SynchronizeController.getInstanceOrNull()?.resetForFirstSynchronize()
             } else {
-                SynchronizeController.peekInstance()?.resetSynchronizeController()
+                SynchronizeController.getInstanceOrNull()?.resetSynchronizeController()
             }
             // Singletons are reset last, after everything that may still use them has been
             // stopped.
@@ -726,8 +729,8 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
         try {
             val cache = AppCache.getCache()
             if (cache.getBoolean("Cache_Sync_Is_Login")) {
-                SynchronizeController.getOrCreate()
-                    .synchronize(ReportScope.ALL.getValue(), this)
+                SynchronizeController.getInstance()
+                    .synchronize(ReportScope.ALL.value, this)
             }
         } catch (ex: Exception) {
             SystemUtils.logError(ex)
@@ -763,7 +766,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
     fun updateBadgeCounts() {
         try {
             presenter?.getNotificationReceivedCount { number ->
-                ibbNotification.setNumberBadges(number)
+                ibbNotification.numberBadges = number
             }
 
             presenter?.getDataNotSyncCount { number ->
@@ -882,7 +885,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
             if (v != null) {
                 // The clicked view is briefly disabled so a double tap does not open the same
                 // popup or dialog twice.
-                ViewUtils.disableClickTemporarily(v)
+                v.disableClickTemporarily()
             }
             when (v?.id) {
                 R.id.ivMenu -> {
@@ -987,9 +990,9 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
             }
             val ibbChangeOrderView = ibbChangeOrderView
             if (fragment is OrderListFragment) {
-                ViewUtils.setVisible(ibbChangeOrderView)
+                ibbChangeOrderView.setVisible()
             } else {
-                ViewUtils.setGone(ibbChangeOrderView)
+                ibbChangeOrderView.setGone()
             }
         } catch (ex: Exception) {
             SystemUtils.logError(ex)
@@ -1166,7 +1169,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
     }
     fun setupSyncConnection() {
         val isOfflineMode = AppController.getInstance().getDataStore()
-            .isOfflineMode()
+            .isOfflineMode
         // The offline hub is built once and reused, but start is called on every setup.
         if (isOfflineMode) {
             // Offline mode listens to the local hub for kitchen reminders
@@ -1231,7 +1234,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
         returnItemPopup.show()
     }
     fun restartSyncTimer() {
-        val syncController = SynchronizeController.getOrCreate()
+        val syncController = SynchronizeController.getInstance()
         // Stopping before starting ensures only one sync timer runs, even when the presenter is
         // delivered again.
         syncController.stopSyncWorkerTimer()
@@ -1260,9 +1263,9 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
                         val changeOrderIcon = ibbChangeOrderView
                         val page = adapter.items[position]
                         if (page.fragment is OrderListFragment) {
-                            ViewAnimations.fadeIn(changeOrderIcon)
+                            changeOrderIcon.fadeIn()
                         } else {
-                            ViewAnimations.fadeOut(changeOrderIcon)
+                            changeOrderIcon.fadeOut()
                         }
                     }
                     totalInventoryFragment?.refreshMaster()
@@ -1404,7 +1407,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
                         logoutAndOpenLogin()
                     }
                 }
-            ConcurrencyDialog(this, null, event.errorType, listener).show()
+            ConcurrencyDialog(this, null, event.ErrorType, listener).show()
         } catch (ex: Exception) {
             SystemUtils.logError(ex)
         }
@@ -1415,7 +1418,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
         try {
             // A domain change ends the session. Any other client data change only starts a sync,
             // and only when logged in.
-            if (event.isDomainChanged()) {
+            if (event.isDomainChanged) {
                 resetSyncState()
                 val listener2: ConcurrencyDialog.IConcurrencyDialogListener =
                     object : ConcurrencyDialog.IConcurrencyDialogListener {
@@ -1478,8 +1481,8 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
         try {
             // Only manual syncs reload here. Timer-driven syncs report through onSuccess, which
             // does the same reload.
-            if (event.isSyncManual()) {
-                val needReloadOrder = hasRelevantChange(event.getMTableChangedList())
+            if (event.isSyncManual) {
+                val needReloadOrder = hasRelevantChange(event.mTableChangedList)
                 if (needReloadOrder) {
                     orderListFragment?.loadOrderData(false, false, false)
                     returnOrderFragment?.loadOrderData(false, false)
@@ -1506,7 +1509,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
         try {
             presenter?.saveReturnItemNotification(
                 event.listReturnItem,
-                event.getOrderDetailDownloaded()
+                event.orderDetailDownloaded
             )
         } catch (ex: Exception) {
             SystemUtils.logError(ex)
@@ -1523,7 +1526,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
             for (notify in notifyList) {
                 if (presenter?.isShowNotificationPopup(notify) == true) {
                     val notificationTypeEnum =
-                        NotificationType.fromValue(notify.getNotificationType())
+                        NotificationType.fromValue(notify.notificationType)
                     when (notificationTypeEnum) {
                         NotificationType.CANCEL_ITEM -> {
                             CancelDishPopup(this, ibbNotification, notify).show()

@@ -1,10 +1,10 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist
 
-import events.EventPublisher
+import app.util.nullToEmpty
+import com.hwangjr.rxbus.RxBus
 
-import logging.Logger2
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 
-import app.util.ListUtils
 
 import vn.com.cyretro.qlnh.kdsbarcom.model.OnHideItemSuccessEvent
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
@@ -28,21 +28,21 @@ class DoneActionHandler(private val fragment: OrderListFragment,
         try {
             Logger2.tag("KDS-LOG").log("serveOrder: ${orderItem.orderNo}")
             if (hideRelatedOrderList) {
-                fragment.removeWaitingOrderItem(orderItem)
-                fragment.displayWaitingSizeTitle()
+                fragment.removeOrderItem(orderItem)
+                fragment.updateEmptyState(fragment.orderItems.size)
             }
             else {
-                fragment.removeOrderHasItemNotBeingProcessed(orderItem)
+                fragment.refreshOrderItem(orderItem)
             }
             if (performReload) {
                 // Rebinds every detail row, from 0 to itemCount, without replacing the adapter.
-                holder.getDetailAdapter().notifyItemRangeChanged(0, this.holder.getDetailAdapter().itemCount)
+                holder.mItemDetailAdapter.notifyItemRangeChanged(0, this.holder.mItemDetailAdapter.itemCount)
             }
             fragment.mOrderPreviewHorizontalAdapter.notifyDataSetChanged()
             // Pushes the order and flag into the holder's live data, the same objects handed to
             // DetailOrderDialog, so an open dialog sees the result.
-            holder.getOrderLiveData()?.j(orderItem)
-            holder.getHideRelatedOrderLiveData()?.j(hideRelatedOrderList)
+            holder.orderItemLiveData?.setValue(orderItem)
+            holder.flagLiveData?.setValue(hideRelatedOrderList)
             // Only the serve path refreshes the relative message view.
             fragment.performReloadViewRelativeMessage()
         }
@@ -56,21 +56,21 @@ class DoneActionHandler(private val fragment: OrderListFragment,
             Logger2.tag("KDS-LOG").log("hideItem: ${orderItem.orderNo}")
 
             // Posted before any list change, so subscribers run before the order is removed.
-            EventPublisher.getInstance().post(OnHideItemSuccessEvent())
+            RxBus.get().post(OnHideItemSuccessEvent())
 
             if (hideRelatedOrderList) {
-                fragment.removeWaitingOrderItem(orderItem)
-                fragment.displayWaitingSizeTitle()
+                fragment.removeOrderItem(orderItem)
+                fragment.updateEmptyState(fragment.orderItems.size)
             }
             else {
-                fragment.removeOrderHasItemNotBeingProcessed(orderItem)
+                fragment.refreshOrderItem(orderItem)
             }
             if (performReload) {
-                this.holder.getDetailAdapter().notifyItemRangeChanged(0, this.holder.getDetailAdapter().itemCount)
+                this.holder.mItemDetailAdapter.notifyItemRangeChanged(0, this.holder.mItemDetailAdapter.itemCount)
             }
             fragment.mOrderPreviewHorizontalAdapter.notifyDataSetChanged()
-            holder.getOrderLiveData()?.j(orderItem)
-            holder.getHideRelatedOrderLiveData()?.j(hideRelatedOrderList)
+            holder.orderItemLiveData?.setValue(orderItem)
+            holder.flagLiveData?.setValue(hideRelatedOrderList)
         }
         catch (ex: Exception) {
             SystemUtils.handleException(ex)
@@ -80,16 +80,16 @@ class DoneActionHandler(private val fragment: OrderListFragment,
         try {
             // Falls back to bookingID when orderID is null.
             val itemID = orderItem.orderID ?: orderItem.bookingID
-            val detailOrderDialog = DetailOrderDialog.newInstance(fragment.getDetailOrderMode(), ListUtils.nullToEmpty(itemID),
-                    this.holder.getHideRelatedOrderLiveData(), this.holder.getOrderLiveData())
-            detailOrderDialog.setActionHandler(this.holder.getItemActionHandler())
-            fragment.mDetailOrderDialog = detailOrderDialog
-            fragment.mDetailOrderDialog?.show(fragment.childFragmentManager, DetailOrderDialog::class.java.simpleName)
+            val detailOrderDialog = DetailOrderDialog.newInstance(fragment.isExpanded, itemID.nullToEmpty(),
+                    this.holder.flagLiveData, this.holder.orderItemLiveData)
+            detailOrderDialog.setActionHandler(this.holder.actionHandler)
+            fragment.detailOrderDialog = detailOrderDialog
+            fragment.detailOrderDialog?.show(fragment.childFragmentManager, DetailOrderDialog::class.java.simpleName)
 
             // Set after show so the dialog starts on this order with the related-list flag reset
             // to false.
-            holder.getOrderLiveData()?.j(orderItem)
-            holder.getHideRelatedOrderLiveData()?.j(false)
+            holder.orderItemLiveData?.setValue(orderItem)
+            holder.flagLiveData?.setValue(false)
         }
         catch (ex: Exception) {
             SystemUtils.handleException(ex)

@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 /**
- * Routes each card action to fragment.mPresenter and results to handler; with no presenter
+ * Routes each card action to fragment.presenter and results to handler; with no presenter
  * attached, the action does nothing and no callback runs.
  */
 class ItemActionHandler(private val fragment: OrderListFragment,
@@ -28,7 +28,7 @@ class ItemActionHandler(private val fragment: OrderListFragment,
     override fun hideItem(position: Int, order: OrderItem) {
         try {
             FirebaseTracker.getInstance().logEvent2("ORDERLIST_An_mon", Bundle())
-            fragment.mPresenter?.hideItem(order, HideItemCallback(handler, order))
+            fragment.presenter?.hideItem(order, HideItemCallback(handler, order))
         } catch (ex: Exception) {
             SystemUtils.handleException(ex)
         }
@@ -53,11 +53,11 @@ class ItemActionHandler(private val fragment: OrderListFragment,
     }
 
     override fun processItem(order: OrderItem) {
-        fragment.mPresenter?.processItem(order, ProcessItemConfirmCallback(fragment, order))
+        fragment.presenter?.processItem(order, ProcessItemConfirmCallback(fragment, order))
     }
 
     override fun returnOrder(order: OrderItem) {
-        fragment.mPresenter?.returnOrder(order, HideItemConfirmCallback(handler, order))
+        fragment.presenter?.returnOrder(order, HideItemConfirmCallback(handler, order))
     }
 
     override fun serveChildComboOrMaterialItem(item: OrderDetailItem, order: OrderItem) {
@@ -73,8 +73,8 @@ class ItemActionHandler(private val fragment: OrderListFragment,
 
     override fun serveOrder(order: OrderItem) {
         FirebaseTracker.getInstance().logEvent2("ORDERLIST_Tra_toan_bo_mon_cua_order", Bundle())
-        fragment.mPresenter?.serveOrder(order,
-                { printDataOrderItem, printData -> fragment.mPresenter?.printServe(printDataOrderItem, printData) }
+        fragment.presenter?.serveOrder(order,
+                { printDataOrderItem, printData -> fragment.presenter?.printServe(printDataOrderItem, printData) }
         ) { hideRelatedOrderList ->
             if (hideRelatedOrderList) {
                 // Runs only when the presenter reports the related order list should be hidden.
@@ -93,23 +93,23 @@ class ItemActionHandler(private val fragment: OrderListFragment,
     }
 
     override fun processItem(groupByKitchen: DetailGroupByKitchen, order: OrderItem) {
-        fragment.mPresenter?.processItem(order, groupByKitchen, RefreshAfterActionCallback(fragment, order))
+        fragment.presenter?.processItem(order, groupByKitchen, RefreshAfterActionCallback(fragment, order))
     }
 
     override fun processItem(item: OrderDetailItemWrapper, order: OrderItem) {
         // Computed once so the presenter and the result callback see the same quantity.
         val processQuantity = item.orderDetail.getQuantityAvailableForProcess()
-        fragment.mPresenter?.processItem(item, order, processQuantity, WrapperItemResultCallback(fragment, order, item, processQuantity))
+        fragment.presenter?.processItem(item, order, processQuantity, WrapperItemResultCallback(fragment, order, item, processQuantity))
     }
 
-    private fun serveChildItem(quantity: Double, item: OrderDetailItem, order: OrderItem) {
-        fragment.mPresenter?.serverChildItem(quantity, item, order, PrintServeWrapperCallback(fragment), ServeItemCallback(handler, order))
+    fun serveChildItem(quantity: Double, item: OrderDetailItem, order: OrderItem) {
+        fragment.presenter?.serverChildItem(quantity, item, order, PrintServeWrapperCallback(fragment), ServeItemCallback(handler, order))
     }
 
     fun serveItemWithQuantity(quantity: Double, item: OrderDetailItemWrapper, order: OrderItem) {
         // The first lambda forwards print data to printServe; the second handles the serve result.
-        fragment.mPresenter?.serverItem(quantity, item, order, { printDataOrderItem, printData ->
-            fragment.mPresenter?.printServe(printDataOrderItem, printData)
+        fragment.presenter?.serverItem(quantity, item, order, { printDataOrderItem, printData ->
+            fragment.presenter?.printServe(printDataOrderItem, printData)
         }) { refreshHeader, hideRelatedOrderList ->
             if (refreshHeader) {
                 try {
@@ -139,14 +139,14 @@ class ItemActionHandler(private val fragment: OrderListFragment,
     override fun processItem(item: OrderDetailItem, order: OrderItem) {
         // Computed once so the presenter and the result callback see the same quantity.
         val processQuantity = item.getQuantityAvailableForProcess()
-        fragment.mPresenter?.processItem(item, order, processQuantity, ItemResultCallback(fragment, order, item, processQuantity))
+        fragment.presenter?.processItem(item, order, processQuantity, ProcessItemResultCallback(fragment, order, item, processQuantity))
     }
 
     override fun hideItem(item: OrderDetailItemWrapper, order: OrderItem) {
         // Logged before the try, so the event is recorded even if hiding throws.
         FirebaseTracker.getInstance().logEvent2("ORDERLIST_An_mon", Bundle())
         try {
-            fragment.mPresenter?.hideItem(item, order, HideItemFlagCallback(handler, order))
+            fragment.presenter?.hideItem(item, order, HideItemFlagCallback(handler, order))
         } catch (ex: Exception) {
             SystemUtils.handleException(ex)
         }
@@ -154,12 +154,12 @@ class ItemActionHandler(private val fragment: OrderListFragment,
 
     override fun serveItem(groupByKitchen: DetailGroupByKitchen, order: OrderItem) {
         FirebaseTracker.getInstance().logEvent2("ORDERLIST_Tra_het_mon_them_nhom", Bundle())
-        fragment.mPresenter?.serverItem(groupByKitchen, order, PrintServeListCallback(fragment), ServeItemFlagCallback(handler, order))
+        fragment.presenter?.serverItem(groupByKitchen, order, PrintServeListCallback(fragment), ServeItemFlagCallback(handler, order))
     }
 
     override fun hideItem(item: OrderDetailItem, order: OrderItem) {
         FirebaseTracker.getInstance().logEvent2("ORDERLIST_An_mon", Bundle())
-        fragment.mPresenter?.hideItem(item, order, HideItemTripleCallback(handler, order))
+        fragment.presenter?.hideItem(item, order, HideItemTripleCallback(handler, order))
     }
 
     override fun onUndoServe(item: OrderDetailItem, order: OrderItem) {

@@ -1,8 +1,8 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist
 
-import events.AppEventBus
-import extensions.nullToEmpty
-import logging.Logger2
+import com.hwangjr.rxbus.RxBus
+import app.util.nullToEmpty
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import vn.com.cyretro.qlnh.kdsbarcom.model.OnHideItemSuccessEvent
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.detailorder.DetailOrderDialog
@@ -24,22 +24,22 @@ class OrderActionHandler(
     override fun hideItemSuccess(order: OrderItem, refreshItemList: Boolean, isHidden: Boolean) {
         try {
             Logger2.tag("KDS-LOG").d("hideItem: ${order.orderNo}")
-            AppEventBus.getDefault().post(OnHideItemSuccessEvent())
+            RxBus.get().post(OnHideItemSuccessEvent())
             // The order leaves the list, so the empty state is rechecked after removal.
             if (isHidden) {
-                fragment.removeItem(order)
-                fragment.refreshEmptyState()
+                fragment.removeOrderItem(order)
+                fragment.updateEmptyState(fragment.orderItems.size)
             } else {
-                fragment.updateItem(order)
+                fragment.refreshOrderItem(order)
             }
             if (refreshItemList) {
                 // Marks every row of the holder's detail adapter, from 0 to itemCount.
-                holder.itemDetailAdapter.notifyItemRangeChanged(0, holder.itemDetailAdapter.itemCount)
+                holder.mItemDetailAdapter.notifyItemRangeChanged(0, holder.mItemDetailAdapter.itemCount)
             }
             fragment.mOrderPreviewHorizontalAdapter.notifyDataSetChanged()
             // Both live data fields may be null, and each call is skipped when its field is null.
-            holder.orderItemLiveData?.j(order)
-            holder.flagLiveData?.j(isHidden)
+            holder.orderItemLiveData?.setValue(order)
+            holder.flagLiveData?.setValue(isHidden)
         } catch (e: Exception) {
             SystemUtils.helper.handleException(e)
         }
@@ -49,20 +49,20 @@ class OrderActionHandler(
         try {
             // bookingID is used only when orderID is null.
             val detailDialog = DetailOrderDialog.newInstance(
-                fragment.getDetailDialogMode(),
-                nullToEmpty(order.orderID ?: order.bookingID),
+                fragment.isExpanded,
+                (order.orderID ?: order.bookingID).nullToEmpty(),
                 holder.flagLiveData,
                 holder.orderItemLiveData
             )
             detailDialog.setActionHandler(holder.actionHandler)
             // The fragment keeps a reference to the dialog before it is shown.
-            fragment.mDetailDialog = detailDialog
-            fragment.mDetailDialog?.show(
+            fragment.detailOrderDialog = detailDialog
+            fragment.detailOrderDialog?.show(
                 fragment.childFragmentManager,
                 DetailOrderDialog::class.java.simpleName
             )
-            holder.orderItemLiveData?.j(order)
-            holder.flagLiveData?.j(false)
+            holder.orderItemLiveData?.setValue(order)
+            holder.flagLiveData?.setValue(false)
         } catch (e: Exception) {
             SystemUtils.helper.handleException(e)
         }
@@ -76,17 +76,17 @@ class OrderActionHandler(
         try {
             Logger2.tag("KDS-LOG").d("serveOrder: ${order.orderNo}")
             if (isRemoveAll) {
-                fragment.removeItem(order)
-                fragment.refreshEmptyState()
+                fragment.removeOrderItem(order)
+                fragment.updateEmptyState(fragment.orderItems.size)
             } else {
-                fragment.updateItem(order)
+                fragment.refreshOrderItem(order)
             }
             if (refreshItemList) {
-                holder.itemDetailAdapter.notifyItemRangeChanged(0, holder.itemDetailAdapter.itemCount)
+                holder.mItemDetailAdapter.notifyItemRangeChanged(0, holder.mItemDetailAdapter.itemCount)
             }
             fragment.mOrderPreviewHorizontalAdapter.notifyDataSetChanged()
-            holder.orderItemLiveData?.j(order)
-            holder.flagLiveData?.j(isRemoveAll)
+            holder.orderItemLiveData?.setValue(order)
+            holder.flagLiveData?.setValue(isRemoveAll)
 
             fragment.performReloadViewRelativeMessage()
         } catch (e: Exception) {

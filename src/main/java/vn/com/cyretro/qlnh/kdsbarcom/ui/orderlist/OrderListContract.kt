@@ -7,7 +7,7 @@ import java.util.Date
 
 import kotlinx.coroutines.Deferred
 
-import message.ActionMessage
+import order.display.DisplayRow
 
 import app.api.Country
 import app.api.KitchenSendMode
@@ -53,7 +53,7 @@ interface OrderListContract {
          * resolve null first.
          */
         fun onPerformServerItem(quantity: Double?, item: OrderDetailItemWrapper, order: OrderItem, onServed: (order: OrderItem, item: OrderDetailItemWrapper) -> Unit)
-        fun onSpeakOrderDataMessageHandle(messages: MutableList<String>)
+        fun onSpeakOrderDataMessageHandle(messages: List<String>)
         fun performReloadViewRelativeMessage()
         fun showLoading()
         fun showNotSetPrintIP()
@@ -61,10 +61,10 @@ interface OrderListContract {
          * This overload prints several orders, each paired with its own items. The next overload
          * prints a single order.
          */
-        fun showPrintDialog(printInfo: PrintInfo, list: MutableList<Pair<OrderItem, MutableList<OrderDetailItemWrapper>>>)
-        fun showPrintDialog(printInfo: PrintInfo, order: OrderItem, items: MutableList<OrderDetailItemWrapper>)
-        fun showProcessMessage(message: ActionMessage)
-        fun showServeMessage(message: ActionMessage)
+        fun showPrintDialog(printInfo: PrintInfo, list: List<Pair<OrderItem, List<OrderDetailItemWrapper>>>)
+        fun showPrintDialog(printInfo: PrintInfo, order: OrderItem, items: List<OrderDetailItemWrapper>)
+        fun showProcessMessage(message: DisplayRow)
+        fun showServeMessage(message: DisplayRow)
     }
 
     interface IPresenter: vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<IView> {
@@ -97,24 +97,24 @@ interface OrderListContract {
         /**
          * Compares old with new and classifies the difference as a single OrderOperation.
          */
-        fun detectOrderListChanged(old: MutableList<OrderItem>, new: MutableList<OrderItem>): OrderOperation
-        fun speakOrderDataChanged(old: MutableList<OrderItem>, new: MutableList<OrderItem>)
+        fun detectOrderListChanged(old: MutableList<OrderItem>, new: List<OrderItem>): OrderOperation
+        fun speakOrderDataChanged(old: List<OrderItem>, new: List<OrderItem>)
         fun loadData(result: MutableList<OrderItem>, onSuccess: (result: MutableList<OrderItem>) -> Unit, onFailed: (message: String) -> Unit)
-        fun serveOrder(orderWrapper: OrderItem, update: (order: OrderItem, details: MutableList<OrderDetailItem>) -> Unit, finished: (shouldEnable: Boolean) -> Unit)
+        fun serveOrder(orderWrapper: OrderItem, update: (order: OrderItem, details: List<OrderDetailItem>) -> Unit, finished: (shouldEnable: Boolean) -> Unit)
 
-        fun isEnableServe(mapDetailItemForProcess: MutableList<OrderDetailItem>): Boolean
+        fun isEnableServe(mapDetailItemForProcess: List<OrderDetailItem>): Boolean
 
 
         fun isNotifyOrderChanged(): Boolean
-        fun findChildByMaster(orderID: String, id: String, aggregateData: MutableList<OrderDetailItem>): MutableList<OrderDetailItem>
-        fun mappingMasterWithDetail(orderResult: OrderDataResult, detailsResult: OrderDetailDataResult): MutableList<OrderItem>
+        fun findChildByMaster(orderID: String, id: String, aggregateData: List<OrderDetailItem>): List<OrderDetailItem>
+        fun mappingMasterWithDetail(orderResult: OrderDataResult, detailsResult: OrderDetailDataResult): List<OrderItem>
         fun isPrepareDataForPrintOrSylaLin(): Boolean
-        fun buildAdditionListToValueOfDetailItem(mappingDetailItem: MutableList<OrderDetailItemWrapper>)
+        fun buildAdditionListToValueOfDetailItem(mappingDetailItem: List<OrderDetailItemWrapper>)
         /**
          * Both arguments are nullable, star-projected lists, so either may be null and hold any
          * element type.
          */
-        fun isDifferentList(itemSpeak: MutableList<*>?, speakItemWrapper: MutableList<*>?): Boolean
+        fun isDifferentList(itemSpeak: List<*>?, speakItemWrapper: List<*>?): Boolean
         fun fetchDateTimeSendKitchenBarRef(orderID: String, kitchenID: String, sendKitchenBarTime: String): DateTimeSendKitchenBarReference?
         fun getGroupHeaderTypeByTimesSendKitchenbar(timesSendKitchenbar: Int): KitchenSendMode
 
@@ -126,12 +126,12 @@ interface OrderListContract {
 
         fun processItem(item: OrderDetailItem, orderWrapper: OrderItem, quantity: Double, update: (isNeedNotify: Boolean) -> Unit)
 
-        fun printServe(orderWrapper: OrderItem, details: MutableList<OrderDetailItem>)
-        fun printServe(list: MutableList<Pair<OrderItem, MutableList<OrderDetailItemWrapper>>>)
+        fun printServe(orderWrapper: OrderItem, details: List<OrderDetailItem>)
+        fun printServe(list: List<Pair<OrderItem, List<OrderDetailItemWrapper>>>)
         fun requestUpdateOrderOnlineStatusWhenServeAll(orderID: String, onSuccessed: () -> Unit, onFailed: () -> Unit)
         fun requestUpdateAllOrderDetailByStatus(orderID: String, orderStatus: SendState, onSuccessed: () -> Unit, onFailed: () -> Unit)
         fun requestUpdateOrderDetailByStatus(orderID: String, sendState: SendState, onSuccessed: () -> Unit, onFailed: () -> Unit)
-        fun removeItemLastServed(items: MutableList<OrderDetailItem>, dateTimeSendKitchenBarRef: DateTimeSendKitchenBarReference): MutableList<OrderDetailItem>
+        fun removeItemLastServed(items: List<OrderDetailItem>, dateTimeSendKitchenBarRef: DateTimeSendKitchenBarReference): List<OrderDetailItem>
 
         fun canOrderUpdateDetailStatusByServiceForQuickService(order: OrderItem): Boolean
 
@@ -150,14 +150,14 @@ interface OrderListContract {
          * The group form of serverItem takes no quantity and hands back the full detail list
          * through onServed.
          */
-        fun serverItem(group: DetailGroupByKitchen, orderWrapper: OrderItem, onServed: (order: OrderItem, details: MutableList<OrderDetailItem>) -> Unit, update: (isUpdated: Boolean, shouldSpeak: Boolean, needRefresh: Boolean) -> Unit)
+        fun serverItem(group: DetailGroupByKitchen, orderWrapper: OrderItem, onServed: (order: OrderItem, details: List<OrderDetailItem>) -> Unit, update: (isUpdated: Boolean, shouldSpeak: Boolean, needRefresh: Boolean) -> Unit)
 
         /**
          * quantity is non-null here, but nullable in serveDetailForTotalItemProcessing.
          */
         fun processDetailForTotalItemProcessing(quantity: Double, allOrders: List<OrderItem>, details: List<BradeDor>, update: (shouldSpeak: Boolean, updatedOrders: List<OrderItem>) -> Unit)
-        fun hideItemForTotalItemProcessing(item: BradeDor, changedItems: MutableList<OrderItem>)
-        fun serveDetailForTotalItemProcessing(quantity: Double?, orders: List<OrderItem>, infoModel: List<BradeDor>, callback: (infoModel: PrintInfo, unchangedList: MutableList<Pair<OrderItem, MutableList<OrderDetailItemWrapper>>>) -> Unit)
+        fun hideItemForTotalItemProcessing(item: BradeDor, changedItems: List<OrderItem>)
+        fun serveDetailForTotalItemProcessing(quantity: Double?, orders: List<OrderItem>, infoModel: List<BradeDor>, callback: (infoModel: PrintInfo, unchangedList: List<Pair<OrderItem, List<OrderDetailItemWrapper>>>) -> Unit)
 
         fun printServe(order: OrderItem, item: OrderDetailItemWrapper)
     }
@@ -170,7 +170,7 @@ interface OrderListContract {
 
         fun isHideItemAfterServed(): Boolean
 
-        fun getBranchKitchenHashMap(): MutableMap<String, MutableList<Kitchen>>?
+        fun getBranchKitchenHashMap(): MutableMap<String, List<Kitchen>>?
 
         fun getBranchSelected(): Branch?
 
@@ -196,35 +196,35 @@ interface OrderListContract {
          * These Germany-specific variants emit order lists directly rather than an
          * OrderDataResult.
          */
-        fun getOrderListByKitchenForGermany(branchID: String, date: Date): Observable<MutableList<OrderItem>>
-        fun getOrderListByKitchenManagerForGermany(branchID: String, isBooking: Boolean, date: Date): Observable<MutableList<OrderItem>>
+        fun getOrderListByKitchenForGermany(branchID: String, date: Date): Observable<List<OrderItem>>
+        fun getOrderListByKitchenManagerForGermany(branchID: String, isBooking: Boolean, date: Date): Observable<List<OrderItem>>
 
-        fun getOrderListByKitchenForGermany(branchID: String, kitchenID: String, date: Date, isBooking: Boolean): Observable<MutableList<OrderItem>>
+        fun getOrderListByKitchenForGermany(branchID: String, kitchenID: String, date: Date, isBooking: Boolean): Observable<List<OrderItem>>
 
-        fun getOrderListByKitchen(branchID: String): Observable<MutableList<OrderItem>>
+        fun getOrderListByKitchen(branchID: String): Observable<List<OrderItem>>
 
-        fun getOrderDetailItemListForKitchenManager(branchID: String): Observable<MutableList<OrderDetailItem>>
+        fun getOrderDetailItemListForKitchenManager(branchID: String): Observable<List<OrderDetailItem>>
 
-        fun getOrderListByKitchen(branchID: String, kitchenID: String): Observable<MutableList<OrderItem>>
+        fun getOrderListByKitchen(branchID: String, kitchenID: String): Observable<List<OrderItem>>
 
-        fun getBookingListByKitchen(branchID: String): Observable<MutableList<OrderItem>>
+        fun getBookingListByKitchen(branchID: String): Observable<List<OrderItem>>
 
-        fun getBookingListByKitchen(branchID: String, kitchenID: String): Observable<MutableList<OrderItem>>
+        fun getBookingListByKitchen(branchID: String, kitchenID: String): Observable<List<OrderItem>>
 
-        fun getBookingListByKitchenManager(branchID: String): Observable<MutableList<OrderItem>>
+        fun getBookingListByKitchenManager(branchID: String): Observable<List<OrderItem>>
 
-        fun getOrderDetailItemListByKitchen(branchID: String, kitchenID: String): Observable<MutableList<OrderDetailItem>>
+        fun getOrderDetailItemListByKitchen(branchID: String, kitchenID: String): Observable<List<OrderDetailItem>>
 
-        fun getBookingDetailItemListByKitchen(branchID: String, kitchenID: String): Observable<MutableList<OrderDetailItem>>
+        fun getBookingDetailItemListByKitchen(branchID: String, kitchenID: String): Observable<List<OrderDetailItem>>
 
         /**
          * The date here is a String, whereas the loadOrderData overloads take a Date.
          */
-        fun getBookingDetailItemListByKitchen(branchID: String, kitchenID: String, date: String): Observable<MutableList<OrderDetailItem>>
+        fun getBookingDetailItemListByKitchen(branchID: String, kitchenID: String, date: String): Observable<List<OrderDetailItem>>
 
-        fun getBookingDetailItemListForKitchenManager(branchID: String): Observable<MutableList<OrderDetailItem>>
+        fun getBookingDetailItemListForKitchenManager(branchID: String): Observable<List<OrderDetailItem>>
 
-        fun getOrderDetailItemListByKitchen(branchID: String, kitchenID: String, date: String): Observable<MutableList<OrderDetailItem>>
+        fun getOrderDetailItemListByKitchen(branchID: String, kitchenID: String, date: String): Observable<List<OrderDetailItem>>
         /**
          * fetchOrderData and fetchOrderDetailData select by country and kitchen rather than by
          * branch ID.
@@ -232,11 +232,11 @@ interface OrderListContract {
         fun fetchOrderData(country: Country, kitchen: Kitchen): Observable<OrderDataResult>
         fun fetchOrderDetailData(country: Country, kitchen: Kitchen, orderID: String, sendKitchenbar: String): Observable<OrderDetailDataResult>
         fun saveDateTimeSendKitchenBar(data: List<DateTimeSendKitchenBarReference>): Boolean
-        fun serveOrderDetailItemList(orders: MutableList<OrderDetailItem>, multiService: Boolean): Boolean
+        fun serveOrderDetailItemList(orders: List<OrderDetailItem>, multiService: Boolean): Boolean
 
-        fun hideOrderDetailItemList(orders: MutableList<OrderDetailItem>): Boolean
+        fun hideOrderDetailItemList(orders: List<OrderDetailItem>): Boolean
 
-        fun hideBookingDetailItemList(orders: MutableList<OrderDetailItem>): Boolean
+        fun hideBookingDetailItemList(orders: List<OrderDetailItem>): Boolean
 
         fun fetchDateTimeSendKitchenBarByOrder(orderID: String, kitchenID: String, sendKitchenBarTime: String): DateTimeSendKitchenBarReference?
 
@@ -269,28 +269,28 @@ interface OrderListContract {
 
         suspend fun saveProcessedItem(
             orderWrapper: OrderItem,
-            mapDetailItemForProcess: MutableList<OrderDetailItem>
+            mapDetailItemForProcess: List<OrderDetailItem>
         ): Boolean
 
         /**
          * isOffline is passed explicitly even though isOfflineMode exists, so callers decide which
          * path is used.
          */
-        suspend fun serveDetailItemListAsync(isOffline: Boolean, orders: MutableList<OrderDetailItem>, forServeAll: Boolean): Boolean
+        suspend fun serveDetailItemListAsync(isOffline: Boolean, orders: List<OrderDetailItem>, forServeAll: Boolean): Boolean
 
         /**
          * This is the booking counterpart of serveOrderDetailItemList, with the same multiService
          * flag.
          */
-        fun serveBookingDetailItemList(orders: MutableList<OrderDetailItem>, multiService: Boolean): Boolean
+        fun serveBookingDetailItemList(orders: List<OrderDetailItem>, multiService: Boolean): Boolean
 
         suspend fun updateOrderDetailServedByOrderID(orderID: String): Boolean
 
-        suspend fun saveSylaLin(list: MutableList<ActionHistory>): Boolean
+        suspend fun saveSylaLin(list: List<ActionHistory>): Boolean
 
         suspend fun deleteNotificationAsync(orderID: String): Boolean
 
-        suspend fun deleteNotificationByItemDetailList(orders: MutableList<OrderDetailItem>): Boolean
+        suspend fun deleteNotificationByItemDetailList(orders: List<OrderDetailItem>): Boolean
 
         fun isUseSylaLinStorage(): Boolean
 

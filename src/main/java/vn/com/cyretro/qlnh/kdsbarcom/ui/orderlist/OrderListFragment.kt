@@ -16,15 +16,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import animator.CustomItemAnimator
 import app.ui.base.BaseRecyclerFragment
-import bus.EventBus
-import business.OrderDetailBusiness
-import business.OrderItemBusiness
-import business.PrintBusiness
-import business.SpeechBusiness
+import com.hwangjr.rxbus.RxBus
+import app.config.KitchenOrderDetailHelper
+import app.config.ListChangeDetector
+import app.config.OrderChangeMessages
+import app.config.OrderProcessor
 import com.hwangjr.rxbus.annotation.Subscribe
 import app.core.AppController
 import app.core.FirebaseTracker
 import app.api.ItemChangeType
+import app.api.ItemStatus
 import app.api.KitchenSendMode
 import app.api.OrderCardState
 import app.api.OrderOperation
@@ -32,27 +33,26 @@ import app.api.OrderSource
 import app.api.OrderStatus
 import app.api.OrderType
 import app.api.PortionSize
-import extension.animateInWithSlide
-import extension.animateOutWithSlide
-import extension.formatTrimmed
-import extension.getScreenWidth
-import extension.moveElement
-import extension.nullToEmpty
-import extension.setGone
-import extension.setVisible
+import app.util.animateInWithSlide
+import app.util.animateOutWithSlide
+import app.util.formatTrimmed
+import app.util.getScreenWidth
+import app.util.moveElement
+import app.util.nullToEmpty
+import app.util.setGone
+import app.util.setVisible
 import keyboard.InputMode
 import kotlinx.android.synthetic.main.fragment_order_list.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger
-import message.ToastMessage
-import ordercard.OrderCardViewHolder
-import preview.AtRestaurantPreviewViewHolder
-import preview.BookingPreviewViewHolder
-import preview.CancelledPreviewViewHolder
-import preview.DeliveryPreviewViewHolder
-import preview.TakeAwayPreviewViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger
+import order.display.DisplayRow
+import ui.takeaway.item.BookingOrderViewHolder
+import ui.takeaway.item.CancelledOrderViewHolder
+import ui.takeaway.item.CommonOrderViewHolder
+import ui.takeaway.item.DeliveryOrderViewHolder
+import ui.takeaway.item.TakeAwayOrderViewHolder
 import aboutdialog.PrintDialog
 import progress.CustomProgressDialog
 import ui.numpad.ServeItemDialog
@@ -85,8 +85,9 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.detailorder.DetailOrderDialog
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl.OrderListModelImpl
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl.OrderListPresenterImpl
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory.FlatOrderCardViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory.OrderCardViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
-import vn.com.cyretro.qlnh.kdsbarcom.util.LogHelper
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as LogHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.ayaispeech.ISpeechMessageQueue
 import java.util.Timer
 
@@ -100,7 +101,7 @@ class OrderListFragment(
     // Handlers
     private var dataChangeHandler: DataChangeHandler? = null
     private var refreshHandler: DataChangeHandler? = null
-    private var detailOrderDialog: DetailOrderDialog? = null
+    var detailOrderDialog: DetailOrderDialog? = null
     private var timer: Timer? = null
     private var speechQueue: ISpeechMessageQueue? = null
     private lateinit var mLoadingProgress: CustomProgressDialog
@@ -113,16 +114,16 @@ class OrderListFragment(
     private var screenRatio: Double = 0.0
     private var itemWidth: Double = 0.0
     private var selectedWidth: Double = 0.0
-    private lateinit var mOrderPreviewHorizontalAdapter: OnlyAdapter
+    lateinit var mOrderPreviewHorizontalAdapter: OnlyAdapter
     private var miniTouchHelper: ItemTouchHelper? = null
     private var firstVisiblePosition: Int = 0
 
     /**
      * Mirrors the item order of both adapters. Positions found here index into either of them.
      */
-    private var orderItems: MutableList<OrderItem> = ArrayList()
+    var orderItems: MutableList<OrderItem> = ArrayList()
 
-    private var isExpanded = true
+    var isExpanded = true
     private val expandedColumns = 1
     private val collapsedColumns = 2
 
@@ -151,11 +152,11 @@ class OrderListFragment(
             }
             .viewHolderFactory { group, type ->
                 when (OrderSource.fromValue(type)) {
-                    OrderSource.AT_RESTAURANT -> AtRestaurantPreviewViewHolder.create(context, group)
-                    OrderSource.TAKE_AWAY -> TakeAwayPreviewViewHolder.create(context, group)
-                    OrderSource.DELIVERY -> DeliveryPreviewViewHolder.create(context, group)
-                    OrderSource.BOOKING -> BookingPreviewViewHolder.create(context, group)
-                    OrderSource.CANCELLED -> CancelledPreviewViewHolder.create(context, group)
+                    OrderSource.AT_RESTAURANT -> CommonOrderViewHolder.create(context, group)
+                    OrderSource.TAKE_AWAY -> TakeAwayOrderViewHolder.create(context, group)
+                    OrderSource.DELIVERY -> DeliveryOrderViewHolder.create(context, group)
+                    OrderSource.BOOKING -> BookingOrderViewHolder.create(context, group)
+                    OrderSource.CANCELLED -> CancelledOrderViewHolder.create(context, group)
                 }
             }
             .touchCallback(object : ItemTouchHelperCallback() {
@@ -172,8 +173,8 @@ class OrderListFragment(
                         // orderItems, the card adapter and the preview adapter must stay
                         // index-aligned, because positions from orderItems.indexOf are used on
                         // both adapters. Every move is therefore applied to all three.
-                        moveElement(dataSourceList, fromPosition, toPosition)
-                        moveElement(orderItems, fromPosition, toPosition)
+                        dataSourceList.moveElement(fromPosition, toPosition)
+                        orderItems.moveElement(fromPosition, toPosition)
                         adapter?.notifyItemMoved(fromPosition, toPosition)
                         mOrderPreviewHorizontalAdapter.notifyItemMoved(fromPosition, toPosition)
                     } catch (e: Exception) {
@@ -311,13 +312,13 @@ class OrderListFragment(
         return ViewHolderFactory { group, type ->
             if (SettingManager.getInstance().isDisplayOrderInFullScreen() && isExpanded) {
                 val holder = FlatOrderCardViewHolder.create(group, adapter, mainHandler, itemWidth, false, false, isCompact)
-                holder.setOnActionListener(createItemActionHandler(FlatCardActionDoneHandler(this, holder)))
+                holder.setOnActionListener(createItemActionHandler(DoneActionHandler(this, holder)))
                 holder
             } else {
                 val holder = OrderCardViewHolder.create(
                     adapter, group, type, mainHandler, itemWidth, false, isCompact = isCompact
                 )
-                holder.setOnActionListener(createItemActionHandler(OrderCardActionDoneHandler(this, holder)))
+                holder.setOnActionListener(createItemActionHandler(OrderActionHandler(this, holder)))
                 holder
             }
         }
@@ -471,7 +472,7 @@ class OrderListFragment(
         )
     }
 
-    private fun removeOrderItem(order: OrderItem) {
+    fun removeOrderItem(order: OrderItem) {
         try {
             val position = orderItems.indexOf(order)
             if (position != -1) {
@@ -508,7 +509,7 @@ class OrderListFragment(
         }
     }
 
-    private fun refreshOrderItem(order: OrderItem) {
+    fun refreshOrderItem(order: OrderItem) {
         try {
             val position = orderItems.indexOf(order)
             if (position != -1) {
@@ -532,7 +533,7 @@ class OrderListFragment(
                 adapter?.notifyItemChanged(position)
             }
             detailOrderDialog?.let { dialog ->
-                dialog.orderLiveData?.j(order)
+                dialog.orderLiveData?.setValue(order)
             }
         } catch (e: Exception) {
             LogHelper.handleException(e)
@@ -543,7 +544,7 @@ class OrderListFragment(
     // Empty / loading state
     // ─────────────────────────────────────────────
 
-    private fun updateEmptyState(count: Int) {
+    fun updateEmptyState(count: Int) {
         if (count > 0) {
             rlNoData?.setGone()
             recyclerView?.setVisible()
@@ -743,7 +744,7 @@ class OrderListFragment(
         }
     }
 
-    fun selectOrderById(orderId: String?) {
+    fun focusOrder(orderId: String?) {
         for (item in orderItems) {
             // Booking orders are matched by bookingID and all others by orderID. Every match
             // scrolls, so with duplicate IDs the last match wins.
@@ -767,7 +768,7 @@ class OrderListFragment(
 
     private fun updateOpenDetailDialog(newList: List<OrderItem>) {
         val dialog = detailOrderDialog ?: return
-        val refId = dialog.refId
+        val refId = dialog.refID
         // Nothing is done while the dialog is hidden or has no reference ID.
         if (!dialog.isVisible || refId.length <= 0) return
 
@@ -778,13 +779,13 @@ class OrderListFragment(
                 item.orderID == refId || item.bookingID == refId
             }
             if (matching != null) {
-                dialog.orderLiveData?.j(matching)
+                dialog.orderLiveData?.setValue(matching)
             } else {
-                dialog.dismissLiveData?.j(true)
+                dialog.noChangeLiveData?.setValue(true)
                 detailOrderDialog = null
             }
         } else {
-            dialog.dismissLiveData?.j(true)
+            dialog.noChangeLiveData?.setValue(true)
             detailOrderDialog = null
         }
     }
@@ -874,7 +875,7 @@ class OrderListFragment(
             presenter?.hideItem(item, orderItem) { success, isLast ->
                 if (!success) return@hideItem
                 try {
-                    EventBus.getInstance().post(OnHideItemSuccessEvent())
+                    RxBus.get().post(OnHideItemSuccessEvent())
                     // The last hidden item removes the card. Otherwise the whole adapter is
                     // rebound, because the remaining detail rows have changed.
                     if (isLast) {
@@ -897,7 +898,7 @@ class OrderListFragment(
         presenter?.hideItem(item, orderItem) { success, _, isLast ->
             if (!success) return@hideItem
             try {
-                EventBus.getInstance().post(OnHideItemSuccessEvent())
+                RxBus.get().post(OnHideItemSuccessEvent())
                 if (isLast) {
                     removeOrderItem(orderItem)
                     scheduleReload()
@@ -1038,30 +1039,30 @@ class OrderListFragment(
     // Message toast
     // ─────────────────────────────────────────────
 
-    override fun showProcessMessage(toastMessage: ToastMessage) {
+    override fun showProcessMessage(toastMessage: DisplayRow) {
     }
 
-    override fun showServeMessage(toastMessage: ToastMessage) {
+    override fun showServeMessage(toastMessage: DisplayRow) {
         try {
             val ctx = activity?.applicationContext ?: return
             when (toastMessage) {
-                is ToastMessage.ServeDetailError -> {
+                is DisplayRow.EmptyRow -> {
                     val msg = ctx.resources.getString(R.string.order_list_label_serve_detail_error)
                     InfoToast(ctx, msg).show()
                 }
-                is ToastMessage.RepayDetail -> {
-                    val detail = toastMessage.item.orderDetail
+                is DisplayRow.WrapperRow -> {
+                    val detail = toastMessage.itemWrapper.orderDetail
                     val msg = ctx.resources.getString(R.string.order_list_label_repay_detail)
                     val formatted = String.format(
                         msg,
-                        toastMessage.quantity,
-                        nullToEmpty(detail.unitName),
-                        nullToEmpty(detail.itemNameShowing)
+                        toastMessage.price,
+                        detail.unitName.nullToEmpty(),
+                        detail.itemNameShowing.nullToEmpty()
                     )
                     InfoToast(ctx, formatted).show()
                 }
-                is ToastMessage.ServeGroup -> {
-                    val group = toastMessage.group
+                is DisplayRow.KitchenRow -> {
+                    val group = toastMessage.detailGroupByKitchen
                     when (group.eDetailGroupHeaderType) {
                         KitchenSendMode.TIMES_SEND_KITCHEN_BAR -> {
                             val msg = ctx.getString(R.string.order_list_msg_serve_item_success)
@@ -1079,17 +1080,17 @@ class OrderListFragment(
                         }
                     }
                 }
-                is ToastMessage.RepayChildDetail -> {
+                is DisplayRow.ItemRow -> {
                     val msg = ctx.resources.getString(R.string.order_list_label_repay_detail)
                     val formatted = String.format(
                         msg,
-                        toastMessage.quantity,
-                        nullToEmpty(toastMessage.item.unitName),
-                        nullToEmpty(toastMessage.item.itemNameShowing)
+                        toastMessage.price,
+                        toastMessage.item.unitName.nullToEmpty(),
+                        toastMessage.item.itemNameShowing.nullToEmpty()
                     )
                     InfoToast(ctx, formatted).show()
                 }
-                is ToastMessage.RepayOrder -> {
+                is DisplayRow.OrderRow -> {
                     if (OrderType.fromValue(toastMessage.order.orderType) == OrderType.BOOKING) {
                         val msg = ctx.resources.getString(R.string.order_list_label_repay_booking_success)
                         InfoToast(ctx, String.format(msg, toastMessage.order.customerName)).show()
@@ -1112,19 +1113,19 @@ class OrderListFragment(
         }
     }
 
-    private fun showProcessDetailError() {
+    fun showProcessDetailError() {
         InfoToast(
             requireContext(),
             getString(R.string.order_list_label_process_detail_error)
         )
     }
 
-    private fun showProcessSuccess(order: OrderItem) {
+    fun showProcessSuccess(order: OrderItem) {
         refreshItemAndReload(order)
         InfoToast(requireContext(), getString(R.string.order_list_process_msg_success_common))
     }
 
-    private fun showServeSuccess(order: OrderItem, detailName: String, quantity: Double, unitName: String) {
+    fun showServeSuccess(order: OrderItem, detailName: String, quantity: Double, unitName: String) {
         refreshItemAndReload(order)
         InfoToast(
             requireContext(),
@@ -1138,7 +1139,7 @@ class OrderListFragment(
 
     override fun performReloadViewRelativeMessage() {
         // Debounce: any pending message is dropped before posting, so a burst of calls within 550
-        // ms triggers one reload. Before setDataChangeListener has run, the handler is null and
+        // ms triggers one reload. Before registerDataChangeListener has run, the handler is null and
         // calls are ignored.
         dataChangeHandler?.removeMessages(1)
         dataChangeHandler?.let {
@@ -1164,7 +1165,7 @@ class OrderListFragment(
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         try {
-            EventBus.getInstance().register(this)
+            RxBus.get().register(this)
             val applicationContext = App.applicationContext().applicationContext
             speechQueue = SpeechMessageQueue(applicationContext).apply {
                 setMediaPlayerConfig(SpeechLanguageConfig())
@@ -1178,7 +1179,7 @@ class OrderListFragment(
     override fun onDestroyView() {
         super.onDestroyView()
         try {
-            EventBus.getInstance().unregister(this)
+            RxBus.get().unregister(this)
             // Card view holders were given mainHandler, so their pending posts are cancelled along
             // with the view.
             mainHandler.removeCallbacksAndMessages(null)
@@ -1227,7 +1228,7 @@ class OrderListFragment(
             refreshHandler = DataChangeHandler {
                 try {
                     Logger.tag("KDS-Log").log("Start remark sort order.")
-                    GlobalScope.launch(Dispatchers.b()) {
+                    GlobalScope.launch(Dispatchers.IO) {
                         loadOrderData(false, false, false)
                     }
                 } catch (e: Exception) {
@@ -1241,23 +1242,23 @@ class OrderListFragment(
     // Private helpers
     // ─────────────────────────────────────────────
 
-    // Opens the quantity input for serving part of a detail item
-    private fun showQuantityDialog(
+    // Opens the quantity input for serving or processing part of a detail item
+    fun showEnterProcessServeQuantityDialog(
         item: OrderDetailItem,
-        onConfirm: (Double) -> Unit,
-        onCancel: (Double) -> Unit
+        onServe: (Double) -> Unit,
+        onProcess: (Double) -> Unit
     ) {
-        // The smallest accepted quantity is 0.1. onConfirm runs only for values strictly below the
-        // quantity available for serving. Equal or larger values go to onCancel.
+        // The smallest accepted quantity is 0.1. The mode chosen in the dialog picks the callback.
         ServeItemDialog()
             .setMinValue(0.1)
             .setInputMode(InputMode.QUANTITY)
             .setOrderItem(item)
             .setCallbacks(
-                { value ->
-                    if (value < item.getQuantityAvailableForServing()) onConfirm(value) else onCancel(value)
+                { dialog, status, value ->
+                    dialog.dismiss()
+                    if (status == ItemStatus.SERVE_ITEM) onServe(value) else onProcess(value)
                 },
-                { }
+                { _, _ -> }
             )
             .show(childFragmentManager, ServeItemDialog::class.java.simpleName)
     }
@@ -1288,9 +1289,9 @@ class OrderListFragment(
     fun createItemActionHandler(handler: IActionDoneHandler) = ItemActionHandler(this, handler)
 
     override fun createPresenter(): OrderListContract.IPresenter {
-        // The mapping business and the presenter share one OrderItemBusiness instance. Offline
-        // mode is read once, when the presenter is built.
-        val orderItemBusiness = OrderItemBusiness()
+        // The mapping business and the presenter share one KitchenOrderDetailHelper instance.
+        // Offline mode is read once, when the presenter is built.
+        val orderItemBusiness = KitchenOrderDetailHelper()
         return OrderListPresenterImpl(
             MappingOrderDataBusiness(
                 false,
@@ -1299,17 +1300,22 @@ class OrderListFragment(
                 orderItemBusiness
             ),
             orderItemBusiness,
-            OrderDetailBusiness(),
-            PrintBusiness(),
-            SpeechBusiness(),
+            OrderProcessor(),
+            ListChangeDetector(),
+            OrderChangeMessages(),
             OrderListModelImpl()
         )
     }
 
-    fun setDataChangeListener(dataChangeListener: () -> Unit) {
-        // Only the first listener is kept. Later calls do not replace it.
+    fun registerDataChangeListener(dataChangeListener: () -> Unit) {
+        // Only the first listener is kept until it is unregistered. Later calls do not replace it.
         if (dataChangeHandler == null) {
             dataChangeHandler = DataChangeHandler(dataChangeListener)
         }
+    }
+
+    fun unregisterDataChangeListener() {
+        dataChangeHandler?.removeMessages(1)
+        dataChangeHandler = null
     }
 }

@@ -10,6 +10,6 @@ class PrintServeListCallback(
     override fun invoke(p1: OrderItem, p2: List<OrderDetailItem>) {
         // Nothing happens without a presenter; the list overload of printServe receives the whole
         // detail list.
-        OrderListFragment.presenterOf(fragment)?.printServe(p1, p2)
+        fragment.presenter?.printServe(p1, p2)
     }
 }

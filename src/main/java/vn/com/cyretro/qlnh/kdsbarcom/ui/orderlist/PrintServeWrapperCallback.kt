@@ -10,6 +10,6 @@ class PrintServeWrapperCallback(
     override fun invoke(p1: OrderItem, p2: OrderDetailItemWrapper) {
         // Nothing happens when the fragment has no presenter; otherwise printServe gets the order
         // and one wrapper.
-        OrderListFragment.presenterOf(fragment)?.printServe(p1, p2)
+        fragment.presenter?.printServe(p1, p2)
     }
 }

@@ -1,24 +1,19 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist
 
-import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 
 @Suppress("RedundantVisibilityModifier")
 class ProcessItemConfirmCallback(
     private val fragment: OrderListFragment,
-    private val item: OrderItem,
-    private val detail: OrderDetailItem,
-    private val quantity: Double
+    private val item: OrderItem
 ) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         if (p1) {
-            // Null item or unit names become empty strings; success passes the original quantity
-            // on, failure only shows the process error.
-            val name = detail.itemName ?: ""
-            val unit = detail.unitName ?: ""
-            OrderListFragment.onItemProcessed(fragment, item, name, quantity, unit)
+            // The whole order was processed, so the common success message is shown; failure
+            // only shows the process error.
+            fragment.showProcessSuccess(item)
         } else {
-            OrderListFragment.showProcessError(fragment)
+            fragment.showProcessDetailError()
         }
     }
 }

@@ -10,7 +10,7 @@ class ProcessItemQuantityCallback(
     private val item: OrderItem
 ) : (Double) -> Unit {
     public override fun invoke(quantity: Double) {
-        val presenter = OrderListFragment.presenterOf(fragment)
+        val presenter = fragment.presenter
         // Without a presenter the chosen quantity is dropped silently and no result callback ever
         // runs.
         if (presenter != null) {

@@ -16,9 +16,9 @@ class ProcessItemResultCallback(
             // non-null text with the original quantity.
             val name = detail.itemName ?: ""
             val unit = detail.unitName ?: ""
-            OrderListFragment.onItemProcessed(fragment, item, name, quantity, unit)
+            fragment.showServeSuccess(item, name, quantity, unit)
         } else {
-            OrderListFragment.showProcessError(fragment)
+            fragment.showProcessDetailError()
         }
     }
 }

@@ -10,8 +10,8 @@ class QuantityCallback(
     private val item: OrderItem
 ) : (Double) -> Unit {
     public override fun invoke(quantity: Double) {
-        // Forwards the chosen quantity to ItemActionHandler.dispatchServeChild for this detail and
+        // Forwards the chosen quantity to ItemActionHandler.serveChildItem for this detail and
         // order.
-        ItemActionHandler.dispatchServeChild(handler, quantity, detail, item)
+        handler.serveChildItem(quantity, detail, item)
     }
 }

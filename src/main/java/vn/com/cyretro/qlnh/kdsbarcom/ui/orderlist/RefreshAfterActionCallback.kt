@@ -10,7 +10,7 @@ class RefreshAfterActionCallback(
     @Suppress("RedundantVisibilityModifier")
     public override fun invoke(p1: Boolean) {
         // The result is ignored, so a failed action still triggers refreshOrders.
-        OrderListFragment.refreshOrders(fragment, item)
+        fragment.refreshItemAndReload(item)
     }
 
 }

@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist
 
-import logging.Logger2
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem

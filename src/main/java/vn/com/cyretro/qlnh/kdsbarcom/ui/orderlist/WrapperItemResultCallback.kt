@@ -17,9 +17,9 @@ class WrapperItemResultCallback(
         if (p1) {
             val name = wrapper.orderDetail.itemName ?: ""
             val unit = wrapper.orderDetail.unitName ?: ""
-            OrderListFragment.onItemProcessed(fragment, item, name, quantity, unit)
+            fragment.showServeSuccess(item, name, quantity, unit)
         } else {
-            OrderListFragment.showProcessError(fragment)
+            fragment.showProcessDetailError()
         }
     }
 

@@ -10,7 +10,7 @@ class WrapperProcessQuantityCallback(
     private val item: OrderItem
 ) : (Double) -> Unit {
     public override fun invoke(quantity: Double) {
-        val presenter = OrderListFragment.presenterOf(fragment)
+        val presenter = fragment.presenter
         // Without a presenter the chosen quantity is dropped silently; processItem receives the
         // wrapper itself, not its orderDetail.
         if (presenter != null) {

@@ -16,9 +16,9 @@ class WrapperProcessResultCallback(
             // onItemProcessed always receives non-null text.
             val name = wrapper.orderDetail.itemName ?: ""
             val unit = wrapper.orderDetail.unitName ?: ""
-            OrderListFragment.onItemProcessed(fragment, item, name, quantity, unit)
+            fragment.showServeSuccess(item, name, quantity, unit)
         } else {
-            OrderListFragment.showProcessError(fragment)
+            fragment.showProcessDetailError()
         }
     }
 }

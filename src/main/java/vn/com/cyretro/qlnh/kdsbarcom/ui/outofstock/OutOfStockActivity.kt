@@ -5,8 +5,8 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.thread.EventThread
 import outofstock.dish.ui.WelroZoFragment
 import app.api.SwipeDirection
-import extension.setGone
-import extension.setVisible
+import app.util.setGone
+import app.util.setVisible
 import kotlinx.android.synthetic.main.activity_out_of_stock.*
 import ui.outofstock.material.OutOfStockMaterialFragment
 import org.jetbrains.anko.sdk27.coroutines.onClick

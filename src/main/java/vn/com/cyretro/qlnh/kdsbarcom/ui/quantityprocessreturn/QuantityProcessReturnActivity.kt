@@ -109,14 +109,14 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
         try {
             layoutChooseCalendar.setOnClickListener {
                 FirebaseTracker.getInstance().logEvent("QUANTITYPROCESSRETURN_Chon thoi gian", Bundle())
-                disableClickTemporarily(it)
-                hideKeyboard(it)
+                it.disableClickTemporarily()
+                it.hideKeyboard()
                 showTimeChooser()
             }
             ivBack.setOnClickListener {
                 FirebaseTracker.getInstance().logEvent("QUANTITYPROCESSRETURN_Back", Bundle())
                 try {
-                    hideKeyboard(ivBack)
+                    ivBack.hideKeyboard()
                     this@QuantityProcessReturnActivity.finish()
                 } catch (e: Exception) {
                     SystemUtils.handleException(e)

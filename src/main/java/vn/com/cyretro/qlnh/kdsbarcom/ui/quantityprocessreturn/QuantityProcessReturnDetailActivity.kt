@@ -20,9 +20,8 @@ import app.resources.LayoutRes2
 import app.resources.StringResources
 import app.resources.ViewIds
 import app.ui.base.BaseRecyclerActivity
-import dialog.CustomProgressDialog
+import app.dialog.CustomProgressDialog
 import app.ui.inventory.InventoryDetailViewHolder
-import app.util.ListUtils
 import util.convertQuantityToString
 
 import aboutdialog.ConfirmDialog
@@ -39,6 +38,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.response.QuantityInventoryItemFromKit
 import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.callback.OnDialogButtonClickListener
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
+import app.util.nullToEmpty
 
 class QuantityProcessReturnDetailActivity :
     BaseRecyclerActivity<IQuantityProcessReturnDetailContract.IView, IQuantityProcessReturnDetailContract.IPresenter>(),
@@ -181,9 +181,9 @@ class QuantityProcessReturnDetailActivity :
             val itemCategory = intent.getStringExtra("DATA_ITEM_CATEGORY")
             val inventoryItemTypeSimple =
                 intent.getStringExtra("DATA_INVENTORY_ITEM_TYPE_SIMPLE")
-            (findCachedView(ViewIds.tvNameDish) as TextView).text = ListUtils.nullToEmpty(nameDish)
-            (findCachedView(ViewIds.tvTypeMenu) as TextView).text = ListUtils.nullToEmpty(itemCategory)
-            (findCachedView(ViewIds.tvCommodity) as TextView).text = ListUtils.nullToEmpty(inventoryItemTypeSimple)
+            (findCachedView(ViewIds.tvNameDish) as TextView).text = nameDish.nullToEmpty()
+            (findCachedView(ViewIds.tvTypeMenu) as TextView).text = itemCategory.nullToEmpty()
+            (findCachedView(ViewIds.tvCommodity) as TextView).text = inventoryItemTypeSimple.nullToEmpty()
             (findCachedView(ViewIds.tvShift) as TextView).text = "Ca sáng"
             if (getQuantityInventoryItemFromKitchenDetailStr.isNullOrEmpty() || quantityInventoryItemFromKitchenDetailStr.isNullOrEmpty()) {
                 showEmptyDataView()
@@ -292,27 +292,27 @@ class QuantityProcessReturnDetailActivity :
     }
 
     override fun updateViewVallaBex(convertQuantityToString: String) {
-        (findCachedView(ViewIds.tvTotalVallaBex) as TextView).text = ListUtils.nullToEmpty(convertQuantityToString)
+        (findCachedView(ViewIds.tvTotalVallaBex) as TextView).text = convertQuantityToString.nullToEmpty()
     }
 
     override fun updateViewVallaBexSAInvoice(convertQuantityToString: String) {
-        (findCachedView(ViewIds.tvVallaBexSAInvoice) as TextView).text = ListUtils.nullToEmpty(convertQuantityToString)
+        (findCachedView(ViewIds.tvVallaBexSAInvoice) as TextView).text = convertQuantityToString.nullToEmpty()
     }
 
     override fun updateViewTotal(toString: String) {
-        (findCachedView(ViewIds.tvTotal) as TextView).text = ListUtils.nullToEmpty(toString)
+        (findCachedView(ViewIds.tvTotal) as TextView).text = toString.nullToEmpty()
     }
 
     override fun updateViewTotalCancel(convertQuantityToString: String) {
-        (findCachedView(ViewIds.tvTotalCancel) as TextView).text = ListUtils.nullToEmpty(convertQuantityToString)
+        (findCachedView(ViewIds.tvTotalCancel) as TextView).text = convertQuantityToString.nullToEmpty()
     }
 
     override fun updateViewTotalQuantity(convertQuantityToString: String) {
-        (findCachedView(ViewIds.tvTotalQuantity) as TextView).text = ListUtils.nullToEmpty(convertQuantityToString)
+        (findCachedView(ViewIds.tvTotalQuantity) as TextView).text = convertQuantityToString.nullToEmpty()
     }
 
     override fun updateViewTotalRealityQuantity(convertQuantityToString: String) {
-        (findCachedView(ViewIds.tvTotalRealityQuantity) as TextView).text = ListUtils.nullToEmpty(convertQuantityToString)
+        (findCachedView(ViewIds.tvTotalRealityQuantity) as TextView).text = convertQuantityToString.nullToEmpty()
     }
 
     override fun showEmptyDataView() {

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import app.ui.base.BaseDialogFragment
-import extension.getScreenWidth
+import app.util.getScreenWidth
 import app.ui.kitchen.KitchenItemViewHolder
 import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.dialog_select_kitchen_setting.*
-import viewholder.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen

@@ -20,8 +20,8 @@ import com.google.android.gms.security.ProviderInstaller
 import app.ui.base.BaseActivity
 import app.core.AppMigration
 import app.api.LanguageCode
-import extensions.formatDate
-import extensions.nullToEmpty
+import app.util.formatDate
+import app.util.nullToEmpty
 import app.kitchen.data.KitchenOrderDL
 import permissions.PermissionRequester
 import vn.com.cyretro.qlnh.kdsbarcom.R
@@ -55,7 +55,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun initView() {
-        LanguageHandler.getInstance().attachContext(this)
+        LanguageHandler.getInstance().wrapContext(this)
     }
 
     /**
@@ -111,13 +111,13 @@ class SplashActivity : BaseActivity() {
         // resyncs orders.
         if (oldAppVersion != -1 && oldAppVersion < 71) {
             try { // Coming from an older app version: stamp the send-to-kitchen date on these orders and resync them
-                val listOrder = KitchenOrderDL.getInstance().getPaidOrdersNotInDtskb()
+                val listOrder = KitchenOrderDL.getInstance().paidOrderNotUseInDtskb
                 if (null != listOrder) {
                     // Every order in this pass gets the same timestamp, e.g. "2024-01-05
                     // 08:30:00".
-                    val dtskb = formatDate(Date(), "yyyy-MM-dd HH:mm:ss")
+                    val dtskb = Date().formatDate("yyyy-MM-dd HH:mm:ss")
                     for (order in listOrder) {
-                        DLOrderDetail.getInstance().updateSendKitchenBarDate(dtskb, nullToEmpty(order.orderID))
+                        DLOrderDetail.getInstance().updateSendKitchenBarDate(dtskb, order.orderID.nullToEmpty())
                     }
                     HandleSyncDataByDateTimeSendKitchen().executeGenDTSKForOrder(
                         listOrder

@@ -6,11 +6,11 @@ import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppController
-import app.core.PresenterLoader
+import androidx.loader.content.Loader
 import app.sylalin.SylaLinModel
 import app.sylalin.SylaLinPresenter
 import app.ui.base.BaseRecyclerActivity
-import app.ui.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.util.RxViewUtils
 import app.util.setGone
 import app.util.setVisible
@@ -44,12 +44,12 @@ class SylaLinActivity :
      */
     private fun updateList(list: List<ActionHistory>?) {
         if (list != null && !list.isEmpty()) {
-            setVisible(rvSylaLin)
-            setGone(llEmpty)
+            rvSylaLin.setVisible()
+            llEmpty.setGone()
             setData(list)
         } else {
-            setGone(rvSylaLin)
-            setVisible(llEmpty)
+            rvSylaLin.setGone()
+            llEmpty.setVisible()
         }
     }
 
@@ -111,7 +111,7 @@ class SylaLinActivity :
     }
 
     override fun onPresenterLoaded(
-        loader: PresenterLoader<ISylaLinContract.IPresenter?>,
+        loader: Loader<ISylaLinContract.IPresenter>,
         presenter: ISylaLinContract.IPresenter?
     ) {
         // History is requested only once the presenter has been loaded, not in onInitData.

@@ -89,7 +89,7 @@ class EventOrderBuilder {
             } else {
                 // Otherwise the ID comes from an order already set through setOrderBase or
                 // setOrderItem.
-                orderId = orderData.order?.orderID
+                orderId = orderData.order?.OrderID
             }
 
             //Get order detail, nếu là request. Việc này phải làm sau khi lấy orderID
@@ -108,7 +108,7 @@ class EventOrderBuilder {
                 MSDBManager.getInstance().database.endTransaction()
             }
 
-            eventMessage.setSelected(true)
+            eventMessage.isSelected = true
 
             //Kích hoạt sự kiện build event
             App.getInstance().getBus().send(buildEvent())
@@ -129,27 +129,27 @@ class EventOrderBuilder {
     fun buildEvent(): SelectedItemMessage {
         try {
             // Each build gets a new remote ID, so building twice gives two distinct records.
-            eventHeader.setRemoteId(SystemUtils.helper.generateId())
-            eventHeader.setDescription(orderData.order?.orderNo)
-            eventHeader.setName(orderData.order?.orderID)
-            eventHeader.setLabel(serializeOrderData(orderData))
-            eventHeader.setCode("Order")
-            eventHeader.setVersion(SyncObjectType.Order.getValue())
-            eventHeader.setLastSyncDate(Date())
+            eventHeader.remoteId = SystemUtils.helper.generateId()
+            eventHeader.description = orderData.order?.OrderNo
+            eventHeader.name = orderData.order?.OrderID
+            eventHeader.label = serializeOrderData(orderData)
+            eventHeader.code = "Order"
+            eventHeader.version = SyncObjectType.Order.getValue()
+            eventHeader.lastSyncDate = Date()
             if (eventType != null)
-                eventHeader.setSyncState(eventType!!.getValue())
+                eventHeader.syncState = eventType!!.value
             else
-                eventHeader.setSyncState(0)
-            eventHeader.setPayload(eventType?.name)
+                eventHeader.syncState = 0
+            eventHeader.payload = eventType?.name
 
             // Tag and note are only filled when empty, so values set earlier are kept on a
             // rebuild.
-            if (eventHeader.getTag() == null) {
-                eventHeader.setTag(orderData.order?.modifiedBy)
+            if (eventHeader.tag == null) {
+                eventHeader.tag = orderData.order?.ModifiedBy
             }
 
-            if (eventHeader.getNote() == null) {
-                eventHeader.setNote(orderData.order?.modifiedBy)
+            if (eventHeader.note == null) {
+                eventHeader.note = orderData.order?.ModifiedBy
             }
         } catch (e: Exception) {
 
@@ -307,7 +307,7 @@ class EventOrderBuilder {
     fun setOrderBase(orderBase: OrderBase): EventOrderBuilder {
         try {
             orderData.order = orderBase
-            orderID = orderBase.orderID
+            orderID = orderBase.OrderID
             // A given order must not be replaced by a later reload in runInBackground.
             useOrderId = false
 

@@ -10,7 +10,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.request.SendFeedBackParamRequest
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IHandlerServiceCallBack
 import vn.com.cyretro.qlnh.kdsbarcom.ui.feedback.IFeedBackContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 
 class FeedBackModelImpl : IFeedBackContract.IModel {
     override fun loadHistoryFeedback(handlerServiceResponse: IHandlerServiceCallBack): Disposable {

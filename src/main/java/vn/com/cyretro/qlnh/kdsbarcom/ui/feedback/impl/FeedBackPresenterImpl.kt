@@ -4,8 +4,8 @@ import android.os.Build
 import app.api.SyncErrorCode
 import app.resources.StringResources
 import app.ui.base.BasePresenter
-import util.isValidEmail
-import util.isValidPhone
+import app.util.isValidEmail
+import app.util.isValidPhone
 import com.google.gson.reflect.TypeToken
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.model.SendFeedBackData
@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.request.SendFeedBackParamRequest
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IHandlerServiceCallBack
 import vn.com.cyretro.qlnh.kdsbarcom.ui.feedback.IFeedBackContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class FeedBackPresenterImpl(modelImpl: FeedBackModelImpl) : BasePresenter<IFeedBackContract.IView,

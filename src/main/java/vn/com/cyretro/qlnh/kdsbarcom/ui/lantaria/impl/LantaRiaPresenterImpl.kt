@@ -9,8 +9,8 @@ import app.api.PrintDestination
 import app.api.PrintScope
 import app.api.ProductType
 import app.api.SendState
-import extensions.nullToEmpty
-import extensions.removeDiacritics
+import app.util.nullToEmpty
+import app.util.removeDiacritics
 import helper.InventoryMaterialHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -14,7 +14,7 @@ import kotlin.math.roundToInt
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import recycler.NoScrollLinearLayoutManager
 import vn.com.cyretro.qlnh.kdsbarcom.R
-import screen.getScreenWidth
+import app.util.getScreenWidth
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
@@ -159,7 +159,7 @@ class DetailOrderDialog(
   override fun getDialogWidth(): Int {
     // The dialog is 55% of screen width, so 1280 px gives 704 px. Cards are also sized with this
     // value.
-    return (getScreenWidth(requireActivity()) * 0.55).roundToInt()
+    return (requireActivity().getScreenWidth() * 0.55).roundToInt()
   }
 
   override fun onDestroyView() {

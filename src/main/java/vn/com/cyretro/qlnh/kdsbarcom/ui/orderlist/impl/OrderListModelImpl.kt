@@ -1,5 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
 
+import app.util.orDefault
+import app.util.nullToEmpty
 import app.api.Country
 import app.api.DeliveryStatus
 import app.api.PrintScope
@@ -11,8 +13,7 @@ import app.kitchen.data.KitchenOrderDL
 import app.remote.MobileClient
 import app.setting.SettingManager
 import app.sync2.OrderEventType
-import app.util.ListUtils
-import util.formatDate
+import app.util.formatDate
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -419,9 +420,7 @@ class OrderListModelImpl : OrderListContract.IModel {
                 // Order detail ids take priority, and the booking detail id is used only when the
                 // order detail id is null or empty. If both are missing, an empty id is passed
                 // rather than null.
-                val objectId = ListUtils.nullToEmpty(
-                    if (item.orderDetailID.isNullOrEmpty()) item.bookingDetailID else item.orderDetailID
-                )
+                val objectId = (if (item.orderDetailID.isNullOrEmpty()) item.bookingDetailID else item.orderDetailID).nullToEmpty()
                 deleteNotificationAsync(objectId)
             }
             // The result is always true, even when individual deletions return false, including
@@ -595,7 +594,7 @@ class OrderListModelImpl : OrderListContract.IModel {
         if (kitchenSelected.kitchenAllType != PrintScope.NONE ) {
             return Observable.zip(getOrderDetailItemListForKitchenManager(strOrderIDList), getBookingDetailItemListForKitchenManager(strBookingIDList)) { list1, list2 -> OrderDetailDataResult(list1, list2) }
         } else if (useServeMultiArea) {
-            val areaServiceID = ListUtils.orDefault(kitchenSelected.areaServiceID, "00000000-0000-0000-0000-000000000000")
+            val areaServiceID = kitchenSelected.areaServiceID.orDefault("00000000-0000-0000-0000-000000000000")
             return Observable.zip(
                 getOrderDetailItemListByKitchen(kitchenID, areaServiceID, strOrderIDList),
                 getBookingDetailItemListByKitchen(kitchenID, areaServiceID, strBookingIDList)

@@ -1,12 +1,12 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
 
+import app.util.nullToEmpty
 import app.api.KitchenSendMode
 import app.api.MasterActionType
 import app.api.OrderStatus
 import app.api.SendState
 import com.google.gson.reflect.TypeToken
 import order.display.DisplayRow
-import app.util.ListUtils
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
@@ -34,11 +34,11 @@ suspend fun OrderListPresenterImpl.serverChildItem(
     // A PAID order counts as offline, and the serve call below receives the negation.
     val isOfflineOrder = OrderStatus.fromValue(parentOrderItem.orderStatus) == OrderStatus.PAID
     val separateDetailWrapperPairList =
-        asyncSplitDetailByQuantity(quantity, parentOrderItem, orderDetailItem)
+        getDetailWrapperAsync(quantity, parentOrderItem, orderDetailItem)
     var orderDetailItemWrapper = separateDetailWrapperPairList.first
     var orderDetailWrapperBaseSplitQuantityList = separateDetailWrapperPairList.second
     if (orderDetailWrapperBaseSplitQuantityList.isNullOrEmpty()) {
-        getViewInstance()?.showServeMessage(
+        view?.showServeMessage(
             DisplayRow.EmptyRow
         )
         return
@@ -86,28 +86,28 @@ suspend fun OrderListPresenterImpl.serverChildItem(
     }
 
     if (!serveResult) {
-        getViewInstance()?.showServeMessage(
+        view?.showServeMessage(
             DisplayRow.EmptyRow
         )
         return
     }
 
     // This runs before the checks below, which read parentOrderItem.
-    serveBusiness.updateServedDetail(
+    serveBusiness.syncServedDetail(
         parentOrderItem,
         orderDetailItem
     )
     val isAllItemRelativeServed =
-        isItemServeable(parentOrderItem)
+        isItemProcessable(parentOrderItem)
 
     // When every related item is served, the kitchen flag is forced true without a lookup.
     val isShowOrderFromKitchenDisplaySystem = if (isAllItemRelativeServed) {
         true
     } else {
         val detailGroupByKitchen =
-            findKitchenGroupForDetail(
-                parentKitchenDetailGroup = parentOrderItem.detailGroupByKitchenList,
-                item = orderDetailItem,
+            isDetailInKitchenValid(
+                parentOrderItem.detailGroupByKitchenList,
+                orderDetailItem,
             )
         detailGroupByKitchen
     }
@@ -120,7 +120,7 @@ suspend fun OrderListPresenterImpl.serverChildItem(
     )
 
     val foundCurrentKitchenGroup =
-        serveBusiness.findKitchenGroup(
+        serveBusiness.findKitchenForItem(
             parentOrderItem.detailGroupByKitchenList,
             orderDetailItem
         )
@@ -132,7 +132,7 @@ suspend fun OrderListPresenterImpl.serverChildItem(
         orderTransTypeId?.let { id ->
             updateMasterAfterServedAllAsync(
                 id,
-                isAllServed = true,
+                true,
             ).await()
 
             model?.deleteNotificationAsync(id)
@@ -142,9 +142,9 @@ suspend fun OrderListPresenterImpl.serverChildItem(
             if (foundCurrentKitchenGroup?.eDetailGroupHeaderType == KitchenSendMode.ITEMS_BY_KITCHEN_GROUP) {
                 updateMasterAfterServedAllAsync(
                     id,
-                    ListUtils.nullToEmpty(foundCurrentKitchenGroup.kitchenID),
-                    ListUtils.nullToEmpty(foundCurrentKitchenGroup.areaServiceID),
-                    isAllServed = true
+                    foundCurrentKitchenGroup.kitchenID.nullToEmpty(),
+                    foundCurrentKitchenGroup.areaServiceID.nullToEmpty(),
+                    true
                 ).await()
             }
         }
@@ -152,22 +152,20 @@ suspend fun OrderListPresenterImpl.serverChildItem(
         orderTransTypeId?.let { id ->
             updateMasterAfterServedAllAsync(
                 id,
-                isAllServed = false,
+                false,
             ).await()
         }
         if (foundCurrentKitchenGroup != null) {
             // A group that still has details in the kitchen can no longer be served.
-            if (foundCurrentKitchenGroup.hasDetailsInKitchen()) {
+            if (isKitchenGroupValid(foundCurrentKitchenGroup)) {
                 foundCurrentKitchenGroup.isEnableServe = false
                 if (foundCurrentKitchenGroup.eDetailGroupHeaderType == KitchenSendMode.ITEMS_BY_KITCHEN_GROUP) {
                     // Unlike the branch above, this runs even when orderTransTypeId is null.
                     updateMasterAfterServedAllAsync(
-                        ListUtils.nullToEmpty(
-                            orderTransTypeId
-                        ),
-                        ListUtils.nullToEmpty(foundCurrentKitchenGroup.kitchenID),
-                        ListUtils.nullToEmpty(foundCurrentKitchenGroup.areaServiceID),
-                        isAllServed = true
+                        orderTransTypeId.nullToEmpty(),
+                        foundCurrentKitchenGroup.kitchenID.nullToEmpty(),
+                        foundCurrentKitchenGroup.areaServiceID.nullToEmpty(),
+                        true
                     ).await()
                 }
             }
@@ -175,7 +173,7 @@ suspend fun OrderListPresenterImpl.serverChildItem(
             if (model?.isHideItemAfterServed() == true) {
                 // Hidden only when nothing is left to serve (exactly 0.0).
                 if (orderDetailItem.getQuantityAvailableForServing() == 0.0)
-                    hideServedDetailBySetKitchenID(parentOrderItem, foundCurrentKitchenGroup, orderDetailItem)
+                    removeDetailItem(parentOrderItem, foundCurrentKitchenGroup, orderDetailItem)
             }
         }
 
@@ -190,15 +188,15 @@ suspend fun OrderListPresenterImpl.serverChildItem(
     ) {
         // Runs only when isUseSylaLinStorage() returns true; a null model skips it.
         // splitQuantityList is non-empty only if the copy above was made.
-        prepareDetailListAsync(
-            orderDetailItemList = splitQuantityList,
-            parentDetailWrapper = orderDetailItemWrapper,
-            parentOrderItem = parentOrderItem,
-            kitchenDetailListParam = orderDetailWrapperBaseSplitQuantityList,
+        saveWrapper(
+            splitQuantityList,
+            orderDetailItemWrapper,
+            parentOrderItem,
+            orderDetailWrapperBaseSplitQuantityList,
         )
     }
 
-    getViewInstance()?.showServeMessage(
+    view?.showServeMessage(
         DisplayRow.ItemRow(
             orderDetailItem,
             quantity
@@ -208,15 +206,15 @@ suspend fun OrderListPresenterImpl.serverChildItem(
     // All related items served: update detail status and online order status
     if (isAllItemRelativeServed) {
         // Both requests reload the view on completion, independently of each other.
-        requestUpdateAllDetailStatus(
-            sendState = SendState.RETURNED,
-            masterOrderId = parentOrderItem,
-            allDetailStatusCallback = { getViewInstance()?.performReloadViewRelativeMessage() }
+        requestUpdateAllDetailByStatus(
+            SendState.RETURNED,
+            parentOrderItem,
+            { view?.performReloadViewRelativeMessage() }
         )
 
-        requestUpdateOnlineOrderStatus(
-            masterOrderId = parentOrderItem,
-            onlineOrderStatusCallback = { getViewInstance()?.performReloadViewRelativeMessage() }
+        requestUpdateOnlineOrderByStatus(
+            parentOrderItem,
+            { view?.performReloadViewRelativeMessage() }
         )
     }
 }

@@ -6,6 +6,6 @@ class ReloadViewOnServeSecond(private val presenter: OrderListPresenterImpl) : (
      */
     override fun invoke(isSuccess: Boolean) = reloadView(isSuccess)
     private fun reloadView(isSuccess: Boolean) {
-        presenter.getViewInstance()?.performReloadViewRelativeMessage()
+        presenter.view?.performReloadViewRelativeMessage()
     }
 }

@@ -6,6 +6,6 @@ class ReloadViewOnServeThird(private val presenter: OrderListPresenterImpl) : (B
      */
     override fun invoke(isSuccess: Boolean) = reloadView(isSuccess)
     private fun reloadView(isSuccess: Boolean) {
-        presenter.getViewInstance()?.performReloadViewRelativeMessage()
+        presenter.view?.performReloadViewRelativeMessage()
     }
 }

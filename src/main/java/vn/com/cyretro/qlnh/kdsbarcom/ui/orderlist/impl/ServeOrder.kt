@@ -6,7 +6,7 @@ import app.api.ProductType
 import app.api.SendState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import message.ServeMessage
+import order.display.DisplayRow
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
@@ -23,20 +23,20 @@ internal suspend fun serveOrder(
 ) {
     // Marks the card as loading so the view redraws it before the IO work starts.
     targetData.eOrderState = LoadState.LOADING
-    presenter.getViewInstance()?.notifyViewByOrder(targetData)
+    presenter.view?.notifyViewByOrder(targetData)
 
     val statusOfOrder = OrderStatus.fromValue(targetData.orderStatus)
 
     val isPayOrder = statusOfOrder == OrderStatus.PAID
     val orderDetailList: List<OrderDetailItem>? = withContext(Dispatchers.IO) {
-        presenter.collectItemDetailsAsync(
+        presenter.getDetailItemsByOrderAsync(
             targetData,
         )
     }
     // Null or empty details leave nothing to serve, so it fails before any server call.
     if (orderDetailList.isNullOrEmpty()) {
-        presenter.getViewInstance()?.showServeMessage(
-            ServeMessage.Failed
+        presenter.view?.showServeMessage(
+            DisplayRow.EmptyRow
         )
         return
     }
@@ -80,8 +80,8 @@ internal suspend fun serveOrder(
 
     // Null means there is no model.
     if (isServedSuccess == null || !isServedSuccess) {
-        presenter.getViewInstance()?.showServeMessage(
-            ServeMessage.Failed
+        presenter.view?.showServeMessage(
+            DisplayRow.EmptyRow
         )
         return
     }
@@ -92,10 +92,10 @@ internal suspend fun serveOrder(
     // A null identifier skips notification cleanup and the status recheck.
     if (identifierValue != null) {
         val detailsNeedingServe: MutableList<OrderDetailItem> =
-            presenter.getServeBusiness().getDetailsToServe(targetData)
+            presenter.serveBusiness.getDetailsToServe(targetData)
 
         if (detailsNeedingServe.isNotEmpty()) {
-            presenter.hasPendingDetailsAsync(
+            presenter.hideDetailItems(
                 !isBookingOrderEnable,
                 detailsNeedingServe
             )
@@ -105,12 +105,12 @@ internal suspend fun serveOrder(
 
         presenter.model?.deleteNotificationAsync(identifierValue)
         presenter.model?.deleteNotificationByItemDetailList(orderDetailList)
-        presenter.recheckItemStatusAsync(targetData)
+        presenter.updateMasterForAllKitchens(targetData)
     }
     if (!listForHistory.isNullOrEmpty()) {
         presenter.model?.let {
             if (it.isUseSylaLinStorage() == true) {
-                presenter.syncItemDetailsAsync(
+                presenter.syncItemDetailsInBackground(
                     targetData,
                     listForHistory,
                     orderDetailList
@@ -118,15 +118,15 @@ internal suspend fun serveOrder(
             }
         }
     }
-    presenter.getViewInstance()?.showServeMessage(
-        ServeMessage.Served(targetData)
+    presenter.view?.showServeMessage(
+        DisplayRow.OrderRow(targetData)
     )
-    presenter.requestUpdateAllDetailStatus(
+    presenter.requestUpdateAllDetailByStatus(
         SendState.RETURNED,
         targetData,
         ServeOrderReloadCallbackA(presenter)
     )
-    presenter.requestUpdateOnlineOrderStatus(
+    presenter.requestUpdateOnlineOrderByStatus(
         targetData,
         ServeOrderReloadCallbackB(presenter)
     )

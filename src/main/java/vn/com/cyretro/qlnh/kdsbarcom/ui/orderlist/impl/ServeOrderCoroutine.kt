@@ -1,11 +1,11 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
 
+import app.util.nullToEmpty
 import app.api.KitchenSendMode
 import app.api.MasterActionType
 import app.api.OrderStatus
 import app.api.SendState
 import order.display.DisplayRow
-import app.util.ListUtils
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.getQuantityAvailableForServing
@@ -22,11 +22,11 @@ suspend fun OrderListPresenterImpl.ServeOrderCoroutine(
     // A paid order is served with the third flag false, so serving it never marks it as paid
     // again.
     val isAlreadyPaid = OrderStatus.fromValue(currentItem.orderStatus) == OrderStatus.PAID
-    val detailsList = presenter.calculateByClickingDish(totalBookingDishes, wrapperItem)
+    val detailsList = presenter.getChildDetailItemsAsync(totalBookingDishes, wrapperItem)
     val serveDetails = wrapperItem.orderDetail
     // Nothing to serve for this click: show the empty message and skip the server call.
     if (detailsList == null || detailsList.isEmpty()) {
-        presenter.getViewInstance()?.showServeMessage(DisplayRow.EmptyRow.instance)
+        presenter.view?.showServeMessage(DisplayRow.EmptyRow)
         return
     }
     var wrapperData: OrderDetailItemWrapper? = null
@@ -47,14 +47,14 @@ suspend fun OrderListPresenterImpl.ServeOrderCoroutine(
     // A missing model counts as a failed serve.
     val isServeSuccess = presenter.model?.serveDetailItemListAsync(isOrder, detailsList, !isAlreadyPaid) ?: false
     if (!isServeSuccess) {
-        presenter.getViewInstance()?.showServeMessage(DisplayRow.EmptyRow.instance)
+        presenter.view?.showServeMessage(DisplayRow.EmptyRow)
         return
     }
-    val isServeable = presenter.isItemServeable(currentItem)
+    val isServeable = presenter.isItemProcessable(currentItem)
     presenter.updateUserTouchOrderView(currentItem)
     updateAfterServing.invoke(isServeSuccess, isServeable)
     val orderActionID = if (isOrder) currentItem.orderID else currentItem.bookingID
-    val serveAreaGroupItem = presenter.serveBusiness.findDetailGroupByKitchen(currentItem.detailGroupByKitchenList, wrapperItem)
+    val serveAreaGroupItem = presenter.serveBusiness.findKitchenForWrapper(currentItem.detailGroupByKitchenList, wrapperItem)
     if (isServeable) {
         if (orderActionID != null) {
             // The master update is awaited before the notifications are deleted.
@@ -64,17 +64,17 @@ suspend fun OrderListPresenterImpl.ServeOrderCoroutine(
             // A per-kitchen master update is only made when the group sends items by kitchen
             // group.
             if (serveAreaGroupItem != null && serveAreaGroupItem.eDetailGroupHeaderType === KitchenSendMode.ITEMS_BY_KITCHEN_GROUP) {
-                presenter.updateMasterAfterServedAllAsync(ListUtils.nullToEmpty(orderActionID), ListUtils.nullToEmpty(serveAreaGroupItem.kitchenID), ListUtils.nullToEmpty(serveAreaGroupItem.areaServiceID), true).await()
+                presenter.updateMasterAfterServedAllAsync(orderActionID.nullToEmpty(), serveAreaGroupItem.kitchenID.nullToEmpty(), serveAreaGroupItem.areaServiceID.nullToEmpty(), true).await()
             }
         }
     } else {
         if (orderActionID != null) {
             presenter.updateMasterAfterServedAllAsync(orderActionID, false).await()
         }
-        if (serveAreaGroupItem != null && presenter.hasDetailsInKitchen(serveAreaGroupItem)) {
+        if (serveAreaGroupItem != null && presenter.isKitchenGroupValid(serveAreaGroupItem)) {
             serveAreaGroupItem.isEnableServe = false
             if (serveAreaGroupItem.eDetailGroupHeaderType === KitchenSendMode.ITEMS_BY_KITCHEN_GROUP) {
-                presenter.updateMasterAfterServedAllAsync(ListUtils.nullToEmpty(orderActionID), ListUtils.nullToEmpty(serveAreaGroupItem.kitchenID), ListUtils.nullToEmpty(serveAreaGroupItem.areaServiceID), true).await()
+                presenter.updateMasterAfterServedAllAsync(orderActionID.nullToEmpty(), serveAreaGroupItem.kitchenID.nullToEmpty(), serveAreaGroupItem.areaServiceID.nullToEmpty(), true).await()
             }
         }
 
@@ -85,21 +85,21 @@ suspend fun OrderListPresenterImpl.ServeOrderCoroutine(
         val isHideItemAfterServed = presenter.model?.isHideItemAfterServed() ?: false
         val quantityItemAvailableForServing = getQuantityAvailableForServing(serveDetails)
         // The item is hidden only when the setting is on and nothing remains to serve.
-        if (isHideItemAfterServed && quantityItemAvailableForServing == 0.0) presenter.applyItemToWrapper(currentItem, wrapperItem)
+        if (isHideItemAfterServed && quantityItemAvailableForServing == 0.0) presenter.removeDetailItemFromGroupDetailWrapper(currentItem, wrapperItem)
     }
     if (isServeSuccess && wrapperData != null) {
         val isSylaLin = presenter.model?.isUseSylaLinStorage() ?: false
-        if (isSylaLin) presenter.updateWrapperDetailsAsync(wrapperData, currentItem, detailsList)
+        if (isSylaLin) presenter.updateWrapperDetailsInBackground(wrapperData, currentItem, detailsList)
     }
 
-    presenter.getViewInstance()?.showServeMessage(DisplayRow.WrapperRow(wrapperItem, totalBookingDishes))
+    presenter.view?.showServeMessage(DisplayRow.WrapperRow(wrapperItem, totalBookingDishes))
     if (isServeable) {
-        presenter.updateDetailStatus(SendState.RETURNED, currentItem) {
-            presenter.getViewInstance()?.performReloadViewRelativeMessage()
+        presenter.requestUpdateAllDetailByStatus(SendState.RETURNED, currentItem) {
+            presenter.view?.performReloadViewRelativeMessage()
         }
         kotlin.run {
-            presenter.updateOnlineOrderStatus(currentItem) {
-                presenter.getViewInstance()?.performReloadViewRelativeMessage()
+            presenter.requestUpdateOnlineOrderByStatus(currentItem) {
+                presenter.view?.performReloadViewRelativeMessage()
             }
         }
 
@@ -107,8 +107,8 @@ suspend fun OrderListPresenterImpl.ServeOrderCoroutine(
         // detailsList is non-empty here (checked above); only the first detail's status is set.
         val detailID = detailsList[0].orderDetailID
         if (detailID != null) {
-            presenter.updateItemDetailStatus(currentItem, detailID, SendState.RETURNED) {
-                presenter.getViewInstance()?.performReloadViewRelativeMessage()
+            presenter.requestUpdateDetailByStatus(currentItem, detailID, SendState.RETURNED) {
+                presenter.view?.performReloadViewRelativeMessage()
             }
         }
     }

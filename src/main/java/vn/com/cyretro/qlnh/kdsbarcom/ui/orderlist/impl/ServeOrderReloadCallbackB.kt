@@ -5,6 +5,6 @@ package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
  */
 class ServeOrderReloadCallbackB(private val impl: OrderListPresenterImpl) : (Boolean) -> Unit {
     override fun invoke(sendStatusSuccess: Boolean) {
-        impl.getViewInstance()?.performReloadViewRelativeMessage()
+        impl.view?.performReloadViewRelativeMessage()
     }
 }

@@ -4,10 +4,10 @@ import com.google.gson.reflect.TypeToken
 import order.display.DisplayRow
 import app.api.KitchenSendMode
 import app.api.MasterActionType
-import enums.OrderDetailStatus
+import app.api.SendState as OrderDetailStatus
 import app.api.OrderStatus
 import app.api.ProductType
-import extensions.nullToEmpty
+import app.util.nullToEmpty
 import vn.com.cyretro.qlnh.kdsbarcom.model.DetailGroupByKitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
@@ -25,9 +25,9 @@ suspend fun OrderListPresenterImpl.serverItem(
 ) {
     val allowStatuses = OrderStatus.fromValue(orderItem.orderStatus)
     val isAllPaid = allowStatuses == OrderStatus.PAID
-    val detailItemList = collectKitchenDetailsAsync(detailGroupByKitchen)
+    val detailItemList = getDetailItemsByKitchenAsync(detailGroupByKitchen)
     if (detailItemList.isNullOrEmpty()) {
-        getViewInstance()?.showServeMessage(DisplayRow.EmptyRow)
+        view?.showServeMessage(DisplayRow.EmptyRow)
         return
     }
     // Deep copy of the details, kept for printing or the serve history
@@ -51,16 +51,16 @@ suspend fun OrderListPresenterImpl.serverItem(
         isOrder, detailItemList, !isAllPaid
     ) ?: false
     if (!statuses) {
-        getViewInstance()?.showServeMessage(DisplayRow.EmptyRow)
+        view?.showServeMessage(DisplayRow.EmptyRow)
         return
     }
-    val itemsByKitchen = getServeBusiness().getItemsByKitchen(detailGroupByKitchen)
+    val itemsByKitchen = serveBusiness.getItemsByKitchen(detailGroupByKitchen)
     itemsByKitchen?.takeIf { it.isNotEmpty() }?.let {
-        hasPendingDetailsAsync(isOrder, it)
+        hideDetailItems(isOrder, it)
     }
-    val isAllDetailServed = isAllDetailServed(orderItem)
+    val isAllDetailServed = isItemProcessable(orderItem)
     // If everything is served, no kitchen lookup is made and true is assumed.
-    val hasDetailsInKitchen = if (!isAllDetailServed) hasDetailsInKitchen(detailGroupByKitchen) else true
+    val hasDetailsInKitchen = if (!isAllDetailServed) isKitchenGroupValid(detailGroupByKitchen) else true
     updateUserTouchOrderView(orderItem)
     detailGroupByKitchen.isEnableServe = false
     updateViews(true, isAllDetailServed, hasDetailsInKitchen)
@@ -74,10 +74,10 @@ suspend fun OrderListPresenterImpl.serverItem(
             // chosen.
             updateMasterAfterServedAllAsync(orderbookingID, false).await()
             if (model?.isHideItemAfterServed() == true) {
-                applyItemToKitchen(orderItem, detailGroupByKitchen)
+                removeKitchenFromGroupDetail(orderItem, detailGroupByKitchen)
             }
             orderItem.eMasterActionType =
-                if (getServeBusiness().isAllServed(orderItem)) MasterActionType.SERVER_ALL else MasterActionType.CLOSE
+                if (serveBusiness.isAllServed(orderItem)) MasterActionType.SERVER_ALL else MasterActionType.CLOSE
         } else {
             updateMasterAfterServedAllAsync(orderbookingID, true).await()
             model?.deleteNotificationAsync(orderbookingID)
@@ -96,25 +96,25 @@ suspend fun OrderListPresenterImpl.serverItem(
     // History sync runs only for a non-empty copy and when serve-history storage is enabled.
     clonedItemListForPrint?.takeIf { it.isNotEmpty() }?.also {
         if (model?.isUseSylaLinStorage() == true) {
-            syncItemDetailsAsync(
+            syncItemDetailsInBackground(
                 orderItem,
                 clonedItemListForPrint,
                 detailItemList
             )
         }
     }
-    getViewInstance()?.showServeMessage(DisplayRow.KitchenRow(detailGroupByKitchen))
+    view?.showServeMessage(DisplayRow.KitchenRow(detailGroupByKitchen))
     if (isAllDetailServed) {
-        requestUpdateAllDetailStatus(
+        requestUpdateAllDetailByStatus(
             OrderDetailStatus.RETURNED, orderItem,
             ReloadViewOnServeFirst(this@serverItem)
         )
-        requestUpdateOnlineOrderStatus(orderItem, ReloadViewOnServeSecond(this@serverItem))
+        requestUpdateOnlineOrderByStatus(orderItem, ReloadViewOnServeSecond(this@serverItem))
     } else {
         // Only the first detail's ID is sent. If it is null, the function returns after the
         // message is already shown.
         val firstDetailStatus = detailItemList[0].orderDetailID ?: return
-        requestUpdateDetailStatus(
+        requestUpdateDetailByStatus(
             orderItem,
             firstDetailStatus,
             OrderDetailStatus.RETURNED,

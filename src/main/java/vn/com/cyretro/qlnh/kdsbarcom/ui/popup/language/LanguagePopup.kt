@@ -12,15 +12,15 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import language.LanguageViewHolder
+import app.ui.language.LanguageViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.R
-import app.util.ListUtils
-import app.util.ViewTextExtensions
-import viewholder.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter
 import vn.com.cyretro.qlnh.kdsbarcom.model.Language
 import vn.com.cyretro.qlnh.kdsbarcom.util.LanguageHandler
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
+import app.util.getScreenHeight
+import app.util.nullToEmpty
 
 class LanguagePopup(
     private val activity: Activity,
@@ -33,7 +33,7 @@ class LanguagePopup(
     private lateinit var mLanguageAdapter: OnlyAdapter
     private lateinit var mLoadLanguageDisposable: Disposable
 
-    interface IItemOptionPopupListener {
+    fun interface IItemOptionPopupListener {
         fun onLanguageSelected(language: Language)
     }
 
@@ -89,7 +89,7 @@ class LanguagePopup(
         if (data is Language) {
             // A null language code is passed on as an empty string. The locale is applied before
             // the popup closes and the listener is told.
-            LanguageHandler.instance.applyLocale(activity, ListUtils.nullToEmpty(data.languageCode))
+            LanguageHandler.instance.applyLocale(activity, data.languageCode.nullToEmpty())
             LanguageHandler.instance.wrapContext(activity)
 
             popupWindow?.dismiss()
@@ -123,7 +123,7 @@ class LanguagePopup(
             anchorView,
             Gravity.BOTTOM,
             0,
-            ViewTextExtensions.getScreenHeight(activity) - anchorView.bottom
+            activity.getScreenHeight() - anchorView.bottom
         )
     }
 }

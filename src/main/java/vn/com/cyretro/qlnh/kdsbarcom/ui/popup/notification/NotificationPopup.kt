@@ -21,9 +21,9 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.Callable
 
-import k2.EventBus
+import com.hwangjr.rxbus.RxBus
 
-import n2.ThreadMode
+import com.hwangjr.rxbus.thread.EventThread
 
 import ui.popup.NotificationViewHolder
 
@@ -35,7 +35,7 @@ import app.resources.DrawableRes2
 import app.resources.LayoutRes2
 import app.resources.ViewIds
 
-import w4.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 
 import app.util.nullToEmpty
 import app.util.setGone
@@ -85,7 +85,7 @@ class NotificationPopup(
             // Registered last, after the first load has started, so a sync-completed event cannot
             // trigger a reload before the views and adapter exist. The matching unregister happens
             // when the popup is dismissed.
-            EventBus.getDefault().register(this)
+            RxBus.get().register(this)
         } catch (ex: Exception) {
             SystemUtils.handleException(ex)
         }
@@ -152,7 +152,7 @@ class NotificationPopup(
                 this.setOnDismissListener {
                     try {
                         mLoadNotificationDisposable.dispose()
-                        EventBus.getDefault().unregister(this@NotificationPopup)
+                        RxBus.get().unregister(this@NotificationPopup)
                     } catch (ex: Exception) {
                         SystemUtils.handleException(ex)
                     }
@@ -313,7 +313,7 @@ class NotificationPopup(
         rcvContent.scrollToPosition(0)
     }
 
-    @Subscribe(thread = ThreadMode.MAIN_THREAD)
+    @Subscribe(thread = EventThread.MAIN_THREAD)
     fun onEvent(event: EventSyncDataCompleted) {
         try {
             loadNotifications()

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import baseadapter.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.ui.base.BaseRecyclerActivity
 import app.core.FirebaseTracker
 import dorbenor.RenvaNiaFragment
-import enums.SettingType
-import loader.PresenterLoader
+import app.api.PrinterType as SettingType
+import androidx.loader.content.Loader
 import ui.ordersettingdisplay.OrderDisplaySettingFragment
 import printsetting.PrintSettingFragment
 import vn.com.cyretro.qlnh.kdsbarcom.R
@@ -147,7 +147,7 @@ class SettingsActivity : BaseRecyclerActivity<IView, IPresenter>(), IView {
     }
 
     private fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return SettingItemViewHolder.instance.create(parent)
+        return SettingItemViewHolder.create(parent)
     }
 
     /**
@@ -177,7 +177,7 @@ class SettingsActivity : BaseRecyclerActivity<IView, IPresenter>(), IView {
         )
     }
 
-    override fun onLoadFinished(loader: PresenterLoader<IPresenter>, presenter: IPresenter?) {
+    override fun onPresenterLoaded(loader: Loader<IPresenter>, presenter: IPresenter?) {
 
     }
 

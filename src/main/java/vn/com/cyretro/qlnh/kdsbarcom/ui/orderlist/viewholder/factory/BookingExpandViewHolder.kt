@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.OrderCardType
-import app.logging.Logger2
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import app.resources.DimenRes
 import app.resources.LayoutRes2
 import app.resources.ViewIds

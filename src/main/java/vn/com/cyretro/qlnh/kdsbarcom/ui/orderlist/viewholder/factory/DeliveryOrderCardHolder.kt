@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.MasterActionType
 import app.api.OrderStatus
-import app.log.Logger2
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import app.resources.DimenRes
 import app.resources.DrawableRes2
 import app.resources.LayoutRes2
@@ -232,7 +232,7 @@ class DeliveryOrderCardHolder(
         }
         // The elapsed time is split into days, hours and minutes, then passed to the formatter in
         // minutes, days, hours order.
-        val time = diffFromNowParts(item.dateDisplay)
+        val time = item.dateDisplay.diffFromNowParts()
         val (days, hours, minutes) = time
         val localTimeString = String.format(
             App.applicationContext().getString(StringResources.order_list_label_customer_date_delivery),

@@ -21,13 +21,13 @@ import org.jetbrains.anko.textColorResource
 
 import app.api.MasterActionType
 import app.api.OrderStatus
-import log.Logger2
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import recycler.NoScrollLinearLayoutManager
 import app.setting.SettingManager
-import util.minutesSince
-import util.nullToEmpty
-import util.setGone
-import util.setVisible
+import app.util.minutesSince
+import app.util.nullToEmpty
+import app.util.setGone
+import app.util.setVisible
 
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.app.App

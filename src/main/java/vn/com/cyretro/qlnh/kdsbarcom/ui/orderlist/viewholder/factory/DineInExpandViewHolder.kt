@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import animator.CardItemAnimator
 import app.api.OrderCardType
-import extensions.setGone
-import extensions.setVisible
+import app.util.setGone
+import app.util.setVisible
 import orderitem.detail.DineInItemHeaderViewHolder
-import logging.Logger
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import app.resources.DimenRes

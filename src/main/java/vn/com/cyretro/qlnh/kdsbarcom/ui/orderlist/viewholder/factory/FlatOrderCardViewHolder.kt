@@ -23,7 +23,7 @@ import orderitem.detail.OrderDetailItemViewHolder
 import orderitem.detail.OrderItemDetailViewHolder
 import orderitem.detail.OrderItemGroupHeaderViewHolder
 import orderitem.detail.OrderItemHeaderHolder
-import logging.Logger2
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import app.api.OrderCardType
 import app.api.OrderType
 import app.api.ProductType

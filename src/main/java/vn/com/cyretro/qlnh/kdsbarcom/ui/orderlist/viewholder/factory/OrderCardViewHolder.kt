@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView
 import animator.DetailItemAnimator
 import app.api.MasterActionType
 import app.api.OrderStatus
-import extensions.diffFromNowParts
+import app.util.diffFromNowParts
 import extensions.gone
 import extensions.visible
-import logging.Logger2
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.textColorResource
 import app.resources.ColorRes2
@@ -224,7 +224,7 @@ class OrderCardViewHolder(
             (getCachedView(ViewIds.tvServeAll) as TextView).isVisible = !anyProcess &&
                     (item.orderStatus != OrderStatus.CANCELED.status)
         }
-        val timeDiff = diffFromNowParts(item.fromTime)
+        val timeDiff = item.fromTime.diffFromNowParts()
         // The triple is passed as third, first, second; keep this in step with
         // formatBookingTimeDiff's parameters.
         val formattedTimeDiff = SystemUtils.formatBookingTimeDiff(timeDiff.third, timeDiff.first, timeDiff.second)

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.api.MasterActionType
 import app.api.OrderStatus
-import app.log.Logger
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger
 import app.resources.DimenRes
 import app.resources.DrawableRes2 as DrawableRes
 import app.resources.LayoutRes2 as LayoutRes

@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import extensions.setGone
-import extensions.setVisible
-import logging.AppLogger
+import app.util.setGone
+import app.util.setVisible
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 import orderitem.detail.OrderItemHeaderHolder
 import app.api.OrderCardType
 import org.jetbrains.anko.backgroundResource

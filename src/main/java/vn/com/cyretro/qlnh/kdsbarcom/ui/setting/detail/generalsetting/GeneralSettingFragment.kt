@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
 import presenter.GeneralSettingDataSource
 import presenter.GeneralSettingPresenter
 
-import eventbus.EventBus
+import com.hwangjr.rxbus.RxBus
 
 import kotlinx.android.synthetic.main.fragment_general_setting.*
 import kotlinx.android.synthetic.main.item_setting_order_time.view.*
@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.item_setting_order_time.view.*
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-import loader.PresenterLoader
+import androidx.loader.content.Loader
 
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
@@ -31,8 +31,8 @@ import app.core.FirebaseTracker
 import app.core.PermissionManager
 import app.setting.SettingManager
 import app.ui.base.BasePresenterFragment
-import extensions.setGone
-import extensions.setVisible
+import app.util.setGone
+import app.util.setVisible
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnEventServeOrderByItem
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnKitchenBarChange
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnSylaLinSetting
@@ -40,7 +40,7 @@ import keyboard.InputMode
 import keyboard.MoneyInputDialog
 import vn.com.cyretro.qlnh.kdsbarcom.model.Branch
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
-import vn.com.cyretro.qlnh.kdsbarcom.model.getKitchenNameLocalize
+import vn.com.cyretro.qlnh.kdsbarcom.model.kitchenNameLocalize
 import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.SettingNotifyDialog
 import ui.dialog.setting.OrderBusinessSettingDialog
 import vn.com.cyretro.qlnh.kdsbarcom.ui.selectkitchen.SelectKitchenDialog
@@ -66,7 +66,7 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
 
     override fun getLayoutId(): Int = R.layout.fragment_general_setting
 
-    override fun getView2(): IGeneralSettingContract.IView = this
+    override fun getMvpView(): IGeneralSettingContract.IView = this
 
     override fun createPresenter(): IGeneralSettingContract.IPresenter {
         return GeneralSettingPresenter(
@@ -80,7 +80,7 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
 
     }
 
-    override fun bindViews(view: View?) {
+    override fun initView(view: View?) {
         try {
             lnChangeKitchen.onClick {
                 FirebaseTracker.getInstance().logEvent2("SETTING_Chon bep", Bundle())
@@ -100,9 +100,9 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
                     val dialog = SettingNotifyDialog(object : SettingNotifyDialog.CallBack {
                         override fun isShowVolume(isShow: Boolean) {
                             if(isShow){
-                                setVisible(llVolume)
+                                llVolume.setVisible()
                             }else{
-                                setGone(llVolume)
+                                llVolume.setGone()
                             }
                         }
                     })
@@ -184,7 +184,7 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
                 SettingManager.getInstance().setServeOrderByItem(isChecked)
                 // The setting is stored before the event is posted, so listeners that read
                 // SettingManager see the new value.
-                EventBus.getInstance().post(OnEventServeOrderByItem())
+                RxBus.get().post(OnEventServeOrderByItem())
             }
 
             swVoiceNotify.onCheckedChange { buttonView, isChecked ->
@@ -200,7 +200,7 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
                     bEdit.putBooleanAsync("CACHE_SETTING_USE_SERVE_HISTORY_STORAGE", isChecked)
                     // The event carries the new flag, so listeners do not need to read the cache,
                     // which is written asynchronously.
-                    EventBus.getInstance().post(OnSylaLinSetting(isChecked))
+                    RxBus.get().post(OnSylaLinSetting(isChecked))
                 } catch (e: Exception) {
                     SystemUtils.helper.handleException(e)
                 }
@@ -217,14 +217,14 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
 
     fun updateScreenSettingVisibility() {
         try {
-            setGone(lnScreenSetting)
+            lnScreenSetting.setGone()
         }catch (e: Exception){
             SystemUtils.helper.handleException(e)
         }
     }
 
     override fun onPresenterLoaded(
-        loader: PresenterLoader<IGeneralSettingContract.IPresenter>,
+        loader: Loader<IGeneralSettingContract.IPresenter>,
         presenter: IGeneralSettingContract.IPresenter?
     ) {
         // The cache must be read before loadSettingValues, which fills the kitchen name and label
@@ -237,7 +237,7 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
 
     private fun loadSettingValues() {
         try {
-            tvKitchenName.text = selectedKitchen?.getKitchenNameLocalize()
+            tvKitchenName.text = selectedKitchen?.kitchenNameLocalize
             // A kitchen serving all bars gets the bar label and one serving all kitchens gets the
             // kitchen label. Any other kitchen, or none, gets the combined kitchen-or-bar label.
             labelChangeKitchen.text = context?.resources?.getString(
@@ -258,7 +258,7 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
                 "CACHE_SETTING_VOICE_NOTIFY"
             )
             // Falls back to full volume, 100, when there is no presenter yet.
-            skbServeVolume.progress = presenter?.getNotifyVolume() ?: 100
+            skbServeVolume.progress = presenter?.notifyVolume ?: 100
             swUseConfirmProcess.isChecked =
                 MISACache.getDefault().getBoolean(
                     "CACHE_SETTING_CONFIRM_PROCESS"
@@ -293,17 +293,17 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
         // The volume row is shown when at least one of the seven notify options is on. The notify
         // dialog's callback can also toggle it later.
         if (hasAnyOptionEnabled()) {
-            setVisible(llVolume)
+            llVolume.setVisible()
         } else {
-            setGone(llVolume)
+            llVolume.setGone()
         }
 
         // Users holding the RETURN_ORDER role cannot change the kitchen here, because the row is
         // hidden for them.
         if ((PermissionManager.getInstance()).hasRole(UserRole.RETURN_ORDER)) {
-            setGone(lnChangeKitchen)
+            lnChangeKitchen.setGone()
         } else {
-            setVisible(lnChangeKitchen)
+            lnChangeKitchen.setVisible()
         }
 
         // The undo-serving-time and serve-by-item rows appear only when the language is Vietnam.
@@ -437,9 +437,9 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
                 presenter?.saveKitchenSelected(
                     GsonHelper.getInstance().toJson(selectedKitchen, Kitchen::class.java)
                 )
-                this.tvKitchenName.text = selectedKitchen.getKitchenNameLocalize()
+                this.tvKitchenName.text = selectedKitchen.kitchenNameLocalize
                 // The save, label update and event all happen before the dialog is dismissed.
-                EventBus.getInstance().post(OnKitchenBarChange(selectedKitchen))
+                RxBus.get().post(OnKitchenBarChange(selectedKitchen))
                 dialog.dismiss()
             }
             dialog.show(childFragmentManager, SelectKitchenDialog::class.java.simpleName)

@@ -18,7 +18,7 @@ interface IGeneralSettingContract {
      * Mirrors the model: current values are read as properties and changed only through the save
      * methods.
      */
-    interface IPresenter : vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<IGeneralSettingContract.IView?> {
+    interface IPresenter : vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<IGeneralSettingContract.IView> {
         fun saveSettingUseConfirmProcess(isEnable: Boolean)
         fun saveKitchenSelected(kitchen: String)
         val settingNotifyOrderChange: Boolean

@@ -1,0 +1,5 @@
+package app.api
+
+enum class EPrintType(val type: Int) {
+    CANCEL_ITEM_BAR(4)
+}

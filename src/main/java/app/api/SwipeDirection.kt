@@ -1,0 +1,8 @@
+package app.api
+
+enum class SwipeDirection {
+    ALL,
+    LEFT,
+    RIGHT,
+    NONE
+}

@@ -1,0 +1,6 @@
+package common
+
+/**
+ * Rebuild the main screen's pages.
+ */
+class OnEventReloadMain

@@ -1,0 +1,9 @@
+package keyboard
+
+/**
+ * Which bound an entered value broke.
+ */
+enum class LimitType {
+    MIN_INPUT,
+    MAX_INPUT
+}

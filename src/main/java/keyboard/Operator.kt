@@ -1,0 +1,9 @@
+package keyboard
+
+/**
+ * Sign applied to a segment of an entered expression.
+ */
+enum class Operator {
+    PLUS,
+    MINUS
+}

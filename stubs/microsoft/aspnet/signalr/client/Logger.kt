@@ -1,0 +1,8 @@
+// Stand-in for the old ASP.NET SignalR 2.x Java client as modified for this app
+// (microsoft.aspnet.signalr.client), written from the calls in app/signalr/CukCukSignalR.kt.
+package microsoft.aspnet.signalr.client
+
+/** Receives the client's log lines. */
+fun interface Logger {
+    fun log(message: String, level: LogLevel)
+}
