@@ -75,7 +75,7 @@ class InputTextDialog : BaseDialogFragment() {
                 v.postDelayed(Runnable { v.isEnabled = true }, 1000)
             }
         })
-        requireView().findViewById<CCEditText>(ViewIds.edtText).useClearTextButton = true
+        requireView().findViewById<CCEditText>(ViewIds.edtText).setUseClearTextButton(true)
     }
 
     override fun initData() {

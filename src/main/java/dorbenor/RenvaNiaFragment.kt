@@ -70,7 +70,7 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
     }
 
     /**
-     * Runs from onLoadFinished, after the presenter loader has delivered. Setting isChecked or
+     * Runs from onPresenterLoaded, after the presenter loader has delivered. Setting isChecked or
      * calling check() here fires any checked-change listener already attached in initView, and
      * that listener writes the same value back and posts a reload.
      */

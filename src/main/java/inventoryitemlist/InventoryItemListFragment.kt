@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
+import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseRecyclerFragment
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit
 import app.resources.LayoutRes2
 import app.resources.ViewIds
 import app.util.ListUtils
+import com.jakewharton.rxbinding2.widget.RxTextView
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnItemBindListener
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnItemClickListener
@@ -31,7 +33,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.ui.inventoryitemnotify.InventoryItemNotifyActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.inventoryitemnotify.inventoryitemlist.IInventoryItemListContract
 
-class InventoryItemListFragment : BaseRecyclerFragment<IInventoryItemListContract.IView, IInventoryItemListContract.IPresenter?>(),
+class InventoryItemListFragment : BaseRecyclerFragment<IInventoryItemListContract.IView, IInventoryItemListContract.IPresenter>(),
     IInventoryItemListContract.IView {
     lateinit var searchDisposable: Disposable
 
@@ -45,7 +47,7 @@ class InventoryItemListFragment : BaseRecyclerFragment<IInventoryItemListContrac
      */
     private lateinit var mOriginalList: MutableList<InventoryItem>
 
-    override fun getView2(): IInventoryItemListContract.IView {
+    override fun getMvpView(): IInventoryItemListContract.IView {
         return this
     }
 
@@ -99,7 +101,7 @@ class InventoryItemListFragment : BaseRecyclerFragment<IInventoryItemListContrac
                 (activity as InventoryItemNotifyActivity).selectInventoryItem(data)
                 // The backing list and the adapter must drop the same index to stay aligned.
                 mCurrentDataInAdapter.removeAt(position)
-                adapter?.removeItem(position)
+                adapter?.getItems()?.removeAt(position)
                 adapter?.notifyItemRangeRemoved(position, 1)
             }
         }
@@ -124,7 +126,7 @@ class InventoryItemListFragment : BaseRecyclerFragment<IInventoryItemListContrac
         return if (viewType == TYPE_OTHER) {
             DividerViewHolder.create(parent)
         } else {
-            InventoryItemViewHolder.inflate(parent)
+            InventoryItemViewHolder.inflate2(parent)
         }
     }
 
@@ -144,7 +146,7 @@ class InventoryItemListFragment : BaseRecyclerFragment<IInventoryItemListContrac
         super.onDestroyView()
     }
 
-    override fun setInventoryItemList(dataList: MutableList<InventoryItem>) {
+    override fun setInventoryItemList(dataList: List<InventoryItem>) {
         // Fresh copies, so removals from the current list touch neither the original list nor the
         // caller's list.
         mCurrentDataInAdapter = ArrayList()
@@ -155,8 +157,8 @@ class InventoryItemListFragment : BaseRecyclerFragment<IInventoryItemListContrac
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onLoaderFinished(
-        presenterLoader: r0.a_2<IInventoryItemListContract.IPresenter?>,
+    override fun onPresenterLoaded(
+        presenterLoader: Loader<IInventoryItemListContract.IPresenter>,
         presenter: IInventoryItemListContract.IPresenter?
     ) {
         presenter?.onLoadInventoryItemList()
@@ -166,8 +168,8 @@ class InventoryItemListFragment : BaseRecyclerFragment<IInventoryItemListContrac
         return 1007
     }
 
-    override fun onInitView(view: View?) {
-        val disposable = s2.a_2.a(
+    override fun initView(view: View?) {
+        val disposable = RxTextView.textChanges(
             getView()!!.findViewById<CCEditText>(ViewIds.ccEditSearch).findViewById<EditText>(
                 ViewIds.edContent
             )
@@ -222,7 +224,7 @@ class InventoryItemListFragment : BaseRecyclerFragment<IInventoryItemListContrac
             val inventoryItem = mCurrentDataInAdapter[i]
             if (inventoryItem.isOutOfStock) {
                 mCurrentDataInAdapter.removeAt(i)
-                adapter?.removeItem(i)
+                adapter?.getItems()?.removeAt(i)
             }
         }
         adapter?.notifyDataSetChanged()

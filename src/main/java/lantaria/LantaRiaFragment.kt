@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseRecyclerFragment
 import com.hwangjr.rxbus.annotation.Subscribe
-import eventbus.EventBus
+import com.hwangjr.rxbus.RxBus
 import app.util.hide
 import app.util.nullToEmpty
 import app.util.show
@@ -22,10 +22,10 @@ import app.ui.inventory2.InventoryHeaderViewHolder
 import app.ui.inventory2.InventoryItemViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import app.ui.base.PresenterLoader
+import androidx.loader.content.Loader
 import app.resources.LayoutRes2
 import app.resources.ViewIds
-import rxview.RxViewUtils
+import com.jakewharton.rxbinding2.widget.RxTextView as RxViewUtils
 import totalinventoryitem.TotalInventoryItemFragment
 import bradedor.BradeDorFragment
 import java.util.concurrent.TimeUnit
@@ -65,7 +65,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
 
     override fun getLayoutId(): Int = LayoutRes2.fragment_total_inventory_item_master
 
-    override fun getLayoutManager2(): RecyclerView.LayoutManager = LinearLayoutManager(context)
+    override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(context)
 
     override fun hasFixedSize(): Boolean = true
 
@@ -89,7 +89,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
                     searchText.nullToEmpty(),
                     sortTempSort,
                     {
-                        listTotalInventoryItem = it
+                        listTotalInventoryItem = it.toMutableList()
                         // A null result falls back to an empty list, which shows the empty state.
                         updateListView(listTotalInventoryItem ?: ArrayList())
                     },
@@ -153,7 +153,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
                     // must differ from the detail fragment's item view type, because the view
                     // holder factory checks that type first.
                     it.detailGroupByKitchen != null -> KITCHEN_VIEW_TYPE
-                    else -> BradeDorFragment.getItemViewType()
+                    else -> BradeDorFragment.VIEW_TYPE_ITEM
                 }
             }
             else -> -1
@@ -163,11 +163,11 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
     override fun getViewHolderFactory(): ViewHolderFactory =
         ViewHolderFactory { parent, viewType ->
             when (viewType) {
-                BradeDorFragment.getItemViewType() -> {
+                BradeDorFragment.VIEW_TYPE_ITEM -> {
                     InventoryItemViewHolder.create(parent).apply {
-                        setListener(createItemClickCallback())
+                        listener = createItemClickCallback()
                         // The parent fragment must be a TotalInventoryItemFragment.
-                        setProcessListener { (parentFragment as TotalInventoryItemFragment).processItem(it) }
+                        processListener = { (parentFragment as TotalInventoryItemFragment).processItem(it) }
                     }
                 }
                 KITCHEN_VIEW_TYPE -> {
@@ -193,7 +193,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
 
     override fun getOnItemBindListener(): OnItemBindListener? = null
 
-    override fun onLoadFinished(loader: PresenterLoader<ILantaRiaContract.IPresenter>, p1: ILantaRiaContract.IPresenter?) {
+    override fun onPresenterLoaded(loader: Loader<ILantaRiaContract.IPresenter>, p1: ILantaRiaContract.IPresenter?) {
         // Any exception from the first load is passed to SystemUtils.handleException rather than
         // thrown.
         try {
@@ -203,7 +203,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
         }
     }
 
-    override fun getView2(): ILantaRiaContract.IView {
+    override fun getMvpView(): ILantaRiaContract.IView {
         return this
     }
 
@@ -247,7 +247,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
                     view?.findViewById<CCEditText>(ViewIds.edSearch)?.text.nullToEmpty(),
                     sortTempSort,
                     {
-                        listTotalInventoryItem = it
+                        listTotalInventoryItem = it.toMutableList()
                         updateListView(it)
                         // Runs after the filtered list is shown, so the selection is chosen from
                         // the rows currently visible.
@@ -289,7 +289,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
                                 view?.findViewById<CCEditText>(ViewIds.edSearch)?.text.nullToEmpty(),
                                 sortTempSort,
                                 {
-                                    listTotalInventoryItem = it
+                                    listTotalInventoryItem = it.toMutableList()
                                     updateListView(listTotalInventoryItem ?: ArrayList())
                                 }, {
 
@@ -354,12 +354,12 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
     }
 
     private fun showItemDetail(o: TotalInventoryItem?) {
-        (fragmentManager?.findFragmentById(ViewIds.frmRight) as BradeDorFragment).bindSelectedModel(o)
+        (fragmentManager?.findFragmentById(ViewIds.frmRight) as BradeDorFragment).bindSelectedItem(o)
         selectItem(o)
     }
 
     private fun clearDetailFragment() {
-        (fragmentManager?.findFragmentById(ViewIds.frmRight) as BradeDorFragment).resetView()
+        (fragmentManager?.findFragmentById(ViewIds.frmRight) as BradeDorFragment).clearDetails()
     }
 
     fun removeItem(item: TotalInventoryItem?) {
@@ -388,7 +388,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Registered from attach to detach, so bus events are delivered for that whole span.
-        EventBus.getInstance().register(this)
+        RxBus.get().register(this)
     }
 
     override fun onDestroyView() {
@@ -398,7 +398,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
     }
 
     override fun onDetach() {
-        EventBus.getInstance().unregister(this)
+        RxBus.get().unregister(this)
         super.onDetach()
     }
 

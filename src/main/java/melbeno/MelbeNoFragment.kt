@@ -23,7 +23,7 @@ import app.quamenix.InventoryItemSelectedListPresenter
 import keyboard.InputMode
 import keyboard.MoneyInputDialog
 
-import app.ui.base.PresenterLoader
+import androidx.loader.content.Loader
 
 import app.resources.LayoutRes2 as LayoutRes
 import app.resources.StringResources
@@ -75,8 +75,8 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
         return 1007
     }
 
-    override fun onLoadFinished(
-        loader: PresenterLoader<IInventoryItemSelectedListContract.IPresenter>,
+    override fun onPresenterLoaded(
+        loader: Loader<IInventoryItemSelectedListContract.IPresenter>,
         data: IInventoryItemSelectedListContract.IPresenter?
     ) {
     }
@@ -99,7 +99,7 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
                 it.isEnabled = false
 
                 try {
-                    presenter()?.saveData()
+                    presenter?.saveData()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -121,7 +121,7 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
                         // result adds nothing.
                         if (it.isNotEmpty()) {
                             for (item in it) {
-                                presenter()?.addInventoryItemSelected(item)
+                                presenter?.addInventoryItemSelected(item)
                             }
                         }
                     }
@@ -136,7 +136,7 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
 
     private fun scrollToBottom() {
         (findCachedView(ViewIds.rcvData) as RecyclerView?)?.run {
-            this.smoothScrollToPosition(getDataList().size)
+            this.smoothScrollToPosition(dataList.size)
         }
     }
 
@@ -154,7 +154,7 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
     }
 
     fun addInventoryItem(item: InventoryItem) {
-        presenter()?.addInventoryItemSelected(item)
+        presenter?.addInventoryItemSelected(item)
     }
 
     override fun addInventoryItemSelected(item: InventoryItemWrapper) {
@@ -163,9 +163,9 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
             (this as LinearLayout).setGone()
         }
 
-        getDataList().add(item)
-        getAdapter()?.setData(getDataList())
-        getAdapter()?.notifyDataSetChanged()
+        dataList.add(item)
+        adapter?.setData(dataList)
+        adapter?.notifyDataSetChanged()
 
         // Scrolling is delayed 500 ms so it runs after the adapter has processed
         // notifyDataSetChanged.
@@ -194,23 +194,23 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
     }
 
     override fun onClickClose(inventoryItemId: String?, position: Int) {
-        // The row is removed from the adapter and from getDataList() separately. Both removals use
+        // The row is removed from the adapter and from dataList separately. Both removals use
         // the same position, so the two lists must stay in the same order.
-        getAdapter()?.removeAt(position)
-        getAdapter()?.notifyItemRangeRemoved(position, 1)
+        adapter?.getItems()?.removeAt(position)
+        adapter?.notifyItemRangeRemoved(position, 1)
 
         // The presenter is only told when there is an id. The activity's filterItems is called
         // even when the id is null.
         inventoryItemId?.let {
-            presenter()?.removeInventoryItemSelected(it)
+            presenter?.removeInventoryItemSelected(it)
         }
 
         (activity as InventoryItemNotifyActivity).filterItems(inventoryItemId)
 
-        getDataList().removeAt(position)
+        dataList.removeAt(position)
 
         // Removing the last row brings back the empty-state views.
-        if (getDataList().isEmpty()) {
+        if (dataList.isEmpty()) {
             onEmpty()
         }
     }
@@ -222,11 +222,11 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
     ) {
         val dialog = MoneyInputDialog()
         dialog.setMode(InputMode.QUANTITY)
-        dialog.setInitialValue(wrapper.getQuantity())
+        dialog.setInitialValue(wrapper.quantity)
         // Cancel only dismisses the dialog and never calls result. OK converts the entered value
         // to Double and calls result before dismissing.
-        dialog.setCallback(listener = { dialog.dismiss() },
-            listenerOk = { value ->
+        dialog.setCallbacks(noBlock = { _, _ -> dialog.dismiss() },
+            yesBlock = { _, value ->
                 result.invoke(value.toDouble())
                 dialog.dismiss()
             })
@@ -237,9 +237,9 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
     override fun clearUI() {
         // The local list and the adapter are cleared separately, and then the activity reloads its
         // own list.
-        getDataList().clear()
-        getAdapter()?.clear()
-        getAdapter()?.notifyDataSetChanged()
+        dataList.clear()
+        adapter?.clear()
+        adapter?.notifyDataSetChanged()
         (activity as InventoryItemNotifyActivity).reloadList()
     }
 
@@ -287,7 +287,7 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
         return cachedView
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 }

@@ -2,13 +2,13 @@ package app.alerts
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import app.resources.StringResources
 
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 
-class AlertPagerAdapter(fm: FragmentManager) : s_2(fm) {
+class AlertPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     var fragments = mutableListOf<Fragment>()
 

@@ -39,7 +39,7 @@ class DeviceManagementUpdater(mCompositeDisposable: CompositeDisposable) {
 
         // Due when the last check is before now minus two hours: with a last check at 10:00 and
         // now 12:30, the cutoff is 10:30, so it is due.
-        return SystemUtils.parseDate(lastUpdateString, DateFormats.USDateTimeFormat)
+        return SystemUtils.parseDate(lastUpdateString, DateFormats.usDateTimeFormat)
             .before((Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, -2) }).time)
     }
 
@@ -48,7 +48,7 @@ class DeviceManagementUpdater(mCompositeDisposable: CompositeDisposable) {
             // The forced flag is cleared here, so later checks depend only on the timestamp.
             putBoolean("Cache_ForceUpdateVersionDMS", false)
             putString("LAST_CHECK_DATE_UPDATE_DEVICE_MANAGEMENT",
-                SystemUtils.getCurrentGmtDate().formatDate(DateFormats.USDateTimeFormat))
+                SystemUtils.getCurrentGmtDate().formatDate(DateFormats.usDateTimeFormat))
         }
     }
 

@@ -381,7 +381,7 @@ class KitchenOrderDetailHelper {
      * A false result can come from a cancelled detail or from a failed save.
      */
     fun serveAvailable(detailItem: OrderDetailItem, triggerProcessing: Boolean = true): Boolean {
-        val availableQty = getQuantityAvailableForServing(detailItem)
+        val availableQty = detailItem.getQuantityAvailableForServing()
         return serveQuantity(availableQty, detailItem, triggerProcessing)
     }
 
@@ -436,7 +436,7 @@ class KitchenOrderDetailHelper {
 
     fun returnAvailable(detailItem: OrderDetailItem, triggerProcessing: Boolean = true): Boolean {
         // The serving availability is used for returns as well.
-        val availableQty = getQuantityAvailableForServing(detailItem)
+        val availableQty = detailItem.getQuantityAvailableForServing()
         return returnQuantity(availableQty, detailItem, triggerProcessing)
     }
 
@@ -668,7 +668,7 @@ class KitchenOrderDetailHelper {
 
                 // Combo with no child in progress: record processing for the combo itself
                 if (root.inventoryItemType == ProductType.COMBO.type && isAllChildrenNotProcessing) {
-                    val availableProcessingQuantity = getQuantityAvailableForProcess(root)
+                    val availableProcessingQuantity = root.getQuantityAvailableForProcess()
                     OrderProcessor().recordProcessing(availableProcessingQuantity, root)
                 }
             }
@@ -683,17 +683,17 @@ class KitchenOrderDetailHelper {
             // if it is a combo.
             val isCompleted = updateDetailInDatabase(root, processIds)
             if (isCompleted) {
-                val compoMater = allUpdatedItems.firstOrNull { getQuantityAvailableForServing(it) > 0.0 }
+                val compoMater = allUpdatedItems.firstOrNull { it.getQuantityAvailableForServing() > 0.0 }
                 if (compoMater == null) {
                     val isCombo = root.inventoryItemType == ProductType.COMBO.type
                     if (isReturn) {
                         if (root.orderDetailStatus < SendState.RETURNED.type) {
-                            val serveAvailableValue = getQuantityAvailableForServing(root)
+                            val serveAvailableValue = root.getQuantityAvailableForServing()
                             returnQuantity(serveAvailableValue, root, isCombo)
                         }
                     } else {
                         if (root.bookingDetailStatus < BookingDetailStatus.PAID.type) {
-                            val serveAvailableValue = getQuantityAvailableForServing(root)
+                            val serveAvailableValue = root.getQuantityAvailableForServing()
                             serveQuantity(serveAvailableValue, root, isCombo)
                         }
                     }

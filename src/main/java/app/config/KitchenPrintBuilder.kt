@@ -10,7 +10,6 @@ import app.api.Country
 import app.api.OrderType
 import app.api.ProductType
 import app.core.PermissionManager
-import app.locale.LocaleListFactory
 import app.ui.model.DescribedToggle
 import app.ui.model.HeaderItem
 import app.ui.model.NamedToggle
@@ -398,8 +397,7 @@ object KitchenPrintBuilder {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LocaleSupport.prepare()
-            val localeList = LocaleListFactory.create(overrideLocale)
+            val localeList = LocaleList(overrideLocale)
             // This also sets the process-wide default locale list. Later locale-sensitive
             // formatting, such as String.format, then follows the print locale.
             LocaleList.setDefault(localeList)
@@ -431,9 +429,9 @@ object KitchenPrintBuilder {
         val country = PermissionManager.getInstance().language
         // A German setting always prints German. Otherwise the current app language is used.
         val languageCode = if (country == Country.GERMANY) {
-            LanguageHandler.getCodeFor(Country.GERMANY)
+            LanguageHandler.getCodeForNational(Country.GERMANY)
         } else {
-            LanguageHandler.getInstance().code
+            LanguageHandler.getInstance().getCurrentLanguageCode()
         }
 
         return Locale(languageCode)

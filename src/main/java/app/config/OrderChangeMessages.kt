@@ -205,7 +205,7 @@ class OrderChangeMessages {
                         // order.
                         if (child != null && !child.isReturned()) {
                             // Bỏ qua món có last change info không cần đọc
-                            if (LastChangeInfoBusiness.getInstance().getChangeStatus(child.lastChangeInfo ?: "")
+                            if (LastChangeInfoBusiness.getChangeStatus(child.lastChangeInfo ?: "")
                                     .shouldNotSpeak())
                                 continue
 
@@ -262,9 +262,9 @@ class OrderChangeMessages {
         // Example: quantity 2, unit "Đĩa", name "Phở" gives the formatGrouped quantity followed by
         // "Đĩa Phở". With no unit, that part is dropped.
         return if (orderItemChage.unitName.isNullOrEmpty())
-            String.format("%s %s", formatGrouped(orderItemChage.quantity), orderItemChage.itemNameShowing)
+            String.format("%s %s", orderItemChage.quantity.formatGrouped(), orderItemChage.itemNameShowing)
         else
-            String.format("%s %s %s", formatGrouped(orderItemChage.quantity), orderItemChage.unitName, orderItemChage.itemNameShowing)
+            String.format("%s %s %s", orderItemChage.quantity.formatGrouped(), orderItemChage.unitName, orderItemChage.itemNameShowing)
     }
 
     /**
@@ -342,7 +342,7 @@ class OrderChangeMessages {
                         if (groupDetailList == null || groupDetailList.isEmpty()) continue
                         for (item in groupDetailList) {
                             val orderDetailItem: OrderDetailItem = item.orderDetail
-                            if (orderDetailItem.isReturned() || LastChangeInfoBusiness.getInstance().getChangeStatus(orderDetailItem.lastChangeInfo ?: "")
+                            if (orderDetailItem.isReturned() || LastChangeInfoBusiness.getChangeStatus(orderDetailItem.lastChangeInfo ?: "")
                                     .shouldNotSpeak()
                             ) continue
 
@@ -361,7 +361,7 @@ class OrderChangeMessages {
                                         var needSkip = false
                                         for (child in childList) {
                                             if (child.isReturned() ||
-                                                LastChangeInfoBusiness.getInstance().getChangeStatus(child.lastChangeInfo ?: "")
+                                                LastChangeInfoBusiness.getChangeStatus(child.lastChangeInfo ?: "")
                                                     .shouldNotSpeak()
                                             ) {
                                                 continue
@@ -412,7 +412,7 @@ class OrderChangeMessages {
                                     for (child1 in childList) {
                                         // món đã trả hoặc không cần đọc thì bỏ qua
                                         if (child1.isReturned() ||
-                                            LastChangeInfoBusiness.getInstance().getChangeStatus(child1.lastChangeInfo
+                                            LastChangeInfoBusiness.getChangeStatus(child1.lastChangeInfo
                                                 ?: "").shouldNotSpeak()
                                         ) {
                                             continue
@@ -456,7 +456,7 @@ class OrderChangeMessages {
 
         // trong truong hợp item co lastchangeinfo (I,M...) thì bỏ qua
         if (newItem.lastChangeInfo != null &&
-            LastChangeInfoBusiness.getInstance().getChangeStatus(newItem.lastChangeInfo ?: "")
+            LastChangeInfoBusiness.getChangeStatus(newItem.lastChangeInfo ?: "")
                 .shouldNotSpeak()) {
             orderChangeType = ItemChangeType.NORMAL
         }
@@ -478,7 +478,7 @@ class OrderChangeMessages {
                         newItem.lastSendKitchenBarDate = oldItem.sendKitchenBarDate
                     }
                     else if (newItem.isReturned() ||
-                        LastChangeInfoBusiness.getInstance().getChangeStatus(newItem.lastChangeInfo
+                        LastChangeInfoBusiness.getChangeStatus(newItem.lastChangeInfo
                             ?: "").shouldNotSpeak()) {
                         orderChangeType = ItemChangeType.NORMAL
                     }

@@ -2,13 +2,13 @@ package app.config
 
 import app.api.BookingDetailStatus
 import app.api.EditMode
-import api.OrderDetailStatus
+import app.api.SendState as OrderDetailStatus
 import app.api.ProductType
 import app.util.nonNullString
 import app.core.AppController
 import app.kitchen.data.KitchenDateService
 import app.kitchen.data.KitchenOrderDL
-import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Date
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLBooking
@@ -61,7 +61,7 @@ class OrderProcessor {
         quantityToProcess: Double,
         detailItem: OrderDetailItem,
         orderItem: OrderItem
-    ): List<OrderDetailItem> = withContext(c1_2.b()) {
+    ): List<OrderDetailItem> = withContext(Dispatchers.IO) {
         val processableDetails = mutableListOf<OrderDetailItem>()
         // The item is marked here without a KitchenDate record. This change stays even if no
         // wrapper is found below.
@@ -210,7 +210,7 @@ class OrderProcessor {
     }
 
     suspend fun collectOrderDetails(order: OrderItem): List<OrderDetailItem> =
-        withContext(c1_2.b()) {
+        withContext(Dispatchers.IO) {
             val details = mutableListOf<OrderDetailItem>()
             order.detailGroupByKitchenList.forEach { kitchen ->
                 val kitchenDetails = collectKitchenDetails(kitchen)
@@ -223,7 +223,7 @@ class OrderProcessor {
         quantityToProcess: Double,
         wrapper: OrderDetailItemWrapper
     ): List<OrderDetailItem> =
-        withContext(c1_2.b()) {
+        withContext(Dispatchers.IO) {
             val details = mutableListOf<OrderDetailItem>()
 
             // The top wrapper is marked without records, and its lines are not returned. Only the
@@ -246,7 +246,7 @@ class OrderProcessor {
         }
 
     suspend fun collectKitchenDetails(kitchen: DetailGroupByKitchen): List<OrderDetailItem> =
-        withContext(c1_2.b()) {
+        withContext(Dispatchers.IO) {
             val details = mutableListOf<OrderDetailItem>()
             // The elvis applies only when groupDetailList is null, because forEach returns Unit.
             kitchen.groupDetailList?.forEach { wrapper ->
@@ -314,7 +314,7 @@ class OrderProcessor {
         orderItems: List<OrderItem>,
         invDetails: List<BradeDor>,
         addMaterialToPara: suspend (orderDetailItem: OrderItem, list: List<OrderDetailItem>) -> Unit
-    ): List<Pair<OrderItem, List<OrderDetailItem>>> = withContext(c1_2.b()) {
+    ): List<Pair<OrderItem, List<OrderDetailItem>>> = withContext(Dispatchers.IO) {
         val result = mutableListOf<Pair<OrderItem, List<OrderDetailItem>>>()
 
         // Inventory details grouped by order ID, later keyed by order and booking IDs

@@ -25,12 +25,10 @@ class PrintManager(val mPrintInfo: PrintInfo) {
      * does nothing.
      */
     init {
-        if (mPrintInfo.ipMac.isNullOrEmpty()) {
-            return
-        }
-
         driver =
-            if (mPrintInfo.connectType == PrinterConnection.WIFI.value) {
+            if (mPrintInfo.ipMac.isNullOrEmpty()) {
+                null
+            } else if (mPrintInfo.connectType == PrinterConnection.WIFI.value) {
                 WifiPrinter()
             } else if (mPrintInfo.connectType == PrinterConnection.BLUETOOTH.value) {
                 BluetoothPrinter()

@@ -10,7 +10,6 @@ import aboutdialog.UpdateDialog
 
 import app.api.LoginType
 
-import text.StringSplitter
 import app.util.StringUtils2
 
 import vn.com.cyretro.qlnh.kdsbarcom.model.LiveUpdateInfo
@@ -66,7 +65,7 @@ object UpdateChecker {
                         // Trailing empty entries from a trailing comma are dropped; a blank domain
                         // list allows every company.
                         val domainsAllow =
-                            StringSplitter(",").split(domainAllowed, 0)
+                            Regex(",").split(domainAllowed, 0)
                                 .dropLastWhile { it.isEmpty() }
                                 .toTypedArray()
                         val dbPath = CacheManager.getCache()

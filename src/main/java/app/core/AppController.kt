@@ -53,5 +53,6 @@ class AppController private constructor() {
         val instance = AppController()
 
         @JvmStatic fun getInstance() = instance
+        @JvmStatic fun getInstance2() = instance
     }
 }

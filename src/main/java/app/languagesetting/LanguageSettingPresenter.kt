@@ -9,8 +9,8 @@ class LanguageSettingPresenter(model: ILanguageSettingContract.IModel) : BasePre
     ILanguageSettingContract.IPresenter{
 
     override fun onLoadLanguageSetting() {
-        val list = getModel()?.loadLanguageRestaurantSupport()
-        getView()?.displayListLangugeSetting(list as MutableList<Language>)
+        val list = model?.loadLanguageRestaurantSupport()
+        view?.displayListLangugeSetting(list as MutableList<Language>)
     }
 
     override fun changeLanguage(selectedLanguage: Language) {
@@ -18,7 +18,7 @@ class LanguageSettingPresenter(model: ILanguageSettingContract.IModel) : BasePre
         // The code is saved before the splash screen starts, so the restarted flow reads the new
         // choice.
         languageHandler.saveLanguageCode(selectedLanguage.languageCode as String)
-        getView()?.startSplashActivity()
+        view?.startSplashActivity()
     }
 
 }

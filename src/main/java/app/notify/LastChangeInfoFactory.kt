@@ -40,42 +40,42 @@ class LastChangeInfoFactory(builder: Builder) {
         if (lastChangeType == CancelEventType.ORDER_CANCELLED) {
             order?.run {
                 lastChangeInfo.actionType = OrderAction2.CANCEL_ORDER.type
-                lastChangeInfo.oldOrderNo = orderNo
-                lastChangeInfo.oldTableName = tableName
-                lastChangeInfo.newOrderNo = orderNo
-                lastChangeInfo.newTableName = tableName
-                lastChangeInfo.oldOrderType = orderType
-                lastChangeInfo.newOrderType = orderType
+                lastChangeInfo.oldOrderNo = OrderNo
+                lastChangeInfo.oldTableName = TableName
+                lastChangeInfo.newOrderNo = OrderNo
+                lastChangeInfo.newTableName = TableName
+                lastChangeInfo.oldOrderType = OrderType
+                lastChangeInfo.newOrderType = OrderType
             }
         } else if (lastChangeType == CancelEventType.ORDER_DETAIL_CANCELLED) {
             lastChangeInfo.actionType = OrderAction2.CANCEL_ITEM.type
-            lastChangeInfo.oldOrderNo = order?.orderNo
-            lastChangeInfo.newOrderNo = order?.orderNo
-            lastChangeInfo.inventoryItemName = orderDetail?.itemName
-            lastChangeInfo.oldCustomerName = order?.customerName
-            lastChangeInfo.newCustomerName = order?.customerName
-            lastChangeInfo.oldTableName = order?.tableName
-            lastChangeInfo.newTableName = order?.tableName
+            lastChangeInfo.oldOrderNo = order?.OrderNo
+            lastChangeInfo.newOrderNo = order?.OrderNo
+            lastChangeInfo.inventoryItemName = orderDetail?.ItemName
+            lastChangeInfo.oldCustomerName = order?.CustomerName
+            lastChangeInfo.newCustomerName = order?.CustomerName
+            lastChangeInfo.oldTableName = order?.TableName
+            lastChangeInfo.newTableName = order?.TableName
             // A missing order gives order type 0, while order number, customer and table stay
             // null.
-            lastChangeInfo.oldOrderType = order?.orderType ?: 0
-            lastChangeInfo.newOrderType = order?.orderType ?: 0
-            lastChangeInfo.quantity = orderDetail?.quantity ?: 0.0
-            lastChangeInfo.unitName = orderDetail?.unitName
+            lastChangeInfo.oldOrderType = order?.OrderType ?: 0
+            lastChangeInfo.newOrderType = order?.OrderType ?: 0
+            lastChangeInfo.quantity = orderDetail?.Quantity ?: 0.0
+            lastChangeInfo.unitName = orderDetail?.UnitName
         } else if (lastChangeType == CancelEventType.BOOKING_DETAIL_CANCELLED) {
             lastChangeInfo.actionType = OrderAction2.CANCEL_ITEM.type
             // The booking number fills only oldOrderNo on this path.
-            lastChangeInfo.oldOrderNo = booking?.bookingNo
-            lastChangeInfo.inventoryItemName = bookingDetail?.itemName
-            lastChangeInfo.oldCustomerName = booking?.customerName
-            lastChangeInfo.newCustomerName = booking?.customerName
-            lastChangeInfo.oldTableName = booking?.tableName
-            lastChangeInfo.newTableName = booking?.tableName
+            lastChangeInfo.oldOrderNo = booking?.BookingNo
+            lastChangeInfo.inventoryItemName = bookingDetail?.ItemName
+            lastChangeInfo.oldCustomerName = booking?.CustomerName
+            lastChangeInfo.newCustomerName = booking?.CustomerName
+            lastChangeInfo.oldTableName = booking?.TableName
+            lastChangeInfo.newTableName = booking?.TableName
             // The order type is always BOOKING here; nothing is read from the booking for it.
             lastChangeInfo.oldOrderType = OrderType.BOOKING.type
             lastChangeInfo.newOrderType = OrderType.BOOKING.type
-            lastChangeInfo.quantity = bookingDetail?.quantity ?: 0.0
-            lastChangeInfo.unitName = bookingDetail?.unitName
+            lastChangeInfo.quantity = bookingDetail?.Quantity ?: 0.0
+            lastChangeInfo.unitName = bookingDetail?.UnitName
         }
         // Any other event type returns a LastChangeInfo with no fields set.
         return lastChangeInfo

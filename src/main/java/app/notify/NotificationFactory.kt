@@ -64,11 +64,11 @@ class NotificationFactory(builder: Builder) {
                 notification.notificationID = SystemUtils.generateUuid()
                 notification.notificationType = notificationType.value
                 notification.title = null
-                notification.objectID = order?.orderID
-                notification.contentDetail = order?.lastChangeInfo
+                notification.objectID = order?.OrderID
+                notification.contentDetail = order?.LastChangeInfo
                 notification.kitchenID = kitchenId
                 notification.areaServiceID = ListUtils.orDefault(areaServiceId, "00000000-0000-0000-0000-000000000000")
-                notification.createdBy = order?.createdBy
+                notification.createdBy = order?.CreatedBy
                 notification.createdDate = createdDate
                 notification.status = NotificationStatus.RECEIVED.status
                 notification.editMode = EditMode.ADD.value
@@ -81,11 +81,11 @@ class NotificationFactory(builder: Builder) {
                 notification.title = null
                 // Each field falls back on its own, so a set order detail with a null orderID can
                 // still pick up the booking detail's bookingID.
-                notification.objectID = orderDetail?.orderID ?: bookingDetail?.bookingID
-                notification.contentDetail = orderDetail?.lastChangeInfo ?: bookingDetail?.lastChangeInfo
+                notification.objectID = orderDetail?.OrderID ?: bookingDetail?.BookingID
+                notification.contentDetail = orderDetail?.LastChangeInfo ?: bookingDetail?.LastChangeInfo
                 notification.kitchenID = kitchenId
                 notification.areaServiceID = ListUtils.orDefault(areaServiceId, "00000000-0000-0000-0000-000000000000")
-                notification.createdBy = orderDetail?.createdBy ?: bookingDetail?.createdBy
+                notification.createdBy = orderDetail?.CreatedBy ?: bookingDetail?.CreatedBy
                 notification.createdDate = createdDate
                 notification.status = NotificationStatus.RECEIVED.status
                 notification.editMode = EditMode.ADD.value

@@ -26,6 +26,8 @@ import app.core.FirebaseTracker
 import app.dialog.CustomProgressDialog
 import kotlinx.android.synthetic.main.fragment_return_order.*
 import app.ui.base.PresenterLoader
+import androidx.loader.content.Loader
+import com.hwangjr.rxbus.RxBus
 import kds.orderlist.factory.OrderCardVHFactoryHolder
 import ui.takeaway.item.BookingOrderViewHolder
 import ui.takeaway.item.CancelledOrderViewHolder
@@ -61,6 +63,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory.BaseOrderIt
 import vn.com.cyretro.qlnh.kdsbarcom.ui.returnorder.IReturnOrderContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 
 /**
  * Màn hình trả đồ
@@ -96,7 +99,7 @@ class ReturnOrderFragment :
     private fun calculateLayoutSizes() {
         screenWidth = requireActivity().getScreenWidth().toDouble()
         // Falls back to 3 columns while there is no presenter.
-        val orderSize = presenter?.orderSize ?: 3
+        val orderSize = presenter?.getOrderSize() ?: 3
         columnWidth = screenWidth / orderSize
         itemWidth = computeItemWidth()
         columnFraction = columnWidth - columnWidth.toInt()
@@ -228,7 +231,7 @@ class ReturnOrderFragment :
             lnMiniOrder.setGone()
         }
         lnMiniOrder.setGone()
-        ccShimmerLoading?.showShimmer()
+        ccShimmerLoading?.showShimmer(true)
     }
 
     /**
@@ -275,7 +278,7 @@ class ReturnOrderFragment :
                 override fun onItemDismiss(i: Int) {
                 }
 
-                override fun onItemMove(list: List<*>, fromPosition: Int, toPosition: Int) {
+                override fun onItemMove(list: MutableList<*>, fromPosition: Int, toPosition: Int) {
                     try {
                         // Animators are set only while dragging so moves animate. onMoveFinish
                         // sets them back to null so ordinary updates do not animate.
@@ -349,7 +352,7 @@ class ReturnOrderFragment :
         val holder = OrderCardVHFactoryHolder.create(
             adapter, parent, viewType, handler, columnWidth, false, true
         )
-        holder.setActionHandler(OrderItemActionHandler(this, holder))
+        holder.actionHandler = OrderItemActionHandler(this, holder)
         return holder
     }
 
@@ -421,13 +424,13 @@ class ReturnOrderFragment :
             adapter?.updateItems(orderItemList)
             // orderItems must follow both adapters, because drag, removal and clearChangedFlag
             // index it by the same positions.
-            orderItems = orderItemList
+            orderItems = orderItemList.toMutableList()
             // Forces a rebind of every card even when the diff finds no change.
             if (isCheckChanged) adapter?.notifyItemRangeChanged(0, adapter?.itemCount ?: 0)
             updateEmptyState(orderItemList.size)
             updateSelectedViewVisibility(orderItemList.size)
         }, { msg ->
-            SystemUtils.logError(msg)
+            AppLogger.logError(msg)
             activity?.let {
                 InfoToast(it.applicationContext, getString(R.string.common_msg_something_were_wrong)).show()
             }
@@ -437,7 +440,7 @@ class ReturnOrderFragment :
 
     override fun onDestroy() {
         super.onDestroy()
-        k2.b_2.a().j(this)
+        RxBus.get().unregister(this)
     }
 
     override fun onDestroyView() {
@@ -487,11 +490,11 @@ class ReturnOrderFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        k2.b_2.a().i(this)
+        RxBus.get().register(this)
     }
 
-    override fun onLoaderFinished(
-        loader: PresenterLoader<IReturnOrderContract.IPresenter>,
+    override fun onPresenterLoaded(
+        loader: Loader<IReturnOrderContract.IPresenter>,
         presenter: IReturnOrderContract.IPresenter?
     ) {
         try {
@@ -526,7 +529,7 @@ class ReturnOrderFragment :
         orderItems.removeAt(position)
         mOrderPreviewHorizontalAdapter.setItems(listOf(*orderItems.toTypedArray()))
         adapter?.let {
-            it.removeItem(position)
+            it.getItems().removeAt(position)
             it.notifyItemRemoved(position)
             // Rebinds all remaining cards, since positions after the removed one shift down by
             // one.
@@ -590,7 +593,7 @@ class ReturnOrderFragment :
 
     override fun getDiffCallback(): DiffCallback? = null
 
-    override fun createLayoutManager(): RecyclerView.LayoutManager {
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
         return GridLayoutManager(activity, if (expanded) spanExpanded else spanCollapsed, RecyclerView.HORIZONTAL, false)
     }
 

@@ -29,8 +29,8 @@ class InventoryItemSelectedListPresenter(model: IInventoryItemSelectedListContra
 
     private fun clearSelection() {
         selectedItems.clear()
-        getView()?.clearUI()
-        getView()?.onEmpty()
+        view?.clearUI()
+        view?.onEmpty()
     }
 
     /**
@@ -39,28 +39,29 @@ class InventoryItemSelectedListPresenter(model: IInventoryItemSelectedListContra
     fun addItemWithDefaultUnit(selectedItem: InventoryItemWrapper) {
         val unitConverts = ArrayList<InventoryItemUnitConvert>()
         val defaultUnit = InventoryItemUnitConvert()
-        defaultUnit.setInventoryItemUnitConvertID(SystemUtils.generateUuid())
-        defaultUnit.setUnitID(selectedItem.inventoryItem.getUnitID())
-        defaultUnit.setUnitName(selectedItem.inventoryItem.getUnitName())
+        defaultUnit.inventoryItemUnitConvertID = SystemUtils.generateUuid()
+        defaultUnit.unitID = selectedItem.inventoryItem.unitID
+        defaultUnit.unitName = selectedItem.inventoryItem.unitName
         unitConverts.add(defaultUnit)
         selectedItem.selectedUnit = defaultUnit
         selectedItem.unitConverts = unitConverts
-        getView()?.addInventoryItemSelected(selectedItem)
+        view?.addInventoryItemSelected(selectedItem)
     }
 
     override fun addInventoryItemSelected(item: InventoryItem) {
         val selectedItem = InventoryItemWrapper(item)
-        val itemId = item.getInventoryItemID()
-        var single: Observable<MutableList<InventoryItemUnitConvert>?>? = null
+        val itemId = item.inventoryItemID
+        var single: Observable<List<InventoryItemUnitConvert>>? = null
         if (itemId != null) {
-            single = getModel()?.getInventoryItemUnitConvertList(itemId)
+            single = model?.getInventoryItemUnitConvertList(itemId)
         }
         // With no item ID there is no lookup, so the view is never told about this item, though it
         // is still kept in selectedItems.
         if (single != null) {
             val disposable = single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ unitConverts ->
+                .subscribe({ list ->
+                            val unitConverts = list.toMutableList()
                             if (!unitConverts.isNullOrEmpty()) {
                                 // Sort unit convert list: Put SaleUnit to 0 index
                                 unitConverts.sortWith { unitConvert, unitConvert1 ->
@@ -72,7 +73,7 @@ class InventoryItemSelectedListPresenter(model: IInventoryItemSelectedListContra
                                 // choice.
                                 selectedItem.selectedUnit = unitConverts[0]
                                 selectedItem.unitConverts = unitConverts
-                                getView()?.addInventoryItemSelected(selectedItem)
+                                view?.addInventoryItemSelected(selectedItem)
                             } else {
                                 // With an empty list or a failed lookup, the item falls back to a
                                 // single unit made from its own unit, so the view is still
@@ -96,7 +97,7 @@ class InventoryItemSelectedListPresenter(model: IInventoryItemSelectedListContra
         for (i in selectedItems.indices) {
             selectedItem = selectedItems[i]
             if (TextUtils.equals(
-                    selectedItem.inventoryItem.getInventoryItemID(),
+                    selectedItem.inventoryItem.inventoryItemID,
                     itemId
                 )
             ) {
@@ -118,12 +119,12 @@ class InventoryItemSelectedListPresenter(model: IInventoryItemSelectedListContra
         val dataStore: DataMemoryStore = AppController.getInstance().dataStore
         val master = PURequest()
         val masters: MutableList<PURequest> = ArrayList()
-        master.setRefID(SystemUtils.generateUuid())
-        master.setBranchID(dataStore.getBranchSelected()?.getBranchID())
-        master.setEmployeeID(dataStore.getUserInfo()?.getEmployeeID())
-        master.setEmployeeName(dataStore.getUserInfo()?.getFullName())
-        master.setJournalMemo("")
-        master.setEditMode(EditMode.ADD.value)
+        master.refID = SystemUtils.generateUuid()
+        master.branchID = dataStore.branchSelected?.branchID
+        master.employeeID = dataStore.userInfo?.employeeID
+        master.employeeName = dataStore.userInfo?.fullName
+        master.journalMemo = ""
+        master.editMode = EditMode.ADD.value
         masters.add(master)
 
         // Build Detail data
@@ -135,19 +136,19 @@ class InventoryItemSelectedListPresenter(model: IInventoryItemSelectedListContra
         for (i in selectedItems.indices) {
             selectedItem = selectedItems[i]
             detail = PURequestDetail()
-            detail.setRefDetailID(SystemUtils.generateUuid())
+            detail.refDetailID = SystemUtils.generateUuid()
             // Every detail carries the master's RefID, which links the rows to this one request.
-            detail.setRefID(master.getRefID())
-            detail.setInventoryItemID(selectedItem.inventoryItem.getInventoryItemID())
-            detail.setInventoryItemName(selectedItem.inventoryItem.getInventoryItemName())
+            detail.refID = master.refID
+            detail.inventoryItemID = selectedItem.inventoryItem.inventoryItemID
+            detail.inventoryItemName = selectedItem.inventoryItem.inventoryItemName
             // Falls back to the item's own unit when no unit has been chosen yet.
-            detail.setUnitID(selectedItem.selectedUnit?.getUnitID() ?: selectedItem.inventoryItem.getUnitID())
-            detail.setUnitName(selectedItem.selectedUnit?.getUnitName() ?: selectedItem.inventoryItem.getUnitName())
-            detail.setQuantityNeed(selectedItem.quantity)
-            detail.setQuantity(selectedItem.quantity)
-            detail.setSortOrder(sortOrder)
-            detail.setEditMode(EditMode.ADD.value)
-            detail.setCreatedDate(Date())
+            detail.unitID = selectedItem.selectedUnit?.unitID ?: selectedItem.inventoryItem.unitID
+            detail.unitName = selectedItem.selectedUnit?.unitName ?: selectedItem.inventoryItem.unitName
+            detail.quantityNeed = selectedItem.quantity
+            detail.quantity = selectedItem.quantity
+            detail.sortOrder = sortOrder
+            detail.editMode = EditMode.ADD.value
+            detail.createdDate = Date()
             details.add(detail)
             sortOrder++
         }
@@ -160,26 +161,26 @@ class InventoryItemSelectedListPresenter(model: IInventoryItemSelectedListContra
 
         val postDataStr: String = GsonHelper.getInstance().toJson(postData, PUPostData::class.java)
         param.postData = postDataStr
-        val single = getModel()?.saveInventoryItemNotify(param)
+        val single = model?.saveInventoryItemNotify(param)
         if (single != null) {
             // Loading is shown only when a request exists; both the success and error paths hide
             // it.
-            getView()?.showLoading()
+            view?.showLoading()
             val disposable = single.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                            getView()?.hideLoading()
-                            if (response.isSuccess()) {
-                                getView()?.onSaveInventoryItemNotifySuccess()
+                            view?.hideLoading()
+                            if (response.isSuccess) {
+                                view?.onSaveInventoryItemNotifySuccess()
                                 // The selection is cleared only after success; on failure it is
                                 // kept so the user can try again.
                                 clearSelection()
                             } else {
-                                getView()?.onSaveInventoryItemNotifyFail()
+                                view?.onSaveInventoryItemNotifyFail()
                             }
                         }) { throwable ->
-                    getView()?.hideLoading()
-                    getView()?.onSaveInventoryItemNotifyFail()
+                    view?.hideLoading()
+                    view?.onSaveInventoryItemNotifyFail()
                 }
             disposables.add(disposable)
         }

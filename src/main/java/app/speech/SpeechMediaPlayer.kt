@@ -32,7 +32,7 @@ class SpeechMediaPlayer : ISpeechMediaPlayer {
         player?.setOnErrorListener { mp, what, extra -> onError(mp, what, extra) }
     }
 
-    override fun isPlaying(): Boolean = player?.isPlaying ?: false
+    override val isPlaying: Boolean get() = player?.isPlaying ?: false
 
     override fun registerCallBack(callback: ISpeechMediaPlayerCallback?) {
         this.callback = callback
@@ -52,7 +52,7 @@ class SpeechMediaPlayer : ISpeechMediaPlayer {
     }
 
     private fun buildTtsUrl(text: String): String {
-        val languageCode = ListUtils.orDefault(config?.getLanguageCode(), "vi")
+        val languageCode = ListUtils.orDefault(config?.languageCode, "vi")
         // UTF-8 URL-encoding keeps spaces, diacritics and '&' from breaking the query; "xin chào"
         // becomes "xin+ch%C3%A0o".
         val encodedText = URLEncoder.encode(text, "UTF-8")

@@ -43,9 +43,8 @@ class SpeechMessageDispatcher : Thread, ISpeechMessageDispatcher {
         return this.speakingMessageId
     }
 
-    override fun isMediaPlaying(): Boolean {
-        return mediaPlayer.isPlaying()
-    }
+    override val isMediaPlaying: Boolean
+        get() = mediaPlayer.isPlaying
 
     /**
      * interrupt wakes a blocked take(); the quitting flag is what makes the loop break instead of

@@ -68,9 +68,8 @@ class SpeechMessageQueue : ISpeechMessageQueue {
         }
     }
 
-    override fun getMessageSpeaking(): String? {
-        return dispatcher?.getSpeakingMessageId()
-    }
+    override val messageSpeaking: String?
+        get() = dispatcher?.getSpeakingMessageId()
 
     override fun hasMessageSpoke(id: String): Boolean {
         synchronized(this.spokenIds) {

@@ -2,7 +2,7 @@ package app.sync
 
 import android.database.DatabaseUtils
 import android.util.Log
-import app.util.CompressUtils
+import app.util.compress
 import app.http.UrlServiceHelper as ServiceUrlHelper
 import app.event.EventReporter
 import sync.model.ApiLog
@@ -107,7 +107,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                 val paramJson = GsonHelper.getInstance().toJson(param, SyncDownloadParam::class.java)
                 SyncDownloadRequest(paramJson).apply {
                     tempGroupID = groupId
-                    setFirst(param.isFirst())
+                    isFirst = param.isFirst
                 }
             }
         )
@@ -675,7 +675,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
             CacheHelper.getDefault().getString("Cache_Sync_CompanyCode_Offline")
         }
         val version = "127.0.0.0"
-        val resetVersion = DLDBOption.getInstance().resetVersion
+        val resetVersion = DLDBOption.getInstance().getResetVersion()
         return syncService.requestValidateSyncDataWithoutToken(branchId.nullToEmpty(),
             companyCode.nullToEmpty(),
             version,
@@ -700,7 +700,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
     override fun startSyncDownloadData(syncUploadResult: Int, handlerServiceResponse: IHandlerSyncDownloadDataResponse):Disposable {
 
         // Lấy danh sách bảng cần được đồng bộ lại từ đầu
-        val forceSynchronizeTables = DLSynchronizeData.getInstance().forceSynchronizeTables
+        val forceSynchronizeTables = DLSynchronizeData.getInstance().getForceSynchronizeTables()
         val listLastSyncTime = DLLastSyncTime.getInstance().loadSyncGroups()
         val branchId = CacheHelper.getDefault().getString("Cache_Sync_BranchID")
         val isOnline = CacheHelper.getDefault().getInt("Cache_Sync_LoginType")
@@ -715,7 +715,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
         val lastSyncDate = CacheHelper.getDefault().getString("Cache_Sync_LastSyncDate")
         // A missing or empty stored last sync date makes this a first sync.
         val isFirst = lastSyncDate.isNullOrEmpty()
-        val resetVersion = DLDBOption.getInstance().resetVersion
+        val resetVersion = DLDBOption.getInstance().getResetVersion()
         // While any force-sync table is pending, GetChange is skipped and the fixed groups 60, 65,
         // 70 and 75 are all downloaded.
         if (forceSynchronizeTables != null && !forceSynchronizeTables.isEmpty()) {
@@ -741,7 +741,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
             param.token = token
             param.serverDeviceID = serviceDeviceId
             param.listLastSyncTime = listLastSyncTime
-            param.setFirst(isFirst)
+            param.isFirst = isFirst
             param.version = "127.0.0.0"
             param.resetVersion = resetVersionCopy
             param.groupType = syncUploadResult
@@ -789,7 +789,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                                 )
                                 val data = SyncDownloadRequest(jsonParam)
                                 data.tempGroupID = groupID
-                                data.setFirst(downloadParam.isFirst())
+                                data.isFirst = downloadParam.isFirst
                                 listReq.add(data)
                             }
                             handlerServiceResponse.onDownloadDataByGroupList(listReq, listLastSyncTime)
@@ -874,9 +874,9 @@ internal class SynchronizeRepository:ISynchronizeRepository{
         param.token = token
         param.deviceID = deviceID
         param.serverDeviceID = serviceDeviceId
-        param.setFirst(isFirst)
+        param.isFirst = isFirst
         // Tên các bảng cần đồng bộ lại từ đầu
-        param.setForceTableName(DLSynchronizeData.getInstance().forceSynchronizeTableNames)
+        param.forceTableName = DLSynchronizeData.getInstance().getForceSynchronizeTableNames()
         param.resetVersion = resetVersion
         param.isCompress = true
         param.version = "127.0.0.0"
@@ -899,7 +899,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
         isCompress:Boolean
     ):Disposable? {
         // Sync up data that is not sync yet
-        val processSyncData = SyncDependencyResolver.resolveSynchronizeData(synchronizeDataList)
+        val processSyncData = SyncDependencyResolver.selectSyncBatch(synchronizeDataList)
         // An empty or null resolved list reports success at once, without any network call, and
         // returns null.
         if(processSyncData?.isNotEmpty() == true) {
@@ -919,9 +919,9 @@ internal class SynchronizeRepository:ISynchronizeRepository{
             // Null or empty stored date means first sync, the same rule as in
             // startSyncDownloadData.
             val isFirst = lastSyncDate?.isEmpty() ?: true
-            val resetVersion = DLDBOption.getInstance().resetVersion
+            val resetVersion = DLDBOption.getInstance().getResetVersion()
             // The JSON list is compressed before upload, and the param is marked as compressed.
-            val compressValue = CompressUtils.compress(param)
+            val compressValue = param.compress()
             Log.d(TAG, "${Thread.currentThread().name} Thực hiện Upload dữ liệu chưa được đồng bộ lên trước...")
             val syncUpdateParam = SyncUploadParam()
             syncUpdateParam.branchID = branchId
@@ -931,9 +931,9 @@ internal class SynchronizeRepository:ISynchronizeRepository{
             syncUpdateParam.deviceID = deviceID
             syncUpdateParam.userID = userID
             syncUpdateParam.serverDeviceID = serviceDeviceID
-            syncUpdateParam.setFirst(isFirst)
+            syncUpdateParam.isFirst = isFirst
             syncUpdateParam.resetVersion = resetVersion
-            syncUpdateParam.setCompress(true)
+            syncUpdateParam.isCompress = true
             syncUpdateParam.version = "127.0.0.0"
            return syncService
                 .requestSyncUpload(
@@ -961,7 +961,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
         handlerServiceResponse: IHandlerServiceReponse,
         isCompress:Boolean
     ):Disposable? {
-        val synchronizeDataList = DLSynchronizeData.getInstance().synchronizeDataList
+        val synchronizeDataList = DLSynchronizeData.getInstance().getSynchronizeDataList()
         if(synchronizeDataList?.isNotEmpty() == true){
             // A null tableName is logged as an empty string. The names are used only for logging.
             val tableNames = synchronizeDataList.map { it.tableName.nullToEmpty() }
@@ -969,7 +969,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
             Log.d(TAG,"${Thread.currentThread().name} Upload: ${GsonHelper.getInstance().toJson(tables, List::class.java)}")
         }
        return callSyncUpDataBySynchronizeDataList(handlerServiceResponse = handlerServiceResponse,
-           synchronizeDataList = synchronizeDataList,isCompress = isCompress)
+           synchronizeDataList = synchronizeDataList?.toMutableList(),isCompress = isCompress)
     }
 
     /**

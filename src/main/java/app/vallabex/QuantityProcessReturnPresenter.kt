@@ -33,16 +33,16 @@ class QuantityProcessReturnPresenter(model: IQuantityProcessReturnContract.IMode
         model
     ), IQuantityProcessReturnContract.IPresenter {
 
-    private var paramForService: GetQuantityProcessReturnItemParam? = null
+    override var paramForService: GetQuantityProcessReturnItemParam? = null
 
     var quantityItems: MutableList<QuantityInventoryItemFromKitchen>? = null
 
 
     override fun filterData() {
         try {
-            val unitSelected = view?.unitFilterSelected
-            val itemCategorySelected = view?.itemCategoryFilterSelected
-            val itemTypeSimpleSelected = view?.inventoryItemTypeSimpleFilterSelected
+            val unitSelected = view?.getUnitFilterSelected()
+            val itemCategorySelected = view?.getItemCategoryFilterSelected()
+            val itemTypeSimpleSelected = view?.getInventoryItemTypeSimpleFilterSelected()
 
             // The spinners are filled only after a load, so until then the displayed list is left
             // as it is.
@@ -55,7 +55,7 @@ class QuantityProcessReturnPresenter(model: IQuantityProcessReturnContract.IMode
             val currentTypeSimpleSelected = itemTypeSimpleSelected.inventoryItemTypeSimple
             // The keyword and the item code and name all go through the same lowercase and
             // removeDiacritics steps, so they are compared in the same form.
-            val inputSearch = view?.inputForSearchString?.toLowerCase(Locale.getDefault())
+            val inputSearch = view?.getInputForSearchString()?.toLowerCase(Locale.getDefault())
             val keyword = inputSearch?.removeDiacritics()
 
             // quantityItems is null until the first successful load. fromIterable then throws at
@@ -109,11 +109,6 @@ class QuantityProcessReturnPresenter(model: IQuantityProcessReturnContract.IMode
         }
     }
 
-    override fun getParamForService(): GetQuantityProcessReturnItemParam? {
-        return paramForService
-    }
-
-
     /**
      * Sums six fields over the list it is given, so after filterData the totals cover only the
      * filtered rows. For example, quantities 2.5 and 1.0 give 3.5 before formatGrouped.
@@ -162,21 +157,21 @@ class QuantityProcessReturnPresenter(model: IQuantityProcessReturnContract.IMode
             view?.showLoading()
 
             paramForService = GetQuantityProcessReturnItemParam()
-            paramForService?.companyCode = model?.domain
-            paramForService?.branchID = model?.dataMemory?.branchSelected?.branchID
-            paramForService?.token = model?.token
+            paramForService?.companyCode = model?.getDomain()
+            paramForService?.branchID = model?.getDataMemory()?.branchSelected?.branchID
+            paramForService?.token = model?.getToken()
 
 
             // dateRange yields the bounds of the chosen day: index 0 is sent as fromDate and index
             // 1 as toDate.
-            val listDate = SystemUtils.dateRange(calculateDate(enumDayPeriod))
+            val listDate = SystemUtils.getBookingTimeRange(calculateDate(enumDayPeriod))
 
             paramForService?.fromDate = listDate[0]?.formatDateAmPm(DateFormats.usDateTimeFormat)
             paramForService?.toDate = listDate[1]?.formatDateAmPm(DateFormats.usDateTimeFormat)
 
             // resetVersion is read from local DB options at each call, so every request carries
             // the current value.
-            paramForService?.resetVersion = DLDBOption.getInstance().resetVersion
+            paramForService?.resetVersion = DLDBOption.getInstance().getResetVersion()
 
             val wrapper = GetQuantityProcessReturnItemParamWrapper()
             wrapper.data = paramForService?.let {
@@ -215,15 +210,15 @@ class QuantityProcessReturnPresenter(model: IQuantityProcessReturnContract.IMode
 
 
                                 view?.setSpinnerUnitDataToView(
-                                    wrapper.data?.lstUnit,
+                                    wrapper.data?.lstUnit?.filterNotNull()?.toMutableList(),
                                     isRefresh
                                 )
                                 view?.setSpinnerItemCategoryDataToView(
-                                    wrapper.data?.lstItemCategory,
+                                    wrapper.data?.lstItemCategory?.toMutableList(),
                                     isRefresh
                                 )
                                 view?.setSpinnerItemTypeDataToView(
-                                    wrapper.data?.lstItemType,
+                                    wrapper.data?.lstItemType?.filterNotNull()?.toMutableList(),
                                     isRefresh
                                 )
 
@@ -271,7 +266,7 @@ class QuantityProcessReturnPresenter(model: IQuantityProcessReturnContract.IMode
                                 // The filtered result may be an empty list but is never null,
                                 // because the let runs on a non-null list.
                                 quantityItems =
-                                    wrapper.data?.lstQuantityItemFromKitchen?.let { removeEmptyItems(it) }
+                                    wrapper.data?.lstQuantityItemFromKitchen?.let { removeEmptyItems(it.filterNotNull()) }
 
 
                                 if (quantityItems != null) {
@@ -328,7 +323,7 @@ class QuantityProcessReturnPresenter(model: IQuantityProcessReturnContract.IMode
      * back past day 1 rolls into the previous year; for example, day 1 minus 2 gives December 30.
      */
     private fun calculateDate(period: DayPeriod): Date {
-        val date = SystemUtils.currentCalendar()
+        val date = SystemUtils.getGmtCalendar()
 
         try {
             if (period == DayPeriod.TwodayAgo) {

@@ -22,12 +22,12 @@ class VallaBexDetailPresenter (model: IQuantityProcessReturnDetailContract.IMode
      */
     override fun loadDataFromService(quantityInventoryItemDetailFromKitchenParam: GetQuantityInventoryItemDetailFromKitchenParam) {
         try {
-            getView()?.showLoading()
+            view?.showLoading()
             val request = GetQuantityInventoryItemDetailFromKitchenParamWrapper().also {
                 val jsonParam = GsonHelper.getInstance().toJson(quantityInventoryItemDetailFromKitchenParam, GetQuantityInventoryItemDetailFromKitchenParam::class.java)
                 it.data = jsonParam
             }
-            val disposable = getDisposables()
+            val disposable = disposables
             // Adding the subscription to the presenter's disposables lets it be cleared together
             // with the presenter.
             disposable.add(
@@ -38,11 +38,11 @@ class VallaBexDetailPresenter (model: IQuantityProcessReturnDetailContract.IMode
                         {
                             // Loading is hidden in both the success and error handlers, so it
                             // never outlives the request.
-                            getView()?.hideLoading()
+                            view?.hideLoading()
                             // A null or empty body counts as a failure and offers a retry, not the
                             // empty-data view.
                             if (it.isNullOrEmpty()) {
-                                getView()?.showRetryLoadingGetData()
+                                view?.showRetryLoadingGetData()
                                 return@subscribe
                             }
                             val data = GsonHelper.getInstance().fromJson(it, ResponseDataDetailQuantityInventoryItemFromKitchen::class.java)
@@ -51,20 +51,20 @@ class VallaBexDetailPresenter (model: IQuantityProcessReturnDetailContract.IMode
                             if (data.isSuccess) {
                                 val dataResponse = data.quantityInventoryItemFromKitchenDetails
                                 if (dataResponse.isNullOrEmpty()) {
-                                    getView()?.showEmptyDataView()
-                                    getView()?.showAllViewTotalNone()  // Update Total View
+                                    view?.showEmptyDataView()
+                                    view?.showAllViewTotalNone()  // Update Total View
                                 } else {
-                                    getView()?.showData(dataResponse)
+                                    view?.showData(dataResponse)
                                     // Totals are computed only when there are rows.
                                     calculateTotals(dataResponse)
                                 }
                             } else {
-                                getView()?.showRetryLoadingGetData()
+                                view?.showRetryLoadingGetData()
                             }
                         },
                         {
-                            getView()?.hideLoading()
-                            getView()?.showRetryLoadingGetData()
+                            view?.hideLoading()
+                            view?.showRetryLoadingGetData()
                         }
                     )
             )
@@ -96,12 +96,12 @@ class VallaBexDetailPresenter (model: IQuantityProcessReturnDetailContract.IMode
                 totalQuantityCancelForReturn += it.totalQuantityCancel
                 totalQuantityReality += it.realityQuantity
             }
-            getView()?.updateViewTotalQuantity(totalQuantity.formatGrouped())
-            getView()?.updateViewTotalCancel(totalQuantityCancel.formatGrouped())
-            getView()?.updateViewVallaBex(totalVallaBex.formatGrouped())
-            getView()?.updateViewVallaBexSAInvoice(totalVallaBexSAInvoice.formatGrouped())
-            getView()?.updateViewTotal(totalQuantityCancelForReturn.formatGrouped())
-            getView()?.updateViewTotalRealityQuantity(totalQuantityReality.formatGrouped())
+            view?.updateViewTotalQuantity(totalQuantity.formatGrouped())
+            view?.updateViewTotalCancel(totalQuantityCancel.formatGrouped())
+            view?.updateViewVallaBex(totalVallaBex.formatGrouped())
+            view?.updateViewVallaBexSAInvoice(totalVallaBexSAInvoice.formatGrouped())
+            view?.updateViewTotal(totalQuantityCancelForReturn.formatGrouped())
+            view?.updateViewTotalRealityQuantity(totalQuantityReality.formatGrouped())
         } catch (ex: Exception) {
             LogHelper.logError(ex)
         }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.api.MasterActionType
 import app.api.OrderStatus
-import app.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.resources.ColorRes2
 import app.resources.DrawableRes2
 import app.resources.LayoutRes2

@@ -22,7 +22,7 @@ import app.util.makeBold
 import app.util.nullToEmpty
 import app.util.setGone
 import app.util.setVisible
-import base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.textColorResource
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
@@ -195,13 +195,13 @@ class DeliveryItemViewHolder(
         val orderTypeTitle =
             App.applicationContext().getString(StringResources.order_list_label_delivery)
         // Kiểm tra trạng thái hủy của đơn hàng
-        val isCanceled = isOrderCancelled(order)
+        val isCanceled = order.isOrderCancelled()
         cancelLayout.visibility = if (isCanceled) View.VISIBLE else View.GONE
         orderTypeTitleText.text = orderTypeTitle
         // Cập nhật nút phục vụ
         updateServeButton(order)
         // Xử lý hiển thị số chờ
-        val waitingNumberSpannable = getWaitNumberSpannable(order)
+        val waitingNumberSpannable = order.getWaitNumberSpannable()
         // In wait-number mode with pick-by-customer display on, the horizontal buttons replace the
         // serve button and the wait number moves to its horizontal view.
         if (waitNumberMode && kitchenTrackingEnabled) {
@@ -230,8 +230,8 @@ class DeliveryItemViewHolder(
         }
 
         // Xử lý theo dõi thời gian
-        if (SystemUtils.helper.isTrackingProcessingTime() && isKitchenTrackingProcessingTime(order)) {
-            val canProcess = anyItemCanProcess(order)
+        if (SystemUtils.helper.isTrackingProcessingTime() && order.isKitchenTrackingProcessingTime()) {
+            val canProcess = order.anyItemCanProcess()
             processAllButton.visibility = if (canProcess) View.VISIBLE else View.GONE
             serveAllButton.visibility = if (!canProcess &&
                 order.orderStatus != OrderStatus.CANCELED.status
@@ -259,7 +259,7 @@ class DeliveryItemViewHolder(
         customerText.text =
             SpannableString(customerName).makeBold(0, customerName.indexOf(":") + 1)
         // Xử lý vị trí thời gian
-        val dateDisplay: String = order.dateDisplay
+        val dateDisplay = order.dateDisplay
         // The parts arrive as hours, minutes, seconds, but formatBookingTimeDiff takes seconds
         // first.
         val diff: Triple<Int, Int, Int> = dateDisplay.diffFromNowParts()

@@ -20,7 +20,7 @@ import org.jetbrains.anko.textColorResource
 import app.api.MasterActionType
 import app.api.OrderStatus
 import app.api.ServiceType
-import app.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.core.AppController
 import app.resources.ColorRes2
 import app.resources.DrawableRes2
@@ -141,7 +141,7 @@ class DineInItemHeaderViewHolder(
                     } else {
                         // The setting is in seconds: 5 gives 5000 ms before the serve is sent.
                         // Zero or less sends at once with no undo window.
-                        val delay: Long = SettingManager.instance.timeAllowRollBack * 1000
+                        val delay: Long = SettingManager.instance.timeAllowRollBack * 1000L
                         if (delay <= 0) {
                             dispatchItem(item)
                         } else {
@@ -194,7 +194,7 @@ class DineInItemHeaderViewHolder(
         // Minutes since the last send to kitchen or bar; they set both the colour and the label
         // shown below.
         val waiting = item.latestSendKitchenBarDate.minutesSince()
-        val color = ContextCompat.getColor(App.instance.applicationContext2,
+        val color = ContextCompat.getColor(App.instance.applicationContext,
             SystemUtils.helper.getOrderTitleColor(waiting)
         )
 
@@ -229,7 +229,7 @@ class DineInItemHeaderViewHolder(
         // Runs after the layout branch, so when processing time is tracked it overrides
         // serveAllButton visibility from either branch. Process and serve are never shown
         // together.
-        if (SystemUtils.helper.isTrackingProcessingTime && item.isKitchenTrackingProcessingTime()) {
+        if (SystemUtils.helper.isTrackingProcessingTime() && item.isKitchenTrackingProcessingTime()) {
             val isHaveItemCanProcess = item.anyItemCanProcess()
             processAllButton.visibility = if (isHaveItemCanProcess) View.VISIBLE else View.GONE
             serveAllButton.visibility = if (isHaveItemCanProcess || item.orderStatus == OrderStatus.CANCELED.status) View.GONE else View.VISIBLE
@@ -253,13 +253,13 @@ class DineInItemHeaderViewHolder(
         numberOfGuestLayout.visibility = if (SettingManager.instance.isInfoDisplayNumberOfGuest) View.VISIBLE else View.GONE
 
         tableNameText.text = if (item.tableName.isNullOrEmpty()) {
-            App.instance.applicationContext2.resources.getString(StringResources.order_list_title_order_dine_in)
+            App.instance.applicationContext.resources.getString(StringResources.order_list_title_order_dine_in)
         } else {
-            String.format(App.instance.applicationContext2.resources.getString(StringResources.order_list_label_table_any), item.tableName.nullToEmpty())
+            String.format(App.instance.applicationContext.resources.getString(StringResources.order_list_label_table_any), item.tableName.nullToEmpty())
         }
 
         if (item.customerName.isNullOrEmpty().not() && SettingManager.instance.isInfoDisplayCustomer) {
-            val customerName = String.format(App.instance.applicationContext2.resources.getString(StringResources.order_list_label_customer_name_short), item.customerName.nullToEmpty())
+            val customerName = String.format(App.instance.applicationContext.resources.getString(StringResources.order_list_label_customer_name_short), item.customerName.nullToEmpty())
             // Bolds the label up to and including the first colon: for "Customer: Ann", indices 0
             // to 9. With no colon, indexOf gives -1, so the range is empty and nothing is bold.
             customerNameText.text = SpannableString(customerName).makeBold(0, customerName.indexOf(":") + 1)
@@ -268,11 +268,11 @@ class DineInItemHeaderViewHolder(
             customerNameText.setGone()
         }
 
-        val orderNo = String.format(App.instance.applicationContext2.resources.getString(StringResources.order_list_label_order_any), item.orderNo.nullToEmpty())
+        val orderNo = String.format(App.instance.applicationContext.resources.getString(StringResources.order_list_label_order_any), item.orderNo.nullToEmpty())
         orderNoText.text = SpannableString(orderNo).makeBold(0, orderNo.indexOf(":") + 1)
         numberOfPeopleText.text = item.numberOfPeople.toString()
 
-        val customerServe = String.format(App.instance.applicationContext2.resources.getString(StringResources.order_list_label_employee_name), item.employeeName.nullToEmpty())
+        val customerServe = String.format(App.instance.applicationContext.resources.getString(StringResources.order_list_label_employee_name), item.employeeName.nullToEmpty())
         customerServeText.text = SpannableString(customerServe).makeBold(0, customerServe.indexOf(":") + 1)
 
         // Shows minutes with a trailing apostrophe, such as 12'.
@@ -281,7 +281,7 @@ class DineInItemHeaderViewHolder(
         waitingTimeIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN)
 
         if (item.requestDescription.isNullOrEmpty().not()) {
-            val kitchenBarNote = String.format(App.instance.applicationContext2.resources.getString(StringResources.order_list_label_order_note_send_kitchen_bar), item.requestDescription)
+            val kitchenBarNote = String.format(App.instance.applicationContext.resources.getString(StringResources.order_list_label_order_note_send_kitchen_bar), item.requestDescription)
             noteKitchenBarText.text = SpannableString(kitchenBarNote).makeBold(0, kitchenBarNote.indexOf(":") + 1)
             noteKitchenBarText.setVisible()
         } else {
@@ -291,7 +291,7 @@ class DineInItemHeaderViewHolder(
 
     private fun updateServeButton(item: OrderItem) {
         // Text priority: CLOSE, then the pending-serve undo, then the default serve-all label.
-        serveAllButton.text = App.instance.applicationContext2.getString(if (item.eMasterActionType == MasterActionType.CLOSE)
+        serveAllButton.text = App.instance.applicationContext.getString(if (item.eMasterActionType == MasterActionType.CLOSE)
             StringResources.close_button_title
         else if (item.isWaitingForServe)
             StringResources.order_list_button_undo_serving

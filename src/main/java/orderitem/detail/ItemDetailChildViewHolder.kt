@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.isOrderCancelled
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.IItemDetailActionHandler
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.itemdetail.ItemDetailBaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
-import x.ContextCompat
+import androidx.core.content.ContextCompat
 
 class ItemDetailChildViewHolder(
     override val containerView: View?,
@@ -108,7 +108,7 @@ class ItemDetailChildViewHolder(
                                 orderDetailItem.orderDetailStatus != SendState.CANCELED.type &&
                                 orderDetailItem.bookingDetailStatus != BookingDetailStatus.CANCELED.type
                             ) {
-                                if (getQuantityAvailableForServing(orderDetailItem) > 0) {
+                                if (orderDetailItem.getQuantityAvailableForServing() > 0) {
                                     actionHandler?.openEnterProcessServeQuantityDialog(orderDetailItem, dataProvider.provideOrderItem())
                                 }
                             }
@@ -150,7 +150,7 @@ class ItemDetailChildViewHolder(
         var quantityTotalAvailableServe = if (readOnly) {
             data.quantity
         } else {
-            getQuantityAvailableForServing(data)
+            data.getQuantityAvailableForServing()
         }
 
         if (data.orderDetailStatus == SendState.CANCELED.type ||
@@ -195,7 +195,7 @@ class ItemDetailChildViewHolder(
             !isCancelledItem
         // The processed label shows cooking minus cooked, the amount in progress. For example,
         // cooking 3 and cooked 1 shows 2. A negative difference hides it.
-        val isShowQuantityProcessed = isKitchenTrackingProcessingTime(data) &&
+        val isShowQuantityProcessed = data.isKitchenTrackingProcessingTime() &&
             data.cookingQuantity > 0 &&
             data.cookingQuantity - data.cookedQuantity >= 0 &&
             !isCancelledItem &&
@@ -252,7 +252,7 @@ class ItemDetailChildViewHolder(
         val orderItem = dataProvider.provideOrderItem()
 
         findChildView<FrameLayout>(ViewIds.flCancel)!!.visibility =
-            if (isOrderCancelled(orderItem) && showCancel) View.VISIBLE else View.GONE
+            if (orderItem.isOrderCancelled() && showCancel) View.VISIBLE else View.GONE
 
         // A cancelled item inside an order that is not itself cancelled is struck through in red.
         // It loses its serve and process buttons, and only the hide button remains for editable
@@ -291,13 +291,13 @@ class ItemDetailChildViewHolder(
             findChildView<AppCompatImageView>(ViewIds.ivProcessItem)!!.visibility =
                 if (!readOnly &&
                     SettingManager.instance.isServeOrderByItem &&
-                    SystemUtils.helper.isProcessEnabled &&
-                    isKitchenTrackingProcessingTime(orderDetailItem)
+                    SystemUtils.helper.isTrackingProcessingTime() &&
+                    orderDetailItem.isKitchenTrackingProcessingTime()
                 ) View.VISIBLE else View.GONE
 
             // Status types are compared by order, so any status at or past RETURNED, or at or past
             // PAID, disables serving. The same applies when nothing is left to serve.
-            if (getQuantityAvailableForServing(orderDetailItem) == 0.0 ||
+            if (orderDetailItem.getQuantityAvailableForServing() == 0.0 ||
                 orderDetailItem.orderDetailStatus >= SendState.RETURNED.type ||
                 orderDetailItem.bookingDetailStatus >= BookingDetailStatus.PAID.type
             ) {
@@ -313,7 +313,7 @@ class ItemDetailChildViewHolder(
                 findChildView<LinearLayout>(ViewIds.lnContent)!!.isClickable = true
             }
 
-            if (canProcess(orderDetailItem)) {
+            if (orderDetailItem.canProcess()) {
                 findChildView<AppCompatImageView>(ViewIds.ivProcessItem)!!.background =
                     ContextCompat.getDrawable(context, DrawableRes2.selector_view_transparent)
                 findChildView<AppCompatImageView>(ViewIds.ivProcessItem)!!.imageResource = DrawableRes2.ic_status_not_process
@@ -348,7 +348,7 @@ class ItemDetailChildViewHolder(
                         DrawableRes2.selector_quantity_item_normal else 0
 
                 findChildView<TextView>(ViewIds.tvQuantity)!!.textColor =
-                    if (getQuantityAvailableForServing(orderDetailItem) == 0.0) {
+                    if (orderDetailItem.getQuantityAvailableForServing() == 0.0) {
                         ContextCompat.getColor(context, ColorRes2.color_disable_dard)
                     } else {
                         if (SettingManager.instance.isServeOrderByItem) {

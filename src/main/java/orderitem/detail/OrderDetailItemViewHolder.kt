@@ -294,7 +294,7 @@ class OrderDetailItemViewHolder(
         else
             View.VISIBLE)
         ivProcessItem.setVisibility(
-        if(readOnly.or(!SettingManager.instance.isServeOrderByItem) || SystemUtils.isProcessFeatureEnabled().not() || !orderDetailItem.isKitchenTrackingProcessingTime())
+        if(readOnly.or(!SettingManager.instance.isServeOrderByItem) || SystemUtils.isTrackingProcessingTime().not() || !orderDetailItem.isKitchenTrackingProcessingTime())
             View.GONE
         else
             View.VISIBLE)

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import app.api.KitchenSendMode
-import compat.ContextDrawables
+import androidx.core.content.ContextCompat
 import org.jetbrains.anko.imageResource
 import app.resources.DrawableRes2
 import app.resources.LayoutRes2
@@ -140,12 +140,12 @@ class OrderItemGroupHeaderViewHolder(
             // Process-all shows only when the feature is on, the kitchen tracks processing time
             // and serve-all is not hidden.
             itemView.findViewById<AppCompatImageView>(ViewIds.tvProcessAll).visibility =
-                if (SystemUtils.helper.isProcessFeatureEnabled() && groupDetailByKitchen.isKitchenTrackingProcessingTime && !hideServeAll) View.VISIBLE else View.GONE
+                if (SystemUtils.helper.isTrackingProcessingTime() && groupDetailByKitchen.isKitchenTrackingProcessingTime() && !hideServeAll) View.VISIBLE else View.GONE
             // A group that can no longer be processed gets the processed icon and stops taking
             // taps.
             if (groupDetailByKitchen.canProcess()) {
                 itemView.findViewById<AppCompatImageView>(ViewIds.tvProcessAll).background =
-                    ContextDrawables.getDrawable(itemView.findViewById<AppCompatImageView>(ViewIds.tvProcessAll).context, DrawableRes2.selector_view_transparent)
+                    ContextCompat.getDrawable(itemView.findViewById<AppCompatImageView>(ViewIds.tvProcessAll).context, DrawableRes2.selector_view_transparent)
                 itemView.findViewById<AppCompatImageView>(ViewIds.tvProcessAll).imageResource = DrawableRes2.ic_status_not_process
                 itemView.findViewById<AppCompatImageView>(ViewIds.tvProcessAll).isClickable = true
             } else {

@@ -20,7 +20,7 @@ import org.jetbrains.anko.textColorResource
 import app.api.MasterActionType
 import app.api.OrderStatus
 import app.api.ServiceType
-import app.base.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.core.AppController
 import app.resources.ColorRes2
 import app.resources.DrawableRes2
@@ -29,7 +29,7 @@ import app.resources.StringResources
 import app.resources.ViewIds
 import app.setting.SettingManager
 import app.util.gone
-import app.util.makeBold
+import app.util.ViewTextExtensions
 import app.util.minutesSince
 import app.util.nullToEmpty
 import app.util.visible
@@ -169,10 +169,10 @@ class OrderItemHeaderHolder(
             val titleColor =
                 ContextCompat.getColor(App.applicationContext(), SystemUtils.getOrderTitleColor(orderDate))
             val orderTypeText = App.applicationContext().getString(StringResources.order_list_label_bring_home)
-            cancelLayout.visibility = if (isOrderCancelled(data)) View.VISIBLE else View.GONE
+            cancelLayout.visibility = if (data.isOrderCancelled()) View.VISIBLE else View.GONE
             orderTypeTitle.text = orderTypeText
             updateServeButton(data)
-            val waitNumber = getWaitNumberSpannable(data)
+            val waitNumber = data.getWaitNumberSpannable()
 
             if (horizontal && showWaitNumber) {
                 horizontalButtonLayout.visible()
@@ -199,8 +199,8 @@ class OrderItemHeaderHolder(
 
             // Overrides the serve button visibility chosen above, in either layout mode. Serve is
             // offered only when nothing is left to process and the order is not cancelled.
-            if (SystemUtils.isTrackingProcessingTime && isKitchenTrackingProcessingTime(data)) {
-                val anyItemCanProcess = anyItemCanProcess(data)
+            if (SystemUtils.isTrackingProcessingTime() && data.isKitchenTrackingProcessingTime()) {
+                val anyItemCanProcess = data.anyItemCanProcess()
                 processAllButton.visibility = if (anyItemCanProcess) View.VISIBLE else View.GONE
                 serveAllButton.visibility =
                     if (!anyItemCanProcess && data.orderStatus != OrderStatus.CANCELED.status) View.VISIBLE else View.GONE
@@ -222,7 +222,7 @@ class OrderItemHeaderHolder(
             }
             // The end index is one past the first ':', so for example "Order: 12" gives 6. With no
             // ':' it is 0.
-            orderNoText.text = makeBold(
+            orderNoText.text = ViewTextExtensions.makeBold(
                 SpannableString(
                     java.lang.String.format(
                         App.applicationContext().getString(StringResources.order_list_label_order_any),
@@ -236,7 +236,7 @@ class OrderItemHeaderHolder(
                 ).indexOf(":") + 1
             )
 
-            customerServeText.text = makeBold(
+            customerServeText.text = ViewTextExtensions.makeBold(
                 SpannableString(
                     String.format(
                         App.applicationContext().getString(StringResources.order_list_label_employee_name),
@@ -258,7 +258,7 @@ class OrderItemHeaderHolder(
             if (data.requestDescription.isNullOrEmpty()) {
                 noteKitchenBarText.gone()
             } else {
-                noteKitchenBarText.text = makeBold(
+                noteKitchenBarText.text = ViewTextExtensions.makeBold(
                     SpannableString(
                         String.format(
                             App.applicationContext().getString(StringResources.order_list_label_order_note_send_kitchen_bar),

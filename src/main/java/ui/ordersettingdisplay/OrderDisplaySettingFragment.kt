@@ -6,11 +6,11 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.isVisible
-import eventbus.EventBus
+import com.hwangjr.rxbus.RxBus
 import app.util.setGone
 import app.util.setVisible
 import kotlinx.android.synthetic.main.fragment_order_display_setting.*
-import app.ui.base.PresenterLoader
+import androidx.loader.content.Loader
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import aboutdialog.OrderInfoDisplaySettingDialog
@@ -45,13 +45,13 @@ class OrderDisplaySettingFragment :
     private var orderSize = 0
 
     //region === Override BasePresenterFragment ===
-    override val layoutId: Int
-        get() = R.layout.fragment_order_display_setting
+    override fun getLayoutId(): Int =
+        R.layout.fragment_order_display_setting
 
-    override val loaderId: Int
-        get() = 1006
+    override fun getLoaderId(): Int =
+        1006
 
-    override fun onPresenterLoaded(loader: PresenterLoader<IOrderDisplaySettingContract.IPresenter>, presenter: IOrderDisplaySettingContract.IPresenter?) {
+    override fun onPresenterLoaded(loader: Loader<IOrderDisplaySettingContract.IPresenter>, presenter: IOrderDisplaySettingContract.IPresenter?) {
         // Switch states are set here before bindTimeControls attaches their change listeners, so
         // loading them neither writes settings back nor posts events. Swapping these two calls
         // would fire all three handlers on every load.
@@ -75,11 +75,11 @@ class OrderDisplaySettingFragment :
     override fun initData() {
     }
 
-    override val mvpView: IOrderDisplaySettingContract.IView
-        get() = this
+    override fun getMvpView(): IOrderDisplaySettingContract.IView =
+        this
 
-    override val presenter: IOrderDisplaySettingContract.IPresenter
-        get() = OrderSettingPresenter(OrderSettingModel())
+    override fun createPresenter(): IOrderDisplaySettingContract.IPresenter =
+        OrderSettingPresenter(OrderSettingModel())
     //endregion
 
     //region === View Init ===
@@ -92,16 +92,16 @@ class OrderDisplaySettingFragment :
     private fun bindTimeControls() {
         itemSettingTimeHigh.findViewById<TextView>(R.id.tv_priority_time)!!.onClick {
             MoneyInputDialog()
-                    .setCallback(
-                            { dismiss() },
-                            { value ->
+                    .setCallbacks(
+                            { dialog, _ -> dialog.dismiss() },
+                            { dialog, value ->
                                 highPriorityTime = value.toInt()
                                 // The callback lambdas call dismiss() on the dialog, so the
                                 // fragment is named explicitly to reach this fragment's view
                                 // rather than the dialog's.
                                 this@OrderDisplaySettingFragment.itemSettingTimeHigh.timeText = highPriorityTime.toString()
                                 MISACache.getInstance().putInt("CACHE_SETTING_TIME_PRIORITY_HIGH", highPriorityTime)
-                                dismiss()
+                                dialog.dismiss()
                             }
                     )
                     .setInitialValue(highPriorityTime.toDouble())
@@ -112,13 +112,13 @@ class OrderDisplaySettingFragment :
 
         itemSettingTimeNormal.findViewById<TextView>(R.id.tv_priority_time)!!.onClick {
             MoneyInputDialog()
-                    .setCallback(
-                            { dismiss() },
-                            { value ->
+                    .setCallbacks(
+                            { dialog, _ -> dialog.dismiss() },
+                            { dialog, value ->
                                 normalPriorityTime = value.toInt()
                                 this@OrderDisplaySettingFragment.itemSettingTimeNormal.timeText = normalPriorityTime.toString()
                                 MISACache.getInstance().putInt("CACHE_SETTING_TIME_PRIORITY_NORMAL", normalPriorityTime)
-                                dismiss()
+                                dialog.dismiss()
                             }
                     )
                     .setInitialValue(normalPriorityTime.toDouble())
@@ -194,7 +194,7 @@ class OrderDisplaySettingFragment :
             SettingManager.getInstance().isDisplayPickByCustomerOnOrder = isChecked
             // OnOrderSizeChanged is posted here as well as on size changes, so listeners refresh
             // when the pick-by-customer flag flips.
-            EventBus.getInstance().post(OnOrderSizeChanged())
+            RxBus.get().post(OnOrderSizeChanged())
         } catch (e: Exception) {
             SystemUtils.handleException(e)
         }
@@ -203,7 +203,7 @@ class OrderDisplaySettingFragment :
     private fun onFullScreenChecked(button: CompoundButton, isChecked: Boolean) {
         try {
             SettingManager.getInstance().isDisplayOrderInFullScreen = isChecked
-            EventBus.getInstance().post(OnEventDisplayOrderFullScreen())
+            RxBus.get().post(OnEventDisplayOrderFullScreen())
         } catch (e: Exception) {
             SystemUtils.handleException(e)
         }
@@ -212,7 +212,7 @@ class OrderDisplaySettingFragment :
     private fun onHideOrderPaidChecked(button: CompoundButton, isChecked: Boolean) {
         try {
             SettingManager.getInstance().isHideOrderPaid = isChecked
-            EventBus.getInstance().post(OnHideOrderPaidSettingChange())
+            RxBus.get().post(OnHideOrderPaidSettingChange())
         } catch (e: Exception) {
             SystemUtils.handleException(e)
         }
@@ -257,7 +257,7 @@ class OrderDisplaySettingFragment :
 
         // When there is no db option, restaurantType is null, so the paid-order row stays visible.
         // Only the fastfood and serving-bar types hide it.
-        val restaurantType = AppController.getInstance().dataStore.getDbOption()?.restaurantType
+        val restaurantType = AppController.getInstance().dataStore.dbOption?.restaurantType
         val shouldHideOrderPaid = restaurantType == ServiceType.FASTFOOD.type || restaurantType == ServiceType.SERVING_BAR.type
         if (shouldHideOrderPaid) {
             lnDisplayOrderPaid.setGone()
@@ -278,9 +278,9 @@ class OrderDisplaySettingFragment :
 
             itemSettingOrder?.findViewById<TextView>(R.id.tv_priority_time)?.onClick {
                 MoneyInputDialog()
-                        .setCallback(
-                                { dismiss() },
-                                { value ->
+                        .setCallbacks(
+                                { dialog, _ -> dialog.dismiss() },
+                                { dialog, value ->
                                     val bundle = Bundle()
                                     FirebaseTracker.getInstance().logEvent("SETTING_Thay doi kich co order", bundle)
                                     // Only sizes from 2 to 15 are accepted
@@ -288,9 +288,9 @@ class OrderDisplaySettingFragment :
                                         orderSize = value.toInt()
                                         this@OrderDisplaySettingFragment.itemSettingOrder.timeText = orderSize.toString()
                                         SettingManager.getInstance().orderSize = orderSize
-                                        EventBus.getInstance().post(OnOrderSizeChanged())
+                                        RxBus.get().post(OnOrderSizeChanged())
                                     }
-                                    dismiss()
+                                    dialog.dismiss()
                                 }
                         )
                         .setInitialValue(orderSize.toDouble())
@@ -306,7 +306,7 @@ class OrderDisplaySettingFragment :
                     orderSize++
                     itemSettingOrder.timeText = orderSize.toString()
                     MISACache.getInstance().putInt("CACHE_SETTING_ORDER_SIZE", orderSize)
-                    EventBus.getInstance().post(OnOrderSizeChanged())
+                    RxBus.get().post(OnOrderSizeChanged())
                 }
             }
 
@@ -315,7 +315,7 @@ class OrderDisplaySettingFragment :
                     orderSize--
                     itemSettingOrder.timeText = orderSize.toString()
                     MISACache.getInstance().putInt("CACHE_SETTING_ORDER_SIZE", orderSize)
-                    EventBus.getInstance().post(OnOrderSizeChanged())
+                    RxBus.get().post(OnOrderSizeChanged())
                 }
             }
         } catch (e: Exception) {

@@ -32,7 +32,7 @@ class ReturnItemPopup(
      */
     internal class ModifiedDateComparator : Comparator<OrderDetailBase> {
         override fun compare(o1: OrderDetailBase, o2: OrderDetailBase): Int {
-            return compareValues(o1.modifiedDate, o2.modifiedDate)
+            return compareValues(o1.ModifiedDate, o2.ModifiedDate)
         }
     }
 
@@ -60,7 +60,7 @@ class ReturnItemPopup(
         // After the sort, the sender name comes from the earliest-modified item. It is empty when
         // the list is null or empty.
         val firstItem = returnItems?.firstOrNull()
-        val senderName = ListUtils.nullToEmpty(firstItem?.senderName)
+        val senderName = ListUtils.nullToEmpty(firstItem?.SenderName)
         val senderNameSpanned = SpannableString(senderName)
         var format = context.getString(R.string.format_return_item_popup_table)
         val noTableFormat = context.getString(R.string.format_return_item_popup_non_table)
@@ -88,11 +88,11 @@ class ReturnItemPopup(
                 val text = String.format(
                     "<b>%s %s %s</b>",
                     Money.difference(
-                        orderDetailBase.returnQuantity,
-                        orderDetailBase.returnSAInvoiceQuantity
+                        orderDetailBase.ReturnQuantity,
+                        orderDetailBase.ReturnSAInvoiceQuantity
                     ).amount,
-                    ListUtils.nullToEmpty(orderDetailBase.unitName),
-                    ListUtils.nullToEmpty(orderDetailBase.itemName)
+                    ListUtils.nullToEmpty(orderDetailBase.UnitName),
+                    ListUtils.nullToEmpty(orderDetailBase.ItemName)
                 )
                 sb.append(text).append(",")
             }

@@ -30,9 +30,9 @@ class TotalInventoryItemModel : ITotalInventoryItemContract.IModel {
         // subscriber picks, not on the calling thread.
         return Observable.fromCallable {
             KitchenOrderDL.getInstance().getInventoryDetailsForKitchenManagerFromDate(
-                itemID = itemId,
-                from = sytemDate,
-                allowSortServed = allowSortServed)
+                itemId = itemId,
+                toDateString = sytemDate,
+                isGetOrderModeWaiting = allowSortServed)
         }
     }
 
@@ -45,10 +45,10 @@ class TotalInventoryItemModel : ITotalInventoryItemContract.IModel {
                                                  allowSortServed: Boolean): Observable<List<BradeDor>> {
         return Observable.fromCallable {
             KitchenOrderDL.getInstance().getInventoryDetailsFromDate(
-                itemID = itemId,
+                strInventoryItemID = itemId,
                 kitchenID = kitchenId,
-                from = sytemDate,
-                allowSortServed = allowSortServed)
+                toDateString = sytemDate,
+                isGetOrderModeWaiting = allowSortServed)
         }
     }
 
@@ -62,11 +62,11 @@ class TotalInventoryItemModel : ITotalInventoryItemContract.IModel {
                                               allowSortServed: Boolean): Observable<List<BradeDor>> {
         return Observable.fromCallable {
             KitchenOrderDL.getInstance().getInventoryDetailsWithAreaServiceFromDate(
-                itemID = itemId,
+                strInventoryItemID = itemId,
                 kitchenID = kitchenId,
                 areaServiceID = areaServiceID,
-                from = sytemDate,
-                allowSortServed = allowSortServed)
+                toDateString = sytemDate,
+                isGetOrderModeWaiting = allowSortServed)
         }
     }
 
@@ -89,14 +89,14 @@ class TotalInventoryItemModel : ITotalInventoryItemContract.IModel {
             } else {
                 kitchenSelected.areaServiceID!!
             }
-            val allType = kitchenSelected.getKitchenAllType()
+            val allType = kitchenSelected.kitchenAllType
             val dbOption = AppController.getInstance().dataStore.dbOption
             val restaurantType = dbOption?.restaurantType
-            val isFastFoodOrServingBarType = restaurantType == ServiceType.FASTFOOD.getType()
-                || restaurantType == ServiceType.SERVING_BAR.getType()
+            val isFastFoodOrServingBarType = restaurantType == ServiceType.FASTFOOD.type
+                || restaurantType == ServiceType.SERVING_BAR.type
             // The same lower bound, formatted as "yyyy-MM-dd HH:mm:ss", is used by whichever of
             // the three queries runs.
-            val systemDate = minusTwelveHours(Date())
+            val systemDate = Date().minusTwelveHours()
 
             // A null item still queries, with a null item id; only DISH_BY_MATERIAL items skip
             // every query.
@@ -106,16 +106,16 @@ class TotalInventoryItemModel : ITotalInventoryItemContract.IModel {
                 val allowSort = isFastFoodOrServingBarType || !SettingManager.getInstance().isHideOrderPaid
                 //TODO Sử dụng nhiều khu vực phục vụ cho bếp mới
                 if (allowMultiServeDishNew) {
-                    return fetchDetailTotalInventoryItemWithArea(item?.getItemID(), kitchenId, areaServiceId,
-                        formatDate(systemDate, "yyyy-MM-dd HH:mm:ss"), allowSort)
+                    return fetchDetailTotalInventoryItemWithArea(item?.itemID, kitchenId, areaServiceId,
+                        systemDate.formatDate("yyyy-MM-dd HH:mm:ss"), allowSort)
                 }
                 // Any print scope other than NONE queries across all kitchens and ignores
                 // kitchenId.
                 return when (allType != PrintScope.NONE) {
-                    true -> fetchDetailTotalInventoryAllKitchen(item?.getItemID(),
-                        formatDate(systemDate, "yyyy-MM-dd HH:mm:ss"), allowSort)
-                    else -> fetchDetailTotalInventoryBySingleKitchen(item?.getItemID(), kitchenId,
-                        formatDate(systemDate, "yyyy-MM-dd HH:mm:ss"), allowSort)
+                    true -> fetchDetailTotalInventoryAllKitchen(item?.itemID,
+                        systemDate.formatDate("yyyy-MM-dd HH:mm:ss"), allowSort)
+                    else -> fetchDetailTotalInventoryBySingleKitchen(item?.itemID, kitchenId,
+                        systemDate.formatDate("yyyy-MM-dd HH:mm:ss"), allowSort)
                 }
             }
         } catch (e: Exception) {
@@ -154,11 +154,11 @@ class TotalInventoryItemModel : ITotalInventoryItemContract.IModel {
     }
 
     override suspend fun serveBookingDetailItemList(list: List<OrderDetailItem>): Boolean? {
-        return DLBooking.getInstance().serveBookingDetailItems(list)
+        return DLBooking.getInstance().saveBookingDetails(list)
     }
 
     override suspend fun serveOrderDetailItemList(list: List<OrderDetailItem>): Boolean? {
-        return KitchenOrderDL.getInstance().serveOrderDetailItems(list)
+        return KitchenOrderDL.getInstance().saveOrderDetailItems(list)
 
     }
 }

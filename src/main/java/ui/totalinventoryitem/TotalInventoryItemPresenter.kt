@@ -34,25 +34,25 @@ class TotalInventoryItemPresenter(
         }
 
         // If the model returns null, nothing is subscribed and neither callback ever runs.
-        mModel?.fetchDetailTotalInventoryItem(inventoryItem)
+        model?.fetchDetailTotalInventoryItem(inventoryItem)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.map(groupMapper)
             ?.subscribe({
                 // Results and errors are dropped once the view is detached.
-                if (mView != null) {
+                if (view != null) {
                     result(it)
                 }
             }, {
-                if (mView != null) {
+                if (view != null) {
                     // A null error message is passed on as an empty string.
                     error(it.message ?: "")
                 }
             })
             ?.let {
-                // Kept in mDisposables so the subscription can be disposed along with the
+                // Kept in disposables so the subscription can be disposed along with the
                 // presenter.
-                mDisposables.add(it)
+                disposables.add(it)
             }
     }
 
@@ -61,32 +61,32 @@ class TotalInventoryItemPresenter(
         bradeDorList: List<BradeDor>,
         success: (isSuccess: Boolean) -> Unit
     ) {
-        launch(Dispatchers.c()) {
+        launch(Dispatchers.Main) {
             val serveSuccess = saveDetailItems(bradeDorList)
-            if (mView != null) {
+            if (view != null) {
                 success(serveSuccess)
             }
         }
     }
 
     private suspend fun saveDetailItems(list: List<BradeDor>) =
-        withContext((Dispatchers.b())) {
+        withContext((Dispatchers.IO)) {
             val bookingItemList = arrayListOf<OrderDetailItem>()
             val orderItemList = arrayListOf<OrderDetailItem>()
 
             // Details whose lookup returns null are skipped, so they are neither marked served nor
             // saved.
             list.forEach {
-                if (it.getOrderType() == OrderType.BOOKING.getType()) {
-                    val orderItem = mModel?.getBookingDetailByBookingDetailID(it.getDetailID())
+                if (it.orderType == OrderType.BOOKING.type) {
+                    val orderItem = model?.getBookingDetailByBookingDetailID(it.detailID)
                     orderItem?.let {
-                        serveBusiness.serveBookingDetailItem(orderItem)
+                        serveBusiness.serveAvailable(orderItem)
                         bookingItemList.add(orderItem)
                     }
                 } else {
-                    val orderItem = mModel?.getOrderDetailByOrderDetailID(it.getDetailID())
+                    val orderItem = model?.getOrderDetailByOrderDetailID(it.detailID)
                     orderItem?.let {
-                        serveBusiness.serveOrderDetailItem(orderItem)
+                        serveBusiness.returnAvailable(orderItem)
                         orderItemList.add(orderItem)
                     }
                 }
@@ -95,12 +95,12 @@ class TotalInventoryItemPresenter(
             var result = true
             if (bookingItemList.isNotEmpty()) {
                 // Bookings are saved first, and a null result from the model counts as failure.
-                result = mModel?.serveBookingDetailItemList(bookingItemList) ?: false
+                result = model?.serveBookingDetailItemList(bookingItemList) ?: false
             }
             // Order items are saved only if the booking save succeeded, so one failure returns
             // false without saving them.
             if (result && orderItemList.isNotEmpty()) {
-                result = mModel?.serveOrderDetailItemList(orderItemList) ?: false
+                result = model?.serveOrderDetailItemList(orderItemList) ?: false
             }
             return@withContext result
         }

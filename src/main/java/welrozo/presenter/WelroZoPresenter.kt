@@ -89,7 +89,7 @@ class WelroZoPresenter(mModel: WelroZoModelImpl?) : BasePresenter<IWelroZoContra
 	 * toLowerCase uses the default locale, so matching follows the device language.
 	 */
 	@SuppressLint("DefaultLocale")
-	override fun filterList(mDataOriginal: MutableList<InventoryItem>, filter: String, result: (MutableList<InventoryItem>) -> Unit) {
+	override fun filterList(mDataOriginal: List<InventoryItem>, filter: String, result: (List<InventoryItem>) -> Unit) {
 		// Case-insensitive substring match. An empty filter keeps every item with a name, and
 		// items with a null name never match.
 		io.reactivex.Observable.fromIterable(mDataOriginal).subscribeOn(Schedulers.io()).filter { inventoryItem ->
@@ -106,7 +106,7 @@ class WelroZoPresenter(mModel: WelroZoModelImpl?) : BasePresenter<IWelroZoContra
 				}
 	}
 
-	override fun loadInventoryItemAvailableList(filterByKitchen: Boolean, result: (result: MutableList<InventoryItem>?) -> Unit, error: (error: String) -> Unit) {
+	override fun loadInventoryItemAvailableList(filterByKitchen: Boolean, result: (result: List<InventoryItem>) -> Unit, error: (error: String) -> Unit) {
 		model?.loadInventoryItemAvailableList()
 				?.subscribeOn(Schedulers.io())
 				?.map {
@@ -134,7 +134,7 @@ class WelroZoPresenter(mModel: WelroZoModelImpl?) : BasePresenter<IWelroZoContra
 				}
 	}
 
-	override fun loadInventoryItemRunOut(filterByKitchen: Boolean, result: (result: MutableList<InventoryItem>?) -> Unit, error: (error: String) -> Unit) {
+	override fun loadInventoryItemRunOut(filterByKitchen: Boolean, result: (result: List<InventoryItem>) -> Unit, error: (error: String) -> Unit) {
 		model?.loadInventoryItemRunOut()
 				?.subscribeOn(Schedulers.io())
 				?.map {

@@ -33,7 +33,7 @@ class MainModel : IMainContract.IModel {
     }
 
     override fun callValidateSyncData(success: () -> Unit, faild: (Int, String) -> Unit) {
-        SynchronizeController.getInstance().requestValidateSyncDataWithoutToken(success, faild)
+        SynchronizeController.getInstance().requestValidateSyncDataWithoutToken(success) { code, ex -> faild(code, ex.nullToEmpty()) }
     }
 
     override fun hideTutorial() {
@@ -95,7 +95,7 @@ class MainModel : IMainContract.IModel {
     override suspend fun getNotificationReceivedCount(): Int {
         // The selected kitchen is read before switching threads. With no kitchen selected, empty
         // IDs are passed to the count query.
-        val kitchen = getDataMemory().getKitchenSelected()
+        val kitchen = getDataMemory().kitchenSelected
 
         return withContext(Dispatchers.IO) {
             DLNotification.getInstance().getNotificationCount(kitchen?.kitchenID.nullToEmpty(), kitchen?.areaServiceIDWithDefault.nullToEmpty())
@@ -104,19 +104,19 @@ class MainModel : IMainContract.IModel {
 
     override suspend fun getDataNotSyncCount(): Int {
         return withContext(Dispatchers.IO) {
-            DLSynchronizeData.getInstance().syncDataCount
+            DLSynchronizeData.getInstance().getSyncDataCount()
         }
     }
 
-    override suspend fun getStartTime(key: String): String? {
+    override suspend fun getStartTime(key: String): String {
         return withContext(Dispatchers.IO) {
-            DLDBOption.getInstance().getDateTimeStart(key)
+            DLDBOption.getInstance().getDateTimeStart(key).nullToEmpty()
         }
     }
 
     override suspend fun saveNotification(data: List<Notification>): Boolean {
         return withContext(Dispatchers.IO) {
-            DLNotification.getInstance().saveNotifications(data)
+            DLNotification.getInstance().saveNotifications(data.toMutableList())
         }
     }
 

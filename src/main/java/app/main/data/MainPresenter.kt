@@ -54,7 +54,7 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
             }
 
             // Get current local role
-            val currentRoles = DLUserRole.getInstance().joinRoleIds(nullToEmpty(employeeID))
+            val currentRoles = DLUserRole.getInstance().joinRoleIds(employeeID.nullToEmpty())
 
             // Check local and remote role
             if (currentRoles != remoteRoleValue) handler()
@@ -113,20 +113,20 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
                 val notifications = mutableListOf<Notification>()
                 notificationMap.entries.forEach { mapEntry ->
                     // Add notification
-                    NotificationFactory.NotificationBuilder()
-                        .withKitchenId(nullToEmpty(mapEntry.key.split(",")[0]))
-                        .withAreaServiceId(nullToEmpty(mapEntry.key.split(",")[1]))
+                    NotificationFactory.Builder()
+                        .withKitchenId(mapEntry.key.split(",")[0].nullToEmpty())
+                        .withAreaServiceId(mapEntry.key.split(",")[1].nullToEmpty())
                         .withReturnItems(mapEntry.value)
                         .withOrderItem(orderItem)
-                        .withCreatedDate(SystemUtils.getCurrentDate())
+                        .withCreatedDate(SystemUtils.getCurrentGmtDate())
                         .build(NotificationType.RETURN_ITEM)?.let { notifications.add(it) }
 
                     // If kitchen selected matches the notification, show popup
                     model?.getDataMemory()?.kitchenSelected?.run {
                         val kitchenId = this.kitchenID
                         val areaServiceId = this.areaServiceIDWithDefault
-                        if (TextUtils.equals(kitchenId, nullToEmpty(mapEntry.key.split(",")[0])) &&
-                            TextUtils.equals(areaServiceId, nullToEmpty(mapEntry.key.split(",")[1]))
+                        if (TextUtils.equals(kitchenId, mapEntry.key.split(",")[0].nullToEmpty()) &&
+                            TextUtils.equals(areaServiceId, mapEntry.key.split(",")[1].nullToEmpty())
                         ) {
                             // The popup is shown before saveNotification runs, so it appears even
                             // if saving later fails.
@@ -153,11 +153,11 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
             // Generate notification list
             val notifications = mutableListOf<Notification>()
             kitchenList.forEach { kitchenId ->
-                NotificationFactory.NotificationBuilder()
+                NotificationFactory.Builder()
                     .withKitchenId(kitchenId)
                     .withAreaServiceId(dataRemind.areaServiceID)
                     .withRemindKitchen(dataRemind)
-                    .withCreatedDate(SystemUtils.getCurrentDate())
+                    .withCreatedDate(SystemUtils.getCurrentGmtDate())
                     .build(NotificationType.REMIND_KITCHEN)?.let { notifications.add(it) }
             }
             // A null model counts as a failed save, and then no popup is shown.
@@ -197,13 +197,13 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
         orderDetailBaseList: List<OrderDetailBase>
     ): Set<Pair<String, String>> {
         val result = mutableSetOf<Pair<String, String>>()
-        val type = ProductType.fromInventoryItemType(newOrderDetail.inventoryItemType)
+        val type = ProductType.fromInventoryItemType(newOrderDetail.InventoryItemType)
         // A combo or dish by material without a parent takes the pairs of its children, looked up
         // only in orderDetailBaseList. If that list is empty, the result stays empty.
-        if (newOrderDetail.parentID.isNullOrEmpty() && (type == ProductType.DISH_BY_MATERIAL || type == ProductType.COMBO)) {
+        if (newOrderDetail.ParentID.isNullOrEmpty() && (type == ProductType.DISH_BY_MATERIAL || type == ProductType.COMBO)) {
             if (orderDetailBaseList.isNotEmpty()) {
                 orderDetailBaseList.forEach { orderDetail ->
-                    if (orderDetail.parentID.startsWith(newOrderDetail.orderDetailID)) {
+                    if (orderDetail.ParentID.startsWith(newOrderDetail.OrderDetailID)) {
                         result += getKitchenPairs(orderDetail)
                     }
                 }
@@ -229,18 +229,18 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
         val result = mutableSetOf<Pair<String, String>>()
         // An empty return area is stored as the all-zero id, so it matches the "any area" rule
         // used by the popup checks.
-        val areaServiceId = if (item.returnAreaServiceID.isNullOrEmpty()) {
+        val areaServiceId = if (item.ReturnAreaServiceID.isNullOrEmpty()) {
             "00000000-0000-0000-0000-000000000000"
-        } else item.returnAreaServiceID
-        if (item.printKitchenBarID.isNullOrEmpty().not()) {
-            result += Pair(nullToEmpty(item.printKitchenBarID), areaServiceId)
+        } else item.ReturnAreaServiceID
+        if (item.PrintKitchenBarID.isNullOrEmpty().not()) {
+            result += Pair(item.PrintKitchenBarID.nullToEmpty(), areaServiceId)
         }
-        if (item.otherPrintKitchenBarID.isNullOrEmpty().not()) {
-            result += Pair(nullToEmpty(item.otherPrintKitchenBarID), areaServiceId)
+        if (item.OtherPrintKitchenBarID.isNullOrEmpty().not()) {
+            result += Pair(item.OtherPrintKitchenBarID.nullToEmpty(), areaServiceId)
         }
         // The kitchen list is read from the database only when neither print kitchen id is set.
         if (result.isEmpty()) {
-            val kitchens = DLOrderDetail.getInstance().getKitchenListForReturnItem(item.orderDetailID)
+            val kitchens = DLOrderDetail.getInstance().getKitchenListForReturnItem(item.OrderDetailID)
             if (kitchens.isNullOrEmpty().not()) {
                 kitchens?.forEach { wrapper ->
                     var areaService = wrapper.returnAreaServiceID
@@ -253,8 +253,8 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
                     // A null kitchenID becomes "", and an empty area falls back to the all-zero
                     // id.
                     result += Pair(
-                        nullToEmpty(wrapper.kitchenID),
-                        orDefault(areaService, "00000000-0000-0000-0000-000000000000")
+                        wrapper.kitchenID.nullToEmpty(),
+                        areaService.orDefault("00000000-0000-0000-0000-000000000000")
                     )
                 }
             }
@@ -304,7 +304,7 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
         }
     }
 
-    override suspend fun getDBOptionListByBranchID(branchId: String, callback: (List<DBOption>) -> Unit) {
+    override suspend fun getDBOptionListByBranchID(branchId: String, callback: (List<DBOption>?) -> Unit) {
         // The callback runs on the IO dispatcher, and this function returns before the callback
         // fires. A caller that touches the view has to switch threads itself.
         launch(Dispatchers.IO) {
@@ -329,7 +329,7 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
             // Delete data cookie
             model?.clearCookies()
         } catch (e: Exception) {
-            SystemUtils.toastAndLogError(e)
+            SystemUtils.logError(e)
         }
     }
 
@@ -350,7 +350,7 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
      */
     override fun removeNotificationOutOfDate() {
         // Runs on the calling thread, unlike the other cleanup methods, which launch a coroutine.
-        val dateRange = SystemUtils.getDateRange(Date())
+        val dateRange = SystemUtils.getBookingTimeRange(Date())
         val minTime = DateExtensions.formatDate(dateRange[0], "yyyy-MM-dd HH:mm:ss")
         model?.deleteNotificationByTypeAndStartTime(NotificationType.RETURN_ITEM.value.toString(), minTime)
     }
@@ -373,7 +373,7 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
                 view?.hideFunctionSylaLinMenu()
             }
         } catch (e: Exception) {
-            SystemUtils.toastAndLogError(e)
+            SystemUtils.logError(e)
         }
     }
 

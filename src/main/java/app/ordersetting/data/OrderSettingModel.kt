@@ -9,7 +9,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
  * the same key string.
  */
 class OrderSettingModel : IOrderDisplaySettingContract.IModel {
-    override fun getOrderSize(): Int {
+    override val orderSize: Int? get() {
         // Returns PortionSize.NORMAL.type when nothing has been saved yet.
         return AppCache.getCache().getInt("CACHE_SETTING_ORDER_SIZE", PortionSize.NORMAL.type)
     }

@@ -10,7 +10,7 @@ class OrderSettingPresenter constructor(model: IOrderDisplaySettingContract.IMod
     /**
      * Returns null when no model is attached.
      */
-    override fun getOrderSize() = model?.getOrderSize()
+    override fun getOrderSize() = model?.orderSize
 
     override fun saveOrderSize(size: PortionSize) {
         // Does nothing when no model is attached.

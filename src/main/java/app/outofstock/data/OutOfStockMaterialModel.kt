@@ -22,50 +22,49 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 class OutOfStockMaterialModel(
     private val dataMemoryStore: DataMemoryStore
 ) : IOutOfStockMaterialContract.IModel {
-    override fun getDataMemory(): DataMemoryStore {
-        return dataMemoryStore
-    }
+    override val dataMemory: DataMemoryStore
+        get() = dataMemoryStore
 
     override suspend fun isInventoryItemOutOfStock(inventoryItemID: String): Boolean {
         // Moves the database read off the caller's thread.
         return withContext(Dispatchers.IO) {
-            return@withContext DLOutOfStock.getInstance().isInventoryItemOutOfStock(inventoryItemID)
+            return@withContext DLOutOfStock.getInstance().isOutOfStock(inventoryItemID)
         }
     }
 
-    override fun loadInventoryItemAvailableList(): Observable<List<InventoryItem>> {
+    override fun loadInventoryItemAvailableList(): Observable<MutableList<InventoryItem>?> {
         // The callable runs only on subscription, on the subscriber's scheduler. In RxJava 2, a
         // null result from the callable reaches the subscriber as a NullPointerException through
         // onError.
         return Observable.fromCallable { this.loadAvailableInventoryItems() }
     }
 
-    override fun loadInventoryItemOutOfStockList(): Observable<List<InventoryItem>> {
+    override fun loadInventoryItemOutOfStockList(): Observable<MutableList<InventoryItem>?> {
         return Observable.fromCallable { this.loadOutOfStockInventoryItems() }
     }
 
     /**
      * Lấy dữ liệu những món ko bán được
      */
-    private fun loadOutOfStockInventoryItems(): List<InventoryItem>? {
-        return DLOutOfStock.getInstance().getOutOfStockInventoryItems()
+    private fun loadOutOfStockInventoryItems(): MutableList<InventoryItem>? {
+        return DLOutOfStock.getInstance().getOutOfStockInventoryItems()?.toMutableList()
     }
 
-    private fun loadAvailableInventoryItems(): List<InventoryItem>? {
-        return DLOutOfStock.getInstance().getAvailableInventoryItems()
+    private fun loadAvailableInventoryItems(): MutableList<InventoryItem>? {
+        return DLOutOfStock.getInstance().getAvailableInventoryItems()?.toMutableList()
     }
 
     /**
      * Not a suspend function, so the query runs on the calling thread. A null materialId is passed
      * on as is.
      */
-    override fun getAllInventoryAvailableFromMaterialID(materialId: String?): List<InventoryItem>? {
-        return DLOutOfStock.getInstance().getAllInventoryAvailableFromMaterialID(materialId)
+    override fun getAllInventoryAvailableFromMaterialID(materialId: String?): MutableList<InventoryItem>? {
+        return DLOutOfStock.getInstance().getAvailableMaterials(materialId)?.toMutableList()
     }
 
-    override suspend fun saveInventoryItemOutOfStock(inventoryItemOutOfStockList: List<InventoryItemOutOfStock?>): Boolean {
+    override suspend fun saveInventoryItemOutOfStock(inventoryItemOutOfStockList: MutableList<InventoryItemOutOfStock>): Boolean {
         return withContext(Dispatchers.IO) {
-            return@withContext DLOutOfStock.getInstance().saveInventoryItemOutOfStockList(true, inventoryItemOutOfStockList)
+            return@withContext DLOutOfStock.getInstance().saveInventoryItemsOutOfStockWithTransaction(true, inventoryItemOutOfStockList)
         }
     }
 
@@ -75,8 +74,8 @@ class OutOfStockMaterialModel(
      */
     override fun saveItemOutOfStockData(
         material: InventoryItemMaterialOutOfStock,
-        materialItemOutOfStockRefList: List<InventoryItemMaterialOutOfStockReference?>,
-        itemOutOfStockSaveList: List<InventoryItemOutOfStock?>
+        materialItemOutOfStockRefList: MutableList<InventoryItemMaterialOutOfStockReference>,
+        itemOutOfStockSaveList: MutableList<InventoryItemOutOfStock>
     ): Boolean {
         // Stays false if beginTransaction or the material save throws.
         var success = false
@@ -84,15 +83,15 @@ class OutOfStockMaterialModel(
             // The finally block always ends this transaction, even when a save throws, so every
             // begin is paired with an end.
             MSDBManager.getInstance().database.beginTransaction()
-            success = DLOutOfStock.getInstance().saveInventoryItemMaterialOutOfStock(material)
+            success = DLOutOfStock.getInstance().saveMaterialOutOfStock(material)
             if (success) {
                 // An empty list skips its save, so success keeps the value from the previous step.
                 if (!materialItemOutOfStockRefList.isEmpty()) {
                     success =
-                        DLOutOfStock.getInstance().saveInventoryItemMaterialRefOutOfStockList(false, materialItemOutOfStockRefList)
+                        DLOutOfStock.getInstance().saveMaterialReferencesWithTransaction(false, materialItemOutOfStockRefList)
                 }
                 if (!itemOutOfStockSaveList.isEmpty()) {
-                    success = DLOutOfStock.getInstance().saveInventoryItemOutOfStockList(false, itemOutOfStockSaveList)
+                    success = DLOutOfStock.getInstance().saveInventoryItemsOutOfStockWithTransaction(false, itemOutOfStockSaveList)
                 }
             }
             // The transaction is marked successful only when success is still true at this point.
@@ -111,82 +110,82 @@ class OutOfStockMaterialModel(
     }
 
     override suspend fun deleteInventoryItemOutOfStockByOutOfStockList(
-        inventoryItemBySellOutList: List<InventoryItemOutOfStock?>
+        inventoryItemBySellOutList: MutableList<InventoryItemOutOfStock>
     ): Boolean {
         // Unlike the save and get methods, this does not switch to Dispatchers.IO, so it runs on
         // the caller's dispatcher.
         return DLOutOfStock.getInstance()
-            .deleteInventoryItemOutOfStockByOutOfStockList(inventoryItemBySellOutList)
+            .saveInventoryItemsOutOfStock(inventoryItemBySellOutList)
     }
 
     override suspend fun deleteInventoryItemMaterialOutOfStockByOutOfStockList(
-        inventoryItemMaterialBySellOutList: List<InventoryItemMaterialOutOfStockReference?>
+        inventoryItemMaterialBySellOutList: MutableList<InventoryItemMaterialOutOfStockReference>
     ): Boolean {
         // Like the item delete above, this runs on the caller's dispatcher.
         return DLOutOfStock.getInstance()
-            .deleteInventoryItemMaterialOutOfStockByOutOfStockList(inventoryItemMaterialBySellOutList)
+            .saveMaterialReferences(inventoryItemMaterialBySellOutList)
     }
 
-    override suspend fun saveInventoryItemMaterialOutOfStock(inventoryItemMaterialOutOfStocksData: List<InventoryItemMaterialOutOfStock?>): Boolean {
+    override suspend fun saveInventoryItemMaterialOutOfStock(inventoryItemMaterialOutOfStocksData: MutableList<InventoryItemMaterialOutOfStock>): Boolean {
         return withContext(Dispatchers.IO) {
             return@withContext DLOutOfStock.getInstance()
-                .saveInventoryItemMaterialOutOfStockList(inventoryItemMaterialOutOfStocksData)
+                .saveMaterialsOutOfStock(inventoryItemMaterialOutOfStocksData)
         }
     }
 
-    override suspend fun saveInventoryItemMaterialRefOutOfStock(inventoryItemMaterialOutOfStockRefList: List<InventoryItemMaterialOutOfStockReference?>): Boolean {
+    override suspend fun saveInventoryItemMaterialRefOutOfStock(inventoryItemMaterialOutOfStockRefList: MutableList<InventoryItemMaterialOutOfStockReference>): Boolean {
         return withContext(Dispatchers.IO) {
             return@withContext DLOutOfStock.getInstance()
-                .saveInventoryItemMaterialRefOutOfStockList(true, inventoryItemMaterialOutOfStockRefList)
+                .saveMaterialReferencesWithTransaction(true, inventoryItemMaterialOutOfStockRefList)
         }
     }
 
     override suspend fun saveInventoryItemMaterialOutOfStock(materialOutOfStockData: InventoryItemMaterialOutOfStock): Boolean {
         return withContext(Dispatchers.IO) {
             return@withContext DLOutOfStock.getInstance()
-                .saveInventoryItemMaterialOutOfStock(materialOutOfStockData)
+                .saveMaterialOutOfStock(materialOutOfStockData)
         }
     }
 
-    override suspend fun getInventoryItemMaterialOutOfStockRefListByMaterialID(inventoryItemMaterialID: String): List<InventoryItemMaterialOutOfStockReference?>? {
+    override suspend fun getInventoryItemMaterialOutOfStockRefListByMaterialID(inventoryItemMaterialID: String): MutableList<InventoryItemMaterialOutOfStockReference> {
         return withContext(Dispatchers.IO) {
             return@withContext DLOutOfStock.getInstance()
-                .getInventoryItemMaterialOutOfStockRefListByMaterialID(inventoryItemMaterialID)
+                .getOutOfStockMaterialReferencesByMaterial(inventoryItemMaterialID).toMutableList()
         }
     }
 
-    override suspend fun getInventoryItemMaterialOutOfStockRefListByInventoryID(inventoryItemID: String): List<InventoryItemMaterialOutOfStockReference?>? {
+    override suspend fun getInventoryItemMaterialOutOfStockRefListByInventoryID(inventoryItemID: String): MutableList<InventoryItemMaterialOutOfStockReference> {
         return withContext(Dispatchers.IO) {
             return@withContext DLOutOfStock.getInstance()
-                .getInventoryItemMaterialOutOfStockRefListByInventoryID(inventoryItemID)
+                .getOutOfStockMaterialReferences(inventoryItemID).toMutableList()
         }
     }
 
-    override suspend fun getInventoryItemOutOfStockList(inventoryFromMaterialID: String): List<InventoryItemOutOfStock?>? {
+    override suspend fun getInventoryItemOutOfStockList(inventoryFromMaterialID: String): MutableList<InventoryItemOutOfStock>? {
         return withContext(Dispatchers.IO) {
             return@withContext DLOutOfStock.getInstance()
-                .getInventoryItemOutOfStockList(inventoryFromMaterialID)
+                .getOutOfStockItems(inventoryFromMaterialID).toMutableList()
         }
     }
 
-    override suspend fun getInventoryItemMaterialOutOfStockList(inventoryItemID: String): List<InventoryItemMaterialOutOfStock?>? {
+    override suspend fun getInventoryItemMaterialOutOfStockList(inventoryItemID: String): MutableList<InventoryItemMaterialOutOfStock> {
         return withContext(Dispatchers.IO) {
             return@withContext DLOutOfStock.getInstance()
-                .getInventoryItemMaterialOutOfStockList(inventoryItemID)
+                .getOutOfStockMaterials(inventoryItemID).toMutableList()
         }
     }
 
-    override suspend fun getInventoryItemByMaterialID(materialID: String): List<InventoryItem?>? {
+    override suspend fun getInventoryItemByMaterialID(materialID: String): MutableList<InventoryItem>? {
         return withContext(Dispatchers.IO) {
             return@withContext KitchenDataService.instance
-                .getInventoryItemByMaterialID(materialID)
+                .getInventoryItemByMaterialID(materialID)?.toMutableList()
         }
     }
 
-    override suspend fun getChildInventoryItemByChildItemID(childItemID: String): List<InventoryItemMaterial>? {
+    override suspend fun getChildInventoryItemByChildItemID(childItemID: String): MutableList<InventoryItemMaterial>? {
         return withContext(Dispatchers.IO) {
             return@withContext KitchenDataService.instance
-                .getChildInventoryItemByChildItemID(childItemID)
+                .getChildInventoryItemByChildItemID(childItemID)?.toMutableList()
         }
     }
 }

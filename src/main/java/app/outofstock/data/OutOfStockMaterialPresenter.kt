@@ -143,9 +143,9 @@ class OutOfStockMaterialPresenter(model: OutOfStockMaterialModel?) :
      * item with a name. Items with a null name are always dropped.
      */
     override fun filterList(
-        inputList: List<InventoryItem>,
+        inputList: MutableList<InventoryItem>,
         filter: String,
-        result: (List<InventoryItem>) -> Unit
+        result: (MutableList<InventoryItem?>) -> Unit
     ) {
         disposables.add(
             Observable.fromIterable(inputList)
@@ -160,7 +160,7 @@ class OutOfStockMaterialPresenter(model: OutOfStockMaterialModel?) :
                     // The callback is skipped when the view has detached. Filter errors are
                     // swallowed, and result is never called for them.
                     if (view != null) {
-                        result(it)
+                        result(it as MutableList<InventoryItem?>)
                     }
                 }, {
                 })
@@ -168,8 +168,8 @@ class OutOfStockMaterialPresenter(model: OutOfStockMaterialModel?) :
     }
 
     override fun loadInventoryItemAvailableList(
-        result: (List<InventoryItem>) -> Unit,
-        error: (String) -> Unit
+        result: (MutableList<InventoryItem?>) -> Unit,
+        error: (String?) -> Unit
     ) {
         model?.loadInventoryItemAvailableList()?.let { req ->
             disposables.add(
@@ -177,7 +177,7 @@ class OutOfStockMaterialPresenter(model: OutOfStockMaterialModel?) :
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         if (view != null) {
-                            result(it)
+                            result(it as MutableList<InventoryItem?>)
                         }
                     }, {
                         if (view != null) {
@@ -190,8 +190,8 @@ class OutOfStockMaterialPresenter(model: OutOfStockMaterialModel?) :
     }
 
     override fun loadInventoryItemOutOfStockList(
-        result: (List<InventoryItem>) -> Unit,
-        error: (String) -> Unit
+        result: (MutableList<InventoryItem?>) -> Unit,
+        error: (String?) -> Unit
     ) {
         model?.loadInventoryItemOutOfStockList()?.let { req ->
             disposables.add(
@@ -199,7 +199,7 @@ class OutOfStockMaterialPresenter(model: OutOfStockMaterialModel?) :
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         if (view != null) {
-                            result(it)
+                            result(it as MutableList<InventoryItem?>)
                         }
                     }, {
                         if (view != null) {
@@ -283,9 +283,9 @@ class OutOfStockMaterialPresenter(model: OutOfStockMaterialModel?) :
         // milliseconds. Branch and kitchen stay null when none is selected, and the user name
         // becomes empty when absent.
         val outOfStockItem = InventoryItemMaterialOutOfStock()
-        val userInfo = model?.getDataMemory()?.userInfo
-        val kitchenSelected = model?.getDataMemory()?.kitchenSelected
-        val branchSelected = model?.getDataMemory()?.branchSelected
+        val userInfo = model?.dataMemory?.userInfo
+        val kitchenSelected = model?.dataMemory?.kitchenSelected
+        val branchSelected = model?.dataMemory?.branchSelected
         outOfStockItem.createdBy = ListUtils.nullToEmpty(userInfo?.fullName)
         outOfStockItem.createdDate = Date()
         outOfStockItem.inventoryItemMaterialOutOfStockID = SystemUtils.generateUuid()
@@ -303,9 +303,9 @@ class OutOfStockMaterialPresenter(model: OutOfStockMaterialModel?) :
      */
     fun buildItemOutOfStock(material: InventoryItemMaterialOutOfStockReference): InventoryItemOutOfStock {
         val outOfStockItem = InventoryItemOutOfStock()
-        val userInfo = model?.getDataMemory()?.userInfo
-        val kitchenSelected = model?.getDataMemory()?.kitchenSelected
-        val branchSelected = model?.getDataMemory()?.branchSelected
+        val userInfo = model?.dataMemory?.userInfo
+        val kitchenSelected = model?.dataMemory?.kitchenSelected
+        val branchSelected = model?.dataMemory?.branchSelected
         outOfStockItem.createdBy = ListUtils.nullToEmpty(userInfo?.fullName)
         outOfStockItem.createdDate = Date()
         outOfStockItem.inventoryItemOutOfStockID = SystemUtils.generateUuid()
@@ -322,9 +322,9 @@ class OutOfStockMaterialPresenter(model: OutOfStockMaterialModel?) :
     fun buildItemOutOfStockFromItem(item: InventoryItem): InventoryItemOutOfStock {
         val outOfStockItem = InventoryItemOutOfStock()
 
-        val userInfo = model?.getDataMemory()?.userInfo
-        val kitchenSelected = model?.getDataMemory()?.kitchenSelected
-        val branchSelected = model?.getDataMemory()?.branchSelected
+        val userInfo = model?.dataMemory?.userInfo
+        val kitchenSelected = model?.dataMemory?.kitchenSelected
+        val branchSelected = model?.dataMemory?.branchSelected
         outOfStockItem.createdBy = ListUtils.nullToEmpty(userInfo?.fullName)
         outOfStockItem.createdDate = Date()
         outOfStockItem.inventoryItemOutOfStockID = SystemUtils.generateUuid()
@@ -346,9 +346,9 @@ class OutOfStockMaterialPresenter(model: OutOfStockMaterialModel?) :
         material: InventoryItemMaterial
     ): InventoryItemMaterialOutOfStockReference {
         val outOfStockReferenceItem = InventoryItemMaterialOutOfStockReference()
-        val userInfo = model?.getDataMemory()?.userInfo
-        val kitchenSelected = model?.getDataMemory()?.kitchenSelected
-        val branchSelected = model?.getDataMemory()?.branchSelected
+        val userInfo = model?.dataMemory?.userInfo
+        val kitchenSelected = model?.dataMemory?.kitchenSelected
+        val branchSelected = model?.dataMemory?.branchSelected
 
         outOfStockReferenceItem.createdBy = ListUtils.nullToEmpty(userInfo?.fullName)
         outOfStockReferenceItem.createdDate = Date()

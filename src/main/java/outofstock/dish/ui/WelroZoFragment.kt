@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.fragment_out_of_stock_dish.*
 
-import app.ui.base.PresenterLoader
+import androidx.loader.content.Loader
 
 import ui.outofstock.InStockItemViewHolder
 import ui.outofstock.OutOfStockItemViewHolder
@@ -92,9 +92,9 @@ class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoCo
         initTextSearch()
     }
 
-    override fun getView2(): IWelroZoContract.IView = this
+    override fun getMvpView(): IWelroZoContract.IView = this
 
-    override fun onPresenterLoaded(loader: PresenterLoader<IWelroZoContract.IPresenter>, presenter: IWelroZoContract.IPresenter?) {
+    override fun onPresenterLoaded(loader: Loader<IWelroZoContract.IPresenter>, presenter: IWelroZoContract.IPresenter?) {
         loadInventoryLists()
     }
 
@@ -109,7 +109,7 @@ class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoCo
         presenter?.loadInventoryItemAvailableList(
             isShowOnlyKitchenInventory,
             { inventoryItems ->
-                mAvailableList = inventoryItems
+                mAvailableList = inventoryItems.toMutableList()
                 // The filtered result is sorted by inventoryItemName before display, so the order
                 // does not depend on the order the presenter returns.
                 presenter?.filterList(
@@ -130,7 +130,7 @@ class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoCo
         presenter?.loadInventoryItemRunOut(
             isShowOnlyKitchenInventory,
             { inventoryItems ->
-                mRunOutList = inventoryItems
+                mRunOutList = inventoryItems.toMutableList()
                 presenter?.filterList(mRunOutList,
                     edSearchRunOut.text ?: "",
                     { filteredList ->
@@ -224,7 +224,7 @@ class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoCo
     private fun initAdapters() {
         mAvailableAdapter = OnlyAdapter.builder()
             .viewHolderFactory { parent, _ ->
-                OutOfStockItemViewHolder.FACTORY.create(parent).apply {
+                OutOfStockItemViewHolder.Factory.create(parent).apply {
                     listener = { inventoryItem ->
                         FirebaseTracker.getInstance().logEvent("OUTOFSTOCK_Bao het", Bundle())
                         markRunOut(inventoryItem)
@@ -236,7 +236,7 @@ class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoCo
 
         mRunOutAdapter = OnlyAdapter.builder()
             .viewHolderFactory { parent, _ ->
-                InStockItemViewHolder.FACTORY.create(parent).apply {
+                InStockItemViewHolder.Factory.create(parent).apply {
                     listener = { inventoryItem ->
                         FirebaseTracker.getInstance().logEvent("OUTOFSTOCK_Bao con", Bundle())
                         markAvailable(inventoryItem)

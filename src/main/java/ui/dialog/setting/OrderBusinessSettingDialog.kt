@@ -16,7 +16,7 @@ import app.ui.base.BaseDialogFragment
 import app.util.getScreenWidth
 import app.util.setGone
 import app.util.setVisible
-import eventbus.EventBus
+import com.hwangjr.rxbus.RxBus
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
@@ -122,7 +122,7 @@ class OrderBusinessSettingDialog : BaseDialogFragment() {
                     setting.setDisplayReturnOrder(returnOrderEnabled)
 
                     // Phát event thay đổi cấu hình hiển thị
-                    EventBus.getInstance().post(
+                    RxBus.get().post(
                         SettingChangedEvent(
                             orderListEnabled, totalInventoryEnabled,
                             returnOrderEnabled
@@ -249,14 +249,13 @@ class OrderBusinessSettingDialog : BaseDialogFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = LayoutRes2.dialog_order_business_screen_setting
+    override fun getLayoutId(): Int =
+        LayoutRes2.dialog_order_business_screen_setting
 
-    override val dialogWidth: Int
-        get() {
-            // Chiều rộng dialog bằng 50% chiều rộng màn hình (400 nếu chưa có activity)
-            return (50 * 0.01 * (if (getActivity() != null) getScreenWidth(requireActivity()) else 400)).roundToInt()
-        }
+    override fun getDialogWidth(): Int {
+        // Chiều rộng dialog bằng 50% chiều rộng màn hình (400 nếu chưa có activity)
+        return (50 * 0.01 * (if (getActivity() != null) requireActivity().getScreenWidth() else 400)).roundToInt()
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -5,7 +5,7 @@ import android.os.Message
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.AppController
-import app.ui.base.PresenterLoader
+import androidx.loader.content.Loader
 import app.outofstock.data.OutOfStockMaterialModel
 import app.outofstock.data.OutOfStockMaterialPresenter
 import ui.outofstock.InStockItemViewHolder
@@ -125,10 +125,10 @@ class OutOfStockMaterialFragment : BasePresenterFragment<IOutOfStockMaterialCont
     private fun setupAdapters() {
         mAvailableAdapter = OnlyAdapter.builder()
             .viewHolderFactory { parent, _ ->
-                OutOfStockItemViewHolder.FACTORY.create(parent).apply {
+                OutOfStockItemViewHolder.Factory.create(parent).apply {
                     // A tap in the available list asks the presenter to mark the item as run out.
                     // A tap in the run-out list marks it available again.
-                    setListener {
+                    listener = {
                         markItemRunOut(it)
                     }
                 }
@@ -138,8 +138,8 @@ class OutOfStockMaterialFragment : BasePresenterFragment<IOutOfStockMaterialCont
 
         mRunOutAdapter = OnlyAdapter.builder()
             .viewHolderFactory { parent, _ ->
-                InStockItemViewHolder.FACTORY.create(parent).apply {
-                    setListener {
+                InStockItemViewHolder.Factory.create(parent).apply {
+                    listener = {
                         markAvailable(it)
                     }
                 }
@@ -182,32 +182,32 @@ class OutOfStockMaterialFragment : BasePresenterFragment<IOutOfStockMaterialCont
         mAvailableList.add(model)
         // The search text is applied again and the result re-sorted by name, so the list keeps its
         // current filter after the change.
-        presenter?.filterList(mAvailableList, ListUtils.nullToEmpty(edSearchAvailable.getText())) { items ->
-            mAvailableAdapter.updateData(items.sortedBy { it.inventoryItemName })
+        presenter?.filterList(mAvailableList, ListUtils.nullToEmpty(edSearchAvailable.text)) { items ->
+            mAvailableAdapter.updateData(items.sortedBy { it?.inventoryItemName })
         }
     }
 
     private fun removeFromAvailable(model: InventoryItem) {
         // Xóa mục khỏi danh sách Available
         mAvailableList.remove(model)
-        presenter?.filterList(mAvailableList, ListUtils.nullToEmpty(edSearchAvailable.getText())) { items ->
-            mAvailableAdapter.updateData(items.sortedBy { it.inventoryItemName })
+        presenter?.filterList(mAvailableList, ListUtils.nullToEmpty(edSearchAvailable.text)) { items ->
+            mAvailableAdapter.updateData(items.sortedBy { it?.inventoryItemName })
         }
     }
 
     private fun addToRunOut(model: InventoryItem) {
         // Thêm mục vào danh sách Run Out
         mRunOutList.add(model)
-        presenter?.filterList(mRunOutList, ListUtils.nullToEmpty(edSearchRunOut.getText())) { items ->
-            mRunOutAdapter.updateData(items.sortedBy { it.inventoryItemName })
+        presenter?.filterList(mRunOutList, ListUtils.nullToEmpty(edSearchRunOut.text)) { items ->
+            mRunOutAdapter.updateData(items.sortedBy { it?.inventoryItemName })
         }
     }
 
     private fun removeFromRunOut(model: InventoryItem) {
         // Xóa mục khỏi danh sách Run Out
         mRunOutList.remove(model)
-        presenter?.filterList(mRunOutList, ListUtils.nullToEmpty(edSearchRunOut.getText())) { items ->
-            mRunOutAdapter.updateData(items.sortedBy { it.inventoryItemName })
+        presenter?.filterList(mRunOutList, ListUtils.nullToEmpty(edSearchRunOut.text)) { items ->
+            mRunOutAdapter.updateData(items.sortedBy { it?.inventoryItemName })
         }
     }
 
@@ -264,11 +264,11 @@ class OutOfStockMaterialFragment : BasePresenterFragment<IOutOfStockMaterialCont
             presenter?.loadInventoryItemAvailableList({
                 // The list is replaced, not merged, and the current search text is applied again.
                 // The failure callback is empty, so on error the previous list stays.
-                mAvailableList = it
+                mAvailableList = it as MutableList<InventoryItem>
                 presenter?.filterList(
                     mAvailableList,
-                    ListUtils.nullToEmpty(edSearchAvailable.getText())
-                ) { items -> mAvailableAdapter.updateData(items.sortedBy { item -> item.inventoryItemName }) }
+                    ListUtils.nullToEmpty(edSearchAvailable.text)
+                ) { items -> mAvailableAdapter.updateData(items.sortedBy { item -> item?.inventoryItemName }) }
             }, {
             })
 
@@ -280,11 +280,11 @@ class OutOfStockMaterialFragment : BasePresenterFragment<IOutOfStockMaterialCont
     fun loadRunOutItems() {
         try {
             presenter?.loadInventoryItemOutOfStockList({
-                mRunOutList = it
+                mRunOutList = it as MutableList<InventoryItem>
                 presenter?.filterList(
                     mRunOutList,
-                    ListUtils.nullToEmpty(edSearchRunOut.getText())
-                ) { items -> mRunOutAdapter.updateData(items.sortedBy { item -> item.inventoryItemName }) }
+                    ListUtils.nullToEmpty(edSearchRunOut.text)
+                ) { items -> mRunOutAdapter.updateData(items.sortedBy { item -> item?.inventoryItemName }) }
 
             }, {
             })
@@ -295,14 +295,14 @@ class OutOfStockMaterialFragment : BasePresenterFragment<IOutOfStockMaterialCont
     }
 
     override fun onPresenterLoaded(
-        loader: PresenterLoader<IOutOfStockMaterialContract.IPresenter>,
+        loader: Loader<IOutOfStockMaterialContract.IPresenter>,
         presenter: IOutOfStockMaterialContract.IPresenter?
     ) {
         // Both lists are loaded once the presenter is ready, because every load goes through it.
         refreshLists()
     }
 
-    override fun getView2(): IOutOfStockMaterialContract.IView {
+    override fun getMvpView(): IOutOfStockMaterialContract.IView {
         return this
     }
 

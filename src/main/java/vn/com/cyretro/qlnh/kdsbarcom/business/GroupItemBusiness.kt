@@ -34,9 +34,9 @@ object GroupItemBusiness {
         for (wrapperItem in wrapperList) {
             val orderDetail = wrapperItem.orderDetail
             val productType = ProductType.fromType(orderDetail.inventoryItemType)
-            val isProduct = !isHaveAddition(orderDetail) && productType != ProductType.COMBO
+            val isProduct = !orderDetail.isHaveAddition() && productType != ProductType.COMBO
 
-            if (!isProduct && productType != ProductType.COMBO && !isHaveAddition(orderDetail)) {
+            if (!isProduct && productType != ProductType.COMBO && !orderDetail.isHaveAddition()) {
                 continue
             }
 
@@ -52,13 +52,10 @@ object GroupItemBusiness {
                         matchFound = true
                         // This adds to the kept row's own object, so the item first listed under a
                         // row has its quantities changed.
-                        increaseQuantity(
-                            existingOrderDetail,
-                            orderDetail.quantity,
+                        existingOrderDetail.increaseQuantity(orderDetail.quantity,
                             orderDetail.servedQuantity,
                             orderDetail.cookingQuantity,
-                            orderDetail.cookedQuantity
-                        )
+                            orderDetail.cookedQuantity)
                         // If the stack list is null, the quantities are still added but no stack
                         // entry is recorded.
                         mergedItem.orderDetailStackList?.add(clonedWrapper)
@@ -88,7 +85,7 @@ object GroupItemBusiness {
                         for (child in childList!!) {
                             var additionMatchFound = false
                             for (existingChild in existingChildList!!) {
-                                if (isHaveAddition(orderDetail)) {
+                                if (orderDetail.isHaveAddition()) {
                                     if (child.inventoryItemAdditionID == existingChild.inventoryItemAdditionID &&
                                         child.quantity != 0.0 && existingChild.quantity != 0.0
                                     ) {
@@ -114,13 +111,10 @@ object GroupItemBusiness {
                     if (!childMismatch) {
                         matchFound = true
                         val clonedWrapper = wrapperItem.clone()
-                        increaseQuantity(
-                            existingOrderDetail,
-                            orderDetail.quantity,
+                        existingOrderDetail.increaseQuantity(orderDetail.quantity,
                             orderDetail.servedQuantity,
                             orderDetail.cookingQuantity,
-                            orderDetail.cookedQuantity
-                        )
+                            orderDetail.cookedQuantity)
 
                         // The latest non-empty promotion replaces any earlier one on the kept row.
                         // An empty promotionID leaves the kept one unchanged.
@@ -134,28 +128,22 @@ object GroupItemBusiness {
                                 val child = wrapperItem.childList?.get(i)
                                 if (child != null && existingChildList != null) {
                                     for (existingChild in existingChildList) {
-                                        if (isHaveAddition(orderDetail)) {
+                                        if (orderDetail.isHaveAddition()) {
                                             // Here the first child with the same addition id takes
                                             // the quantities; the ratio is not checked again.
                                             if (child.inventoryItemAdditionID == existingChild.inventoryItemAdditionID) {
-                                                increaseQuantity(
-                                                    existingChild,
-                                                    child.quantity,
+                                                existingChild.increaseQuantity(child.quantity,
                                                     child.servedQuantity,
                                                     child.cookingQuantity,
-                                                    child.cookedQuantity
-                                                )
+                                                    child.cookedQuantity)
                                                 break
                                             }
                                         } else {
                                             if (child.itemID == existingChild.itemID) {
-                                                increaseQuantity(
-                                                    existingChild,
-                                                    child.quantity,
+                                                existingChild.increaseQuantity(child.quantity,
                                                     child.servedQuantity,
                                                     child.cookingQuantity,
-                                                    child.cookedQuantity
-                                                )
+                                                    child.cookedQuantity)
                                                 break
                                             }
                                         }
@@ -252,9 +240,9 @@ object GroupItemBusiness {
         for (wrapperItem in wrapperList) {
             val orderDetail = wrapperItem.orderDetail
             val productType = ProductType.fromType(orderDetail.inventoryItemType)
-            val isProduct = !isHaveAddition(orderDetail) && productType != ProductType.COMBO
+            val isProduct = !orderDetail.isHaveAddition() && productType != ProductType.COMBO
 
-            if (!isProduct && productType != ProductType.COMBO && !isHaveAddition(orderDetail)) {
+            if (!isProduct && productType != ProductType.COMBO && !orderDetail.isHaveAddition()) {
                 continue
             }
 
@@ -266,13 +254,10 @@ object GroupItemBusiness {
                     val clonedWrapper = wrapperItem.clone()
                     if (isStackableSimpleOrderDetail(orderDetail, existingOrderDetail)) {
                         matchFound = true
-                        increaseQuantity(
-                            existingOrderDetail,
-                            orderDetail.quantity,
+                        existingOrderDetail.increaseQuantity(orderDetail.quantity,
                             orderDetail.servedQuantity,
                             orderDetail.cookingQuantity,
-                            orderDetail.cookedQuantity
-                        )
+                            orderDetail.cookedQuantity)
                         mergedItem.orderDetailStackList?.add(clonedWrapper)
                         break
                     }
@@ -294,7 +279,7 @@ object GroupItemBusiness {
                         for (child in childList!!) {
                             var additionMatchFound = false
                             for (existingChild in existingChildList!!) {
-                                if (isHaveAddition(orderDetail)) {
+                                if (orderDetail.isHaveAddition()) {
                                     if (child.inventoryItemAdditionID == existingChild.inventoryItemAdditionID &&
                                         child.quantity != 0.0 && existingChild.quantity != 0.0
                                     ) {
@@ -320,13 +305,10 @@ object GroupItemBusiness {
                     if (!childMismatch) {
                         matchFound = true
                         val clonedWrapper = wrapperItem.clone()
-                        increaseQuantity(
-                            existingOrderDetail,
-                            orderDetail.quantity,
+                        existingOrderDetail.increaseQuantity(orderDetail.quantity,
                             orderDetail.servedQuantity,
                             orderDetail.cookingQuantity,
-                            orderDetail.cookedQuantity
-                        )
+                            orderDetail.cookedQuantity)
 
                         if (!orderDetail.promotionID.isNullOrEmpty()) {
                             existingOrderDetail.promotionID = orderDetail.promotionID
@@ -338,26 +320,20 @@ object GroupItemBusiness {
                                 val child = wrapperItem.childList?.get(i)
                                 if (child != null && existingChildList != null) {
                                     for (existingChild in existingChildList) {
-                                        if (isHaveAddition(orderDetail)) {
+                                        if (orderDetail.isHaveAddition()) {
                                             if (child.inventoryItemAdditionID == existingChild.inventoryItemAdditionID) {
-                                                increaseQuantity(
-                                                    existingChild,
-                                                    child.quantity,
+                                                existingChild.increaseQuantity(child.quantity,
                                                     child.servedQuantity,
                                                     child.cookingQuantity,
-                                                    child.cookedQuantity
-                                                )
+                                                    child.cookedQuantity)
                                                 break
                                             }
                                         } else {
                                             if (child.itemID == existingChild.itemID) {
-                                                increaseQuantity(
-                                                    existingChild,
-                                                    child.quantity,
+                                                existingChild.increaseQuantity(child.quantity,
                                                     child.servedQuantity,
                                                     child.cookingQuantity,
-                                                    child.cookedQuantity
-                                                )
+                                                    child.cookedQuantity)
                                                 break
                                             }
                                         }
@@ -523,15 +499,15 @@ object GroupItemBusiness {
                         description = parent.description + ", "
                     }
                     // Menu additions and priced additions show a count per parent unit. Addition
-                    // quantity 4 under parent quantity 2 gives the figure from Money.divide(4, 2),
+                    // quantity 4 under parent quantity 2 gives the figure from Money.divide2(4, 2),
                     // as "<figure> x name/unitName". Other additions show only the name.
                     if (child.isMenu || child.unitPrice > 0.0) {
-                        description += Money.divide(child.quantity, parent.quantity).amount
+                        description += Money.divide2(child.quantity, parent.quantity).amount
                         description += " x "
                         description += child.itemNameShowing
                         // The modifier price is shown only when the setting is on, before the
                         // parent's unit name. A null unit name leaves just "/".
-                        description += if (SettingManager.instance.isDisplayModifierPrice) {
+                        description += if (SettingManager.instance.isDisplayModifierPrice()) {
                             " (${child.unitPrice.formatCompact()})/${parent.unitName.nullToEmpty()}"
                         } else {
                             "/${parent.unitName.nullToEmpty()}"

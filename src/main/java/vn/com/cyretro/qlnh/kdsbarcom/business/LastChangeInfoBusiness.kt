@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.business
 
 import com.google.gson.reflect.TypeToken
-import app.api.OrderAction
+import app.api.OrderAction2 as OrderAction
 import app.api.OrderType
 import app.resources.StringResources
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
@@ -14,10 +14,13 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  */
 object LastChangeInfoBusiness {
 
+    /** The object itself, for callers written against a singleton accessor. */
+    fun getInstance() = this
+
     /**
      * lấy trạng thái thay đổi
      */
-    fun getItemDetailChangeStatus(strLastInfoChanged: String): OrderAction {
+    fun getChangeStatus(strLastInfoChanged: String): OrderAction {
         // Only the last entry in the list sets the status. An empty string, an empty or null list,
         // or any parse failure gives OrderAction.NONE.
         try {

@@ -5,7 +5,7 @@ import java.util.Date
 import app.api.BookingDetailStatus
 import app.api.KitchenSendMode
 import app.api.MasterActionType
-import enums.OrderDetailStatus
+import app.api.SendState as OrderDetailStatus
 import app.api.OrderType
 import app.api.PrintDestination
 import app.api.PrintScope
@@ -482,9 +482,7 @@ class MappingOrderDataBusiness(
                     if (detail.parentID != null && !detail.parentID.isEmpty()) {
                         if (detail.orderDetailStatus == OrderDetailStatus.SENT.type ||
                             detail.bookingDetailStatus == BookingDetailStatus.SENT.type ||
-                            (detail.orderDetailStatus == OrderDetailStatus.PROCESSING.type || detail.bookingDetailStatus == BookingDetailStatus.PROCESSING.type) && getQuantityAvailableForServing(
-                                detail
-                            ) > 0.0
+                            (detail.orderDetailStatus == OrderDetailStatus.PROCESSING.type || detail.bookingDetailStatus == BookingDetailStatus.PROCESSING.type) && detail.getQuantityAvailableForServing() > 0.0
                         ) {
                             true
                         } else {
@@ -496,9 +494,7 @@ class MappingOrderDataBusiness(
                 } else {
                     if (detail.orderDetailStatus == OrderDetailStatus.SENT.type ||
                         detail.bookingDetailStatus == BookingDetailStatus.SENT.type ||
-                        (detail.orderDetailStatus == OrderDetailStatus.PROCESSING.type || detail.bookingDetailStatus == BookingDetailStatus.PROCESSING.type) && getQuantityAvailableForServing(
-                            detail
-                        ) > 0.0
+                        (detail.orderDetailStatus == OrderDetailStatus.PROCESSING.type || detail.bookingDetailStatus == BookingDetailStatus.PROCESSING.type) && detail.getQuantityAvailableForServing() > 0.0
                     ) {
                         true
                     } else {
@@ -827,17 +823,17 @@ class MappingOrderDataBusiness(
 
     fun updateAdditionValues(details: List<OrderDetailItemWrapper>) {
         val isDisplaySectionBottomMode = settingManager.isDisplayModifierMultiLine
-        val isDisplayModifierPrice = settingManager.isDisplayModifierPrice
+        val isDisplayModifierPrice = settingManager.isDisplayModifierPrice()
         for (detail in details) {
             val parent = detail.orderDetail
             // The change description is set for every wrapper, including those without modifiers.
             parent.lastChangeInfoDescription =
-                LastChangeInfoBusiness.getChangeDescription(
-                    parent.getLastChangeInfo() ?: "", parent.getQuantity()
+                LastChangeInfoBusiness.getItemDetailDescription(
+                    parent.lastChangeInfo ?: "", parent.quantity
                 )
-            if (!isHaveAddition(parent)) continue
+            if (!parent.isHaveAddition()) continue
             val strAdditionValue = StringBuilder()
-            val children = detail.getChildList()
+            val children = detail.childList
             if (children.isNullOrEmpty()) continue
 
             var i = 0
@@ -858,24 +854,24 @@ class MappingOrderDataBusiness(
                     }
                     // Modifier amount per unit of the parent. For example, child quantity 4 on
                     // parent quantity 2 prints "2 x ...".
-                    val modQty = Money.divide(child.quantity, parent.quantity).amount
+                    val modQty = Money.divide2(child.quantity, parent.quantity).amount
                     val unitName = parent.unitName
                     if (unitName != null && unitName.isNotEmpty()) {
                         // Price is shown only when the setting is on and the modifier is a menu
                         // item or has a price. Unpriced modifiers show the name alone. The "/unit"
                         // suffix appears only when the parent has a unit name.
-                        if (isDisplayModifierPrice && (child.isMenu || child.getUnitPrice() > 0)
+                        if (isDisplayModifierPrice && (child.isMenu || child.unitPrice > 0)
                         ) {
                             strAdditionValue.append(modQty.formatTrimmed())
                                 .append(" x ")
                                 .append(child.itemNameShowing)
                                 .append(
                                     " (" +
-                                            child.getUnitPrice().formatCompact() +
+                                            child.unitPrice.formatCompact() +
                                             ")/" +
                                             parent.unitName
                                 )
-                        } else if (child.getUnitPrice() > 0) {
+                        } else if (child.unitPrice > 0) {
                             strAdditionValue.append(modQty.formatTrimmed())
                                 .append(" x ")
                                 .append(child.itemNameShowing)
@@ -884,17 +880,17 @@ class MappingOrderDataBusiness(
                             strAdditionValue.append(child.itemNameShowing)
                         }
                     } else {
-                        if (isDisplayModifierPrice && (child.isMenu || child.getUnitPrice() > 0)
+                        if (isDisplayModifierPrice && (child.isMenu || child.unitPrice > 0)
                         ) {
                             strAdditionValue.append(modQty.formatTrimmed())
                                 .append(" x ")
                                 .append(child.itemNameShowing)
                                 .append(
                                     " (" +
-                                            child.getUnitPrice().formatCompact() +
+                                            child.unitPrice.formatCompact() +
                                             ")"
                                 )
-                        } else if (child.getUnitPrice() > 0) {
+                        } else if (child.unitPrice > 0) {
                             strAdditionValue.append(modQty.formatTrimmed())
                                 .append(" x ")
                                 .append(child.itemNameShowing)

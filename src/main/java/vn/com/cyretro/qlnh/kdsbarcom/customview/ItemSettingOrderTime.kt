@@ -13,7 +13,14 @@ import app.resources.ViewIds
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class ItemSettingOrderTime:LinearLayout {
-    private var timeText:String? = null
+    /**
+     * Requires the inflated layout. The non-null cast throws if tv_priority_time is missing.
+     */
+    var timeText:String? = null
+        set(time) {
+            field=time
+            (findCachedView(ViewIds.tv_priority_time) as TextView).setText(timeText)
+        }
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     /**
@@ -50,12 +57,5 @@ class ItemSettingOrderTime:LinearLayout {
         return viewCache[id] ?: findViewById<View>(id)?.also {
             viewCache[id] = it
         }
-    }
-    /**
-     * Requires the inflated layout. The non-null cast throws if tv_priority_time is missing.
-     */
-    fun setTimeText(time:String) {
-        timeText=time
-        (findCachedView(ViewIds.tv_priority_time) as TextView).setText(timeText)
     }
 }

@@ -87,14 +87,14 @@ class BradeDor() {
      * Defaults to an empty list, never null.
      */
     @MISADraftField
-    var childList: List<BradeDor> = arrayListOf()
+    var childList: MutableList<BradeDor> = arrayListOf()
 
     @MISADraftField
     var isGroupByAddition: Boolean = false
 
     @MISADraftField
     @SerializedName("ItemNameShowing")
-    private var itemNameShowing: String? = null
+    var itemNameShowing: String? = null
 
     /**
      * Cooking progress (cookingQuantity, cookedQuantity), orderDetailStatus, kitchenID,

@@ -69,7 +69,7 @@ class TotalInventoryItem() {
 
     @MISADraftField
     @SerializedName("ItemNameShowing")
-    private var itemNameShowing: String? = null
+    var itemNameShowing: String? = null
 
     @MISADraftField
     var isCanServe: Boolean = false
@@ -85,7 +85,7 @@ class TotalInventoryItem() {
      * element order.
      */
     @MISADraftField
-    var materialChildList: List<BradeDor> = arrayListOf()
+    var materialChildList: MutableList<BradeDor> = arrayListOf()
 
     // Prefers the kitchen-specific name when one is set.
     fun getItemNameShowing(): String? {
@@ -150,3 +150,11 @@ val TotalInventoryItem.priority: Int
             }
         }
     }
+
+/**
+ * True while some quantity of the dish is still waiting to be cooked.
+ */
+fun TotalInventoryItem.canProcess(): Boolean = totalAvailableCookingQuantity > 0
+
+fun TotalInventoryItem.isKitchenTrackingProcessingTime(): Boolean =
+    vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils.isKitchenTrackingProcessingTime(kitchenID ?: "")

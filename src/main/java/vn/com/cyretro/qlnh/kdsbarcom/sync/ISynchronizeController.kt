@@ -1,8 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom.sync
 
 import io.reactivex.disposables.Disposable
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function2
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IHandlerServiceReponse
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.ISyncDataResult
 
@@ -60,5 +58,5 @@ interface ISynchronizeController {
     /**
      * Kiểm tra login
      */
-    fun requestValidateSyncDataWithoutToken(onSuccess: Function0<Unit>, onError: Function2<Int, String?, Unit>)
+    fun requestValidateSyncDataWithoutToken(onSuccess: () -> Unit, onError: (Int, String?) -> Unit)
 }

@@ -3,8 +3,6 @@ package vn.com.cyretro.qlnh.kdsbarcom.sync
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.io.IOException
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function2
 import vn.com.cyretro.qlnh.kdsbarcom.model.sync.SyncDownloadRequest
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IFetchMappingOrderResponseNavigate
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IHandlerServiceReponse
@@ -26,7 +24,7 @@ interface ISynchronizeRepository {
     /**
      * Kiểm tra login
      */
-    fun requestValidateSyncDataWithoutToken(onSuccess: Function0<Unit>, onError: Function2<Int, String?, Unit>): Disposable
+    fun requestValidateSyncDataWithoutToken(onSuccess: () -> Unit, onError: (Int, String?) -> Unit): Disposable
 
     /**
      * Hàm request khởi tạo token
@@ -85,7 +83,7 @@ interface ISynchronizeRepository {
      * Đồng bộ dữ liệu
      */
     @Throws(IOException::class)
-    fun callSyncUpDataBySynchronizeDataList(handler: IHandlerServiceReponse, lst: List<SynchronizeData>?): Disposable?
+    fun callSyncUpDataBySynchronizeDataList(handler: IHandlerServiceReponse, lst: MutableList<SynchronizeData>?): Disposable?
 
     /**
      * Đồng bộ dữ liệu
@@ -93,7 +91,7 @@ interface ISynchronizeRepository {
     @Throws(IOException::class)
     fun callSyncUpDataBySynchronizeDataList(
         handler: IHandlerServiceReponse,
-        lst: List<SynchronizeData>?,
+        lst: MutableList<SynchronizeData>?,
         isShowDialogSync: Boolean
     ): Disposable?
 }

@@ -503,7 +503,7 @@ class SynchronizeController : ISynchronizeController {
 
         //Xử lý clear dữ liệu đồng bộ cũ trước khi load lại dữ liệu mới
         MSDBManager.getInstance().clearAllTables()
-        ConnectionLogManager.getConnectionLogInstance().clearData()
+        ConnectionLogManager.getConnectionLogInstance().clearAllTables()
 
         Logger2.tag("KDS-Synchronize =>")
             .log("${Thread.currentThread().name} : Reset đồng bộ như là lần đồng bộ đầu tiên")

@@ -30,6 +30,12 @@ class Money(amount: Double) {
                 )
             }
 
+            fun difference(a: Double, b: Double): Money {
+                return wrap(
+                    BigDecimal.valueOf(a).subtract(BigDecimal.valueOf(b)).toDouble()
+                )
+            }
+
             /**
              * A zero divisor throws ArithmeticException. 1 / 3 gives 0.3333333333333333.
              */

@@ -483,6 +483,10 @@ class SystemUtils {
             return getHelpUrl()
         }
 
+        fun getInformationUrl(): String = App.applicationContext().getString(R.string.about_label_link_cukcuk_help)
+
+        fun getNewFeatureUrl(): String = App.applicationContext().getString(R.string.about_label_link_cukcuk_what_is_new)
+
         fun getScreenResolution(): String {
             val metrics = DisplayMetrics()
             App.applicationContext()

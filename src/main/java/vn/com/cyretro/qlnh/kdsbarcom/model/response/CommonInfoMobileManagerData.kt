@@ -17,13 +17,13 @@ class CommonInfoMobileManagerData  {
      * Danh sách cơ sở
      */
     @SerializedName("ListBranch")
-    var listBranch: List<Branch?>? = null
+    var listBranch: List<Branch>? = null
 
     /**
      * Thông tin Db Option
      */
     @SerializedName("ListDBOption")
-    var listDBOption: List<DBOption?>? =
+    var listDBOption: List<DBOption>? =
         null
 
     /**
@@ -44,5 +44,5 @@ class CommonInfoMobileManagerData  {
      */
     @SerializedName("ListBranchMapKitchen")
     @TempVar
-    var listBranchMapKitchen: MutableMap<String, MutableList<Kitchen>?> = mutableMapOf()
+    var listBranchMapKitchen: MutableMap<String, MutableList<Kitchen>> = mutableMapOf()
 }

@@ -7,5 +7,5 @@ import app.api.SyncErrorCode
  */
 interface IHandlerServiceCallBack {
     fun <T> onSuccess(responseData: T)
-    fun onError(errorCode: SyncErrorCode, message: String?)
+    fun onError(errorType: SyncErrorCode, errorMessage: String?)
 }

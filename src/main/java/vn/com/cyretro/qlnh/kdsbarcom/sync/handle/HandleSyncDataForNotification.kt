@@ -125,10 +125,10 @@ class HandleSyncDataForNotification {
                 return@forEach
             }
 
-            val productType = ProductType.fromValue(booking.getInventoryItemType())
+            val productType = ProductType.fromValue(booking.inventoryItemType)
             val isCancellableParent =
-                (productType != ProductType.DISH_BY_MATERIAL && booking.getParentID().isNullOrEmpty())
-            val bookingDetailStatus = BookingDetailStatus.fromValue(booking.getBookingDetailStatus())
+                (productType != ProductType.DISH_BY_MATERIAL && booking.parentID.isNullOrEmpty())
+            val bookingDetailStatus = BookingDetailStatus.fromValue(booking.bookingDetailStatus)
             // Determine notification type based on status and properties
             var notificationType: NotificationType? = when {
                 bookingDetailStatus == BookingDetailStatus.CANCELED && isCancellableParent -> {
@@ -136,7 +136,7 @@ class HandleSyncDataForNotification {
                         DLBookingDetail.getInstance().getBookingDetailById(booking.bookingDetailID)
                     // A detail already stored as CANCELED gets no second cancel notification when
                     // the same change is synced again.
-                    if (itemOnDB != null && BookingDetailStatus.fromValue(itemOnDB.getBookingDetailStatus()) == BookingDetailStatus.CANCELED) {
+                    if (itemOnDB != null && BookingDetailStatus.fromValue(itemOnDB.bookingDetailStatus) == BookingDetailStatus.CANCELED) {
                         null
                     } else {
                         // No notification is built unless the parent booking is in this batch's
@@ -372,7 +372,7 @@ class HandleSyncDataForNotification {
             // Determine notification type based on status and properties
             val type: NotificationType? = when {
                 // Chỉ xét trường hợp detail cha
-                detail.getParentID().isNullOrEmpty() && detail.getInventoryItemAdditionID()
+                detail.parentID.isNullOrEmpty() && detail.inventoryItemAdditionID
                     .isNullOrEmpty() -> {
                     // Only top-level details are considered, meaning those with no parent and no
                     // addition. Any status other than cancelled is checked only for a move

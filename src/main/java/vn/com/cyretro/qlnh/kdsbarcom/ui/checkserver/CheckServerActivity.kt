@@ -27,8 +27,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class CheckServerActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_check_server
+    override fun getLayoutId(): Int = R.layout.activity_check_server
 
     private var progressDialog: ProgressDialog? = null
     private fun formatAddress(address: String?): String? {

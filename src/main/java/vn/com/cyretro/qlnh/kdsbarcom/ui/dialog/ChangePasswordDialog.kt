@@ -186,7 +186,7 @@ class ChangePasswordDialog : BaseDialogFragment() {
         return view as T?
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 

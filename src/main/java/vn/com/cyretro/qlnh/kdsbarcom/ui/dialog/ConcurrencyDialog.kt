@@ -8,7 +8,7 @@ import android.view.View
 import android.view.Window
 import android.widget.TextView
 import app.util.setGone
-import model.Concurrency
+import app.api.SyncEventType as Concurrency
 import app.resources.LayoutRes2 as LayoutRes
 import app.resources.StringResources
 import app.resources.ViewIds

@@ -84,7 +84,7 @@ class SettingNotifyDialog(private val callBack: CallBack) : BaseDialogFragment()
         return view as T?
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -45,7 +45,7 @@ class InventoryItemNotifyActivity : BaseActivity() {
     }
 
     fun selectInventoryItem(item: InventoryItem) {
-        mInventoryItemSelectedListFragment.addSelectedItem(item)
+        mInventoryItemSelectedListFragment.addInventoryItem(item)
     }
 
     fun filterItems(text: String?) {
@@ -57,7 +57,7 @@ class InventoryItemNotifyActivity : BaseActivity() {
      * out-of-stock items before they are removed from the list fragment.
      */
     fun getInventoryItems(result: (List<InventoryItem>) -> Unit) {
-        val materialList = mInventoryItemListFragment.getOutOfStockItems()
+        val materialList = mInventoryItemListFragment.outOfStockItems
         result.invoke(materialList)
         mInventoryItemListFragment.removeOutOfStockItems()
 

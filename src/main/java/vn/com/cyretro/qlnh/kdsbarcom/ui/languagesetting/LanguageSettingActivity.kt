@@ -89,7 +89,7 @@ class LanguageSettingActivity : BaseRecyclerActivity<ILanguageSettingContract.IV
      * and every other type maps to LanguageViewHolder.
      */
     override fun getViewHolderFactory(): ViewHolderFactory = ViewHolderFactory { parent, viewType ->
-        return@ViewHolderFactory if (viewType == LanguageViewTypes.instance.getOtherType())
+        return@ViewHolderFactory if (viewType == LanguageViewTypes.otherType)
             OtherLanguageViewHolder.create(parent)
         else
             LanguageViewHolder.create(parent)
@@ -108,9 +108,9 @@ class LanguageSettingActivity : BaseRecyclerActivity<ILanguageSettingContract.IV
         var supportLanguage = (item as? Language)
         val itemType =
             if (supportLanguage?.eLanguageType == LanguageCode.OTHER)
-                LanguageViewTypes.instance.getOtherType()
+                LanguageViewTypes.otherType
             else
-                LanguageViewTypes.instance.getItemType()
+                LanguageViewTypes.itemType
         return@TypeFactory itemType
     }
 

@@ -770,7 +770,7 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
             }
 
             presenter?.getDataNotSyncCount { number ->
-                ibbSyncCloud.setNumberBadges(number)
+                ibbSyncCloud.numberBadges = number
             }
         } catch (ex: Exception) {
             SystemUtils.logError(ex)

@@ -42,7 +42,7 @@ class SelectKitchenDialog: BaseDialogFragment() {
         }
     }
 
-    override fun onInitData() {
+    override fun initData() {
         try {
             val bundle = arguments
             if (bundle != null) {

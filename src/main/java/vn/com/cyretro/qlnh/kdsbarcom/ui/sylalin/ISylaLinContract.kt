@@ -18,7 +18,7 @@ interface ISylaLinContract {
         fun displayListActionHistory(data: List<ActionHistory>?)
     }
 
-    interface IPresenter : vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<ISylaLinContract.IView?> {
+    interface IPresenter : vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<ISylaLinContract.IView> {
         fun getListSylaLin()
         /**
          * The filtered list is handed to callback instead of being returned.

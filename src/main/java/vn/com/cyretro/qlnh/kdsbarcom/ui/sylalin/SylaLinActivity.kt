@@ -11,7 +11,7 @@ import app.sylalin.SylaLinModel
 import app.sylalin.SylaLinPresenter
 import app.ui.base.BaseRecyclerActivity
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
-import app.util.RxViewUtils
+import com.jakewharton.rxbinding2.widget.RxTextView
 import app.util.setGone
 import app.util.setVisible
 import history.SylaLinViewHolder
@@ -53,10 +53,10 @@ class SylaLinActivity :
         }
     }
 
-    override fun onInitData() {
+    override fun initData() {
         // Filter the list as the search text changes, ignoring the first emission
         val disposable =
-            RxViewUtils.textChanges(edSearch.findViewById<EditText>(R.id.edContent)).map { obj: CharSequence -> obj.toString() }
+            RxTextView.textChanges(edSearch.findViewById<EditText>(R.id.edContent)).map { obj: CharSequence -> obj.toString() }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).distinctUntilChanged()
                 .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .skip(1).subscribe { s ->
@@ -80,24 +80,15 @@ class SylaLinActivity :
         return 10018
     }
 
-    override val hasFixedSize: Boolean
-        get() = true
-    override val diffCallback: DiffCallback?
-        get() = null
-    override val layoutManager: RecyclerView.LayoutManager
-        get() = LinearLayoutManager(this)
-    override val recyclerViewId: Int
-        get() = R.id.rvSylaLin
-    override val onItemClickListener: OnItemClickListener
-        get() = OnItemClickListener { view: View?, item: Any?, position: Int -> }
-    override val viewHolderFactory: ViewHolderFactory
-        get() = ViewHolderFactory { parent: ViewGroup?, viewType: Int -> SylaLinViewHolder.create(parent!!) }
-    override val onItemBindListener: OnItemBindListener
-        get() = OnItemBindListener { holder: BaseViewHolder?, item: Any?, position: Int -> }
-    override val onItemLongClickListener: OnItemLongClickListener?
-        get() = OnItemLongClickListener { view: View?, item: Any?, position: Int -> }
-    override val typeFactory: TypeFactory
-        get() = TypeFactory { item: Any? -> -1 }
+    override fun hasFixedSize(): Boolean = true
+    override fun getDiffCallback(): DiffCallback? = null
+    override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(this)
+    override fun getRecyclerViewId(): Int = R.id.rvSylaLin
+    override fun getOnItemClickListener(): OnItemClickListener = OnItemClickListener { view: View?, item: Any?, position: Int -> }
+    override fun getViewHolderFactory(): ViewHolderFactory = ViewHolderFactory { parent: ViewGroup?, viewType: Int -> SylaLinViewHolder.create(parent!!) }
+    override fun getOnItemBindListener(): OnItemBindListener = OnItemBindListener { holder: BaseViewHolder?, item: Any?, position: Int -> }
+    override fun getOnItemLongClickListener(): OnItemLongClickListener? = OnItemLongClickListener { view: View?, item: Any?, position: Int -> }
+    override fun getTypeFactory(): TypeFactory = TypeFactory { item: Any? -> -1 }
 
     override fun displayListActionHistory(
         data: List<ActionHistory>?

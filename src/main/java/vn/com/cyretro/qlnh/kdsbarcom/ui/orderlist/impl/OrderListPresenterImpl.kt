@@ -1481,7 +1481,7 @@ class OrderListPresenterImpl(
                                     SendState.PROCESSING.type &&
                                     detail.bookingDetailStatus !=
                                     BookingDetailStatus.PROCESSING.type ||
-                                    !(getQuantityAvailableForServing(detail) > 0)
+                                    !(detail.getQuantityAvailableForServing() > 0)
                             )
                     )
                 ) {
@@ -1493,7 +1493,7 @@ class OrderListPresenterImpl(
                 (
                     detail.orderDetailStatus != SendState.PROCESSING.type &&
                         detail.bookingDetailStatus != BookingDetailStatus.PROCESSING.type ||
-                        !(getQuantityAvailableForServing(detail) > 0)
+                        !(detail.getQuantityAvailableForServing() > 0)
                 )
             ) {
                 continue

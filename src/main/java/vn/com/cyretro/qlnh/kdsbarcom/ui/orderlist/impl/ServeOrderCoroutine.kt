@@ -83,7 +83,7 @@ suspend fun OrderListPresenterImpl.ServeOrderCoroutine(
         val serveActionType = if (presenter.serveBusiness.hasItemsToServe(currentItem)) MasterActionType.SERVER_ALL else MasterActionType.CLOSE
         currentItem.eMasterActionType = serveActionType
         val isHideItemAfterServed = presenter.model?.isHideItemAfterServed() ?: false
-        val quantityItemAvailableForServing = getQuantityAvailableForServing(serveDetails)
+        val quantityItemAvailableForServing = serveDetails.getQuantityAvailableForServing()
         // The item is hidden only when the setting is on and nothing remains to serve.
         if (isHideItemAfterServed && quantityItemAvailableForServing == 0.0) presenter.removeDetailItemFromGroupDetailWrapper(currentItem, wrapperItem)
     }

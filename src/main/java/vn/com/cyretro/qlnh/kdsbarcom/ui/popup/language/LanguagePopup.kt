@@ -82,15 +82,15 @@ class LanguagePopup(
     }
 
     private fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
-        return LanguageViewHolder.create(parent, LanguageHandler.instance.getCurrentLanguageCode())
+        return LanguageViewHolder.create(parent)
     }
 
     private fun onLanguageItemClick(view: View?, data: Any?) {
         if (data is Language) {
             // A null language code is passed on as an empty string. The locale is applied before
             // the popup closes and the listener is told.
-            LanguageHandler.instance.applyLocale(activity, data.languageCode.nullToEmpty())
-            LanguageHandler.instance.wrapContext(activity)
+            LanguageHandler.getInstance().applyLocale(activity, data.languageCode.nullToEmpty())
+            LanguageHandler.getInstance().wrapContext(activity)
 
             popupWindow?.dismiss()
             listener?.onLanguageSelected(data)
@@ -106,7 +106,7 @@ class LanguagePopup(
     }
 
     private fun loadLanguages(): MutableList<Language> {
-        return LanguageHandler.instance.supportedLanguages
+        return LanguageHandler.getInstance().getSupportedLanguages()
     }
 
     private fun dispatchResult(languages: MutableList<Language>) {

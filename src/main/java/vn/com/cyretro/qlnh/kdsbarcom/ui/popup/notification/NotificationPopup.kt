@@ -101,7 +101,7 @@ class NotificationPopup(
         popupWindow?.showAutoPositionInActivity(
             activity,
             anchorView,
-            0, RelativePopupWindow.dpToPx(1f).toInt(),
+            0, RelativePopupWindow.dpToPixels(1f).toInt(),
             true
         )
     }
@@ -242,7 +242,7 @@ class NotificationPopup(
      */
     private fun getNotificationFromDb(notification: Notification): Notification {
         return DLNotification.getInstance()
-            .getNotificationById(notification.notificationID.nullToEmpty())
+            .getNotificationById(notification.notificationID.nullToEmpty())!!
     }
 
     /**
@@ -367,7 +367,7 @@ class NotificationPopup(
             viewType: Int
         ): BaseViewHolder {
             val holder: BaseViewHolder
-            holder = NotificationViewHolder.factory.create(viewGroup)
+            holder = NotificationViewHolder.create(viewGroup)
 
             return holder
         }
@@ -381,8 +381,8 @@ class NotificationPopup(
             return DLNotification.getInstance()
                 .getAllNotificationsByKitchenId(
                     kitchen.kitchenID,
-                    kitchen.getAreaServiceIDWithDefault()
-                )
+                    kitchen.areaServiceIDWithDefault
+                )!!.toMutableList()
         }
     }
 }

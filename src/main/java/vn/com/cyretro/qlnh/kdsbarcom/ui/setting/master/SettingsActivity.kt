@@ -207,7 +207,7 @@ class SettingsActivity : BaseRecyclerActivity<IView, IPresenter>(), IView {
         for (index in 0 until listSettingObject.size) {
             listSettingObject[index].isSelected = (index == position)
         }
-        getAdapter()?.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
     }
 
     /**

@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import app.resources.DimenRes
 import app.resources.LayoutRes2
 import app.resources.ViewIds
-import app.viewholder.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import orderitem.detail.BookingHeaderViewHolder
 import org.jetbrains.anko.backgroundResource
 import recycler.NoScrollLinearLayoutManager

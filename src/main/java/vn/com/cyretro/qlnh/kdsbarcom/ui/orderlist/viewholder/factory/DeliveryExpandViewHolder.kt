@@ -17,7 +17,7 @@ import app.resources.LayoutRes2
 import app.resources.ViewIds
 import app.util.setGone
 import app.util.setVisible
-import app.viewholder.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import orderitem.detail.DeliveryItemViewHolder
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.sdk27.coroutines.onClick

@@ -204,15 +204,15 @@ class DeliveryOrderCardHolder(
     private fun bindOrderItem(item: OrderItem, bindDetail: Boolean = true) {
         if (!item.waitingNumber.isNullOrEmpty()) {
             (findViewByIdCached(ViewIds.tvWaitNumber) as TextView).setVisible()
-            (findViewByIdCached(ViewIds.tvWaitNumber) as TextView).text = getWaitNumberSpannable(item)
+            (findViewByIdCached(ViewIds.tvWaitNumber) as TextView).text = item.getWaitNumberSpannable()
         } else {
             (findViewByIdCached(ViewIds.tvWaitNumber) as TextView).setGone()
         }
 
         // Process and serve visibility is only changed here when both tracking checks pass;
         // otherwise the previous visibility is kept.
-        if (SystemUtils.helper.isTrackingProcessingTime && isKitchenTrackingProcessingTime(item)) {
-            val isShowProcess = anyItemCanProcess(item)
+        if (SystemUtils.helper.isTrackingProcessingTime() && item.isKitchenTrackingProcessingTime()) {
+            val isShowProcess = item.anyItemCanProcess()
             (findViewByIdCached(ViewIds.tvProcessAll) as TextView).visibility =
                 if (isShowProcess) View.VISIBLE else View.GONE
             (findViewByIdCached(ViewIds.tvServeAll) as TextView).visibility =
@@ -332,7 +332,7 @@ class DeliveryOrderCardHolder(
             bindOrderItem(it)
             // Bound after bindOrderItem so the cancelled overlay is decided on the same item just
             // shown.
-            if (isOrderCancelled(it)){
+            if (it.isOrderCancelled()){
                 findViewByIdCached(ViewIds.viewCancelled)!!.setVisible()
             }else{
                 findViewByIdCached(ViewIds.viewCancelled)!!.setGone()

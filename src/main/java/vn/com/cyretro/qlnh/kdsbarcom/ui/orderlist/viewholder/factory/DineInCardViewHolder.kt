@@ -152,7 +152,7 @@ class DineInCardViewHolder(
 
         orderItem.waitingNumber?.takeIf { it.isNotEmpty() }?.let {
             findCachedView<TextView>(R.id.tvWaitNumber)!!.setVisible()
-            findCachedView<TextView>(R.id.tvWaitNumber)!!.text = getWaitNumberSpannable(orderItem)
+            findCachedView<TextView>(R.id.tvWaitNumber)!!.text = orderItem.getWaitNumberSpannable()
         } ?: run {
             findCachedView<TextView>(R.id.tvWaitNumber)!!.setGone()
         }
@@ -166,7 +166,7 @@ class DineInCardViewHolder(
         // This runs after updateServeButton so that, with processing-time tracking on, it can
         // overwrite the serve button's visibility. Swapping the two would undo the hiding done
         // here.
-        if (SystemUtils.helper.isTrackingProcessingTime() && isKitchenTrackingProcessingTime(orderItem)) {
+        if (SystemUtils.helper.isTrackingProcessingTime() && orderItem.isKitchenTrackingProcessingTime()) {
             orderItem.anyItemCanProcess().let { canProcess ->
                 // Hiển thị nút Nấu tất cả nếu trong đơn còn món có thể nấu
                 findCachedView<TextView>(R.id.tvProcessAll)!!.visibility = if (canProcess) View.VISIBLE else View.GONE

@@ -21,7 +21,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import app.resources.DimenRes
 import app.resources.LayoutRes2 as LayoutRes
 import app.resources.ViewIds
-import viewholder.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem

@@ -39,7 +39,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.isOrderCancelled
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
-import holder.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 
 /**
  * Cài đặt viewHolder cho thẻ phiếu hàng

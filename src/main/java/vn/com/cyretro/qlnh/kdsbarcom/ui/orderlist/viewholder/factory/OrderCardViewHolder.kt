@@ -212,7 +212,7 @@ class OrderCardViewHolder(
         } else {
             (getCachedView(ViewIds.tvWaitNumber) as TextView).visible()
             (getCachedView(ViewIds.tvWaitNumber) as TextView).text =
-                getWaitNumberSpannable(item)
+                item.getWaitNumberSpannable()
         }
         updateServeButton(item)
 

@@ -89,7 +89,7 @@ class TakeAwayCollapseViewHolder(
         }
         // Only in debug mode with kitchen time tracking is the button pair toggled: Process All
         // while any item can be processed, otherwise Serve All, unless the order is canceled.
-        if (SystemUtils.isDebugMode&&item.isKitchenTrackingProcessingTime()) {
+        if (SystemUtils.isTrackingProcessingTime()&&item.isKitchenTrackingProcessingTime()) {
             val canProcessed=item.anyItemCanProcess()
             findCachedView<TextView>(ViewIds.tvProcessAll)!!.isVisible =canProcessed
             findCachedView<TextView>(ViewIds.tvServeAll)!!.isVisible =!canProcessed && item.orderStatus != OrderStatus.CANCELED.status

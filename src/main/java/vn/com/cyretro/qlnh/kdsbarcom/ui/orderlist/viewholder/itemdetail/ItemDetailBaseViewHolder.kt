@@ -4,7 +4,7 @@ import android.view.View
 import androidx.annotation.IdRes
 import app.api.DishCourse
 import app.setting.SettingManager
-import recycler.BaseViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 
 /**

@@ -18,7 +18,7 @@ interface IRenvaNiaContract {
 
     }
 
-    interface IPresenter: vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<IRenvaNiaContract.IView?> {
+    interface IPresenter: vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<IRenvaNiaContract.IView> {
         fun saveDisplayModifierType(isShow: Boolean)
         fun saveTimeAppetiser(time: Int)
         fun saveTimeDessert(time: Int)

@@ -241,9 +241,9 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
             // A kitchen serving all bars gets the bar label and one serving all kitchens gets the
             // kitchen label. Any other kitchen, or none, gets the combined kitchen-or-bar label.
             labelChangeKitchen.text = context?.resources?.getString(
-                if (selectedKitchen?.getKitchenAllType() == PrintScope.ALL_BAR)
+                if (selectedKitchen?.kitchenAllType == PrintScope.ALL_BAR)
                     R.string.common_label_chose_bar
-                else if (selectedKitchen?.getKitchenAllType() == PrintScope.ALL_KITCHEN) {
+                else if (selectedKitchen?.kitchenAllType == PrintScope.ALL_KITCHEN) {
                     R.string.common_label_chose_kitchen
                 } else {
                     R.string.common_label_chose_kitchen_or_bar
@@ -361,10 +361,10 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
         itemSettingTimeAllowRollBack.tv_priority_time.onClick {
             val moneyKeyboardCallBack = MoneyInputDialog()
                 .setCallbacks(
-                    onCancel = { mInputDialog, _ ->
+                    noBlock = { mInputDialog, _ ->
                         mInputDialog.dismiss()
                     },
-                    onAccept = { mInputDialog, money ->
+                    yesBlock = { mInputDialog, money ->
                         val rollBack = money.toInt()
                         if (rollBack in 0..99) {
                             // Only values in 0..99 are applied. A value such as 120 closes the
@@ -428,12 +428,12 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
         try {
             // Returns without showing a dialog when the map, the branch or that branch's kitchen
             // list is missing.
-            val kitchenList = kitchenMapByBranch?.get(branch?.getBranchID()) ?: return
+            val kitchenList = kitchenMapByBranch?.get(branch?.branchID) ?: return
             val dialog = SelectKitchenDialog.newInstance(kitchenList)
             // The lambda's selectedKitchen is the kitchen picked in the dialog, not the field of
             // the same name. Only the saved JSON, the name label and the posted event get the new
             // choice.
-            dialog.setAcceptCallback { selectedKitchen ->
+            dialog.acceptCallback = { selectedKitchen ->
                 presenter?.saveKitchenSelected(
                     GsonHelper.getInstance().toJson(selectedKitchen, Kitchen::class.java)
                 )
