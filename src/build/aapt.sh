@@ -25,9 +25,10 @@ for f in $T/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && [ -s "$d/R.txt" ] && PKGS+=("$p")  # no R class for AARs without resources
 done
+bash src/build/dbassets.sh
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 set -x
-aapt package -f -m --auto-add-overlay -A src/main/assets \
+aapt package -f -m --auto-add-overlay -A src/main/assets -A $T/assets-db \
   -M src/main/AndroidManifest.xml "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r --extra-packages "$EXTRA" \

@@ -58,7 +58,7 @@ object OrderDetailSorter {
     /**
      * Sorts in place and returns the same list instance.
      */
-    fun sortInventoryDetails(result: MutableList<BradeDor>): List<BradeDor> {
+    fun sortInventoryDetails(result: MutableList<BradeDor>): MutableList<BradeDor> {
         result.sortWith { o1, o2 -> compareInventoryDetails(o1, o2) }
         return result
     }

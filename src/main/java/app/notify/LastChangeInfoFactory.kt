@@ -13,7 +13,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.LastChangeInfo
  * Turns the entities given to Builder into a LastChangeInfo for one cancel event; each event type
  * reads only its own entities.
  */
-class LastChangeInfoFactory(builder: Builder) {
+class LastChangeInfoFactory(builder: LastChangeBuilder) {
     var order: OrderBase?
     var orderDetail: OrderDetailBase?
     var booking: BookingBase?
@@ -85,16 +85,16 @@ class LastChangeInfoFactory(builder: Builder) {
      * The with methods return the same Builder for chaining; build makes a new factory each call,
      * so one Builder can serve several event types.
      */
-    data class Builder(
+    data class LastChangeBuilder(
         var orderBase: OrderBase? = null,
         var orderDetailBase: OrderDetailBase? = null,
         var bookingBase: BookingBase? = null,
         var bookingDetailBase: BookingDetailBase? = null
     ) {
-        fun withOrder(orderBase: OrderBase): Builder = apply { this.orderBase = orderBase }
-        fun withOrderDetail(orderDetailBase: OrderDetailBase): Builder = apply { this.orderDetailBase = orderDetailBase }
-        fun withBooking(bookingBase: BookingBase): Builder = apply { this.bookingBase = bookingBase }
-        fun withBookingDetail(bookingDetailBase: BookingDetailBase): Builder = apply { this.bookingDetailBase = bookingDetailBase }
+        fun withOrder(orderBase: OrderBase): LastChangeBuilder = apply { this.orderBase = orderBase }
+        fun withOrderDetail(orderDetailBase: OrderDetailBase): LastChangeBuilder = apply { this.orderDetailBase = orderDetailBase }
+        fun withBooking(bookingBase: BookingBase): LastChangeBuilder = apply { this.bookingBase = bookingBase }
+        fun withBookingDetail(bookingDetailBase: BookingDetailBase): LastChangeBuilder = apply { this.bookingDetailBase = bookingDetailBase }
         fun build(eLastChangInfoType: CancelEventType) = LastChangeInfoFactory(this).calculate(eLastChangInfoType)
     }
 }

@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  * Builds one Notification from the data set on Builder; every build gets a fresh notification id
  * from SystemUtils.
  */
-class NotificationFactory(builder: Builder) {
+class NotificationFactory(builder: NotificationBuilder) {
     var order: OrderBase?
     var orderItem: OrderItem?
     var returnItems: List<OrderDetailBase>?
@@ -139,7 +139,7 @@ class NotificationFactory(builder: Builder) {
      * Only kitchenID, orderDetailBase, bookingDetailBase, orderBase and dateCreated have setters
      * that reject null; bookingBase can be set only through the constructor or the property.
      */
-    data class Builder(
+    data class NotificationBuilder(
         var orderBase: OrderBase? = null,
         var orderItem: OrderItem? = null,
         var listReturnItem: List<OrderDetailBase>? = null,
@@ -151,14 +151,14 @@ class NotificationFactory(builder: Builder) {
         var kitchenID: String? = null,
         var areaServiceID: String? = null
     ) {
-        fun withOrder(orderBase: OrderBase): Builder = apply { this.orderBase = orderBase }
+        fun withOrder(orderBase: OrderBase): NotificationBuilder = apply { this.orderBase = orderBase }
         fun withOrderItem(orderItem: OrderItem?) = apply { this.orderItem = orderItem }
         fun withReturnItems(listReturnItem: List<OrderDetailBase>?) = apply { this.listReturnItem = listReturnItem }
-        fun withKitchenId(kitchenID: String): Builder = apply { this.kitchenID = kitchenID }
-        fun withOrderDetail(orderDetailBase: OrderDetailBase): Builder = apply { this.orderDetailBase = orderDetailBase }
-        fun withBookingDetail(bookingDetailBase: BookingDetailBase): Builder = apply { this.bookingDetailBase = bookingDetailBase }
+        fun withKitchenId(kitchenID: String): NotificationBuilder = apply { this.kitchenID = kitchenID }
+        fun withOrderDetail(orderDetailBase: OrderDetailBase): NotificationBuilder = apply { this.orderDetailBase = orderDetailBase }
+        fun withBookingDetail(bookingDetailBase: BookingDetailBase): NotificationBuilder = apply { this.bookingDetailBase = bookingDetailBase }
         fun withRemindKitchen(dataRemindKitchen: DataRemindKitchen?) = apply { this.dataRemindKitchen = dataRemindKitchen }
-        fun withCreatedDate(dateCreated: Date): Builder = apply { this.dateCreated = dateCreated }
+        fun withCreatedDate(dateCreated: Date): NotificationBuilder = apply { this.dateCreated = dateCreated }
         fun withAreaServiceId(areaServiceID: String?) = apply { this.areaServiceID = areaServiceID }
         /**
          * Each call builds a new factory, so the same Builder can produce notifications of several

@@ -18,9 +18,9 @@ class SyncDependencyResolver {
         fun isKnownTable(syncData: SynchronizeData): Boolean {
             // A row belongs to a catalog table when its tableName matches any OptionNames entry,
             // ignoring case.
-            val size = OptionNames.options.size
+            val size = OptionNames.getOptions().size
             for (i in 0 until size) {
-                if (OptionNames.options[i].equals(
+                if (OptionNames.getOptions()[i].equals(
                         syncData.tableName,
                         true
                     )
@@ -82,8 +82,8 @@ class SyncDependencyResolver {
                 }
 
                 if (order != null) {
-                    if (order.bookingID != null) {
-                        if (order.bookingID.equals(
+                    if (order.BookingID != null) {
+                        if (order.BookingID.equals(
                                 syncData.objectID,
                                 true
                             )
@@ -92,7 +92,7 @@ class SyncDependencyResolver {
                             // Returns right after adding, so the orderIds loop below cannot add
                             // the same row again.
                             return
-                        } else if (order.bookingID!!.equals(
+                        } else if (order.BookingID!!.equals(
                                 syncData.refID,
                                 true
                             )

@@ -150,7 +150,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                 val listDeleteIngredient = mutableListOf<InventoryItemBase>()
                 listInventoryItemBranchApply.forEach {
                     val inventoryItemDelete = InventoryItemBase()
-                    inventoryItemDelete.inventoryItemID = it.inventoryItemID
+                    inventoryItemDelete.InventoryItemID = it.InventoryItemID
                     listDeleteIngredient.add(inventoryItemDelete)
                 }
                 InventoryItemDB.getInstance().deleteSync(listDeleteIngredient)
@@ -327,9 +327,9 @@ internal class SynchronizeRepository:ISynchronizeRepository{
         // && binds tighter than ||, so each clause null-checks the order. The result is true when
         // the local order is PAID, CANCELED or DELIVERING.
         val isOrderStatusProgressed =
-            orderItemLocal != null && orderItemLocal.orderStatus == OrderStatus.PAID.status ||
-                    orderItemLocal != null && orderItemLocal.orderStatus == OrderStatus.CANCELED.status ||
-                    orderItemLocal != null && orderItemLocal.orderStatus == OrderStatus.DELIVERING.status
+            orderItemLocal != null && orderItemLocal.OrderStatus == OrderStatus.PAID.status ||
+                    orderItemLocal != null && orderItemLocal.OrderStatus == OrderStatus.CANCELED.status ||
+                    orderItemLocal != null && orderItemLocal.OrderStatus == OrderStatus.DELIVERING.status
         return isOrderStatusProgressed
     }
 
@@ -355,14 +355,14 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                     val iterator = orderDetails.iterator()
                     while (iterator.hasNext()) {
                         val unsyncedDetail = iterator.next()
-                        val orderDetailId = unsyncedDetail.orderDetailID
-                        val orderDetailStatus = unsyncedDetail.orderDetailStatus
+                        val orderDetailId = unsyncedDetail.OrderDetailID
+                        val orderDetailStatus = unsyncedDetail.OrderDetailStatus
                         // A null orderID becomes an empty string, so such a detail still gets an
                         // entry in deletedOrderIds.
-                        val orderId = unsyncedDetail.orderID ?: ""
+                        val orderId = unsyncedDetail.OrderID ?: ""
                         if (shouldSkipOrderDetail(orderDetailId, orderDetailStatus, orderId)) {
-                            if (!deletedOrderIds.contains(unsyncedDetail.orderID ?: "")) {
-                                deletedOrderIds.add(unsyncedDetail.orderID ?: "")
+                            if (!deletedOrderIds.contains(unsyncedDetail.OrderID ?: "")) {
+                                deletedOrderIds.add(unsyncedDetail.OrderID ?: "")
                             }
                             iterator.remove()
                         }
@@ -373,7 +373,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                         syncDownloadData.insertUpdateList = GsonHelper.getInstance().toJson(orderDetails)
                         val orderDetailBases = syncDownloadData.listInsertUpdateList?.filterIsInstance<OrderDetailBase>()
                         if (orderDetailBases != null) {
-                            orderDetailBases.filter { deletedOrderIds.contains(it.orderID) }
+                            orderDetailBases.filter { deletedOrderIds.contains(it.OrderID) }
                         }
                     }
                 }
@@ -390,12 +390,12 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                             .toCollection(ArrayList())
 
                         orders.removeAll { pullOrder ->
-                            deletedOrderIds.contains(pullOrder.orderID)
+                            deletedOrderIds.contains(pullOrder.OrderID)
                         }
                         syncDownloadData.insertUpdateList = GsonHelper.getInstance().toJson(orders)
                         val orderBases = syncDownloadData.listInsertUpdateList?.filterIsInstance<OrderBase>()
                         if (orderBases != null) {
-                            orderBases.filter { deletedOrderIds.contains(it.orderID) }
+                            orderBases.filter { deletedOrderIds.contains(it.OrderID) }
                         }
                     }
                 }

@@ -46,7 +46,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 import androidx.core.content.ContextCompat
 
 class ItemDetailChildViewHolder(
-    override val containerView: View?,
+    val containerView: View?,
     private val dataProvider: ItemDetailBaseViewHolder.IDataProvider,
     private val actionHandler: IItemDetailActionHandler?,
     val readOnly: Boolean,
@@ -162,7 +162,7 @@ class ItemDetailChildViewHolder(
         }
 
         findChildView<TextView>(ViewIds.tvItemName)!!.text =
-            OrderItemFormatter.instance.buildItemText(context, data)
+            OrderItemFormatter.buildItemText(context, data)
 
         findChildView<AppCompatImageView>(ViewIds.ivNew)!!.visibility =
             if (data.orderDetailStatus != SendState.CANCELED.type &&

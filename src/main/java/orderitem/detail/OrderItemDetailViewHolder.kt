@@ -105,12 +105,12 @@ class OrderItemDetailViewHolder(
                 // appended only when prices are displayed and the item has no promotion.
                 if(data.unitName?.isNotEmpty() == true && SettingManager.getInstance().isDisplayUnitName()) {
                     (getViewById(ViewIds.tvItemName) as TextView).text = if (SettingManager.getInstance().isDisplayDishPrice() && data.promotionID.isNullOrEmpty())
-                        "(${data.unitName.nullToEmpty()}) ${data.getItemNameShowing()} - ${data.unitPrice.formatCompact()} "
-                    else "(${data.unitName.nullToEmpty()}) ${data.getItemNameShowing()}"
+                        "(${data.unitName.nullToEmpty()}) ${data.itemNameShowing} - ${data.unitPrice.formatCompact()} "
+                    else "(${data.unitName.nullToEmpty()}) ${data.itemNameShowing}"
                 } else if (SettingManager.getInstance().isDisplayDishPrice() && data.promotionID.isNullOrEmpty()) {
-                    (getViewById(ViewIds.tvItemName) as TextView).text = "${data.getItemNameShowing()} - ${data.unitPrice.formatCompact()} "
+                    (getViewById(ViewIds.tvItemName) as TextView).text = "${data.itemNameShowing} - ${data.unitPrice.formatCompact()} "
                 } else {
-                    (getViewById(ViewIds.tvItemName) as TextView).text = data.getItemNameShowing().toString()
+                    (getViewById(ViewIds.tvItemName) as TextView).text = data.itemNameShowing.toString()
                 }
 
                 if (data.promotionID?.isNotEmpty() == true) {

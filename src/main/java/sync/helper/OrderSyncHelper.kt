@@ -8,7 +8,7 @@ import org.joda.time.format.ISODateTimeFormat
 import vn.com.cyretro.qlnh.kdsbarcom.database.entities.OrderBase
 import vn.com.cyretro.qlnh.kdsbarcom.eventsourcing.event.factory.EventOrderBuilder
 import vn.com.cyretro.qlnh.kdsbarcom.model.sync.SyncDownloadData
-import vn.com.cyretro.qlnh.kdsbarcom.util.AppCache
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 import java.util.Locale
@@ -46,10 +46,10 @@ class OrderSyncHelper {
                 pushOrdersAsync(insertUpdateList as List<OrderBase>, nDate)
             }
             var deleteList: List<String>?
-            if (!data.getDeleteList().isNullOrEmpty()) {
+            if (!data.deleteList.isNullOrEmpty()) {
                 // IDs are lowercased with the default locale and split on ';', so "a;b;" gives [a,
                 // b, ""].
-                deleteList = data.getDeleteList().lowercase(Locale.getDefault()).split(";")
+                deleteList = data.deleteList!!.lowercase(Locale.getDefault()).split(";")
 
                 if (deleteList.isEmpty()) {
                     deleteList = null
@@ -93,7 +93,7 @@ class OrderSyncHelper {
                 // order details.
                 for (orderId in orderIdList) {
                     EventOrderBuilder.create()
-                        .setOrderId(orderId)
+                        .setOrderID(orderId)
                         .setLoadOrderDetail(false)
                         .setEventType(eventType)
                         .setDateRange(startDate, endDate)
@@ -116,7 +116,7 @@ class OrderSyncHelper {
                         EventOrderBuilder.logError("Synchronize_Online_Edit")
                         // Orders in ADD edit mode become offline-add events; every other mode
                         // becomes an edit.
-                        val eventType = if (orderBase.editMode == EditMode.ADD.value) OrderEventType.Synchronize_Offline_Add else OrderEventType.Synchronize_Offline_Edit
+                        val eventType = if (orderBase.EditMode == EditMode.ADD.value) OrderEventType.Synchronize_Offline_Add else OrderEventType.Synchronize_Offline_Edit
                         var endDate = ISODateTimeFormat.dateTimeParser().withZone(DateTimeZone.getDefault()).parseDateTime(lastSyncTime).toDate()
 
                         EventOrderBuilder.create().setOrderBase(orderBase).setUseTransaction(true)

@@ -113,7 +113,7 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
                 val notifications = mutableListOf<Notification>()
                 notificationMap.entries.forEach { mapEntry ->
                     // Add notification
-                    NotificationFactory.Builder()
+                    NotificationFactory.NotificationBuilder()
                         .withKitchenId(mapEntry.key.split(",")[0].nullToEmpty())
                         .withAreaServiceId(mapEntry.key.split(",")[1].nullToEmpty())
                         .withReturnItems(mapEntry.value)
@@ -153,7 +153,7 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
             // Generate notification list
             val notifications = mutableListOf<Notification>()
             kitchenList.forEach { kitchenId ->
-                NotificationFactory.Builder()
+                NotificationFactory.NotificationBuilder()
                     .withKitchenId(kitchenId)
                     .withAreaServiceId(dataRemind.areaServiceID)
                     .withRemindKitchen(dataRemind)
@@ -203,7 +203,7 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
         if (newOrderDetail.ParentID.isNullOrEmpty() && (type == ProductType.DISH_BY_MATERIAL || type == ProductType.COMBO)) {
             if (orderDetailBaseList.isNotEmpty()) {
                 orderDetailBaseList.forEach { orderDetail ->
-                    if (orderDetail.ParentID.startsWith(newOrderDetail.OrderDetailID)) {
+                    if (orderDetail.ParentID?.startsWith(newOrderDetail.OrderDetailID) == true) {
                         result += getKitchenPairs(orderDetail)
                     }
                 }
@@ -231,7 +231,7 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
         // used by the popup checks.
         val areaServiceId = if (item.ReturnAreaServiceID.isNullOrEmpty()) {
             "00000000-0000-0000-0000-000000000000"
-        } else item.ReturnAreaServiceID
+        } else item.ReturnAreaServiceID.nullToEmpty()
         if (item.PrintKitchenBarID.isNullOrEmpty().not()) {
             result += Pair(item.PrintKitchenBarID.nullToEmpty(), areaServiceId)
         }

@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 class OrderChangedHandler : Handler<SelectedItemMessage> {
     override fun handle(message: SelectedItemMessage) {
 
-        EventOrderBuilder.log("OrderChangedHandler")
+        EventOrderBuilder.logError("OrderChangedHandler")
         if (message.isSelected) {
             try {
                 // Selected items are written on the caller's thread, so the insert is done when

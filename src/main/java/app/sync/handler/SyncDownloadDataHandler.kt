@@ -12,7 +12,7 @@ class SyncDownloadDataHandler : Handler<ItemStatusMessage> {
         // The outer catch covers the log call and the synchronous branch, including its finally;
         // it cannot see failures on the thread started below.
         try {
-            EventOrderBuilder.log("SyncDownloadDataHandler")
+            EventOrderBuilder.logError("SyncDownloadDataHandler")
 
             // Selected items are inserted before handle returns; otherwise the insert runs on its
             // own thread.

@@ -12,7 +12,7 @@ class SyncStartGetChangeHandler : Handler<ItemUpdateMessage> {
         // Also catches failures from the log call and from the synchronous branch's finally; it
         // does not cover the background thread.
         try {
-            EventOrderBuilder.log("SyncStartGetChangeHandler")
+            EventOrderBuilder.logError("SyncStartGetChangeHandler")
 
             // Selected items are inserted on the caller's thread, unselected ones on a new thread.
             if (message.isSelected) {

@@ -12,7 +12,7 @@ class SyncUploadDataHandler : Handler<ItemQueryMessage> {
         // Also catches failures from the log call and the synchronous finally, but not from the
         // thread started below.
         try {
-            EventOrderBuilder.log("SyncUploadDataHandler")
+            EventOrderBuilder.logError("SyncUploadDataHandler")
 
             // Selected items are written synchronously; unselected ones on a new thread that
             // nothing waits for.

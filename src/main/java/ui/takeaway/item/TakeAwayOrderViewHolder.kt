@@ -26,7 +26,7 @@ import java.util.TimerTask
 /**
  * ViewHolder cho Item Order (Horizontal list - Take Away)
  */
-class TakeAwayOrderViewHolder(val itemView: View?) : ClassicalOrderViewHolder(itemView), ItemTouchHelperViewHolder {
+class TakeAwayOrderViewHolder(itemView: View?) : ClassicalOrderViewHolder(itemView), ItemTouchHelperViewHolder {
     private var waitingTimer = Timer()
 
     companion object {
@@ -112,8 +112,8 @@ class TakeAwayOrderViewHolder(val itemView: View?) : ClassicalOrderViewHolder(it
         }
     }
 
-    override fun onRecycled() {
-        super.onRecycled()
+    override fun onViewRecycled() {
+        super.onViewRecycled()
         try {
             // Stops the refresh so a recycled holder no longer rebinds an item it has stopped
             // showing.

@@ -94,7 +94,7 @@ object GetKitchenBusiness {
         val kitchenIDList = mutableSetOf<Pair<String, String>>()
         //b1/ lay ra ds bep tu item
 
-        val areaService = if(simple.areaServiceID.isNullOrEmpty()) "00000000-0000-0000-0000-000000000000" else simple.areaServiceID
+        val areaService = if(simple.areaServiceID.isNullOrEmpty()) "00000000-0000-0000-0000-000000000000" else simple.areaServiceID!!
         if (!simple.printKitchenBarID.isNullOrEmpty()) {
             kitchenIDList.add(Pair(simple.printKitchenBarID.nullToEmpty(), areaService))
         }
@@ -107,9 +107,9 @@ object GetKitchenBusiness {
             //b2/ chua co ket qua thi lay tiep tu ds bep da luu
             val kitchenSentListOfOrderList: List<SendKitchenWrapper>? =
                 if (isBooking) {
-                    DLBookingDetail.instance.getKitchenListByBookingDetailId(simple.bookingDetailID.nullToEmpty())
+                    DLBookingDetail.getInstance().getKitchenListByBookingDetailId(simple.bookingDetailID.nullToEmpty())
                 } else {
-                    DLOrderDetail.instance.getKitchenListByOrderDetailId(simple.orderDetailID.nullToEmpty())
+                    DLOrderDetail.getInstance().getKitchenListByOrderDetailId(simple.orderDetailID.nullToEmpty())
                 }
             if (!kitchenSentListOfOrderList.isNullOrEmpty()) {
 
@@ -201,7 +201,7 @@ object GetKitchenBusiness {
         //CHECK TẬP KEY CÒN DATA KHÔNG
         if(!kitchenByBranchMap.isNullOrEmpty()){
             //KEY LÀ ID CHI NHÁNH
-            val idBranch : String = MISACache.getDefault().getString("Cache_Sync_BranchID")
+            val idBranch : String = MISACache.getDefault().getString("Cache_Sync_BranchID", "")
             //BraId - kitchen List
             val items = kitchenByBranchMap[idBranch]
 

@@ -106,7 +106,7 @@ class NotificationBusiness {
 
                     val orderItem = data?.orderItem
 
-                    val senderName = returnItems?.firstOrNull()?.senderName.nullToEmpty()
+                    val senderName = returnItems?.firstOrNull()?.SenderName.nullToEmpty()
 
                     // The no-table template is used when tableName is null or empty. The table
                     // name is still passed, and String.format ignores surplus arguments.
@@ -419,13 +419,13 @@ class NotificationBusiness {
         for (returnItem in listReturnItem) {
             // The quantity shown is Money.difference of returnQuantity and
             // returnSAInvoiceQuantity, not the raw returned quantity.
-            val sReturnQuantity = Money.difference(returnItem.returnQuantity, returnItem.returnSAInvoiceQuantity).toQuantityCases()
+            val sReturnQuantity = Money.difference(returnItem.ReturnQuantity, returnItem.ReturnSAInvoiceQuantity).toQuantityCases()
 
             val sItemDetail = String.format(
                 "%s %s %s",
                 sReturnQuantity,
-                returnItem.unitName.nullToEmpty(),
-                returnItem.itemName.nullToEmpty()
+                returnItem.UnitName.nullToEmpty(),
+                returnItem.ItemName.nullToEmpty()
             )
             sb.append(sItemDetail)
             sb.append(",")
@@ -439,7 +439,7 @@ class NotificationBusiness {
         override fun compare(itemA: OrderDetailBase, itemB: OrderDetailBase): Int {
             // compareValues puts a null modifiedDate before any non-null one, so items without a
             // date sort first and can supply the sender name.
-            return compareValues(itemA.modifiedDate, itemB.modifiedDate)
+            return compareValues(itemA.ModifiedDate, itemB.ModifiedDate)
         }
     }
 }

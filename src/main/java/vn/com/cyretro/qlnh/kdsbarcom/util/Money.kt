@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom.util
 
+import app.util.convertQuantityToString
 import java.math.BigDecimal
 import java.math.MathContext
 import java.math.RoundingMode
@@ -7,6 +8,9 @@ import java.math.RoundingMode
 class Money(amount: Double) {
 
         val amount: Double = amount
+
+        /** The amount as a quantity text. */
+        fun toQuantityCases(): String = amount.convertQuantityToString()
 
         companion object {
 

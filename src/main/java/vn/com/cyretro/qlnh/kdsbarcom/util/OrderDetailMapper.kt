@@ -5,7 +5,8 @@ import java.lang.reflect.Modifier
 
 /**
  * Copies the values of same-named fields from a source object into a target of another class,
- * e.g. a model into its database entity. Fields are matched by name over both class hierarchies;
+ * e.g. a model into its database entity. Fields are matched by name, ignoring case (a camelCase
+ * model field fills the PascalCase entity field), over both class hierarchies;
  * static and synthetic fields, fields whose types do not fit, and nulls for primitive fields are
  * skipped.
  */
@@ -14,9 +15,9 @@ object OrderDetailMapper {
     @JvmStatic
     fun copyProperties(target: Any, source: Any?) {
         if (source == null) return
-        val sourceFields = fieldsOf(source.javaClass).associateBy { it.name }
+        val sourceFields = fieldsOf(source.javaClass).associateBy { it.name.lowercase() }
         for (field in fieldsOf(target.javaClass)) {
-            val from = sourceFields[field.name] ?: continue
+            val from = sourceFields[field.name.lowercase()] ?: continue
             if (field.type.kotlin.javaObjectType != from.type.kotlin.javaObjectType &&
                 !field.type.isAssignableFrom(from.type)
             ) continue

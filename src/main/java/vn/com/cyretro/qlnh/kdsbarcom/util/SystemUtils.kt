@@ -569,6 +569,9 @@ class SystemUtils {
             return UUID.randomUUID().toString()
         }
 
+        // The login/service URL is set up for HTTPS before a request to it.
+        @JvmStatic fun setBaseUrl(url: String) = allowAllSsl(url)
+
         /**
          * Cấu hình xác thực chứng chỉ cho HTTPS
          *

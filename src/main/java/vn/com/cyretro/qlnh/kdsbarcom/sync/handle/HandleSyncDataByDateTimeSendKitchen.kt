@@ -84,12 +84,12 @@ class HandleSyncDataByDateTimeSendKitchen {
             if (data == null) {
                 return DateTimeSendKitchenBarReferenceBase().apply {
                     // ADD MODE
-                    this.dateTimeSendKitchenBarRefID = UUID.randomUUID().toString()
-                    this.kitchenID = kitchen.kitchenID
-                    this.areaServiceID = kitchen.areaServiceIDWithDefault
-                    this.refID = refId
-                    this.firstSendDateTime = lastSendKitchenDate.parseDateWithFormat("yyyy-MM-dd HH:mm:ss")
-                    this.editMode = EditMode.ADD.value
+                    this.DateTimeSendKitchenBarRefID = UUID.randomUUID().toString()
+                    this.KitchenID = kitchen.kitchenID
+                    this.AreaServiceID = kitchen.areaServiceIDWithDefault
+                    this.RefID = refId
+                    this.FirstSendDateTime = lastSendKitchenDate.parseDateWithFormat("yyyy-MM-dd HH:mm:ss")
+                    this.EditMode = EditMode.ADD.value
                 }
             } else {
                 // An existing row changes only when it was recalled. Otherwise the first send time
@@ -131,7 +131,7 @@ class HandleSyncDataByDateTimeSendKitchen {
             val liveKitchens = kitchenByBranchMap[MISACache.getInstance().getString("Cache_Sync_BranchID")]
             if (!liveKitchens.isNullOrEmpty()) {
                 orderList.forEach { order ->
-                    val refId = order.orderID.toString()
+                    val refId = order.OrderID.toString()
                     liveKitchens.forEach { kitchenItem ->
                         saveSendDateTimeForRef(kitchenItem, refId)
                     }
@@ -150,10 +150,10 @@ class HandleSyncDataByDateTimeSendKitchen {
         // Only details that have an id and are NEW or CANCELED count. All other change types are
         // ignored.
         val validIdList = bookingDetails?.filter { item ->
-            item.bookingDetailID.isNotEmpty() && (item.eDataChangedType == ItemChangeType.NEW || item.eDataChangedType == ItemChangeType.CANCELED)
+            item.BookingDetailID.isNotEmpty() && (item.EDataChangedType == ItemChangeType.NEW || item.EDataChangedType == ItemChangeType.CANCELED)
         }
         val joinedIds =
-            validIdList?.joinToString("_") { it.bookingID ?: "" }
+            validIdList?.joinToString("_") { it.BookingID ?: "" }
         // An empty filtered list joins to "", so no query runs.
         if (!joinedIds.isNullOrEmpty()) {
             val bookings = DLBooking.getInstance().getBookingsByIdList(joinedIds)
@@ -168,7 +168,7 @@ class HandleSyncDataByDateTimeSendKitchen {
                     if (!liveKitchens.isNullOrEmpty()) {
                         bookings.forEach { booking ->
                             liveKitchens.forEach { kitchenItem ->
-                                val data = buildDateTimeSendKitchenBase(kitchenItem, booking.bookingID.toString(), false)
+                                val data = buildDateTimeSendKitchenBase(kitchenItem, booking.BookingID.toString(), false)
                                 if(data != null) {
                                     saveDateTimeSendKitchenBase(data)
                                 }
@@ -182,10 +182,10 @@ class HandleSyncDataByDateTimeSendKitchen {
 
     fun generateOrderDateTimeSendKitchen(orderDetails: List<OrderDetailBase>?){
         val validIdList = orderDetails?.filter { item ->
-            item.orderDetailID.isNotEmpty() && (item.eDataChangedType == ItemChangeType.NEW || item.eDataChangedType == ItemChangeType.CANCELED)
+            item.OrderDetailID.isNotEmpty() && (item.EDataChangedType == ItemChangeType.NEW || item.EDataChangedType == ItemChangeType.CANCELED)
         }
         val joinedIds =
-            validIdList?.joinToString("_") { it.orderID ?: "" }
+            validIdList?.joinToString("_") { it.OrderID ?: "" }
         if (!joinedIds.isNullOrEmpty()){
             val orders = KitchenOrderDL.getInstance().getOrdersByIds(joinedIds)
             // A null result from the query means no rows are generated.
@@ -200,7 +200,7 @@ class HandleSyncDataByDateTimeSendKitchen {
      */
     fun saveDateTimeSendKitchenBase(data: DateTimeSendKitchenBarReferenceBase): Boolean {
         // Only ADD inserts. Every other editMode goes to update.
-        return if (data.editMode == EditMode.ADD.value) {
+        return if (data.EditMode == EditMode.ADD.value) {
             DateTimeSendKitchenBarReferenceDB.getInstance().insert(data)
         } else {
             DateTimeSendKitchenBarReferenceDB.getInstance().update(data)

@@ -120,28 +120,28 @@ class HandleSyncDataForNotification {
         // deleted. No new ones are created for them.
         bookingDetails.forEach { booking ->
             // Skip if parent booking order is cancelled
-            if (!cancelledBookingIds.isNullOrEmpty() && booking.bookingID in cancelledBookingIds) {
-                deleteBookingNotifications(booking.bookingID.nullToEmpty())
+            if (!cancelledBookingIds.isNullOrEmpty() && booking.BookingID in cancelledBookingIds) {
+                deleteBookingNotifications(booking.BookingID.nullToEmpty())
                 return@forEach
             }
 
-            val productType = ProductType.fromValue(booking.inventoryItemType)
+            val productType = ProductType.fromValue(booking.InventoryItemType)
             val isCancellableParent =
-                (productType != ProductType.DISH_BY_MATERIAL && booking.parentID.isNullOrEmpty())
-            val bookingDetailStatus = BookingDetailStatus.fromValue(booking.bookingDetailStatus)
+                (productType != ProductType.DISH_BY_MATERIAL && booking.ParentID.isNullOrEmpty())
+            val bookingDetailStatus = BookingDetailStatus.fromValue(booking.BookingDetailStatus)
             // Determine notification type based on status and properties
             var notificationType: NotificationType? = when {
                 bookingDetailStatus == BookingDetailStatus.CANCELED && isCancellableParent -> {
                     val itemOnDB =
-                        DLBookingDetail.getInstance().getBookingDetailById(booking.bookingDetailID)
+                        DLBookingDetail.getInstance().getBookingDetailById(booking.BookingDetailID)
                     // A detail already stored as CANCELED gets no second cancel notification when
                     // the same change is synced again.
-                    if (itemOnDB != null && BookingDetailStatus.fromValue(itemOnDB.bookingDetailStatus) == BookingDetailStatus.CANCELED) {
+                    if (itemOnDB != null && BookingDetailStatus.fromValue(itemOnDB.BookingDetailStatus) == BookingDetailStatus.CANCELED) {
                         null
                     } else {
                         // No notification is built unless the parent booking is in this batch's
                         // Booking insert/update list.
-                        val bookingBase = bookingList?.find { booking.bookingID == it.bookingID }
+                        val bookingBase = bookingList?.find { booking.BookingID == it.BookingID }
                         bookingBase?.let {
                             // CANCEL_ITEM is used when the detail is already stored.
                             // CANCEL_ITEM_PARTICULAR is used when it is new to this device.
@@ -203,10 +203,10 @@ class HandleSyncDataForNotification {
         // A booking that arrives as RECEIVED while its stored copy has a different status is
         // collected into cancelledBookingIds. Bookings not yet stored are never collected.
         bookingList.forEach { booking ->
-            if (BookingStatus.fromValue(booking.bookingStatus) == BookingStatus.RECEIVED) {
-                val item = DLBooking.getInstance().getBookingById(booking.bookingID.nullToEmpty())
-                if (item != null && item.bookingStatus != booking.bookingStatus) {
-                    cancelledBookingIds.add(booking.bookingID.nullToEmpty())
+            if (BookingStatus.fromValue(booking.BookingStatus) == BookingStatus.RECEIVED) {
+                val item = DLBooking.getInstance().getBookingById(booking.BookingID.nullToEmpty())
+                if (item != null && item.bookingStatus != booking.BookingStatus) {
+                    cancelledBookingIds.add(booking.BookingID.nullToEmpty())
                 }
             }
         }
@@ -235,11 +235,11 @@ class HandleSyncDataForNotification {
         if (orders.isNullOrEmpty()) return
 
         orders.forEach { order ->
-            val orderId = order.orderID ?: return@forEach
+            val orderId = order.OrderID ?: return@forEach
             // The stored copy is read before this sync is applied. That lets the cancel, merge and
             // split checks compare the old state with the incoming one.
             val orderOnDB = KitchenOrderDL.getInstance().getOrderById(orderId)
-            val orderStatus = OrderStatus.fromValue(order.orderStatus)
+            val orderStatus = OrderStatus.fromValue(order.OrderStatus)
             val type = when {
                 orderStatus == OrderStatus.PAID -> {
                     // Paying an order removes its pending return-item notifications. Recording the
@@ -262,8 +262,8 @@ class HandleSyncDataForNotification {
 
                 // Only a change in lastChangeInfo is acted on. A null stored value is compared as
                 // "", and a null incoming value parses to no action, which gives no notification.
-                orderOnDB?.lastChangeInfo.nullToEmpty() != order.lastChangeInfo -> {
-                    val lastChangeInfoList: List<LastChangeInfo>? = order.lastChangeInfo?.let {
+                orderOnDB?.LastChangeInfo.nullToEmpty() != order.LastChangeInfo -> {
+                    val lastChangeInfoList: List<LastChangeInfo>? = order.LastChangeInfo?.let {
                         GsonHelper.getInstance().fromJson(
                             it,
                             object : TypeToken<List<LastChangeInfo>>() {
@@ -322,13 +322,13 @@ class HandleSyncDataForNotification {
         order: OrderBase,
     ): NotificationType? {
         // The order's lastChangeInfo is replaced only when a notification is actually produced.
-        return if (orderOnDB != null && OrderStatus.fromValue(orderOnDB.orderStatus) != OrderStatus.CANCELED) {
+        return if (orderOnDB != null && OrderStatus.fromValue(orderOnDB.OrderStatus) != OrderStatus.CANCELED) {
             // Build cancellation notification for the entire order
             val cancelEventOrder = LastChangeInfoFactory.LastChangeBuilder()
                 .withOrder(order)
                 .build(CancelEventType.ORDER_CANCELLED)
             // Set last action lên order
-            order.lastChangeInfo = GsonHelper.getInstance()
+            order.LastChangeInfo = GsonHelper.getInstance()
                 .toJson(listOf(cancelEventOrder), MutableList::class.java)
             NotificationType.CANCEL_ORDER
         } else {
@@ -363,21 +363,21 @@ class HandleSyncDataForNotification {
         // Details of a paid order in this batch only have their return-item notifications deleted,
         // and nothing else is built for them.
         orderDetails.forEach { detail ->
-            if (cancelledReturnItemOrderIds != null && detail.orderID in cancelledReturnItemOrderIds) {
+            if (cancelledReturnItemOrderIds != null && detail.OrderID in cancelledReturnItemOrderIds) {
                 // Không tạo notification trả hàng khi order bị paid
-                deleteNotificationsOfType(detail.orderDetailID, NotificationType.RETURN_ITEM.value)
+                deleteNotificationsOfType(detail.OrderDetailID, NotificationType.RETURN_ITEM.value)
                 return@forEach
             }
 
             // Determine notification type based on status and properties
             val type: NotificationType? = when {
                 // Chỉ xét trường hợp detail cha
-                detail.parentID.isNullOrEmpty() && detail.inventoryItemAdditionID
+                detail.ParentID.isNullOrEmpty() && detail.InventoryItemAdditionID
                     .isNullOrEmpty() -> {
                     // Only top-level details are considered, meaning those with no parent and no
                     // addition. Any status other than cancelled is checked only for a move
                     // recorded in lastChangeInfo.
-                    when (detail.orderDetailStatus) {
+                    when (detail.OrderDetailStatus) {
                         // Cancelled dish
                         SendState.CANCELED.type -> {
                             // Build cancellation notification for an order item
@@ -432,12 +432,12 @@ class HandleSyncDataForNotification {
             newDetails
                 .filter { newDetail ->
                     val oldDetail = DLOrderDetail.getInstance()
-                        .getOrderDetailById(newDetail.orderDetailID)
+                        .getOrderDetailById(newDetail.OrderDetailID)
                     oldDetail != null &&
-                            (oldDetail.returnQuantity != newDetail.returnQuantity ||
-                                    oldDetail.returnSAInvoiceQuantity != newDetail.returnSAInvoiceQuantity)
+                            (oldDetail.ReturnQuantity != newDetail.ReturnQuantity ||
+                                    oldDetail.ReturnSAInvoiceQuantity != newDetail.ReturnSAInvoiceQuantity)
                 }
-                .groupBy { it.orderID.nullToEmpty() }
+                .groupBy { it.OrderID.nullToEmpty() }
         }
         // The event is posted for any non-empty batch, even when no return quantities changed.
         if (orderDetails != null && orderDetails.isNotEmpty()) {
@@ -457,7 +457,7 @@ class HandleSyncDataForNotification {
             return
         }
         orderList.forEach { parentOrder ->
-            val pairOrderDetails = orderDetails.filter { it.orderID == parentOrder.orderID }
+            val pairOrderDetails = orderDetails.filter { it.OrderID == parentOrder.OrderID }
             if (pairOrderDetails.isNotEmpty()) {
                 val allTargets = collectOrderDetailListTargets(NotificationType.SPLIT_ORDER,
                     pairOrderDetails)
@@ -502,11 +502,11 @@ class HandleSyncDataForNotification {
         orderDetails: List<OrderDetailBase>?,
     ): MutableSet<Pair<String?, String?>> {
         val allTargets = mutableSetOf<Pair<String?, String?>>()
-        val productType = ProductType.fromValue(detail.inventoryItemType)
+        val productType = ProductType.fromValue(detail.InventoryItemType)
 
         // A detail with a parent, or any type other than DISH_BY_MATERIAL and COMBO, uses its own
         // targets. Only top-level combo and by-material parents take targets from their children.
-        if (!detail.parentID.isNullOrEmpty() || (productType != ProductType.DISH_BY_MATERIAL && productType != ProductType.COMBO)) {
+        if (!detail.ParentID.isNullOrEmpty() || (productType != ProductType.DISH_BY_MATERIAL && productType != ProductType.COMBO)) {
             // Case 1: Trường hợp xác định 1 món không có món con (Món thường hoặc món con) thì lấy
             // danh sách gửi bếp theo printKitchenBarID, otherPrintKitchenBarID hoặc danh sách bếp từ DB
 
@@ -516,7 +516,7 @@ class HandleSyncDataForNotification {
             // Case 2: trường hợp món cha (Theo định lượng hoặc combo) thì xử lý lấy các chi tiết con:
             orderDetails.forEach { orderDetail ->
                 // Món con phải cùng order detail id cha
-                if (orderDetail.parentID.startsWith(detail.orderDetailID)) {
+                if (orderDetail.ParentID.startsWith(detail.OrderDetailID)) {
                     // A child is matched by parentID prefix, so any detail whose parentID starts
                     // with this ID counts. Targets shared by several children collapse in the set,
                     // so two children on kitchen K in area A give one pair.
@@ -566,9 +566,9 @@ class HandleSyncDataForNotification {
         bookingList: List<BookingDetailBase>?,
     ): MutableSet<Pair<String?, String?>> {
         val allTargets = mutableSetOf<Pair<String?, String?>>()
-        val productType = ProductType.fromValue(detail.inventoryItemType)
+        val productType = ProductType.fromValue(detail.InventoryItemType)
 
-        if (!detail.parentID.isNullOrEmpty() || (productType != ProductType.DISH_BY_MATERIAL && productType != ProductType.COMBO)) {
+        if (!detail.ParentID.isNullOrEmpty() || (productType != ProductType.DISH_BY_MATERIAL && productType != ProductType.COMBO)) {
             // Case 1: Trường hợp xác định 1 món không có món con (Món thường hoặc món con) thì lấy
             // danh sách gửi bếp theo printKitchenBarID, otherPrintKitchenBarID hoặc danh sách bếp từ DB
 
@@ -578,7 +578,7 @@ class HandleSyncDataForNotification {
             // Case 2: trường hợp món cha (Theo định lượng hoặc combo) thì xử lý lấy các chi tiết con:
             bookingList.forEach { orderDetail ->
                 // Món con phải cùng booking detail id cha
-                if (orderDetail.parentID.startsWith(detail.bookingDetailID)) {
+                if (orderDetail.ParentID.startsWith(detail.BookingDetailID)) {
                     val targets = collectBookingDetailTargets(notificationType, orderDetail)
                     // Nếu 2 giá trị giống nhau, chỉ lấy 1 giá trị
                     allTargets.addAll(targets)
@@ -603,15 +603,15 @@ class HandleSyncDataForNotification {
     ): MutableSet<Pair<String?, String?>> {
         val targets = mutableSetOf<Pair<String?, String?>>()
         // A missing area becomes the all-zero ID before any target is built.
-        val areaServiceId = if (!detail.areaServiceID.isNullOrEmpty())  detail.areaServiceID else "00000000-0000-0000-0000-000000000000"
+        val areaServiceId = if (!detail.AreaServiceID.isNullOrEmpty())  detail.AreaServiceID else "00000000-0000-0000-0000-000000000000"
         // 1. printKitchenBarID
-        if (!detail.printKitchenBarID.isNullOrEmpty()) {
-            targets.add(detail.printKitchenBarID.nullToEmpty() to areaServiceId)
+        if (!detail.PrintKitchenBarID.isNullOrEmpty()) {
+            targets.add(detail.PrintKitchenBarID.nullToEmpty() to areaServiceId)
         }
 
         // 2. otherPrintKitchenBarID
-        if (!detail.otherPrintKitchenBarID.isNullOrEmpty()) {
-            targets.add(detail.otherPrintKitchenBarID.nullToEmpty() to areaServiceId)
+        if (!detail.OtherPrintKitchenBarID.isNullOrEmpty()) {
+            targets.add(detail.OtherPrintKitchenBarID.nullToEmpty() to areaServiceId)
         }
 
         // 3. Kitchens from DB
@@ -622,10 +622,10 @@ class HandleSyncDataForNotification {
             // their own detail ID.
             val kitchensFromDB: List<SendKitchenWrapper>? = if (isMoveOrCancelItem) {
                 DLOrderDetail.getInstance()
-                    .getSendKitchenForMoveItem(detail.itemID.toString(), areaServiceId.nullToEmpty())
+                    .getSendKitchenForMoveItem(detail.ItemID.toString(), areaServiceId.nullToEmpty())
             } else {
                 DLOrderDetail.getInstance()
-                    .getKitchenListByOrderDetailId(detail.orderDetailID)
+                    .getKitchenListByOrderDetailId(detail.OrderDetailID)
             }
             kitchensFromDB?.let { list ->
                 if (list.isNotEmpty()) {
@@ -663,15 +663,15 @@ class HandleSyncDataForNotification {
         detail: BookingDetailBase,
     ): MutableSet<Pair<String?, String?>> {
         val targets = mutableSetOf<Pair<String?, String?>>()
-        val areaServiceId = if (!detail.areaServiceID.isNullOrEmpty())  detail.areaServiceID else "00000000-0000-0000-0000-000000000000"
+        val areaServiceId = if (!detail.AreaServiceID.isNullOrEmpty())  detail.AreaServiceID else "00000000-0000-0000-0000-000000000000"
         // 1. printKitchenBarID
-        if (!detail.printKitchenBarID.isNullOrEmpty()) {
-            targets.add(detail.printKitchenBarID.nullToEmpty() to areaServiceId)
+        if (!detail.PrintKitchenBarID.isNullOrEmpty()) {
+            targets.add(detail.PrintKitchenBarID.nullToEmpty() to areaServiceId)
         }
 
         // 2. otherPrintKitchenBarID
-        if (!detail.otherPrintKitchenBarID.isNullOrEmpty()) {
-            targets.add(detail.otherPrintKitchenBarID.nullToEmpty() to areaServiceId)
+        if (!detail.OtherPrintKitchenBarID.isNullOrEmpty()) {
+            targets.add(detail.OtherPrintKitchenBarID.nullToEmpty() to areaServiceId)
         }
 
         // 3. Kitchens from DB
@@ -681,12 +681,12 @@ class HandleSyncDataForNotification {
             val kitchensFromDB: List<SendKitchenWrapper>? = if (isMoveOrCancelItem) {
                 // Move inventory item trong booking detail
                 DLOrderDetail.getInstance()
-                    .getSendKitchenForMoveItem(detail.itemID.nullToEmpty(),
+                    .getSendKitchenForMoveItem(detail.ItemID.nullToEmpty(),
                         areaServiceId.nullToEmpty())
             } else {
                 // Send kitchen trong booking detail
                 DLBookingDetail.getInstance()
-                    .getKitchenListByBookingDetailId(detail.bookingDetailID)
+                    .getKitchenListByBookingDetailId(detail.BookingDetailID)
             }
             kitchensFromDB?.let { list ->
                 if (list.isNotEmpty()) {
@@ -788,7 +788,7 @@ class HandleSyncDataForNotification {
         allTargets.add("00000000-0000-0000-0000-000000000000" to "00000000-0000-0000-0000-000000000000")
         // Các kitchen trong order
         val kitchensInOrder =
-            KitchenOrderDL.getInstance().getKitchensByOrderId(order.orderID.nullToEmpty())
+            KitchenOrderDL.getInstance().getKitchensByOrderId(order.OrderID.nullToEmpty())
         if (!kitchensInOrder.isNullOrEmpty()) {
             // Xác định target dựa vào kitchen trong order
             kitchensInOrder.forEach { k ->
@@ -842,7 +842,7 @@ class HandleSyncDataForNotification {
             val bookingDetail =
                 DLBookingDetail.getInstance().getBookingDetailsByBookingId(bookingId)
             bookingDetail?.joinToString {
-                it.bookingDetailID.nullToEmpty()
+                it.BookingDetailID.nullToEmpty()
             }?.let { bookingDetailIds ->
                 if (bookingDetailIds.isNotEmpty()) {
                     deleteBookingNotifications(bookingDetailIds)
@@ -871,13 +871,13 @@ class HandleSyncDataForNotification {
         var notificationType: NotificationType? = null
         // Returns null whenever cancelledBookingIds is null, so a call to handleOrderDetailTable
         // with a null dataHolder never produces a cancel notification.
-        if (cancelledBookingIds != null && !cancelledBookingIds.contains(orderDetail.orderDetailID)) {
+        if (cancelledBookingIds != null && !cancelledBookingIds.contains(orderDetail.OrderDetailID)) {
             val orderItemOnDB =
-                DLOrderDetail.getInstance().getOrderDetailById(orderDetail.orderDetailID)
+                DLOrderDetail.getInstance().getOrderDetailById(orderDetail.OrderDetailID)
             val isCancelable = if (orderItemOnDB != null) {
-                orderItemOnDB.orderDetailStatus != SendState.CANCELED.type
+                orderItemOnDB.OrderDetailStatus != SendState.CANCELED.type
             } else {
-                cancelledOrderIds != null && !cancelledOrderIds.contains(orderDetail.orderDetailID)
+                cancelledOrderIds != null && !cancelledOrderIds.contains(orderDetail.OrderDetailID)
             }
             // A stored detail can be cancelled only if its stored status is not yet CANCELED. A
             // detail with no stored copy can be cancelled only if cancelledOrderIds is non-null
@@ -889,7 +889,7 @@ class HandleSyncDataForNotification {
                         // Only orders in this batch's Order insert/update list are searched. A
                         // cancelled detail whose order was not synced in the same batch, or whose
                         // order is itself cancelled, gets no notification.
-                        it.orderID == orderDetail.orderID && it.orderStatus != OrderStatus.CANCELED.status
+                        it.OrderID == orderDetail.OrderID && it.OrderStatus != OrderStatus.CANCELED.status
                     }
                 if (orderOfItemToCancel != null) {
                     // CANCEL_ITEM_PARTICULAR marks a detail with no stored copy.
@@ -908,7 +908,7 @@ class HandleSyncDataForNotification {
                         .build(CancelEventType.ORDER_DETAIL_CANCELLED)
                     // This overwrites the synced detail's lastChangeInfo with a one-element JSON
                     // array holding only the cancel event.
-                    orderDetail.lastChangeInfo = GsonHelper.getInstance()
+                    orderDetail.LastChangeInfo = GsonHelper.getInstance()
                         .toJson(listOf(cancelEventItem), MutableList::class.java)
                 }
             }
@@ -921,7 +921,7 @@ class HandleSyncDataForNotification {
         notificationType: NotificationType?,
     ): NotificationType? {
         var notificationType1 = notificationType
-        val lastChangeInfoList: List<LastChangeInfo>? = orderDetail.lastChangeInfo?.let {
+        val lastChangeInfoList: List<LastChangeInfo>? = orderDetail.LastChangeInfo?.let {
             GsonHelper.getInstance().fromJson(
                 it,
                 object : TypeToken<List<LastChangeInfo>>() {
@@ -936,11 +936,11 @@ class HandleSyncDataForNotification {
                 // Nếu có rồi thì không tạo notification
                 val orderDetailOnDB =
                     DLOrderDetail.getInstance()
-                        .getOrderDetailById(orderDetail.orderDetailID)
+                        .getOrderDetailById(orderDetail.OrderDetailID)
                 // Without a stored copy the values always differ, so a detail new to this device
                 // whose first change is a move always yields MOVE_INVENTORY_ITEM. Otherwise the
                 // incoming type is returned unchanged, which is null as called here.
-                if (orderDetailOnDB?.lastChangeInfo != orderDetail.lastChangeInfo) {
+                if (orderDetailOnDB?.LastChangeInfo != orderDetail.LastChangeInfo) {
                     notificationType1 = NotificationType.MOVE_INVENTORY_ITEM
                 }
             }
@@ -974,7 +974,7 @@ class HandleSyncDataForNotification {
                             // still has visible items. A merge is sent to every target.
                             val hasProductInKitchen = KitchenOrderDL.getInstance().hasVisibleOrder(
                                 kitchenID, areaID,
-                                order.orderID.nullToEmpty())
+                                order.OrderID.nullToEmpty())
                             hasProductInKitchen
                         } else {
                             true
@@ -1009,7 +1009,7 @@ class HandleSyncDataForNotification {
         // Tạo notification cho TẤT CẢ kitchen targets (support multiple kitchens)
         val bookingDetailNotifications = allTargets.mapNotNull { (kitchenID, areaID) ->
             // Bỏ qua nếu đã có notification hủy món cho bếp này
-            if (DLNotification.getInstance().hasCancelItemNotification(booking.bookingDetailID
+            if (DLNotification.getInstance().hasCancelItemNotification(booking.BookingDetailID
                     .nullToEmpty(),
                     kitchenID,
                     areaID.nullToEmpty())) {

@@ -7,8 +7,6 @@ import android.os.Message
  * Calls the data change listener when a message with what == 1 arrives.
  */
 class DataChangeHandler(private val dataChangeListener: () -> Unit) : Handler() {
-    companion object
-
     /**
      * Messages with any other what value are ignored.
      */
@@ -18,4 +16,6 @@ class DataChangeHandler(private val dataChangeListener: () -> Unit) : Handler() 
             dataChangeListener()
         }
     }
+
+    companion object
 }

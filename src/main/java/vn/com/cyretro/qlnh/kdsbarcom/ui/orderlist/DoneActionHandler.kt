@@ -36,7 +36,7 @@ class DoneActionHandler(private val fragment: OrderListFragment,
             }
             if (performReload) {
                 // Rebinds every detail row, from 0 to itemCount, without replacing the adapter.
-                holder.mItemDetailAdapter.notifyItemRangeChanged(0, this.holder.mItemDetailAdapter.itemCount)
+                holder.itemDetailAdapter.notifyItemRangeChanged(0, this.holder.itemDetailAdapter.itemCount)
             }
             fragment.mOrderPreviewHorizontalAdapter.notifyDataSetChanged()
             // Pushes the order and flag into the holder's live data, the same objects handed to
@@ -66,7 +66,7 @@ class DoneActionHandler(private val fragment: OrderListFragment,
                 fragment.refreshOrderItem(orderItem)
             }
             if (performReload) {
-                this.holder.mItemDetailAdapter.notifyItemRangeChanged(0, this.holder.mItemDetailAdapter.itemCount)
+                this.holder.itemDetailAdapter.notifyItemRangeChanged(0, this.holder.itemDetailAdapter.itemCount)
             }
             fragment.mOrderPreviewHorizontalAdapter.notifyDataSetChanged()
             holder.orderItemLiveData?.setValue(orderItem)
@@ -82,7 +82,7 @@ class DoneActionHandler(private val fragment: OrderListFragment,
             val itemID = orderItem.orderID ?: orderItem.bookingID
             val detailOrderDialog = DetailOrderDialog.newInstance(fragment.isExpanded, itemID.nullToEmpty(),
                     this.holder.flagLiveData, this.holder.orderItemLiveData)
-            detailOrderDialog.setActionHandler(this.holder.actionHandler)
+            detailOrderDialog.actionHandler = this.holder.actionHandler
             fragment.detailOrderDialog = detailOrderDialog
             fragment.detailOrderDialog?.show(fragment.childFragmentManager, DetailOrderDialog::class.java.simpleName)
 

@@ -34,7 +34,7 @@ class OrderActionHandler(
             }
             if (refreshItemList) {
                 // Marks every row of the holder's detail adapter, from 0 to itemCount.
-                holder.mItemDetailAdapter.notifyItemRangeChanged(0, holder.mItemDetailAdapter.itemCount)
+                holder.itemDetailAdapter.notifyItemRangeChanged(0, holder.itemDetailAdapter.itemCount)
             }
             fragment.mOrderPreviewHorizontalAdapter.notifyDataSetChanged()
             // Both live data fields may be null, and each call is skipped when its field is null.
@@ -54,7 +54,7 @@ class OrderActionHandler(
                 holder.flagLiveData,
                 holder.orderItemLiveData
             )
-            detailDialog.setActionHandler(holder.actionHandler)
+            detailDialog.actionHandler = holder.actionHandler
             // The fragment keeps a reference to the dialog before it is shown.
             fragment.detailOrderDialog = detailDialog
             fragment.detailOrderDialog?.show(
@@ -82,7 +82,7 @@ class OrderActionHandler(
                 fragment.refreshOrderItem(order)
             }
             if (refreshItemList) {
-                holder.mItemDetailAdapter.notifyItemRangeChanged(0, holder.mItemDetailAdapter.itemCount)
+                holder.itemDetailAdapter.notifyItemRangeChanged(0, holder.itemDetailAdapter.itemCount)
             }
             fragment.mOrderPreviewHorizontalAdapter.notifyDataSetChanged()
             holder.orderItemLiveData?.setValue(order)

@@ -54,7 +54,8 @@ import ui.takeaway.item.CommonOrderViewHolder
 import ui.takeaway.item.DeliveryOrderViewHolder
 import ui.takeaway.item.TakeAwayOrderViewHolder
 import aboutdialog.PrintDialog
-import progress.CustomProgressDialog
+import app.dialog.CustomProgressDialog
+import androidx.loader.content.Loader
 import ui.numpad.ServeItemDialog
 import app.setting.SettingManager
 import app.speech.SpeechMessage
@@ -85,7 +86,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.detailorder.DetailOrderDialog
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl.OrderListModelImpl
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl.OrderListPresenterImpl
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory.FlatOrderCardViewHolder
-import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory.OrderCardViewHolder
+import kds.orderlist.factory.OrderCardVHFactoryHolder
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as LogHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.ayaispeech.ISpeechMessageQueue
@@ -203,7 +204,7 @@ class OrderListFragment(
                 scrollToOrder(item as? OrderItem)
             }
             .longClickListener { _, _, _ -> }
-            .diffCallback(object : DiffCallback() {
+            .diffCallback(object : DiffCallback {
                 override fun areItemsTheSame(old: Any?, new: Any?) = old == new
 
                 override fun areContentsTheSame(old: Any?, new: Any?) = old == new
@@ -312,20 +313,20 @@ class OrderListFragment(
         return ViewHolderFactory { group, type ->
             if (SettingManager.getInstance().isDisplayOrderInFullScreen() && isExpanded) {
                 val holder = FlatOrderCardViewHolder.create(group, adapter, mainHandler, itemWidth, false, false, isCompact)
-                holder.setOnActionListener(createItemActionHandler(DoneActionHandler(this, holder)))
+                holder.actionHandler = createItemActionHandler(DoneActionHandler(this, holder))
                 holder
             } else {
-                val holder = OrderCardViewHolder.create(
+                val holder = OrderCardVHFactoryHolder.create(
                     adapter, group, type, mainHandler, itemWidth, false, isCompact = isCompact
                 )
-                holder.setOnActionListener(createItemActionHandler(OrderActionHandler(this, holder)))
+                holder.actionHandler = createItemActionHandler(OrderActionHandler(this, holder))
                 holder
             }
         }
     }
 
     override fun getDiffCallback(): DiffCallback {
-        return object : DiffCallback() {
+        return object : DiffCallback {
             override fun areContentsTheSame(old: Any?, new: Any?): Boolean {
                 // A null old item never matches, even when the new one is null too.
                 return old != null && old.equals(new)
@@ -371,9 +372,9 @@ class OrderListFragment(
 
     override fun getMvpView(): OrderListContract.IView = this
 
-    override fun initListener(view: View?) {}
+    override fun initData() {}
 
-    override fun initView() {
+    override fun initView(view: View?) {
         try {
             updateLayoutSizes()
             initOrderPreviewAdapter()
@@ -390,7 +391,7 @@ class OrderListFragment(
 
     override fun loadOrderData(isFirstLoad: Boolean, forceRefresh: Boolean, showLoading: Boolean) {
         if (showLoading) {
-            if (isExpanded) initRecyclerView()
+            if (isExpanded) setupAdapter()
             updateLayoutSizes()
             updateSelectedViewWidth()
         }
@@ -481,7 +482,7 @@ class OrderListFragment(
                 mOrderPreviewHorizontalAdapter.setItems(arrayListOf(*orderItems.toTypedArray()))
 
                 adapter?.apply {
-                    removeAt(position)
+                    getItems().removeAt(position)
                     notifyItemRemoved(position)
                     // Every remaining item shifts by one position after a removal, so all bound
                     // positions are rebound, not only the removed slot.
@@ -556,7 +557,7 @@ class OrderListFragment(
             recyclerView?.setGone()
             lnMiniOrder.setGone()
         }
-        ccShimmerLoading?.showShimmer()
+        ccShimmerLoading?.showShimmer(true)
     }
 
     fun hideShimmerAndEmpty() {
@@ -620,11 +621,11 @@ class OrderListFragment(
                 OrderOperation.NEW_ORDER -> SettingManager.getInstance().isNotifyNewOrder()
                 OrderOperation.CANCEL_ORDER -> SettingManager.getInstance().isNotifyCancelOrder()
                 OrderOperation.MOVE_TABLE -> SettingManager.getInstance().isNotifyMoveTable()
-                OrderOperation.MERGE_ORDER -> SettingManager.getInstance().isNotifyMergeOrder()
+                OrderOperation.MERGE_ORDER -> SettingManager.getInstance().isNotifyMergeTable()
                 else -> return
             }
             if (isNotify && activity is MainActivity) {
-                (activity as MainActivity).playNotificationSound()
+                (activity as MainActivity).playRemindRingtone()
             }
         } catch (e: Exception) {
             LogHelper.handleException(e)
@@ -637,7 +638,7 @@ class OrderListFragment(
 
     fun updateLayoutSizes() {
         screenWidth = requireActivity().getScreenWidth().toDouble()
-        val gridCount = presenter?.orderSize ?: 3
+        val gridCount = presenter?.getOrderSize() ?: 3
         // A missing presenter or an orderSize below 2 falls back to 3 columns. Example: screen
         // 1280 px, 4 columns, 8 px margin in full-screen mode gives 1280 - 32 = 1248, so itemWidth
         // is 312.
@@ -679,7 +680,7 @@ class OrderListFragment(
         val presenter = presenter ?: return
         // The highlight appears only in expanded mode, and only when there are more orders than
         // the configured portion size fits on screen.
-        if (count > PortionSize.fromValue(presenter.orderSize).value && isExpanded) {
+        if (count > PortionSize.fromValue(presenter.getOrderSize()).value && isExpanded) {
             viewSelected.setVisible()
         } else {
             viewSelected.setGone()
@@ -1190,8 +1191,8 @@ class OrderListFragment(
         }
     }
 
-    override fun onLoadFinished(
-        loader: r0.a_2<OrderListContract.IPresenter>,
+    override fun onPresenterLoaded(
+        loader: Loader<OrderListContract.IPresenter>,
         presenter: OrderListContract.IPresenter?
     ) {
         try {
@@ -1295,7 +1296,7 @@ class OrderListFragment(
         return OrderListPresenterImpl(
             MappingOrderDataBusiness(
                 false,
-                AppController.getInstance().getDataStore().isOfflineMode(),
+                AppController.getInstance().getDataStore().isOfflineMode,
                 SettingManager.getInstance(),
                 orderItemBusiness
             ),

@@ -11,18 +11,18 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 suspend fun resortOrder(fragment: OrderListFragment) {
     // Renumbers from 0 in list order on the caller's dispatcher.
     Logger2.tag("KDS-Log").d("Thread: ${Thread.currentThread().name}")
-    getOrderItems(fragment).forEachIndexed { index, order ->
+    fragment.orderItems.forEachIndexed { index, order ->
         order.sortOrder = index
     }
     // Entries that are not OrderItem are skipped but still take an index.
-    getOrderAdapter(fragment)?.items?.forEachIndexed { index, item ->
+    fragment.adapter?.getItems()?.forEachIndexed { index, item ->
         (item as? OrderItem)?.sortOrder = index
     }
     Logger2.tag("KDS-Log").d("End remark sort order.")
 
     // The adapter is notified on the main thread only.
     withContext(Dispatchers.Main) {
-        getOrderAdapter(fragment)?.notifyDataSetChanged()
+        fragment.adapter?.notifyDataSetChanged()
         Logger2.tag("KDS-Log").d("notifyDataSetChanged() called")
     }
 }

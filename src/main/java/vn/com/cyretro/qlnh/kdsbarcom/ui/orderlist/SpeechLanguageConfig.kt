@@ -4,13 +4,13 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.LanguageHandler
 import vn.com.cyretro.qlnh.kdsbarcom.util.ayaispeech.ISpeechMediaPlayerConfig
 
 class SpeechLanguageConfig : ISpeechMediaPlayerConfig {
-    override fun getLanguageCode(): String {
+    override val languageCode: String get() {
         // Only German and English pass through; any other current language is spoken as
         // Vietnamese.
-        return when (LanguageHandler.instance.currentLanguageCode) {
-            LanguageHandler.germanCode -> LanguageHandler.germanCode
-            LanguageHandler.englishCode -> LanguageHandler.englishCode
-            else -> LanguageHandler.vietnameseCode
+        return when (LanguageHandler.getInstance().getCurrentLanguageCode()) {
+            LanguageHandler.getGermanCode() -> LanguageHandler.getGermanCode()
+            LanguageHandler.getEnglishCode() -> LanguageHandler.getEnglishCode()
+            else -> LanguageHandler.getVietnameseCode()
         }
     }
 }

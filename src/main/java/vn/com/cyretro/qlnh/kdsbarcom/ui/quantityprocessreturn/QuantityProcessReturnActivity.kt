@@ -127,9 +127,9 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                     // The pull-to-refresh indicator is cleared at once. Unlike the first load and
                     // the period chooser, a refresh passes forceReload = true.
                     swRefresh.isRefreshing = false
-                    this.getPresenter()?.loadData(
+                    this.presenter?.loadData(
                         lsDayPeriod[selectedDayPeriodIndex],
-                        forceReload = true
+                        true
                     )
                 } catch (e: Exception) {
                     SystemUtils.handleException(e)
@@ -147,7 +147,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                     // The debounce runs on the main thread, so filterData is called on the UI
                     // thread once typing pauses for 500 ms. Consecutive identical texts are
                     // dropped before the debounce.
-                    this.getPresenter()?.filterData()
+                    this.presenter?.filterData()
                 }
 
             spinnerUnitFilter = findViewById(ViewIds.spnUnit)
@@ -178,7 +178,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                         if (item.unitID == "-1") {
                             spinnerUnitFilter.setText(getString(StringResources.item_all_unit))
                         }
-                        getPresenter()?.filterData()
+                        presenter?.filterData()
                     } catch (e: Exception) {
                         SystemUtils.handleException(e)
                     }
@@ -196,12 +196,12 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                         // This keeps a unit from the previous category from hiding every row. The
                         // reset has to come before filterData so the presenter reads the cleared
                         // unit.
-                        spinnerUnitFilter.setPositionSelected(0)
+                        spinnerUnitFilter.positionSelected = 0
                         spinnerUnitFilter.setText(getString(StringResources.item_all_unit))
                         if (item.inventoryItemCategoryID == "-1") {
                             spnItemCategoryFilter.setText(getString(StringResources.item_all_item_category))
                         }
-                        getPresenter()?.filterData()
+                        presenter?.filterData()
                     } catch (e: Exception) {
                         SystemUtils.handleException(e)
                     }
@@ -217,14 +217,14 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                         FirebaseTracker.getInstance().logEvent("QUANTITYPROCESSRETURN_Chon loai mat hang", Bundle())
                         // The item type is the top of the cascade, so both the category and unit
                         // filters are reset to "all" before filterData reads them.
-                        spnItemCategoryFilter.setPositionSelected(0)
+                        spnItemCategoryFilter.positionSelected = 0
                         spnItemCategoryFilter.setText(getString(StringResources.item_all_item_category))
-                        spinnerUnitFilter.setPositionSelected(0)
+                        spinnerUnitFilter.positionSelected = 0
                         spinnerUnitFilter.setText(getString(StringResources.item_all_unit))
                         if(item.inventoryItemTypeSimple == -1){
                             spnItemTypeFilter.setText(getString(StringResources.item_all_type_item))
                         }
-                        getPresenter()?.filterData()
+                        presenter?.filterData()
                     } catch (e: Exception) {
                         SystemUtils.handleException(e)
                     }
@@ -240,12 +240,12 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                         FirebaseTracker.getInstance().logEvent("QUANTITYPROCESSRETURN_Chon ca lam viec", Bundle())
                         // Changing the shift resets the cashier to "all" before filtering, so a
                         // cashier picked under another shift does not carry over.
-                        spnItemCashier.setPositionSelected(0)
+                        spnItemCashier.positionSelected = 0
                         spnItemCashier.setText(getString(StringResources.item_all_cashier))
                         if (item.shiftID == "-1") {
                             spnItemShiftFilter.setText(getString(StringResources.item_all_shift))
                         }
-                        getPresenter()?.filterData()
+                        presenter?.filterData()
                     } catch (e: Exception) {
                         SystemUtils.handleException(e)
                     }
@@ -262,7 +262,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                         if (item.cashierID == "-1") {
                             spnItemCashier.setText(getString(StringResources.item_all_cashier))
                         }
-                        getPresenter()?.filterData()
+                        presenter?.filterData()
                     } catch (e: Exception) {
                         SystemUtils.handleException(e)
                     }
@@ -340,14 +340,14 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
 
     override fun getViewHolderFactory(): ViewHolderFactory {
         return ViewHolderFactory { parent, _ ->
-            InventoryItemViewHolder.Factory.create(parent) {
+            InventoryItemViewHolder.create(parent) {
                 try {
                     FirebaseTracker.getInstance().logEvent("QUANTITYPROCESSRETURN_Xem chi tiet", Bundle())
                     val intent = intentFor<QuantityProcessReturnDetailActivity>()
                     // The filter parameters go to the detail screen as JSON. The extra is left out
                     // entirely when there is no presenter or it returns null, so the receiver has
                     // to handle its absence.
-                    val paramObject = this@QuantityProcessReturnActivity.getPresenter()?.getParamForService()
+                    val paramObject = this@QuantityProcessReturnActivity.presenter?.paramForService
                     paramObject?.let {
                         val paramToString =
                             GsonHelper.getInstance().toJson(it,
@@ -418,7 +418,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
         }
     }
 
-    override fun showData(listQuantityInventoryItemFromKitchen: List<QuantityInventoryItemFromKitchen>) {
+    override fun showData(listQuantityInventoryItemFromKitchen: MutableList<QuantityInventoryItemFromKitchen>) {
         try {
             // The no-data message is hidden and the content shown before the rows are set.
             // showViewDataEmpty and showErrorState do the reverse.
@@ -476,7 +476,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                             dialog.dismiss()
                             // A retry repeats the failed request with the current period and the
                             // same forceReload flag it was shown with.
-                            getPresenter()?.loadData(lsDayPeriod[selectedDayPeriodIndex], forceReload)
+                            presenter?.loadData(lsDayPeriod[selectedDayPeriodIndex], forceReload)
                         } catch (e: Exception) {
                             SystemUtils.handleException(e)
                         }
@@ -535,9 +535,9 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                             val displayTime =
                                 item?.getStringResource(this@QuantityProcessReturnActivity) ?: ""
                             findViewById<TextView>(ViewIds.tvTime).text = displayTime
-                            getPresenter()?.loadData(
+                            presenter?.loadData(
                                 lsDayPeriod[selectedDayPeriodIndex],
-                                forceReload = false
+                                false
                             )
                         } catch (e: Exception) {
                             SystemUtils.handleException(e)
@@ -600,7 +600,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
 
     override fun getShiftFilterSelected(): ListShift? {
         return try {
-            spnItemShiftFilter.getItemSelected()
+            spnItemShiftFilter.itemSelected
 
         } catch (e: Exception) {
             SystemUtils.handleException(e)
@@ -610,7 +610,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
 
     override fun getCashierFilterSelected(): ListCashier? {
         return try {
-            spnItemCashier.getItemSelected()
+            spnItemCashier.itemSelected
 
         } catch (e: Exception) {
             SystemUtils.handleException(e)
@@ -622,7 +622,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
         return try {
             // This reads through the layout's synthetic view with a cast. Any failure in the
             // lookup or cast yields null, which callers must treat as "no selection".
-            spnItemCategory.getItemSelected() as ItemCategory?
+            spnItemCategory.itemSelected as ItemCategory?
 
         } catch (e: Exception) {
             SystemUtils.handleException(e)
@@ -632,7 +632,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
 
     override fun getInventoryItemTypeSimpleFilterSelected(): InventoryItemTypeSimple? {
         return try {
-            spnItemType.getItemSelected() as InventoryItemTypeSimple?
+            spnItemType.itemSelected as InventoryItemTypeSimple?
 
         } catch (e: Exception) {
             SystemUtils.handleException(e)
@@ -642,7 +642,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
 
     override fun getUnitFilterSelected(): ListUnit? {
         return try {
-            spnUnit.getItemSelected() as ListUnit?
+            spnUnit.itemSelected as ListUnit?
 
         } catch (e: Exception) {
             SystemUtils.handleException(e)
@@ -650,11 +650,11 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
         }
     }
 
-    override fun setSpinnerUnitDataToView(items: List<ListUnit>?, removeAll: Boolean) {
+    override fun setSpinnerUnitDataToView(items: MutableList<ListUnit>?, removeAll: Boolean) {
         try {
             // The current selection is read before the items are replaced, so a reload keeps the
             // user's choice whenever the same unitID is still present.
-            val selected = spinnerUnitFilter.getItemSelected()
+            val selected = spinnerUnitFilter.itemSelected
             var selectedIndex = 0
             val temp = mutableListOf<ListUnit>()
             // The "all" row with ID "-1" always sits at index 0, so temp is never empty and
@@ -680,22 +680,22 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
 
             // The new items must be assigned before setText and setPositionSelected, so that
             // selectedIndex points into the new list rather than the old one.
-            spinnerUnitFilter.items = temp
+            spinnerUnitFilter.setItems(temp)
             if (temp[selectedIndex].unitID == "-1") {
                 spinnerUnitFilter.setText(getString(StringResources.item_all_unit))
             } else {
                 spinnerUnitFilter.setText(temp[selectedIndex].unitName)
             }
 
-            spinnerUnitFilter.setPositionSelected(selectedIndex)
+            spinnerUnitFilter.positionSelected = selectedIndex
         } catch (e: Exception) {
             SystemUtils.handleException(e)
         }
     }
 
-    override fun setSpinnerItemShiftDataToView(items: List<ListShift>?, removeAll: Boolean) {
+    override fun setSpinnerItemShiftDataToView(items: MutableList<ListShift>?, removeAll: Boolean) {
         try {
-            val selected = spnItemShiftFilter.getItemSelected()
+            val selected = spnItemShiftFilter.itemSelected
             var selectedIndex = 0
             val temp = mutableListOf<ListShift>()
             temp.add(ListShift("-1", getString(StringResources.item_all)))
@@ -714,25 +714,25 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                 })
             }
 
-            spnItemShiftFilter.items = temp
+            spnItemShiftFilter.setItems(temp)
             if (temp[selectedIndex].shiftID == "-1") {
                 spnItemShiftFilter.setText(getString(StringResources.item_all_shift))
             } else {
                 spnItemShiftFilter.setText(temp[selectedIndex].shiftName)
             }
 
-            spnItemShiftFilter.setPositionSelected(selectedIndex)
+            spnItemShiftFilter.positionSelected = selectedIndex
         } catch (e: Exception) {
             SystemUtils.handleException(e)
         }
     }
 
     override fun setSpinnerItemTypeDataToView(
-        items: List<InventoryItemTypeSimple>?,
+        items: MutableList<InventoryItemTypeSimple>?,
         removeAll: Boolean
     ) {
         try {
-            val selected = spnItemTypeFilter.getItemSelected()
+            val selected = spnItemTypeFilter.itemSelected
             var selectedIndex = 0
             val temp = mutableListOf<InventoryItemTypeSimple>()
             temp.add(InventoryItemTypeSimple(-1, getString(StringResources.item_all)))
@@ -753,7 +753,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                 })
             }
 
-            spnItemTypeFilter.items = temp
+            spnItemTypeFilter.setItems(temp)
             if (temp[selectedIndex].inventoryItemTypeSimple == -1) {
                 spnItemTypeFilter.setText(getString(StringResources.item_all_type_item))
             } else {
@@ -761,18 +761,18 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
             }
 
 
-            spnItemTypeFilter.setPositionSelected(selectedIndex)
+            spnItemTypeFilter.positionSelected = selectedIndex
         } catch (e: Exception) {
             SystemUtils.handleException(e)
         }
     }
 
     override fun setSpinnerItemCategoryDataToView(
-        items: List<ItemCategory>?,
+        items: MutableList<ItemCategory>?,
         removeAll: Boolean
     ) {
         try {
-            val selected = spnItemCategoryFilter.getItemSelected()
+            val selected = spnItemCategoryFilter.itemSelected
             var selectedIndex = 0
             val temp = mutableListOf<ItemCategory>()
             temp.add(ItemCategory("-1", getString(StringResources.item_all)))
@@ -789,22 +789,22 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                 })
             }
 
-            spnItemCategoryFilter.items = temp
+            spnItemCategoryFilter.setItems(temp)
             if (temp[selectedIndex].inventoryItemCategoryID == "-1") {
                 spnItemCategoryFilter.setText(getString(StringResources.item_all_item_category))
             } else {
                 spnItemCategoryFilter.setText(temp[selectedIndex].itemCategoryName)
             }
 
-            spnItemCategoryFilter.setPositionSelected(selectedIndex)
+            spnItemCategoryFilter.positionSelected = selectedIndex
         } catch (e: Exception) {
             SystemUtils.handleException(e)
         }
     }
 
-    override fun setSpinnerItemCashierDataToView(items: List<ListCashier>?, removeAll: Boolean) {
+    override fun setSpinnerItemCashierDataToView(items: MutableList<ListCashier>?, removeAll: Boolean) {
         try {
-            val selected = spnItemCashier.getItemSelected()
+            val selected = spnItemCashier.itemSelected
             var selectedIndex = 0
             val temp = mutableListOf<ListCashier>()
             temp.add(ListCashier("-1", getString(StringResources.item_all)))
@@ -821,14 +821,14 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                 })
             }
 
-            spnItemCashier.items = temp
+            spnItemCashier.setItems(temp)
             if (temp[selectedIndex].cashierID == "-1") {
                 spnItemCashier.setText(getString(StringResources.item_all_cashier))
             } else {
                 spnItemCashier.setText(temp[selectedIndex].cashierName)
             }
 
-            spnItemCashier.setPositionSelected(selectedIndex)
+            spnItemCashier.positionSelected = selectedIndex
         } catch (e: Exception) {
             SystemUtils.handleException(e)
         }

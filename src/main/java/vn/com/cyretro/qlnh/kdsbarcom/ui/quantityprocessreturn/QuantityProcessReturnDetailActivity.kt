@@ -22,7 +22,7 @@ import app.resources.ViewIds
 import app.ui.base.BaseRecyclerActivity
 import app.dialog.CustomProgressDialog
 import app.ui.inventory.InventoryDetailViewHolder
-import util.convertQuantityToString
+import app.util.convertQuantityToString
 
 import aboutdialog.ConfirmDialog
 
@@ -74,7 +74,7 @@ class QuantityProcessReturnDetailActivity :
                     (findCachedView(ViewIds.swRefresh) as SwipeRefreshLayout).isRefreshing = false
                     // Refresh does nothing until onPresenterLoaded has built a parameter.
                     kitchenParam?.let {
-                        getPresenter()?.loadDataFromService(it)
+                        presenter?.loadDataFromService(it)
                     }
                 } catch (ex: Exception) {
                     SystemUtils.warn(ex)
@@ -197,7 +197,7 @@ class QuantityProcessReturnDetailActivity :
                 // If the JSON fails to parse, the exception is caught below, kitchenParam stays
                 // null, and those later reloads do nothing.
                 kitchenParam = kParam
-                getPresenter()?.loadDataFromService(kParam)
+                presenter?.loadDataFromService(kParam)
             }
         } catch (ex: Exception) {
             SystemUtils.warn(ex)
@@ -231,7 +231,7 @@ class QuantityProcessReturnDetailActivity :
         }
     }
 
-    override fun showData(quantityInventoryItemFromKitchenDetails: List<QuantityInventoryItemFromKitchenDetail>) {
+    override fun showData(quantityInventoryItemFromKitchenDetails: MutableList<QuantityInventoryItemFromKitchenDetail>) {
         try {
             setData(quantityInventoryItemFromKitchenDetails)
         } catch (ex: Exception) {
@@ -278,7 +278,7 @@ class QuantityProcessReturnDetailActivity :
                         try {
                             dialog.dismiss()
                             kitchenParam?.let {
-                                getPresenter()?.loadDataFromService(it)
+                                presenter?.loadDataFromService(it)
                             }
                         } catch (ex: Exception) {
                             SystemUtils.warn(ex)

@@ -117,7 +117,7 @@ class SplashActivity : BaseActivity() {
                     // 08:30:00".
                     val dtskb = Date().formatDate("yyyy-MM-dd HH:mm:ss")
                     for (order in listOrder) {
-                        DLOrderDetail.getInstance().updateSendKitchenBarDate(dtskb, order.orderID.nullToEmpty())
+                        DLOrderDetail.getInstance().updateSendKitchenBarDate(dtskb, order.OrderID.nullToEmpty())
                     }
                     HandleSyncDataByDateTimeSendKitchen().executeGenDTSKForOrder(
                         listOrder

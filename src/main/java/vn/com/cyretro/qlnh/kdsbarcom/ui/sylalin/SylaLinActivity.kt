@@ -30,7 +30,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.ViewHolderFactory
 import vn.com.cyretro.qlnh.kdsbarcom.model.ActionHistory
 
 class SylaLinActivity :
-    BaseRecyclerActivity<ISylaLinContract.IView?, ISylaLinContract.IPresenter?>(),
+    BaseRecyclerActivity<ISylaLinContract.IView, ISylaLinContract.IPresenter>(),
     ISylaLinContract.IView {
     lateinit var searchDisposable: Disposable
     /**

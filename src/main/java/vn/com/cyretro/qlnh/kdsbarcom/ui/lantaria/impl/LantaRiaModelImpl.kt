@@ -148,12 +148,12 @@ class LantaRiaModelImpl : ILantaRiaContract.IModel {
             serviceType == ServiceType.FASTFOOD.type || serviceType == ServiceType.SERVING_BAR.type
         return if (isTypeServeBar) {
             KitchenOrderDL.getInstance().getInventoryMaterialDetailsFromDate(
-                totalInventoryItem.getItemID(),
+                totalInventoryItem.itemID,
                 twelveHourAgo
             )
         } else {
             KitchenOrderDL.getInstance().getInventoryMaterialDetailsFromDate(
-                totalInventoryItem.getItemID(),
+                totalInventoryItem.itemID,
                 twelveHourAgo
             )
         }
@@ -197,7 +197,7 @@ class LantaRiaModelImpl : ILantaRiaContract.IModel {
                 time,
                 areaServiceID,
                 isAllowServe
-            )?.filter { it.getTotal() > 0 }
+            )?.filter { it.total > 0 }
         }
 
         fun fetchTotalInventoryItemsByDate(

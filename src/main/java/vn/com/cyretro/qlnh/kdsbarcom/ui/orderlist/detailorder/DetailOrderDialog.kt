@@ -2,7 +2,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.detailorder
 
 import android.os.Handler
 import android.view.View
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseDialogFragment
@@ -23,15 +23,15 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class DetailOrderDialog(
   private val expandable: Boolean, val refID: String,
-  val noChangeLiveData: s_2<Boolean>?,
-  val orderLiveData: s_2<OrderItem>?,
+  val noChangeLiveData: MutableLiveData<Boolean>?,
+  val orderLiveData: MutableLiveData<OrderItem>?,
 ) : BaseDialogFragment() {
 
   companion object {
     fun newInstance(
       expandable: Boolean, refID: String,
-      noChangeLiveData: s_2<Boolean>?,
-      orderLiveData: s_2<OrderItem>?,
+      noChangeLiveData: MutableLiveData<Boolean>?,
+      orderLiveData: MutableLiveData<OrderItem>?,
     ): DetailOrderDialog {
       return DetailOrderDialog(expandable, refID, noChangeLiveData, orderLiveData)
     }
@@ -83,12 +83,12 @@ class DetailOrderDialog(
       }
       .viewHolderFactory { parent, viewType ->
         OrderCardVHFactoryHolder
-          .create(adapter, parent, viewType, handler, getDialogWidth(), true, false, expandable)
+          .create(adapter, parent, viewType, handler, getDialogWidth().toDouble(), true, false, expandable)
             .apply {
-              setActionHandler(actionHandler)
+              this.actionHandler = this@DetailOrderDialog.actionHandler
             }
       }
-      .diffCallback(object : DiffCallback() {
+      .diffCallback(object : DiffCallback {
         override fun areItemsTheSame(oldItem: Any?, newItem: Any?): Boolean {
           return if (oldItem is OrderItem) {
             if (newItem is OrderItem) {
@@ -109,7 +109,7 @@ class DetailOrderDialog(
     attachAdapterWithRecycleView()
   }
 
-  override fun clearViewCache() {
+  fun clearViewCache() {
     viewCache.clear()
   }
 

@@ -87,7 +87,7 @@ class OrderListModelImpl : OrderListContract.IModel {
     /**
      * Hàm lấy danh sách bếp theo chi nhánh từ bộ nhớ đệm
      */
-    override fun getBranchKitchenHashMap(): Map<String, List<Kitchen>>? {
+    override fun getBranchKitchenHashMap(): MutableMap<String, List<Kitchen>>? {
         // The cached value is a JSON map from a key to that key's list of kitchens. The TypeToken
         // keeps the generic List<Kitchen> type so that Gson builds Kitchen objects instead of
         // plain maps.
@@ -384,7 +384,7 @@ class OrderListModelImpl : OrderListContract.IModel {
      * Hàm  lưu lại ngày thời gian chế biến
      */
     override fun saveDateTimeSendKitchenBar(dateTimeSendKitchenBar: List<DateTimeSendKitchenBarReference>): Boolean {
-        return DLDateTimeSendKitchenBarReference.getInstance().saveAll(dateTimeSendKitchenBar)
+        return DLDateTimeSendKitchenBarReference.getInstance().saveAll(dateTimeSendKitchenBar.toMutableList())
     }
 
     /**
@@ -434,7 +434,7 @@ class OrderListModelImpl : OrderListContract.IModel {
      */
     override fun hideOrderDetailItemList(hideItemDetailList: List<OrderDetailItem>): Boolean {
         // This changes only the local copy on this device; nothing is sent to the server here.
-        return DLOrderDetail.getInstance().hideOrderDetails(hideItemDetailList)
+        return DLOrderDetail.getInstance().hideOrderDetails(hideItemDetailList.toMutableList())
     }
 
     /**
@@ -461,7 +461,7 @@ class OrderListModelImpl : OrderListContract.IModel {
                 // records no event but still returns true after the save.
                 val orderID = itemDetailServeList.firstOrNull()?.orderID
                 if (orderID != null) {
-                    EventOrderBuilder.getInstance()
+                    EventOrderBuilder.create()
                         .setOrderID(orderID, true)
                         .setListOrderDetail(itemDetailServeList)
                         .setEventType(OrderEventType.ServeOrderDetail_Card_Android)

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 
 import order.display.TimerTaskRunnable
 
@@ -48,7 +48,7 @@ abstract class BaseOrderItemViewHolder<T>(
      * With no root view, the application context is used.
      */
     val context: Context = rootView?.context ?: App.getAppContext()
-    lateinit var mItemDetailAdapter: OnlyAdapter
+    lateinit var itemDetailAdapter: OnlyAdapter
     abstract val containerView: ViewGroup
     abstract val isKitchenMode: Boolean
 
@@ -56,12 +56,11 @@ abstract class BaseOrderItemViewHolder<T>(
      * T is erased, so this cast only gives null when the tag is null. A tag of another type
      * reaches the caller unchecked.
      */
-    open val boundItem: T?
-        get() = containerView.tag as? T
+    override fun getBoundItem(): T? = containerView.tag as? T
 
     lateinit var mOrderItem: OrderItem
     private var detailItems: MutableList<Any>? = null
-    val orderItemLiveData: s_2<OrderItem>? = s_2()
+    val orderItemLiveData: MutableLiveData<OrderItem>? = MutableLiveData()
 
     private var waitingTimeTask: TimerTaskRunnable? = TimerTaskRunnable(waitingTimeHandler, this)
 
@@ -75,7 +74,7 @@ abstract class BaseOrderItemViewHolder<T>(
 
 
     var actionHandler: IItemDetailActionHandler? = null
-    val flagLiveData: s_2<Boolean>? = s_2()
+    val flagLiveData: MutableLiveData<Boolean>? = MutableLiveData()
     abstract fun onDataBound(dataToBind: Any?)
 
     /**
@@ -159,7 +158,7 @@ abstract class BaseOrderItemViewHolder<T>(
     }
 
     open fun initAdapter() {
-        mItemDetailAdapter = OnlyAdapter.builder()
+        itemDetailAdapter = OnlyAdapter.builder()
             .typeProvider { item -> resolveViewType(item) }
             .viewHolderFactory { parent, viewType -> createViewHolder(this, parent, viewType) }
             .diffCallback(OrderItemDiffCallback())
@@ -272,7 +271,7 @@ abstract class BaseOrderItemViewHolder<T>(
             // case yields no holder.
             return when (OrderCardType.fromValue(viewType)) {
                 OrderCardType.GROUP_HEADER_CUSTOMER_ITEM -> {
-                    CustomerHeaderViewHolder.factory(
+                    CustomerHeaderViewHolder.create(
                         viewHolder.dataProvider,
                         viewHolder.actionHandler,
                         parentView,
@@ -281,7 +280,7 @@ abstract class BaseOrderItemViewHolder<T>(
                 }
 
                 OrderCardType.GROUP_HEADER_KITCHEN_ITEM -> {
-                    OrderItemGroupHeaderViewHolder.factory(
+                    OrderItemGroupHeaderViewHolder.create(
                         viewHolder.dataProvider,
                         viewHolder.actionHandler,
                         viewHolder.isKitchenMode,
@@ -291,7 +290,7 @@ abstract class BaseOrderItemViewHolder<T>(
                 }
 
                 OrderCardType.PARENT_INVENTORY_ITEM -> {
-                    OrderItemDetailViewHolder.factory(
+                    OrderItemDetailViewHolder.create(
                         viewHolder.dataProvider,
                         viewHolder.actionHandler,
                         viewHolder.isKitchenMode,
@@ -301,7 +300,7 @@ abstract class BaseOrderItemViewHolder<T>(
                 }
 
                 OrderCardType.CHILD_INVENTORY_ITEM -> {
-                    ItemDetailChildViewHolder.factory(
+                    ItemDetailChildViewHolder.create(
                         viewHolder.dataProvider,
                         viewHolder.actionHandler,
                         viewHolder.isKitchenMode,
@@ -311,7 +310,7 @@ abstract class BaseOrderItemViewHolder<T>(
                 }
 
                 OrderCardType.INVENTORY_ITEM -> {
-                    OrderDetailItemViewHolder.factory(
+                    OrderDetailItemViewHolder.create(
                         viewHolder.dataProvider,
                         viewHolder.actionHandler,
                         viewHolder.isKitchenMode,

@@ -61,9 +61,9 @@ class BookingExpandViewHolder(private var adapter: OnlyAdapter?,
             // If opening the dialog throws, the error is printed and the card is still re-enabled
             // below.
             try {
-                val item = getBoundItem()
+                val item = boundItem
                 if (item != null && !readOnly) {
-                    getActionHandler()?.openDetailOrderDialog(item)
+                    actionHandler?.openDetailOrderDialog(item)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -82,7 +82,7 @@ class BookingExpandViewHolder(private var adapter: OnlyAdapter?,
     override val containerView: ViewGroup
         get() = findViewCached(ViewIds.frmRootView) as FrameLayout
 
-    override fun isKitchenMode(): Boolean {
+    override val isKitchenMode: Boolean get() {
         return hideBackground
     }
 
@@ -107,7 +107,7 @@ class BookingExpandViewHolder(private var adapter: OnlyAdapter?,
         }
     }
 
-    override fun isExpanded(): Boolean {
+    override val isExpanded: Boolean get() {
         return true
     }
 
@@ -184,7 +184,7 @@ class BookingExpandViewHolder(private var adapter: OnlyAdapter?,
         @JvmStatic
         fun createViewHolder(holder: BookingExpandViewHolder, parent: ViewGroup, viewType: Int): BaseViewHolder? {
             return when (OrderCardType.fromValue(viewType)) {
-                OrderCardType.BOOKING_EXPAND -> BookingHeaderViewHolder.create(parent, holder.getActionHandler())
+                OrderCardType.BOOKING_EXPAND -> BookingHeaderViewHolder.create(parent, holder.actionHandler)
                 else -> null
             }
         }
@@ -217,7 +217,7 @@ class BookingExpandViewHolder(private var adapter: OnlyAdapter?,
         @JvmStatic
         private fun onWaitingTimeout(holder: BookingExpandViewHolder) {
             try {
-                val item = holder.getBoundItem()
+                val item = holder.boundItem
                 if (item != null) {
                     Logger2.forTag("KDS-Log").log("waitingTimer triggered! " + item.orderNo)
                     holder.refreshItem(item, false)

@@ -66,9 +66,9 @@ class DeliveryExpandViewHolder(private var adapter: OnlyAdapter?,
             // An exception while opening the dialog is only printed, and the re-enable below still
             // runs.
             try {
-                val item = getBoundItem()
+                val item = boundItem
                 if (item != null && !readOnly) {
-                    getActionHandler()?.openDetailOrderDialog(item)
+                    actionHandler?.openDetailOrderDialog(item)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -84,9 +84,9 @@ class DeliveryExpandViewHolder(private var adapter: OnlyAdapter?,
 
         // Hides the card at the position it holds when tapped, and only while an item is bound.
         closeOrderButton.onClick {
-            val item = getBoundItem()
+            val item = boundItem
             if (item != null) {
-                getActionHandler()?.hideItem(adapterPosition, item)
+                actionHandler?.hideItem(adapterPosition, item)
             }
         }
     }
@@ -94,7 +94,7 @@ class DeliveryExpandViewHolder(private var adapter: OnlyAdapter?,
     override val containerView: ViewGroup
         get() = findViewCached(ViewIds.frmRootView) as FrameLayout
 
-    override fun isKitchenMode(): Boolean {
+    override val isKitchenMode: Boolean get() {
         return hideBackground
     }
 
@@ -103,7 +103,7 @@ class DeliveryExpandViewHolder(private var adapter: OnlyAdapter?,
             refreshItem(data)
             // Visibility is set on every bind in both directions, because a reused holder would
             // otherwise keep the overlay from its previous order.
-            if (data.isOrderCancelled) {
+            if (data.isOrderCancelled()) {
                 findViewCached(ViewIds.viewCancelled)!!.setVisible()
             } else {
                 findViewCached(ViewIds.viewCancelled)!!.setGone()
@@ -126,7 +126,7 @@ class DeliveryExpandViewHolder(private var adapter: OnlyAdapter?,
         }
     }
 
-    override fun isExpanded(): Boolean {
+    override val isExpanded: Boolean get() {
         return true
     }
 
@@ -204,7 +204,7 @@ class DeliveryExpandViewHolder(private var adapter: OnlyAdapter?,
         fun createViewHolder(holder: DeliveryExpandViewHolder, parent: ViewGroup, viewType: Int): BaseViewHolder? {
             return when (OrderCardType.fromValue(viewType)) {
                 // showCancelAction is passed on to the delivery row.
-                OrderCardType.DELIVERY_EXPAND -> DeliveryItemViewHolder.create(parent, holder.getActionHandler(), holder.showCancelAction)
+                OrderCardType.DELIVERY_EXPAND -> DeliveryItemViewHolder.create(parent, holder.actionHandler, holder.showCancelAction)
                 else -> null
             }
         }
@@ -237,7 +237,7 @@ class DeliveryExpandViewHolder(private var adapter: OnlyAdapter?,
         @JvmStatic
         private fun onWaitingTimeout(holder: DeliveryExpandViewHolder) {
             try {
-                val item = holder.getBoundItem()
+                val item = holder.boundItem
                 if (item != null) {
                     Logger2.forTag("KDS-Log").log("waitingTimer triggered! " + item.orderNo)
                     holder.refreshItem(item, false)

@@ -114,7 +114,7 @@ class DeliveryOrderCardHolder(
         (findViewByIdCached(ViewIds.rvOrderDetail) as RecyclerView).layoutManager = layoutManager
 
         (findViewByIdCached(ViewIds.rvOrderDetail) as RecyclerView).itemAnimator = NoScrollLinearLayoutManager()
-        (findViewByIdCached(ViewIds.rvOrderDetail) as RecyclerView).adapter = getItemDetailAdapter()
+        (findViewByIdCached(ViewIds.rvOrderDetail) as RecyclerView).adapter = itemDetailAdapter
 
         (findViewByIdCached(ViewIds.rvOrderDetail) as RecyclerView).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -246,11 +246,11 @@ class DeliveryOrderCardHolder(
 
         if (bindDetail) {
             if (item.mappingViewItemDetailList != null) {
-                getItemDetailAdapter().setData(
+                itemDetailAdapter.setData(
                     item.mappingViewItemDetailList
                 )
             } else {
-                getItemDetailAdapter().clearData()
+                itemDetailAdapter.clearData()
             }
         }
     }
@@ -340,7 +340,7 @@ class DeliveryOrderCardHolder(
         }
     }
 
-    override fun release() {
-        super.release()
+    override fun recycle() {
+        super.recycle()
     }
 }

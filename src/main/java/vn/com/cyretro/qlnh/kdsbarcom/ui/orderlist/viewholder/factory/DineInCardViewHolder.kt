@@ -128,7 +128,7 @@ class DineInCardViewHolder(
         findCachedView<TextView>(R.id.tvProcessAll)!!.setOnClickListener(::onProcessClick)
     }
 
-    override fun getContainerView(): ViewGroup {
+    override val containerView: ViewGroup get() {
         return findCachedView<FrameLayout>(R.id.frmRootView)!!
     }
 
@@ -201,7 +201,7 @@ class DineInCardViewHolder(
         }
     }
 
-    override fun isKitchenModeAny(): Boolean {
+    override val isKitchenMode: Boolean get() {
         return false
     }
 
@@ -209,8 +209,8 @@ class DineInCardViewHolder(
         actionHandler?.processItem(orderItem)
     }
 
-    override fun onUnbind() {
-        super.onUnbind()
+    override fun unbind() {
+        super.unbind()
     }
 
     /**
@@ -338,7 +338,7 @@ class DineInCardViewHolder(
         }
     }
 
-    override fun isExpanded(): Boolean {
+    override val isExpanded: Boolean get() {
         return false
     }
 

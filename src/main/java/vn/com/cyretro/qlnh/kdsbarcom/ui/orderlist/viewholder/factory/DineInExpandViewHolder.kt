@@ -140,7 +140,7 @@ class DineInExpandViewHolder(
                 // the order detail dialog twice.
                 v.isEnabled = false
                 try {
-                    val item = getItem()
+                    val item = boundItem
                     if (item != null && !readOnly) actionHandler?.openDetailOrderDialog(
                         item
                     )
@@ -165,13 +165,13 @@ class DineInExpandViewHolder(
         // The current adapter position is passed along with the item, so the caller knows which
         // card to hide.
         getCloseOrderButton().onClick {
-            val item = getItem()
+            val item = boundItem
             if (item != null)
                 actionHandler?.hideItem(adapterPosition, item)
         }
     }
 
-    override fun isKitchenMode(): Boolean {
+    override val isKitchenMode: Boolean get() {
         return transparent
     }
 
@@ -179,7 +179,7 @@ class DineInExpandViewHolder(
         super.onViewRecycled()
     }
 
-    override fun isExpandMode(): Boolean {
+    override val isExpanded: Boolean get() {
         return true
     }
 
@@ -192,7 +192,7 @@ class DineInExpandViewHolder(
             // whichever thread calls this method.
             Handler(Looper.getMainLooper()).post {
                 try {
-                    val item = getItem()
+                    val item = boundItem
                     if (item != null) {
                         Logger.tag("KDS-Log").log("waitingTimer triggered! ${item.orderNo}")
                         // Only the header is refreshed on a timer tick; the detail list is left

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import app.api.OrderCardType
 import app.api.OrderType
 import app.api.ProductType
-import recycler.DetailItemAnimator
+import animator.DetailItemAnimator
 import app.util.setGone
 import app.util.setVisible
 import vn.com.cyretro.qlnh.kdsbarcom.R
@@ -70,7 +70,7 @@ class FlatOrderCardViewHolder(
 	/**
 	 * Kitchen mode is the same flag as expandable.
 	 */
-	override fun isKitchenMode() = expandable
+	override val isKitchenMode get() = expandable
 
 	private val viewCache = mutableMapOf<Int, View>()
 
@@ -184,7 +184,6 @@ class FlatOrderCardViewHolder(
 				flexDirection = FlexDirection.COLUMN
 				flexWrap = FlexWrap.WRAP
 				justifyContent = JustifyContent.FLEX_START
-				itemPaddingSpacing = context.resources.getDimensionPixelSize(R.dimen.default_height_input)
 
 			}
 		(findCachedView(R.id.rvOrderDetail) as RecyclerView).itemAnimator = DetailItemAnimator()
@@ -217,9 +216,9 @@ class FlatOrderCardViewHolder(
 		}
 	}
 
-	override fun isExpanded() = true
+	override val isExpanded get() = true
 
-	override fun getContainerView(): ViewGroup {
+	override val containerView: ViewGroup get() {
 		return findCachedView(R.id.frmRootView) as RelativeLayout
 	}
 
@@ -248,7 +247,7 @@ class FlatOrderCardViewHolder(
 		if (obj is OrderItem) {
 			val item = obj
 			refreshDetails(item)
-			if (item.isOrderCancelled) {
+			if (item.isOrderCancelled()) {
 				findCachedView(R.id.viewCancelled)!!.setVisible()
 			} else {
 				findCachedView(R.id.viewCancelled)!!.setGone()
@@ -339,26 +338,26 @@ class FlatOrderCardViewHolder(
 			item: FlatOrderCardViewHolder,
 			parent: ViewGroup,
 			viewType: Int
-		): BaseViewHolder<*>? {
+		): BaseViewHolder? {
 			// Each card type maps to one holder factory. Header types pass compact, while detail
 			// types pass kitchen mode and expansion.
 			when (OrderCardType.fromValue(viewType)) {
 				OrderCardType.INVENTORY_ITEM -> {
-					return OrderDetailItemViewHolder.factory.create(
+					return OrderDetailItemViewHolder.create(
 						item.dataProvider,
 						item.actionHandler,
-						item.isKitchenMode(),
+						item.isKitchenMode,
 						parent,
-						item.isExpanded(),
+						item.isExpanded,
 						item.displayWidth.toInt()
 					)
 				}
 				OrderCardType.GROUP_HEADER_CUSTOMER_ITEM -> {
-					return CustomerHeaderViewHolder.factory.create(
+					return CustomerHeaderViewHolder.create(
 						item.dataProvider,
 						item.actionHandler,
 						parent,
-						item.isExpanded(),
+						item.isExpanded,
 						item.displayWidth.toInt()
 					)
 				}
@@ -367,37 +366,37 @@ class FlatOrderCardViewHolder(
 					return OrderItemGroupHeaderViewHolder.create(
 						item.dataProvider,
 						item.actionHandler,
-						item.isKitchenMode(),
+						item.isKitchenMode,
 						parent,
-						item.isExpanded(),
+						item.isExpanded,
 						item.displayWidth.toInt()
 					)
 				}
 
 				OrderCardType.PARENT_INVENTORY_ITEM -> {
-					return OrderItemDetailViewHolder.factory.create(
+					return OrderItemDetailViewHolder.create(
 						item.dataProvider,
 						item.actionHandler,
-						item.isKitchenMode(),
+						item.isKitchenMode,
 						parent,
-						item.isExpanded(),
+						item.isExpanded,
 						item.displayWidth.toInt()
 					)
 				}
 
 				OrderCardType.CHILD_INVENTORY_ITEM -> {
-					return ItemDetailChildViewHolder.factory.create(
+					return ItemDetailChildViewHolder.create(
 						item.dataProvider,
 						item.actionHandler,
-						item.isKitchenMode(),
+						item.isKitchenMode,
 						parent,
-						item.isExpanded(),
+						item.isExpanded,
 						item.displayWidth.toInt()
 					)
 				}
 
 				OrderCardType.AT_RESTAURANT_EXPAND -> {
-					return DineInItemHeaderViewHolder.FACTORY.create(
+					return DineInItemHeaderViewHolder.create(
 						parent,
 						item.actionHandler,
 						item.compact,
@@ -421,13 +420,14 @@ class FlatOrderCardViewHolder(
 					)
 				}
 				OrderCardType.DELIVERY_EXPAND -> {
-					return DeliveryItemViewHolder.FACTORY.create(
+					return DeliveryItemViewHolder.create(
 						parent,
 						item.actionHandler,
 						item.compact,
 						item.displayWidth.toInt()
 					)
 				}
+				else -> {}
 			}
 			// Reached only when the view type matches no case. The adapter then gets no holder.
 			return null

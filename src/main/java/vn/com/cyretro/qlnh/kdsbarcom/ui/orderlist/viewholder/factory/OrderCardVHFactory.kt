@@ -10,7 +10,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter
  */
 interface OrderCardVHFactory {
     fun create(
-        adapter: OnlyAdapter<Any>?,
+        adapter: OnlyAdapter?,
         parent: ViewGroup,
         position: Int,
         waitingTimeHandler: Handler,

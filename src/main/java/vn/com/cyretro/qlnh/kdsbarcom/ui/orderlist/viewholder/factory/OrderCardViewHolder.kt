@@ -16,8 +16,8 @@ import animator.DetailItemAnimator
 import app.api.MasterActionType
 import app.api.OrderStatus
 import app.util.diffFromNowParts
-import extensions.gone
-import extensions.visible
+import app.util.gone
+import app.util.visible
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.textColorResource
@@ -37,14 +37,14 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.isKitchenTrackingProcessingTime
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class OrderCardViewHolder(
-    adapter: OnlyAdapter<Any>?,
+    adapter: OnlyAdapter?,
     itemView: View?,
     waitingTimeHandler: Handler,
     val width: Double
 ) :
     BaseOrderItemViewHolder<OrderItem>(itemView, waitingTimeHandler) {
 
-    override fun isKitchenMode(): Boolean {
+    override val isKitchenMode: Boolean get() {
         return false
     }
 
@@ -59,7 +59,7 @@ class OrderCardViewHolder(
         return viewCache.getOrPut(id) { getItemView()?.findViewById(id) ?: return null }
     }
 
-    var adapter: OnlyAdapter<Any>? = adapter
+    var adapter: OnlyAdapter? = adapter
 
     /**
      * Also has to precede init, since getItemView reads it there.
@@ -72,6 +72,8 @@ class OrderCardViewHolder(
      */
     val waitingTimeHandler2: Handler = Handler(Looper.getMainLooper())
 
+    lateinit var layoutManager: LinearLayoutManager
+
     init {
         (getCachedView(ViewIds.tvServeAll) as TextView).setOnClickListener(this::onServeClick)
         (getCachedView(ViewIds.lnRootView) as LinearLayout).setOnClickListener(object :
@@ -81,9 +83,9 @@ class OrderCardViewHolder(
                 // catch keeps the re-enable below reachable.
                 v?.isEnabled = false
                 try {
-                    getBoundItem()?.let { item ->
+                    boundItem?.let { item ->
                         if (!isClickBlocked()) {
-                            getActionHandler()?.openDetailOrderDialog(item)
+                            actionHandler?.openDetailOrderDialog(item)
                         }
                     }
                 } catch (e: Exception) {
@@ -96,7 +98,7 @@ class OrderCardViewHolder(
         (getCachedView(ViewIds.rvOrderDetail) as RecyclerView).layoutManager = layoutManager
         (getCachedView(ViewIds.rvOrderDetail) as RecyclerView).itemAnimator =
             DetailItemAnimator()
-        (getCachedView(ViewIds.rvOrderDetail) as RecyclerView).adapter = getItemDetailAdapter()
+        (getCachedView(ViewIds.rvOrderDetail) as RecyclerView).adapter = itemDetailAdapter
         (getCachedView(ViewIds.rvOrderDetail) as RecyclerView).addItemDecoration(LastItemSpacingDecoration())
         (getCachedView(ViewIds.tvProcessAll) as TextView).setOnClickListener(this::onProcessClick)
     }
@@ -123,8 +125,6 @@ class OrderCardViewHolder(
         }
     }
 
-    lateinit var layoutManager: LinearLayoutManager
-
     override val containerView: ViewGroup
         get() {
             val container = (getCachedView(ViewIds.frmRootView) as FrameLayout)
@@ -134,7 +134,7 @@ class OrderCardViewHolder(
     companion object Factory {
         fun create(
             parent: ViewGroup,
-            adapter: OnlyAdapter<Any>?,
+            adapter: OnlyAdapter?,
             waitingTimeHandler: Handler,
             width: Double
         ): OrderCardViewHolder {
@@ -148,10 +148,10 @@ class OrderCardViewHolder(
 
     private fun onServeClick(view: View) {
         try {
-            val item = getBoundItem() ?: return
+            val item = boundItem ?: return
             // A CLOSE action hides the card instead of serving it.
             if (item.eMasterActionType == MasterActionType.CLOSE) {
-                getActionHandler()?.hideItem(adapterPosition, item)
+                actionHandler?.hideItem(adapterPosition, item)
                 return
             }
             // A second tap while waiting acts as undo and drops the pending serve.
@@ -171,7 +171,7 @@ class OrderCardViewHolder(
                     )
                 } else {
                     // no undo delay configured, serve right away
-                    getActionHandler()?.serveOrder(item)
+                    actionHandler?.serveOrder(item)
                 }
             }
             // Refreshes the label and colors for the new waiting state.
@@ -182,11 +182,11 @@ class OrderCardViewHolder(
     }
 
     private fun serveOrderDelayed(orderItem: OrderItem) {
-        getActionHandler()?.serveOrder(orderItem)
+        actionHandler?.serveOrder(orderItem)
     }
 
     private fun onProcessClick(view: View) {
-        val item = getBoundItem() ?: return
+        val item = boundItem ?: return
         processItem(item)
 
     }
@@ -194,7 +194,7 @@ class OrderCardViewHolder(
     private fun onWaitTimerExpired() {
         try {
             // Refresh the order item to rebind it
-            val item = getBoundItem()
+            val item = boundItem
             if (item != null) {
                 Logger2.tag("KDS-Log").log("waittingTimer triggered! " + item.orderNo)
                 // Detail rows are not reloaded on a timer refresh.
@@ -238,13 +238,13 @@ class OrderCardViewHolder(
             // A null list clears the adapter so a recycled holder shows no rows from a previous
             // order.
             if (item.mappingViewItemDetailList != null) {
-                getItemDetailAdapter().addItems(item.mappingViewItemDetailList!!)
-            } else getItemDetailAdapter().clear()
+                itemDetailAdapter.addItems(item.mappingViewItemDetailList!!)
+            } else itemDetailAdapter.clear()
         }
     }
 
     fun processItem(item: OrderItem) {
-        getActionHandler()?.processItem(item)
+        actionHandler?.processItem(item)
     }
 
     /**

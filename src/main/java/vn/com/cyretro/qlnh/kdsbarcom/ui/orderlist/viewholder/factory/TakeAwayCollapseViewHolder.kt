@@ -124,8 +124,8 @@ class TakeAwayCollapseViewHolder(
         actionHandler?.processItem(item)
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onDetached() {
+        super.onDetached()
     }
 
     class ItemOffsetDecoration : RecyclerView.ItemDecoration() {
@@ -294,7 +294,7 @@ class TakeAwayCollapseViewHolder(
 
     }
 
-    override fun isExpanded(): Boolean = false
+    override val isExpanded: Boolean get() = false
     override fun refreshWaitingTime() {
         try {
             // Posts the tick to the main thread, where the views are updated.

@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 import orderitem.detail.OrderItemHeaderHolder
 import app.api.OrderCardType
 import org.jetbrains.anko.backgroundResource
-import recycler.DetailItemAnimator
+import animator.DetailItemAnimator
 import app.resources.DimenRes
 import app.resources.LayoutRes2
 import app.resources.ViewIds
@@ -27,13 +27,13 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class TakeAwayExpandViewHolder(
     private var adapter: OnlyAdapter?,
-    val containerView: View?,
+    val rootView: View?,
     waitingTimeHandler: Handler,
     private val width: Double,
     private val readOnly: Boolean,
     private val backgroundEnabled: Boolean,
     private val isCompact: Boolean
-) : BaseOrderItemViewHolder<OrderItem>(containerView, waitingTimeHandler) {
+) : BaseOrderItemViewHolder<OrderItem>(rootView, waitingTimeHandler) {
 
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
     /**
@@ -56,7 +56,7 @@ class TakeAwayExpandViewHolder(
         (findViewCached(ViewIds.lnRootView) as LinearLayout).setOnClickListener {
             it.isEnabled = false
             try {
-                val item = getBoundItem()
+                val item = boundItem
                 if (item != null && !readOnly) {
                     actionHandler?.openDetailOrderDialog(item)
                 }
@@ -68,7 +68,7 @@ class TakeAwayExpandViewHolder(
         }
 
         layoutManager = LinearLayoutManager(
-            containerView!!.context,
+            rootView!!.context,
             LinearLayoutManager.VERTICAL,
             false
         )
@@ -101,7 +101,7 @@ class TakeAwayExpandViewHolder(
             else -> null
         }
 
-    override fun isKitchenMode(): Boolean {
+    override val isKitchenMode: Boolean get() {
         return backgroundEnabled
     }
 
@@ -111,7 +111,7 @@ class TakeAwayExpandViewHolder(
                 bindItem(o)
                 // Both branches set visibility because the holder is reused for orders whose
                 // cancelled state differs.
-                if (o.isOrderCancelled) {
+                if (o.isOrderCancelled()) {
                     findViewCached(ViewIds.viewCancelled)!!.setVisible()
                 } else {
                     findViewCached(ViewIds.viewCancelled)!!.setGone()
@@ -136,7 +136,7 @@ class TakeAwayExpandViewHolder(
         }
     }
 
-    override val rootView: ViewGroup
+    override val containerView: ViewGroup
         get() = findViewCached(ViewIds.frmRootView) as FrameLayout
 
     private val closeButton: TextView
@@ -144,7 +144,7 @@ class TakeAwayExpandViewHolder(
 
     private fun onHideClick(@Suppress("UNUSED_PARAMETER") view: View) {
         try {
-            getBoundItem()?.run {
+            boundItem?.run {
                 actionHandler?.hideItem(adapterPosition, this)
             }
         } catch (ex: Exception) {
@@ -156,7 +156,7 @@ class TakeAwayExpandViewHolder(
         return viewCache.getOrPut(id) {
             // The return exits findViewCached itself, so a missing view or a null container is
             // never cached and is looked up again on the next call.
-            containerView?.findViewById<View>(id) ?: return null
+            rootView?.findViewById<View>(id) ?: return null
         }
     }
 
@@ -166,7 +166,7 @@ class TakeAwayExpandViewHolder(
 
     private fun onWaitingTimerTick() {
         try {
-            getBoundItem()?.run {
+            boundItem?.run {
                 AppLogger.tag("KDS-Log").debug("waitingTimer triggered! ${this.orderNo}")
                 bindItem(this, animateChanges = false)
             }

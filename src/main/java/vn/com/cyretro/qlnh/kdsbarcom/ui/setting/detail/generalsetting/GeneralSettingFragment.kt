@@ -270,8 +270,8 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
                 0
             )
 
-            itemSettingTimeAllowRollBack.setTimeText(rollBackTime.toString())
-            itemSettingTimeShowNotifyBooking.setTimeText(showNotifyTime.toString())
+            itemSettingTimeAllowRollBack.timeText = rollBackTime.toString()
+            itemSettingTimeShowNotifyBooking.timeText = showNotifyTime.toString()
             updateVisibilityOfViews()
         } catch (e: Exception){
             SystemUtils.helper.handleException(e)
@@ -346,7 +346,7 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
             // The plus button stops at 99, which matches the keyboard's accepted range.
             if (rollBackTime < 99) {
                 rollBackTime++
-                itemSettingTimeAllowRollBack.setTimeText(rollBackTime.toString())
+                itemSettingTimeAllowRollBack.timeText = rollBackTime.toString()
                 SettingManager.getInstance().setTimeAllowRollBack(rollBackTime)
             }
         }
@@ -354,7 +354,7 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
             // The minus button stops at 0.
             if (rollBackTime > 0) {
                 rollBackTime--
-                itemSettingTimeAllowRollBack.setTimeText(rollBackTime.toString())
+                itemSettingTimeAllowRollBack.timeText = rollBackTime.toString()
                 SettingManager.getInstance().setTimeAllowRollBack(rollBackTime)
             }
         }
@@ -370,7 +370,7 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
                             // Only values in 0..99 are applied. A value such as 120 closes the
                             // dialog and leaves the setting unchanged.
                             rollBackTime = rollBack
-                            itemSettingTimeAllowRollBack?.setTimeText(rollBackTime.toString())
+                            itemSettingTimeAllowRollBack?.timeText = rollBackTime.toString()
                             SettingManager.getInstance().setTimeAllowRollBack(rollBack)
                         }
                         mInputDialog.dismiss()
@@ -387,7 +387,7 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
                 // Each change is written to the cache right away, so the value survives leaving
                 // the screen.
                 setShowNotifyTime(getShowNotifyTime() + 1)
-                itemSettingTimeShowNotifyBooking.setTimeText(getShowNotifyTime().toString())
+                itemSettingTimeShowNotifyBooking.timeText = getShowNotifyTime().toString()
                 MISACache.getDefault().putInt(
                     "CACHE_SETTING_TIME_SHOW_NOTIFY_BOOKING",
                     getShowNotifyTime()
@@ -400,7 +400,7 @@ class GeneralSettingFragment : BasePresenterFragment<IGeneralSettingContract.IVi
             // Minus stops at 0. At 0 a toast names 0 as the lowest allowed value.
             if (getShowNotifyTime() > 0) {
                 setShowNotifyTime(getShowNotifyTime() - 1)
-                itemSettingTimeShowNotifyBooking.setTimeText(getShowNotifyTime().toString())
+                itemSettingTimeShowNotifyBooking.timeText = getShowNotifyTime().toString()
                 MISACache.getDefault().putInt(
                     "CACHE_SETTING_TIME_SHOW_NOTIFY_BOOKING",
                     getShowNotifyTime()

@@ -1,0 +1,1 @@
+SELECT ConfigID AS SynchronizeID, TableName FROM SynchronizeConfig WHERE TableName = ?1;

@@ -1,0 +1,1 @@
+DELETE FROM ActionHistory WHERE CreatedDate < ?1;

@@ -1,0 +1,1 @@
+DELETE FROM [Notification] WHERE ObjectID = ?1;

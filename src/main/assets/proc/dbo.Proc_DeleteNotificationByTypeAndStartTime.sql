@@ -1,0 +1,1 @@
+DELETE FROM [Notification] WHERE NotificationType = ?1 AND CreatedDate < ?2;

@@ -1,0 +1,5 @@
+SELECT * FROM ActionHistory
+WHERE CreatedDate >= ?1
+  AND KitchenID = ?2
+  AND COALESCE(AreaServiceID, '00000000-0000-0000-0000-000000000000') = ?3
+ORDER BY CreatedDate DESC;

@@ -1,0 +1,1 @@
+SELECT * FROM DBOption WHERE BranchID = ?1 OR COALESCE(BranchID, '') = '';

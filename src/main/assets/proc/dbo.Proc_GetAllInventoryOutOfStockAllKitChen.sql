@@ -1,0 +1,6 @@
+SELECT i.*, i.Inactive AS IsInactive, i.HideInMenu AS IsHideInMenu, i.UsedSalePriceByArea AS IsUsedSalePriceByArea,
+  i.UsedSalePriceByTimeSlot AS IsUsedSalePriceByTimeSlot, u.UnitName,
+  (SELECT group_concat(k.KitchenID) FROM ItemKitchen k WHERE k.InventoryItemID = i.InventoryItemID) AS ListKitchenID, 1 AS IsOutOfStock
+FROM InventoryItem i LEFT JOIN Unit u ON u.UnitID = i.UnitID
+WHERE EXISTS (SELECT 1 FROM InventoryItemOutOfStock s WHERE s.InventoryItemID = i.InventoryItemID)
+ORDER BY i.InventoryItemName;

@@ -1,0 +1,1 @@
+SELECT * FROM BookingDetail WHERE BookingID = ?1 ORDER BY SortOrder;

@@ -1,0 +1,8 @@
+SELECT d.*, b.BookingNo AS OrderNo, b.TableName, i.InventoryItemNameForKitchen, i.Recipe, i.IsCustomCombo, i.CourseType AS CourseTypeSort, (SELECT x.KitchenID FROM DetailKitchen x LEFT JOIN Kitchen kk ON kk.KitchenID = x.KitchenID WHERE x.DetailID = d.BookingDetailID ORDER BY (kk.KitchenID = ?2 OR x.KitchenID = ?2 OR (?2 = '6db0a98a-d34d-4ec8-0000-2215bce00eff' AND kk.KitchenType = 0) OR (?2 = '72d03c4c-a0fd-48f2-0000-2d701d3b0afe' AND kk.KitchenType = 1)) DESC LIMIT 1) AS KitchenID
+FROM BookingDetail d JOIN Booking b ON b.BookingID = d.BookingID LEFT JOIN InventoryItem i ON i.InventoryItemID = d.ItemID
+WHERE instr(',' || ?4 || ',', ',' || d.BookingID || ',') > 0
+  AND COALESCE(d.IsHide, 0) <> CAST(?1 AS INTEGER)
+  AND d.BookingDetailStatus <> 1
+  AND (?3 = '0' OR d.ServedQuantity < d.Quantity)
+  AND (((?2 = '00000000-0000-0000-0000-000000000000' OR EXISTS (SELECT 1 FROM DetailKitchen x LEFT JOIN Kitchen kk ON kk.KitchenID = x.KitchenID WHERE x.DetailID = d.BookingDetailID AND (kk.KitchenID = ?2 OR x.KitchenID = ?2 OR (?2 = '6db0a98a-d34d-4ec8-0000-2215bce00eff' AND kk.KitchenType = 0) OR (?2 = '72d03c4c-a0fd-48f2-0000-2d701d3b0afe' AND kk.KitchenType = 1))))) OR (d.InventoryItemType IN (2, 4) AND EXISTS (SELECT 1 FROM BookingDetail c WHERE c.ParentID = d.BookingDetailID AND (?2 = '00000000-0000-0000-0000-000000000000' OR EXISTS (SELECT 1 FROM DetailKitchen x LEFT JOIN Kitchen kk ON kk.KitchenID = x.KitchenID WHERE x.DetailID = c.BookingDetailID AND (kk.KitchenID = ?2 OR x.KitchenID = ?2 OR (?2 = '6db0a98a-d34d-4ec8-0000-2215bce00eff' AND kk.KitchenType = 0) OR (?2 = '72d03c4c-a0fd-48f2-0000-2d701d3b0afe' AND kk.KitchenType = 1)))))))
+ORDER BY d.BookingID, d.SortOrder;

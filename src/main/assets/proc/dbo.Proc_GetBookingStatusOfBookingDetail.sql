@@ -1,0 +1,1 @@
+SELECT COALESCE((SELECT BookingDetailStatus FROM BookingDetail WHERE BookingDetailID = ?1), -1);

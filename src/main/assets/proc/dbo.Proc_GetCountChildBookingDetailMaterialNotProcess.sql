@@ -1,0 +1,4 @@
+SELECT COUNT(*) FROM BookingDetail
+WHERE ParentID = ?2
+  AND instr(', ' || ?1 || ', ', ', ' || BookingDetailID || ', ') = 0
+  AND BookingDetailStatus < 3;

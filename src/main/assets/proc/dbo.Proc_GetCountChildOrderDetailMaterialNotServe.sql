@@ -1,0 +1,5 @@
+SELECT COUNT(*) FROM OrderDetail
+WHERE ParentID = ?2
+  AND instr(', ' || ?1 || ', ', ', ' || OrderDetailID || ', ') = 0
+  AND OrderDetailStatus NOT IN (5, 6)
+  AND OrderID = ?3;

@@ -1,0 +1,1 @@
+SELECT ForceSynchronizeTableID AS SynchronizeID, TableName FROM ForceSynchronizeTable ORDER BY SortOrder;

@@ -1,0 +1,7 @@
+SELECT i.*, i.Inactive AS IsInactive, i.HideInMenu AS IsHideInMenu, i.UsedSalePriceByArea AS IsUsedSalePriceByArea,
+  i.UsedSalePriceByTimeSlot AS IsUsedSalePriceByTimeSlot, u.UnitName,
+  (SELECT group_concat(k.KitchenID) FROM ItemKitchen k WHERE k.InventoryItemID = i.InventoryItemID) AS ListKitchenID, 1 AS IsOutOfStock
+FROM InventoryItem i LEFT JOIN Unit u ON u.UnitID = i.UnitID
+WHERE i.InventoryItemType = 8
+  AND EXISTS (SELECT 1 FROM InventoryItemMaterialOutOfStock s WHERE s.MaterialID = i.InventoryItemID)
+ORDER BY i.InventoryItemName;

@@ -1,0 +1,1 @@
+SELECT * FROM InventoryItemMaterialOutOfStockReference WHERE instr(',' || ?1 || ',', ',' || InventoryItemID || ',') > 0;

@@ -1,0 +1,1 @@
+SELECT * FROM InventoryItemMaterialOutOfStockReference WHERE BranchID = ?1 AND CreatedDate < ?2;

@@ -1,0 +1,1 @@
+SELECT * FROM InventoryItemOutOfStock WHERE instr(',' || ?1 || ',', ',' || InventoryItemID || ',') > 0;

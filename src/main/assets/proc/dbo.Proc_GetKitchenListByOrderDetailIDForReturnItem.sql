@@ -1,0 +1,4 @@
+SELECT x.KitchenID, d.PrintKitchenBarID, d.OtherPrintKitchenBarID, d.ReturnAreaServiceID, r.AreaServiceID AS AreaServiceIDByKitchen
+FROM OrderDetail d LEFT JOIN ItemKitchen x ON x.InventoryItemID = d.ItemID
+  LEFT JOIN KitchenAreaReference r ON r.KitchenID = x.KitchenID AND r.AreaServiceID = d.ReturnAreaServiceID
+WHERE d.OrderDetailID = ?1;

@@ -1,0 +1,1 @@
+SELECT MAX(SendKitchenBarDate) FROM AllDetail WHERE RefID = ?1;

@@ -1,0 +1,1 @@
+SELECT * FROM [Notification] WHERE NotificationID = ?1;

@@ -1,0 +1,4 @@
+SELECT COUNT(*) FROM [Notification]
+WHERE KitchenID = ?1
+  AND COALESCE(AreaServiceID, '00000000-0000-0000-0000-000000000000') = ?2
+  AND Status = 0;

@@ -1,0 +1,1 @@
+SELECT COALESCE((SELECT OrderDetailStatus FROM OrderDetail WHERE OrderDetailID = ?1), -1);

@@ -1,0 +1,1 @@
+SELECT * FROM SynchronizeData ORDER BY rowid;

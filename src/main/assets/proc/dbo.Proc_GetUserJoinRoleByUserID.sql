@@ -1,0 +1,1 @@
+SELECT * FROM MSC_UserJoinRole WHERE UserID = ?1;

@@ -1,0 +1,1 @@
+UPDATE BookingDetail SET IsHide = ?1 WHERE BookingDetailID = ?2;

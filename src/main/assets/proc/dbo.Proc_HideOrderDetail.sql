@@ -1,0 +1,1 @@
+UPDATE OrderDetail SET IsHide = ?1 WHERE OrderDetailID = ?2;

@@ -1,0 +1,1 @@
+SELECT * FROM NationalLanguage ORDER BY IsDefault DESC;

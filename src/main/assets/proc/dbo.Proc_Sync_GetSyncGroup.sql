@@ -1,0 +1,1 @@
+SELECT GroupID, LastSyncTime FROM SyncGroup ORDER BY GroupID;

@@ -1,0 +1,1 @@
+INSERT OR REPLACE INTO SyncGroup (GroupID, LastSyncTime) VALUES (CAST(?2 AS INTEGER), ?1);

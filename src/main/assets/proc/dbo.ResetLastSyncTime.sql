@@ -1,0 +1,1 @@
+UPDATE SyncGroup SET LastSyncTime = NULL;

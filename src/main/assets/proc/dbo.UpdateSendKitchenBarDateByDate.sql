@@ -1,0 +1,1 @@
+UPDATE OrderDetail SET SendKitchenBarDate = ?1 WHERE OrderID = ?2 AND SendKitchenBarDate IS NULL;
