@@ -5,10 +5,10 @@ import app.util.formatDate
 import sync.model.ConnectionState2
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.AbstractDao
-import vn.com.cyretro.qlnh.kdsbarcom.database.base.EventSourcingDbManager
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.ConnectionLogManager
 
 /**
- * Stores connection log records (see EventReporter) in the event-sourcing database, through
+ * Stores connection log records (see EventReporter) in the connection-log database, through
  * AbstractDao.saveData(record, isSync).
  */
 class LocalEventStore : AbstractDao<ConnectionState2>() {
@@ -36,8 +36,8 @@ class LocalEventStore : AbstractDao<ConnectionState2>() {
     companion object {
         val instance: LocalEventStore by lazy {
             LocalEventStore().apply {
-                idal = App.getInstance().getEventDal()
-                db = EventSourcingDbManager.getInstance()
+                idal = App.getInstance().getLogDal()
+                db = ConnectionLogManager.getConnectionLogInstance()
             }
         }
     }

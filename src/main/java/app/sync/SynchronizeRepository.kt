@@ -107,7 +107,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                 val paramJson = GsonHelper.getInstance().toJson(param, SyncDownloadParam::class.java)
                 SyncDownloadRequest(paramJson).apply {
                     tempGroupID = groupId
-                    isFirst = param.isFirst
+                    this.isFirst = param.isFirst
                 }
             }
         )
@@ -166,7 +166,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
             // "Order", "Booking" and "BookingDetail" match ignoring case. Any table name starting
             // with "OrderDetail" matches case-sensitively.
             if (syncDownloadData.tableName.equals("Order", true) ||
-                    syncDownloadData.tableName.startsWith("OrderDetail") ||
+                    syncDownloadData.tableName!!.startsWith("OrderDetail") ||
                     syncDownloadData.tableName.equals("Booking", true) ||
                     syncDownloadData.tableName.equals("BookingDetail", true)
             ) {
@@ -415,27 +415,27 @@ internal class SynchronizeRepository:ISynchronizeRepository{
         // The key column is chosen by table-name prefix. For example, any table starting with
         // "Feature" uses FeatureCode and "National" uses Language. Any other table falls back to
         // <table>ID.
-        val primary:ICustomPrimary? = if (syncDownloadData.tableName.startsWith(
+        val primary:ICustomPrimary? = if (syncDownloadData.tableName!!.startsWith(
                 "InventoryItemBranchApply"
             )
         ) {
             ICustomPrimary { itemApplyPrimaryName() }
-        } else if (syncDownloadData.tableName.startsWith(
+        } else if (syncDownloadData.tableName!!.startsWith(
                 "MSC_UserJoinRole"
             )
         ) {
             ICustomPrimary { userJoinRolePrimaryName() }
-        } else if (syncDownloadData.tableName.startsWith(
+        } else if (syncDownloadData.tableName!!.startsWith(
                 "National"
             )
         ) {
             ICustomPrimary { languagePrimaryName() }
-        } else if (syncDownloadData.tableName.startsWith(
+        } else if (syncDownloadData.tableName!!.startsWith(
                 "KitchenAreaReference"
             )
         ) {
             ICustomPrimary { kitchenAreaPrimaryName() }
-        } else if (syncDownloadData.tableName.startsWith(
+        } else if (syncDownloadData.tableName!!.startsWith(
                 "Feature"
             )
         ) {
@@ -473,7 +473,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
             val iterator: Iterator<Map.Entry<Int, SyncDownloadQueueWrapper<Any>>> = syncDownloadStore.entries.iterator()
             // bleachInfo is shared by every group and table in this run. The notification handler
             // fills it, and its fifth list is what the popup event carries.
-            val bleachInfo = Penta(
+            val bleachInfo: Penta<MutableList<String>, MutableList<String>, MutableList<OrderBase>, MutableList<String>, MutableList<Notification>> = Penta(
                 ArrayList<String>(),
                 ArrayList<String>(),
                 ArrayList<OrderBase>(),
@@ -489,8 +489,8 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                 // A group whose download failed stops the whole run. Its errorType is kept for the
                 // error report, and nothing written so far is committed.
                 if (entry.value.isSuccess) {
-                    processDownloadQueue(tableChangedList,isFirst,entry.value, { syncDownloadData, _ ->
-                        handleNotification.onHandleForNotification(syncDownloadData, isFirst, bleachInfo)
+                    processDownloadQueue(tableChangedList,isFirst,entry.value, { syncDownloadData, syncDataCacheMap ->
+                        handleNotification.handleSyncItem(syncDownloadData, syncDataCacheMap, bleachInfo)
                     }, { syncDataCache ->
                         try {
                             for (cacheEntry in syncDataCache.entries) {
@@ -602,7 +602,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({
-                callBackHandler.onSuccess(it)
+                MappingOrderSuccessHandler(callBackHandler).invoke(it)
             }) {
                 Log.d(TAG, "${Thread.currentThread().name} Lỗi khi lấy Mã đồng bộ: $it")
                 callBackHandler.onError(SyncErrorCode.ERROR_SERVICE.value, null)

@@ -299,7 +299,7 @@ class MappingOrderDataBusiness(
         order: OrderItem,
         orderDetails: List<OrderDetailItem>
     ) {
-        OrderDetailSorter.sortOrderItems(orderDetails)
+        OrderDetailSorter.sortOrderItems(orderDetails as MutableList<OrderDetailItem>)
 
         val filteredDetails: List<OrderDetailItemWrapper> =
             GroupItemBusiness.stackOrderDetails(mutableListOf(*orderDetails.toTypedArray()))
@@ -424,7 +424,7 @@ class MappingOrderDataBusiness(
         kitchen: Kitchen, order: OrderItem,
         filteredDetails: List<OrderDetailItem>
     ) {
-        OrderDetailSorter.sortKitchenItems(filteredDetails)
+        OrderDetailSorter.sortKitchenItems(filteredDetails as MutableList<OrderDetailItem>)
         // The linked map keeps batches in the order their first item appears after the sort above.
         val sendMap = linkedMapOf<Int, MutableList<OrderDetailItem>>()
         filteredDetails.forEach { orderDetail ->
@@ -479,7 +479,7 @@ class MappingOrderDataBusiness(
             val canServe =
                 if (detail.inventoryItemType == ProductType.DISH_BY_MATERIAL.type || detail.inventoryItemType == ProductType.COMBO.type) {
                     // (Món gộp hoặc combo):
-                    if (detail.parentID != null && !detail.parentID.isEmpty()) {
+                    if (!detail.parentID.isNullOrEmpty()) {
                         if (detail.orderDetailStatus == OrderDetailStatus.SENT.type ||
                             detail.bookingDetailStatus == BookingDetailStatus.SENT.type ||
                             (detail.orderDetailStatus == OrderDetailStatus.PROCESSING.type || detail.bookingDetailStatus == BookingDetailStatus.PROCESSING.type) && detail.getQuantityAvailableForServing() > 0.0
@@ -582,7 +582,7 @@ class MappingOrderDataBusiness(
                 // kitchen printed them.
                 if (detail.inventoryItemType == ProductType.DISH_BY_MATERIAL.type || detail.inventoryItemType == ProductType.COMBO.type) {
                     // (Món gộp hoặc combo):
-                    if (detail.parentID == null || detail.parentID.isEmpty()) {
+                    if (detail.parentID.isNullOrEmpty()) {
                         //Chỉ xử lý phần tử cha
 
                         val parentId = if (detail.orderDetailID != null) {
@@ -666,9 +666,9 @@ class MappingOrderDataBusiness(
                 if (detail.inventoryItemType == ProductType.DISH_BY_MATERIAL.type ||
                     detail.inventoryItemType == ProductType.COMBO.type
                 ) {
-                    if (detail.parentID == null || detail.parentID.isEmpty()) {
+                    if (detail.parentID.isNullOrEmpty()) {
                         val parentId: String = if (detail.orderDetailID != null) {
-                            detail.orderDetailID
+                            detail.orderDetailID!!
                         } else {
                             detail.bookingDetailID as String
                         }
@@ -708,9 +708,9 @@ class MappingOrderDataBusiness(
         val result: MutableList<OrderDetailItem> = ArrayList()
         for (detail in allDetails) {
             val fromCurrentOrder =
-                parent.orderDetailID != null && parent.orderDetailID.isNotEmpty() && detail.parentID != null && detail.parentID == parent.orderDetailID
+                !parent.orderDetailID.isNullOrEmpty() && detail.parentID != null && detail.parentID == parent.orderDetailID
             val fromOtherOrder =
-                parent.bookingDetailID != null && parent.bookingDetailID.isNotEmpty() && detail.parentID != null && detail.parentID == parent.bookingDetailID
+                !parent.bookingDetailID.isNullOrEmpty() && detail.parentID != null && detail.parentID == parent.bookingDetailID
             if (fromCurrentOrder || fromOtherOrder) {
                 result.add(detail)
             }
@@ -729,7 +729,7 @@ class MappingOrderDataBusiness(
             parentIndex++
             val detail = iterator.next()
             // Plain items and combo children take this branch; combo parents take the else branch.
-            if (detail.parentID != null && !detail.parentID.isEmpty() ||
+            if (!detail.parentID.isNullOrEmpty() ||
                 detail.inventoryItemType != ProductType.COMBO.type
                 && detail.inventoryItemType != ProductType.DISH_BY_MATERIAL.type
             ) {
@@ -762,7 +762,7 @@ class MappingOrderDataBusiness(
                 // own.
                 for (i in parentIndex until orderDetails.size) {
                     val child = orderDetails[i]
-                    if (child.parentID != null && !child.parentID.isEmpty() &&
+                    if (!child.parentID.isNullOrEmpty() &&
                         (child.parentID == detail.orderDetailID || child.parentID == detail.bookingDetailID)
                     ) {
                         // With isSplitAllowed, children are not filtered by serve time.
@@ -809,7 +809,7 @@ class MappingOrderDataBusiness(
         val additionId = detail.inventoryItemAdditionID
         val itemId: String?
         val orderId: String?
-        if (detail.bookingID != null && !detail.bookingID.isEmpty() && (detail.orderID == null || detail.orderID.isEmpty())) {
+        if (!detail.bookingID.isNullOrEmpty() && (detail.orderID.isNullOrEmpty())) {
             orderId = detail.bookingID
             itemId = detail.bookingDetailID
         } else {

@@ -95,9 +95,9 @@ class NotificationBusiness {
                             GsonHelper.getInstance()
                                 .fromJson(it, DataReturnItemNotification::class.java)
                         }
-                    val returnItems = data?.listReturnItem
+                    val returnItems = data?.listReturnItem?.toMutableList()
                     if (returnItems != null && returnItems.size > 1) {
-                        // sortWith reorders the parsed list in place, and only when there are two
+                        // sortWith reorders a copy of the parsed list, and only when there are two
                         // or more entries. The first entry after sorting supplies senderName on
                         // the next lines, so the sender shown comes from the item with the
                         // earliest modifiedDate.

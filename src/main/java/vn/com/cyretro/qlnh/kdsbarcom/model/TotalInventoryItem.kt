@@ -78,7 +78,7 @@ class TotalInventoryItem() {
      * This defaults to an empty list, never null, so callers can iterate it without checks.
      */
     @MISADraftField
-    var childList: List<TotalInventoryItem> = arrayListOf()
+    var childList: MutableList<TotalInventoryItem> = arrayListOf()
 
     /**
      * Compared in equals with list equality, so it depends on BradeDor.equals and

@@ -89,7 +89,7 @@ class HandleSyncDataByDateTimeSendKitchen {
                     this.AreaServiceID = kitchen.areaServiceIDWithDefault
                     this.RefID = refId
                     this.FirstSendDateTime = lastSendKitchenDate.parseDateWithFormat("yyyy-MM-dd HH:mm:ss")
-                    this.EditMode = EditMode.ADD.value
+                    this.EditMode = app.api.EditMode.ADD.value
                 }
             } else {
                 // An existing row changes only when it was recalled. Otherwise the first send time

@@ -160,7 +160,7 @@ class HandleSyncDataForNotification {
                             // JSON array. That is the same shape that
                             // performLastChangeInfoForOrderDetailMoved and handleOrderTable read
                             // with firstOrNull.
-                            booking.setLastChangeInfo(
+                            booking.LastChangeInfo = (
                                 GsonHelper.getInstance()
                                     .toJson(listOf(cancelEvent), MutableList::class.java)
                             )
@@ -309,7 +309,7 @@ class HandleSyncDataForNotification {
                 // MERGE_ORDER.
                 buildOrderNotifications(it, order)?.let { notifications ->
                     if (notifications.isNotEmpty()) {
-                        DLNotification.getInstance().saveNotifications(notifications)
+                        DLNotification.getInstance().saveNotifications(notifications.toMutableList())
                         newNotifications.addAll(notifications)
                     }
                 }
@@ -463,11 +463,11 @@ class HandleSyncDataForNotification {
                     pairOrderDetails)
                 if (allTargets.isNotEmpty()) {
                     // All notifications for one split order share the same creation time.
-                    val currentTime = SystemUtils.currentDate()
+                    val currentTime = SystemUtils.getCurrentGmtDate()
                     // Tạo notification cho TẤT CẢ kitchen targets
                     val splitOrderNotifications = allTargets.mapNotNull { (kitchenID, areaID) ->
                         NotificationFactory.NotificationBuilder()
-                            .withKitchenId(kitchenID)
+                            .withKitchenId(kitchenID.nullToEmpty())
                             .withAreaServiceId(areaID)
                             .withOrder(parentOrder)
                             .withCreatedDate(currentTime)
@@ -477,7 +477,7 @@ class HandleSyncDataForNotification {
                     if (splitOrderNotifications.isNotEmpty()) {
                         notifications?.addAll(splitOrderNotifications)
                         DLNotification.getInstance()
-                            .saveNotifications(splitOrderNotifications)
+                            .saveNotifications(splitOrderNotifications.toMutableList())
                     }
                 }
             }
@@ -516,7 +516,7 @@ class HandleSyncDataForNotification {
             // Case 2: trường hợp món cha (Theo định lượng hoặc combo) thì xử lý lấy các chi tiết con:
             orderDetails.forEach { orderDetail ->
                 // Món con phải cùng order detail id cha
-                if (orderDetail.ParentID.startsWith(detail.OrderDetailID)) {
+                if (orderDetail.ParentID?.startsWith(detail.OrderDetailID) == true) {
                     // A child is matched by parentID prefix, so any detail whose parentID starts
                     // with this ID counts. Targets shared by several children collapse in the set,
                     // so two children on kitchen K in area A give one pair.
@@ -578,7 +578,7 @@ class HandleSyncDataForNotification {
             // Case 2: trường hợp món cha (Theo định lượng hoặc combo) thì xử lý lấy các chi tiết con:
             bookingList.forEach { orderDetail ->
                 // Món con phải cùng booking detail id cha
-                if (orderDetail.ParentID.startsWith(detail.BookingDetailID)) {
+                if (orderDetail.ParentID?.startsWith(detail.BookingDetailID) == true) {
                     val targets = collectBookingDetailTargets(notificationType, orderDetail)
                     // Nếu 2 giá trị giống nhau, chỉ lấy 1 giá trị
                     allTargets.addAll(targets)
@@ -826,7 +826,7 @@ class HandleSyncDataForNotification {
         // removed something. The detail IDs are passed joined with ", ".
         if (deleteNotificationsOfType(orderId, NotificationType.RETURN_ITEM.value)) {
             val orderDetail =
-                DLOrderDetail.getInstance().getOrderDetailItemsByOrderId(orderId)
+                DLOrderDetail.getInstance().getOrderDetailItemsByOrderId(orderId.nullToEmpty())
             orderDetail?.joinToString { it.orderDetailID.nullToEmpty() }?.let {
                 if (it.isNotEmpty()) {
                     deleteNotificationsOfType(it, NotificationType.RETURN_ITEM.value)
@@ -840,7 +840,7 @@ class HandleSyncDataForNotification {
         // detail IDs are passed joined with ", ".
         if (deleteBookingNotifications(bookingId)) {
             val bookingDetail =
-                DLBookingDetail.getInstance().getBookingDetailsByBookingId(bookingId)
+                DLBookingDetail.getInstance().getBookingDetailsByBookingId(bookingId.nullToEmpty())
             bookingDetail?.joinToString {
                 it.BookingDetailID.nullToEmpty()
             }?.let { bookingDetailIds ->
@@ -852,11 +852,11 @@ class HandleSyncDataForNotification {
     }
 
     fun deleteBookingNotifications(bookingId: String?): Boolean {
-        return DLNotification.getInstance().deleteNotification(bookingId)
+        return DLNotification.getInstance().deleteNotification(bookingId.nullToEmpty())
     }
 
     fun deleteNotificationsOfType(orderId: String?, type: Int): Boolean {
-        return DLNotification.getInstance().deleteNotificationWithoutType(orderId, type)
+        return DLNotification.getInstance().deleteNotificationWithoutType(orderId.nullToEmpty(), type)
     }
 
     /**
@@ -963,17 +963,17 @@ class HandleSyncDataForNotification {
             val allTargets = collectOrderTargets(order)
             if (allTargets.isNotEmpty()) {
                 // Lấy thời gian hiện tại để đưa xuống bếp
-                val currentTime = SystemUtils.currentDate()
+                val currentTime = SystemUtils.getCurrentGmtDate()
                 // Tạo notification cho TẤT CẢ kitchen targets (support multiple kitchens for cancel)
 
-                return allTargets.mapNotNull<Pair<String?, String?>, Notification?> { (kitchenID, areaID) ->
+                return allTargets.mapNotNull<Pair<String?, String?>, Notification> { (kitchenID, areaID) ->
                     // Cancel order chỉ nên tạo nếu kitchen có items active
                     val shouldCreateNotification =
                         if (type == NotificationType.CANCEL_ORDER) {
                             // A cancel notification is built only for targets where the order
                             // still has visible items. A merge is sent to every target.
                             val hasProductInKitchen = KitchenOrderDL.getInstance().hasVisibleOrder(
-                                kitchenID, areaID,
+                                kitchenID.nullToEmpty(), areaID,
                                 order.OrderID.nullToEmpty())
                             hasProductInKitchen
                         } else {
@@ -983,7 +983,7 @@ class HandleSyncDataForNotification {
                     if (shouldCreateNotification) {
                         NotificationFactory.NotificationBuilder()
                             .withOrder(order)
-                            .withKitchenId(kitchenID)
+                            .withKitchenId(kitchenID.nullToEmpty())
                             .withAreaServiceId(areaID)
                             .withCreatedDate(currentTime)
                             .build(type)
@@ -1005,13 +1005,13 @@ class HandleSyncDataForNotification {
         type: NotificationType,
     ): MutableList<Notification> {
         // Lấy thời gian hiện tại để đưa xuống bếp
-        val currentTime = SystemUtils.currentDate()
+        val currentTime = SystemUtils.getCurrentGmtDate()
         // Tạo notification cho TẤT CẢ kitchen targets (support multiple kitchens)
         val bookingDetailNotifications = allTargets.mapNotNull { (kitchenID, areaID) ->
             // Bỏ qua nếu đã có notification hủy món cho bếp này
             if (DLNotification.getInstance().hasCancelItemNotification(booking.BookingDetailID
                     .nullToEmpty(),
-                    kitchenID,
+                    kitchenID.nullToEmpty(),
                     areaID.nullToEmpty())) {
                 // A target that already has a cancel-item notification for this booking detail is
                 // skipped, so repeated syncs do not add duplicates.
@@ -1019,7 +1019,7 @@ class HandleSyncDataForNotification {
             }
             NotificationFactory.NotificationBuilder()
                 .withBookingDetail(booking)
-                .withKitchenId(kitchenID)
+                .withKitchenId(kitchenID.nullToEmpty())
                 .withAreaServiceId(areaID)
                 .withCreatedDate(currentTime)
                 .build(type)
@@ -1036,13 +1036,13 @@ class HandleSyncDataForNotification {
         type: NotificationType,
     ): MutableList<Notification> {
         // Lấy thời gian hiện tại để đưa xuống bếp
-        val currentTime = SystemUtils.currentDate()
+        val currentTime = SystemUtils.getCurrentGmtDate()
 
         // Tạo notification cho TẤT CẢ kitchen targets (support multiple kitchens)
         val notifications = allTargets.mapNotNull { (kitchenID, areaID) ->
                 NotificationFactory.NotificationBuilder()
                     .withOrderDetail(detail)
-                    .withKitchenId(kitchenID)
+                    .withKitchenId(kitchenID.nullToEmpty())
                     .withAreaServiceId(areaID)
                     .withCreatedDate(currentTime)
                     .build(type)

@@ -106,7 +106,7 @@ interface OrderListContract {
 
 
         fun isNotifyOrderChanged(): Boolean
-        fun findChildByMaster(orderID: String, id: String, aggregateData: List<OrderDetailItem>): List<OrderDetailItem>
+        fun findChildByMaster(orderID: String, id: String, aggregateData: List<OrderDetailItem>): MutableList<OrderDetailItem>
         fun mappingMasterWithDetail(orderResult: OrderDataResult, detailsResult: OrderDetailDataResult): List<OrderItem>
         fun isPrepareDataForPrintOrSylaLin(): Boolean
         fun buildAdditionListToValueOfDetailItem(mappingDetailItem: List<OrderDetailItemWrapper>)

@@ -302,7 +302,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
     ) {
         // lsDayPeriod must already be filled by initData when this runs, or the lateinit access
         // throws. The first load uses the current period with forceReload = false.
-        presenter?.loadData(lsDayPeriod[selectedDayPeriodIndex], forceReload = false)
+        presenter?.loadData(lsDayPeriod[selectedDayPeriodIndex], false)
     }
 
     override fun hasFixedSize(): Boolean {

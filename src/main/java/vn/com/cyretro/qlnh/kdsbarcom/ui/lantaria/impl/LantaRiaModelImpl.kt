@@ -78,7 +78,7 @@ class LantaRiaModelImpl : ILantaRiaContract.IModel {
         if (areaId == null) {
             areaId = "00000000-0000-0000-0000-000000000000"
         }
-        val restaurantType = kitchenSelected.isAllowMutilServeDishNew()
+        val restaurantType = kitchenSelected.isAllowMutilServeDishNew
         val kitchenAllType = kitchenSelected.kitchenAllType
         val serviceType = AppController.getInstance2().dataStore.dbOption?.restaurantType
         val isTypeServeBar =
@@ -115,7 +115,7 @@ class LantaRiaModelImpl : ILantaRiaContract.IModel {
         itemID: String?,
         kitchen: Kitchen
     ): List<BradeDor>? {
-        val isMultiDish = kitchen.isAllowMutilServeDishNew()
+        val isMultiDish = kitchen.isAllowMutilServeDishNew
         val kitchenAllType = kitchen.kitchenAllType
         val isAllType = kitchenAllType != PrintScope.NONE
 
@@ -181,7 +181,7 @@ class LantaRiaModelImpl : ILantaRiaContract.IModel {
             kitchenId: String,
             time: String,
             isAllowServe: Boolean
-        ): List<TotalInventoryItem> {
+        ): List<TotalInventoryItem>? {
             return KitchenOrderDL.getInstance().getTotalInventory(kitchenId, time, isAllowServe)
         }
 
@@ -203,7 +203,7 @@ class LantaRiaModelImpl : ILantaRiaContract.IModel {
         fun fetchTotalInventoryItemsByDate(
             time: String,
             isAllowServe: Boolean
-        ): List<TotalInventoryItem> {
+        ): List<TotalInventoryItem>? {
             return KitchenOrderDL.getInstance().getTotalInventoryForKitchenManager(
                 time,
                 isAllowServe

@@ -11,7 +11,7 @@ import app.api.ProductType
 import app.api.SendState
 import app.util.nullToEmpty
 import app.util.removeDiacritics
-import helper.InventoryMaterialHelper
+import app.config.OrderDetailSorter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -60,7 +60,7 @@ class LantaRiaPresenterImpl(
 
                     launch(Dispatchers.Main) {
                         // With no selected kitchen the result callback is never called.
-                        val currentKitchen = model?.kitchenSelected ?: return@launch
+                        val currentKitchen = model?.getKitchenSelected() ?: return@launch
                         // A kitchen whose kitchenAllType is NONE groups only its own items; any
                         // other scope fans out one grouping per kitchen and concatenates them.
                         if (!(currentKitchen.kitchenAllType != PrintScope.NONE)) {
@@ -161,7 +161,7 @@ class LantaRiaPresenterImpl(
                 }
             }
 
-            grouped = filteredList.let { GroupItemBusiness.groupTotalInventoryItems(it) }
+            grouped = filteredList.let { GroupItemBusiness.groupTotalInventoryItemForKitchenManager(it) }
             grouped.sortWith { o1, o2 -> compareItemsByMode(status, o1, o2) }
 
             // Runs after sorting so the header stays at index 0; an empty list gets no header.
@@ -174,7 +174,7 @@ class LantaRiaPresenterImpl(
     fun flattenDishByMaterial(
         inputList: List<TotalInventoryItem>,
         kitchen: Kitchen
-    ): List<TotalInventoryItem> {
+    ): MutableList<TotalInventoryItem> {
         val flatList = arrayListOf<TotalInventoryItem>()
         inputList.forEach { item ->
             if (item.inventoryItemType == ProductType.DISH_BY_MATERIAL.type) {
@@ -195,14 +195,14 @@ class LantaRiaPresenterImpl(
         item: TotalInventoryItem,
         kitchenRequest: Kitchen
     ): Boolean {
-        val firstDepthItemList = arrayListOf<BradeDor?>()
-        val parents = model?.getParentInventoryMaterialList(item)
-        var secondDepthItemList: List<BradeDor?>?
+        val firstDepthItemList = arrayListOf<BradeDor>()
+        val parents = model?.getParentInventoryMaterialList(item)?.toMutableList()
+        var secondDepthItemList: List<BradeDor>?
         if (parents.isNullOrEmpty()) {
             return false
         } else {
             // Sorting first fixes the order of parents, and so of children, in materialChildList.
-            InventoryMaterialHelper.sortInventoryMaterial(parents)
+            OrderDetailSorter.sortInventoryDetails(parents)
             for (parent in parents) {
                 if (TextUtils.equals(parent.detailID, item.refDetailID)) {
                     secondDepthItemList =
@@ -231,12 +231,12 @@ class LantaRiaPresenterImpl(
         item: TotalInventoryItem,
         kitchenRequest: Kitchen
     ): Boolean {
-        val mergedList = arrayListOf<BradeDor?>()
-        val parents = model?.getParentInventoryMaterialList(item)
+        val mergedList = arrayListOf<BradeDor>()
+        val parents = model?.getParentInventoryMaterialList(item)?.toMutableList()
         if (parents.isNullOrEmpty()) {
             return false
         } else {
-            InventoryMaterialHelper.sortInventoryMaterial(parents)
+            OrderDetailSorter.sortInventoryDetails(parents)
             parents.forEach { parent ->
                 val children =
                     model?.getChildInventoryMaterialList(parent.detailID, kitchenRequest)
@@ -264,7 +264,7 @@ class LantaRiaPresenterImpl(
     ){
         // A null model or selected kitchen compares unequal to NONE, so it takes the manager
         // branch, as isKitchenManager does.
-        val isManager = model?.kitchenSelected?.kitchenAllType != PrintScope.NONE
+        val isManager = model?.getKitchenSelected()?.kitchenAllType != PrintScope.NONE
         if (!isManager) {
             // Filter subscriptions go to disposables, not disposables3, so clearDisposable does
             // not cancel them.
@@ -327,7 +327,7 @@ class LantaRiaPresenterImpl(
     }
 
     override fun isKitchenManager(): Boolean {
-        val currentKitchen = model?.kitchenSelected?.kitchenAllType
+        val currentKitchen = model?.getKitchenSelected()?.kitchenAllType
         if (currentKitchen != PrintScope.NONE) {
             return true
         } else
@@ -417,14 +417,14 @@ class LantaRiaPresenterImpl(
         oldList: List<TotalInventoryItem>,
         newList: List<TotalInventoryItem>,
         countDiff: Boolean
-    ): List<TotalInventoryItem>? {
+    ): MutableList<TotalInventoryItem>? {
         // With no old list every new row is returned as is; the ring plays only if rows arrived
         // and countDiff is set.
         if (oldList.isEmpty()) {
             if (newList.isNotEmpty() && countDiff) {
                 view?.playRing()
             }
-            return newList
+            return newList.toMutableList()
         }
         if (oldList.isNotEmpty()) {
             var hasDiff = false
@@ -450,12 +450,12 @@ class LantaRiaPresenterImpl(
             }
             if (hasDiff) {
                 view?.playRing()
-                return newList
+                return newList.toMutableList()
             }
 
         }
         // newList is returned in every case; only the ring and the isNew and isRinged flags
         // differ.
-        return newList
+        return newList.toMutableList()
     }
 }

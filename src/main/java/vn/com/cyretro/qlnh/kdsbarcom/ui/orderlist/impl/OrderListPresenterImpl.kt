@@ -287,7 +287,7 @@ class OrderListPresenterImpl(
     fun printOrderDetails(
         printInfo: PrintInfo,
         item: OrderItem,
-        listOrderDetails: MutableList<OrderDetailItem>
+        listOrderDetails: List<OrderDetailItem>
     ) {
         // Without a printer address, nothing is printed and no error is raised.
         if (printInfo.ipMac == null) {
@@ -358,7 +358,7 @@ class OrderListPresenterImpl(
     suspend fun updateWrapperDetailsInBackground(
         wrapper: OrderDetailItemWrapper,
         item: OrderItem,
-        inventoryItemTypeCombo: MutableList<OrderDetailItem>
+        inventoryItemTypeCombo: List<OrderDetailItem>
     ) {
         withContext(Dispatchers.IO) {
         }
@@ -443,8 +443,8 @@ class OrderListPresenterImpl(
 
     suspend fun syncItemDetailsInBackground(
         orderItem: OrderItem,
-        groupBarByKitchensOld: MutableList<OrderDetailItem>,
-        inventoryItemTypeCombo: MutableList<OrderDetailItem>
+        groupBarByKitchensOld: List<OrderDetailItem>,
+        inventoryItemTypeCombo: List<OrderDetailItem>
     ) {
         withContext(Dispatchers.IO) {
             val groupByKitchenItems =
@@ -515,7 +515,7 @@ class OrderListPresenterImpl(
                             // same detail.
                             this.actionHistoryID = UUID.randomUUID().toString()
                             this.dataContent = GsonHelper.getOrCreateGson().toJson(actionHistoryData, ActionHistoryData::class.java)
-                            this.createdDate = SystemUtils.getSystemTime()
+                            this.createdDate = SystemUtils.getCurrentGmtDate()
                             // Every history built here is recorded as a SERVE action. The current
                             // user is used as sender, creator and modifier, and is null when no
                             // user info is stored.
@@ -537,9 +537,9 @@ class OrderListPresenterImpl(
 
     suspend fun saveWrapper(orderHistoryList: List<OrderDetailItem>, item: OrderDetailItemWrapper, orderItem: OrderItem, kitchenList: List<OrderDetailItem>) {
         withContext(Dispatchers.IO) {
-            // saveSingleWrapperView runs on the IO dispatcher, and the caller suspends until it
+            // saveSingleWrapperCoroutine runs on the IO dispatcher, and the caller suspends until it
             // finishes.
-            saveSingleWrapperView(orderHistoryList, item, orderItem, kitchenList)
+            saveSingleWrapperCoroutine(orderHistoryList, item, this@OrderListPresenterImpl, orderItem, kitchenList)
         }
     }
 
@@ -558,7 +558,7 @@ class OrderListPresenterImpl(
         }
     }
 
-    fun applyDetailChanges(quantity: Double?, dataChangedItem: OrderItem, changedDetail: BradeDor, displayList: List<Any>, addItemOrder: ((OrderItem, OrderDetailItemWrapper) -> Unit)?) {
+    fun applyDetailChanges(quantity: Double?, dataChangedItem: OrderItem, changedDetail: BradeDor, displayList: List<Any>, addItemOrder: (OrderItem, OrderDetailItemWrapper) -> Unit) {
         // Each display row matching the changed detail by order or booking detail ID is hidden if
         // canceled and served otherwise. Only wrapper rows pass their list index to the view.
         displayList.forEachIndexed { index, displayItem ->
@@ -723,7 +723,7 @@ class OrderListPresenterImpl(
         return operation
     }
 
-    fun applyInventoryChanges(quantity: Double?, dataChangedItem: OrderItem, changedDetails: List<BradeDor>, addItemOrder: ((OrderItem, OrderDetailItemWrapper) -> Unit)?) {
+    fun applyInventoryChanges(quantity: Double?, dataChangedItem: OrderItem, changedDetails: List<BradeDor>, addItemOrder: (OrderItem, OrderDetailItemWrapper) -> Unit) {
         changedDetails.forEach { changedDetail ->
             val isSameOrder = dataChangedItem.orderID == changedDetail.orderID
             // changedDetail.orderID is matched against both the order ID and the booking ID, so it
@@ -893,17 +893,17 @@ class OrderListPresenterImpl(
 
 
     //region suspend fun
-    suspend fun getDetailWrapperAsync(quantity: Double, orderItem: OrderItem?, childItem: OrderDetailItem?): Pair<OrderDetailItemWrapper, List<OrderDetailItem>> {
+    suspend fun getDetailWrapperAsync(quantity: Double, orderItem: OrderItem, childItem: OrderDetailItem): Pair<OrderDetailItemWrapper?, List<OrderDetailItem>> {
         // The helper runs on the IO dispatcher, so callers can await it from the main thread.
         return withContext(Dispatchers.IO) { serveBusiness.serveDetailAndGetWrapper(quantity, orderItem, childItem) }
     }
-    suspend fun getChildDetailItemsAsync(qty: Double?, detailWrapper: OrderDetailItemWrapper): List<OrderDetailItem> {
+    suspend fun getChildDetailItemsAsync(qty: Double?, detailWrapper: OrderDetailItemWrapper): List<OrderDetailItem>? {
         return withContext(Dispatchers.IO) { serveBusiness.getItemsForWrapper(qty, detailWrapper) }
     }
-    suspend fun getDetailItemsByKitchenAsync(kitchenGroup: DetailGroupByKitchen): List<OrderDetailItem> {
+    suspend fun getDetailItemsByKitchenAsync(kitchenGroup: DetailGroupByKitchen): List<OrderDetailItem>? {
         return withContext(Dispatchers.IO) { serveBusiness.getKitchenGroupItems(kitchenGroup) }
     }
-    suspend fun getDetailItemsByOrderAsync(orderItem : OrderItem): List<OrderDetailItem> {
+    suspend fun getDetailItemsByOrderAsync(orderItem : OrderItem): List<OrderDetailItem>? {
         return withContext(Dispatchers.IO) { serveBusiness.getAllItems(orderItem) }
     }
 
@@ -939,7 +939,7 @@ class OrderListPresenterImpl(
                             }
                             // This gives the per-unit addition count, e.g. an addition quantity of
                             // 6 on a parent quantity of 3 shows "2 x".
-                            val unitSubAddition = Money.divide2(itemSubAddition.quantity, quantity).getAmount()
+                            val unitSubAddition = Money.divide2(itemSubAddition.quantity, quantity).amount
                             if (!unitName.isNullOrEmpty()) {
                                 srtBuilderAddition.append(unitSubAddition).append(" x ").append(itemSubAddition.itemNameShowing)
                                 if (isDisplayModifierPrice && (itemSubAddition.isMenu || itemSubAddition.unitPrice > 0)) {
@@ -1267,7 +1267,7 @@ class OrderListPresenterImpl(
         kitchenID: String,
         parentID: String,
         orderDetailList: List<OrderDetailItem>,
-    ): List<OrderDetailItem> {
+    ): MutableList<OrderDetailItem> {
         val child = ArrayList<OrderDetailItem>()
         var detail: OrderDetailItem
         for (itemDetail in orderDetailList) {
@@ -1387,7 +1387,7 @@ class OrderListPresenterImpl(
     private fun addGroupsByTimesSent(
         kitchen: Kitchen,
         orderItem: OrderItem,
-        source: List<OrderDetailItem>,
+        source: MutableList<OrderDetailItem>,
     ) {
         // Sorting first matters: the LinkedHashMap keeps rounds in the order their first detail
         // appears in the sorted list.
@@ -1511,7 +1511,7 @@ class OrderListPresenterImpl(
         isByKitchen: Boolean,
         kitchen: Kitchen,
         orderItem: OrderItem,
-        itemDetailList: List<OrderDetailItem>,
+        itemDetailList: MutableList<OrderDetailItem>,
     ) {
         OrderDetailSorter.sortOrderItems(itemDetailList)
         val groupDetailList: List<OrderDetailItemWrapper> =
@@ -1939,7 +1939,7 @@ class OrderListPresenterImpl(
         try {
             val printInfo = PrinterManager.printInfoFromCache
             if (printInfo.isOn) {
-                val ip = printInfo.getIpMac()
+                val ip = printInfo.ipMac
                 // A missing IP is reported even when there is nothing to print; the dialog needs
                 // both an IP and data.
                 if (ip.isNullOrEmpty() == false) {
@@ -2779,18 +2779,18 @@ class OrderListPresenterImpl(
 
         // them kiem tra neu guest = 0 chi dc remove khi khu vuc ko con item
         if(itemNotGuest != null && (hasGuest || itemNotGuest?.guestIndex == 0) && countGuest == 0) {
-            mappingViewItemDetailList.remove(itemNotGuest)
+            mappingViewItemDetailList.remove(itemNotGuest!!)
         }
         // The group header is dropped once no other counted item remains in its group. countGuest
         // never exceeds countNormal, so both branches leave the header while countNormal > 0.
         if (itemKitchen != null) {
             if (hasGuest) {
                 if (countGuest == 0 && countNormal == 0) {
-                    mappingViewItemDetailList.remove(itemKitchen)
+                    mappingViewItemDetailList.remove(itemKitchen!!)
                 }
             } else {
                 if (countNormal == 0) {
-                    mappingViewItemDetailList.remove(itemKitchen)
+                    mappingViewItemDetailList.remove(itemKitchen!!)
                 }
             }
         }

@@ -26,7 +26,7 @@ suspend fun CoroutineScope.saveSingleWrapperCoroutine(
     
     // Returns null when the presenter has no model.
     return presenter.model?.let { model ->
-        val groupedDetails = GroupItemBusiness.instance.stackSimpleOrderDetails(detailList.convertToSimpleObject())
+        val groupedDetails = GroupItemBusiness.stackSimpleOrderDetails(detailList.convertToSimpleObject())
         val actionList = presenter.buildActionHistories(order, groupedDetails, restaurantSettings)
         model.saveSylaLin(actionList)
     }

@@ -30,7 +30,7 @@ suspend fun OrderListPresenterImpl.ServeOrderCoroutine(
         return
     }
     var wrapperData: OrderDetailItemWrapper? = null
-    if (presenter.isPrepareDataForPrintOrSylaLin) {
+    if (presenter.isPrepareDataForPrintOrSylaLin()) {
         // Deep copy of the wrapper through JSON
         val wrapperItemJson = GsonHelper.getInstance().toJson(wrapperItem, OrderDetailItemWrapper::class.java)
         wrapperData = GsonHelper.getInstance().fromJson(wrapperItemJson, OrderDetailItemWrapper::class.java)

@@ -23,13 +23,13 @@ class WelroZoModelImpl(override val dataMemory: DataMemoryStore) :
      * Returns null when no branch is cached, no kitchen map is cached, or the map has no entry for
      * the selected branch's ID.
      */
-    override fun getKitchenList(): List<Kitchen>? {
+    override val kitchenList: MutableList<Kitchen>? get() {
         val branch = MISACache.getDefault().getString("Cache_Sync_Branch_Selected")
             ?.let { GsonHelper.getInstance().fromJson(it, Branch::class.java) }
         val kitchenByBranchMap = GsonHelper.getInstance()
-            .fromJson<Map<String, List<Kitchen>>>(
+            .fromJson<Map<String, MutableList<Kitchen>>>(
                 MISACache.getDefault().getString("Cache_Sync_Branch_Map_Kitchen"),
-                object : TypeToken<Map<String, List<Kitchen>>>() {}.type
+                object : TypeToken<Map<String, MutableList<Kitchen>>>() {}.type
             )
         return kitchenByBranchMap?.get(branch?.branchID)
     }
@@ -37,7 +37,7 @@ class WelroZoModelImpl(override val dataMemory: DataMemoryStore) :
     /**
      * Returns null when no kitchen selection has been cached.
      */
-    override fun getKitchenSelected(): Kitchen? {
+    override val kitchenSelected: Kitchen? get() {
         val kitchenString =
             MISACache.getDefault().getString("Cache_Sync_Kitchen_Selected")
         var kitchenSelected: Kitchen? = null
@@ -48,12 +48,12 @@ class WelroZoModelImpl(override val dataMemory: DataMemoryStore) :
     }
 
     companion object {
-        private fun queryAvailableInventoryItems(): MutableList<InventoryItem> {
-            return DLOutOfStock.getInstance().getInStockInventoryItems()
+        private fun queryAvailableInventoryItems(): List<InventoryItem> {
+            return DLOutOfStock.getInstance().getInStockInventoryItems()!!
         }
 
-        private fun queryRunOutInventoryItems(): MutableList<InventoryItem> {
-            return DLOutOfStock.getInstance().getAllOutOfStockInventoryItems()
+        private fun queryRunOutInventoryItems(): List<InventoryItem> {
+            return DLOutOfStock.getInstance().getAllOutOfStockInventoryItems()!!
         }
 
         /**
@@ -76,13 +76,13 @@ class WelroZoModelImpl(override val dataMemory: DataMemoryStore) :
      * fromCallable defers the query until subscription and reruns it for each subscriber; a thrown
      * exception reaches onError instead of the caller.
      */
-    override fun loadInventoryItemAvailableList(): Observable<MutableList<InventoryItem>?> {
+    override fun loadInventoryItemAvailableList(): Observable<List<InventoryItem>> {
         return Observable.fromCallable {
             queryAvailableInventoryItems()
         }
     }
 
-    override fun loadInventoryItemRunOut(): Observable<MutableList<InventoryItem>?> {
+    override fun loadInventoryItemRunOut(): Observable<List<InventoryItem>> {
         return Observable.fromCallable {
             queryRunOutInventoryItems()
         }
@@ -91,11 +91,11 @@ class WelroZoModelImpl(override val dataMemory: DataMemoryStore) :
     /**
      * Nothing is written until the returned Observable is subscribed.
      */
-    override fun saveInventoryItemOutOfStock(inventoryItemOutOfStock: InventoryItemOutOfStock): Observable<Boolean?> {
+    override fun saveInventoryItemOutOfStock(inventoryItemOutOfStock: InventoryItemOutOfStock): Observable<Boolean> {
         return Observable.fromCallable { saveOutOfStockItem(inventoryItemOutOfStock) }
     }
 
-    override fun deleteInventoryItemOutOfStockByID(inventoryItemID: String): Observable<Boolean?> {
+    override fun deleteInventoryItemOutOfStockByID(inventoryItemID: String): Observable<Boolean> {
         return Observable.fromCallable { deleteInventoryItemOutOfStock(inventoryItemID) }
     }
 }
