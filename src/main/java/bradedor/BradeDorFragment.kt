@@ -408,7 +408,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
     }
 
     private fun markRunOutFailed() {
-        InfoToast(App.getApp(), String.format(getString(R.string.mess_alert_inventory_run_out_fail), selectedItem?.getItemNameShowing()))
+        InfoToast(App.getApp(), String.format(getString(R.string.mess_alert_inventory_run_out_fail), selectedItem?.itemNameShowing))
         // A failed run-out report leaves the item marked available.
         outOfStock = false
         updateReportButton()
@@ -427,7 +427,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
     }
 
     private fun markAvailableFailed() {
-        InfoToast(App.getApp(), String.format(getString(R.string.mess_alert_inventory_available_fail), selectedItem?.getItemNameShowing()))
+        InfoToast(App.getApp(), String.format(getString(R.string.mess_alert_inventory_available_fail), selectedItem?.itemNameShowing))
         // A failed availability report leaves the item marked out of stock.
         outOfStock = true
         updateReportButton()
@@ -523,7 +523,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
 
     fun bindSelectedItem(item: TotalInventoryItem?) {
         try {
-            tvItemName.text = item?.getItemNameShowing()
+            tvItemName.text = item?.itemNameShowing
             when {
                 item != null && item.inventoryItemType == ProductType.DISH_BY_MATERIAL.type -> {
                     bindMaterialItem(item)

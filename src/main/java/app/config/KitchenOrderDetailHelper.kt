@@ -627,7 +627,7 @@ class KitchenOrderDetailHelper {
         quantity: Double,
         orderItem: OrderItem,
         item: OrderDetailItem
-    ): Pair<OrderDetailItemWrapper?, List<OrderDetailItem>> {
+    ): Pair<OrderDetailItemWrapper?, MutableList<OrderDetailItem>> {
         // The presence of an orderID picks the return path over the serve path for every step
         // below.
         val isReturn = !item.orderID.isNullOrEmpty()
@@ -970,7 +970,7 @@ class KitchenOrderDetailHelper {
         return null
     }
 
-    fun getAllDetailItems(orderItem: OrderItem): List<OrderDetailItem> {
+    fun getAllDetailItems(orderItem: OrderItem): MutableList<OrderDetailItem> {
         val detailList: MutableList<OrderDetailItem> = mutableListOf()
         for (item in orderItem.detailGroupByKitchenList) {
             val items = getKitchenGroupDetails(item)

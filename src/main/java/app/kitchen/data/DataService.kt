@@ -23,9 +23,9 @@ class DataService(private val dal: IDAL? = App.getInstance().getMainDal()) {
     }
 
     companion object {
-        private val instance: DataService by lazy { DataService() }
+        private val shared: DataService by lazy { DataService() }
 
         @JvmStatic
-        fun getInstance(): DataService = instance
+        fun getInstance(): DataService = shared
     }
 }

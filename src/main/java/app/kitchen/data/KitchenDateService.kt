@@ -34,9 +34,9 @@ class KitchenDateService {
     fun saveKitchenDates(kitchenDates: List<KitchenDate>): Boolean = saveKitchenDate(kitchenDates)
 
     companion object {
-        private val instance: KitchenDateService by lazy { KitchenDateService() }
+        private val shared: KitchenDateService by lazy { KitchenDateService() }
 
         @JvmStatic
-        fun getInstance(): KitchenDateService = instance
+        fun getInstance(): KitchenDateService = shared
     }
 }

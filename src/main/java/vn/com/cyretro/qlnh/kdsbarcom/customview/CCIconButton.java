@@ -21,7 +21,7 @@ import app.resources.LayoutRes2;
 import vn.com.cyretro.qlnh.kdsbarcom.R;
 import app.resources.ViewIds;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import vn.com.cyretro.qlnh.kdsbarcom.app.App;
 
@@ -108,7 +108,7 @@ public class CCIconButton extends LinearLayout {
             if (a.hasValue(R.styleable.CCIconButton_ccibIconTintColor)) {
                 // A literal colour is not a resource id, so it falls back to color_black.
                 int resourceId = a.getResourceId(R.styleable.CCIconButton_ccibIconTintColor, ColorRes2.color_black);
-                ivIcon.setColorFilter(ColorCompat.getColor(context, resourceId), PorterDuff.Mode.SRC_IN);
+                ivIcon.setColorFilter(ContextCompat.getColor(context, resourceId), PorterDuff.Mode.SRC_IN);
             }
 
             if (a.hasValue(R.styleable.CCIconButton_ccibText)) {
@@ -181,6 +181,6 @@ public class CCIconButton extends LinearLayout {
      * Takes a colour resource id and replaces the state list built in initView.
      */
     public void setTextColor(int resColor) {
-        tvText.setTextColor(ColorCompat.getColor(App.getAppContext(), resColor));
+        tvText.setTextColor(ContextCompat.getColor(App.getAppContext(), resColor));
     }
 }

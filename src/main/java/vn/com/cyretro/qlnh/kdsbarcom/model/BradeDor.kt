@@ -95,6 +95,14 @@ class BradeDor() {
     @MISADraftField
     @SerializedName("ItemNameShowing")
     var itemNameShowing: String? = null
+        // Prefers the kitchen-specific name when one is set.
+        get() {
+            // An empty kitchen name falls back to itemName. The result may be null when both are null.
+            return if (!inventoryItemNameForKitchen.isNullOrEmpty())
+                inventoryItemNameForKitchen
+            else
+                itemName
+        }
 
     /**
      * Cooking progress (cookingQuantity, cookedQuantity), orderDetailStatus, kitchenID,
@@ -133,12 +141,4 @@ class BradeDor() {
         }
     }
 
-    // Prefers the kitchen-specific name when one is set.
-    fun getItemNameShowing(): String? {
-        // An empty kitchen name falls back to itemName. The result may be null when both are null.
-        return if (!inventoryItemNameForKitchen.isNullOrEmpty())
-            inventoryItemNameForKitchen
-        else
-            itemName
-    }
 }

@@ -70,6 +70,15 @@ class TotalInventoryItem() {
     @MISADraftField
     @SerializedName("ItemNameShowing")
     var itemNameShowing: String? = null
+        // Prefers the kitchen-specific name when one is set.
+        get() {
+            // An empty kitchen name counts as unset, so itemName is used. The result is null when both
+            // are null.
+            return if (!inventoryItemNameForKitchen.isNullOrEmpty())
+                inventoryItemNameForKitchen
+            else
+                itemName
+        }
 
     @MISADraftField
     var isCanServe: Boolean = false
@@ -87,15 +96,6 @@ class TotalInventoryItem() {
     @MISADraftField
     var materialChildList: MutableList<BradeDor> = arrayListOf()
 
-    // Prefers the kitchen-specific name when one is set.
-    fun getItemNameShowing(): String? {
-        // An empty kitchen name counts as unset, so itemName is used. The result is null when both
-        // are null.
-        return if (!inventoryItemNameForKitchen.isNullOrEmpty())
-            inventoryItemNameForKitchen
-        else
-            itemName
-    }
 
     /**
      * Equality ignores quantity, the status fields, dates, totalAvailableCookingQuantity and most

@@ -22,7 +22,7 @@ suspend fun CoroutineScope.groupAndSaveCoroutine(
     if (groupByKitchens.isNotEmpty()) {
         val actionList = arrayListOf<ActionHistory>()
         groupByKitchens.values.forEach { kitchenItems ->
-            val groupedDetails = GroupItemBusiness.instance.stackSimpleOrderDetails(kitchenItems.convertToSimpleObject())
+            val groupedDetails = GroupItemBusiness.stackSimpleOrderDetails(kitchenItems.toMutableList().convertToSimpleObject())
             val actionHistory = presenter.buildActionHistories(order, groupedDetails, restaurantSettings)
             if (actionHistory.isNotEmpty()) {
                 actionList.addAll(actionHistory)

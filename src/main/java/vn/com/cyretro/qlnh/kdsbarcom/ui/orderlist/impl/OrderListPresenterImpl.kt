@@ -80,7 +80,6 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.OrderListContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.DateFormats
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.Money
-import vn.com.cyretro.qlnh.kdsbarcom.util.ParamConstant
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class OrderListPresenterImpl(
@@ -236,10 +235,7 @@ class OrderListPresenterImpl(
                         // current kitchen group is served. The view is refreshed after success
                         // only.
                         val everyIsServed =
-                            serveBusiness.areAllItemsServedInCurrentOrder(
-                                items = item.listOrderDetails,
-                                groupByKitchenID = item.currentDetailGroupByKitchenID
-                            )
+                            serveBusiness.checkOrderCompleted(item)
 
                         if (everyIsServed) {
                             callback(true)
@@ -247,7 +243,7 @@ class OrderListPresenterImpl(
                             callback(false)
                         }
 
-                        view?.showOrders()
+                        view?.performReloadViewRelativeMessage()
                     }
                 },
                 onFailed = {
@@ -447,21 +443,8 @@ class OrderListPresenterImpl(
         inventoryItemTypeCombo: List<OrderDetailItem>
     ) {
         withContext(Dispatchers.IO) {
-            val groupByKitchenItems =
-                serveBusiness.groupItemsByKitchenID(1, groupBarByKitchensOld)
-
-            val savedItems = serveBusiness.saveItemsToOrderServedListbyKitchenGroup(
-                editKitchenBarInfo = groupByKitchenItems,
-                serveBusiness = this@OrderListPresenterImpl,
-                orderItem = orderItem,
-                inventoryItemTypeCombo = inventoryItemTypeCombo
-            )
-
-            // This launch is a child of the withContext scope, so the function returns only after
-            // the main-thread sync has finished.
-            launch(Dispatchers.Main) {
-                syncOrderItemWrapperDetails(model = this@OrderListPresenterImpl, orderItem, savedItems)
-            }
+            // Stacks the served details per kitchen group and saves them to the serve history.
+            groupAndSaveCoroutine(groupBarByKitchensOld, this@OrderListPresenterImpl, orderItem, inventoryItemTypeCombo)
         }
     }
 
@@ -740,6 +723,13 @@ class OrderListPresenterImpl(
         }
     }
 
+    /**
+     * A cancel ticket prints the quantity as negative.
+     */
+    private fun changeSign(detail: OrderDetailItem, printType: Int, quantity: Double) {
+        if (printType == EPrintType.CANCEL_ITEM_BAR.type) detail.quantity = -quantity
+    }
+
     fun filterChildren(itemParentDetail: OrderDetailItem, orderDetailList: List<OrderDetailItem>): List<OrderDetailItem> {
         val result = arrayListOf<OrderDetailItem>()
         orderDetailList.forEach { itemDetail ->
@@ -782,12 +772,12 @@ class OrderListPresenterImpl(
                                                 val isLastChangeCancel = hasLastChangeOfTypeDetail(orderDetail, OrderAction2.CANCEL_ITEM)
                                                         || hasLastChangeOfTypeDetail(orderDetail, OrderAction2.MOVE_INVENTORY_ITEM)
                                                 if (isLastChangeCancel) {
-                                                    val filterChildList = filterChildren(displayItem.orderDetail, orderItem.orderDetailList)
+                                                    val filterChildList = filterChildren(displayItem.orderDetail, serveBusiness.getAllDetailItems(orderItem))
                                                     val listWrapper = mutableListOf<OrderDetailItemWrapper>()
                                                     listWrapper.add(displayItem)
                                                     if (filterChildList.isNotEmpty()) {
                                                         filterChildList.forEach { child ->
-                                                            listWrapper.add(OrderDetailItemWrapper(child, layoutType = ParamConstant.SPACE))
+                                                            listWrapper.add(OrderDetailItemWrapper(child, null))
                                                         }
                                                     }
                                                     // One entry is added per matching display row and
@@ -800,20 +790,20 @@ class OrderListPresenterImpl(
                                                 // ticket. changeSign runs on the shown objects
                                                 // themselves, so the detail held in orderItem is
                                                 // changed too.
-                                                val itemQuantity = absoluteQuantity(quantity)
+                                                val itemQuantity = kotlin.math.abs(quantity ?: 0.0)
                                                 val orderType = EPrintType.CANCEL_ITEM_BAR.type
                                                 val listWrapper = mutableListOf<OrderDetailItemWrapper>()
                                                 listWrapper.add(displayItem)
                                                 changeSign(displayItem.orderDetail, orderType, itemQuantity.toDouble())
-                                                if (displayItem.orderDetail.isBuffet) {
+                                                if (displayItem.orderDetail.isMenu) {
                                                     changeSign(displayItem.orderDetail, orderType, itemQuantity.toDouble())
                                                     // These children are matched on parentID alone,
                                                     // without the non-empty guard that filterChildren
                                                     // applies.
-                                                    orderItem.orderDetailList.forEach { child ->
+                                                    serveBusiness.getAllDetailItems(orderItem).forEach { child ->
                                                         if (child.parentID == displayItem.orderDetail.orderDetailID
                                                                 || child.parentID == displayItem.orderDetail.bookingDetailID) {
-                                                            listWrapper.add(OrderDetailItemWrapper(child, layoutType = ParamConstant.SPACE))
+                                                            listWrapper.add(OrderDetailItemWrapper(child, null))
                                                         }
                                                     }
                                                 }
@@ -828,20 +818,20 @@ class OrderListPresenterImpl(
                                         // children along, and each child's sign is changed as
                                         // well.
                                         if (isMatchedOrder || isMatchedBooking) {
-                                            val itemQuantity = absoluteQuantity(quantity)
+                                            val itemQuantity = kotlin.math.abs(quantity ?: 0.0)
                                             val orderType = EPrintType.CANCEL_ITEM_BAR.type
                                             val listWrapper = mutableListOf<OrderDetailItemWrapper>()
-                                            if (displayItem.isBuffet) {
-                                                val listChild = orderItem.orderDetailList.filter { it.parentID == displayItem.orderDetailID || it.parentID == displayItem.bookingDetailID }
-                                                listWrapper.add(OrderDetailItemWrapper(displayItem, layoutType = ParamConstant.SPACE))
+                                            if (displayItem.isMenu) {
+                                                val listChild = serveBusiness.getAllDetailItems(orderItem).filter { it.parentID == displayItem.orderDetailID || it.parentID == displayItem.bookingDetailID }
+                                                listWrapper.add(OrderDetailItemWrapper(displayItem, null))
                                                 changeSign(displayItem, orderType, itemQuantity.toDouble())
                                                 listChild.forEach { child ->
                                                     changeSign(child, orderType, itemQuantity.toDouble())
-                                                    listWrapper.add(OrderDetailItemWrapper(child, layoutType = ParamConstant.SPACE))
+                                                    listWrapper.add(OrderDetailItemWrapper(child, null))
                                                 }
                                             } else {
                                                 changeSign(displayItem, orderType, itemQuantity.toDouble())
-                                                listWrapper.add(OrderDetailItemWrapper(displayItem, layoutType = ParamConstant.SPACE))
+                                                listWrapper.add(OrderDetailItemWrapper(displayItem, null))
                                             }
                                             printItems.add(Pair(orderItem, listWrapper))
                                         }
@@ -893,7 +883,7 @@ class OrderListPresenterImpl(
 
 
     //region suspend fun
-    suspend fun getDetailWrapperAsync(quantity: Double, orderItem: OrderItem, childItem: OrderDetailItem): Pair<OrderDetailItemWrapper?, List<OrderDetailItem>> {
+    suspend fun getDetailWrapperAsync(quantity: Double, orderItem: OrderItem, childItem: OrderDetailItem): Pair<OrderDetailItemWrapper?, MutableList<OrderDetailItem>> {
         // The helper runs on the IO dispatcher, so callers can await it from the main thread.
         return withContext(Dispatchers.IO) { serveBusiness.serveDetailAndGetWrapper(quantity, orderItem, childItem) }
     }
@@ -1030,7 +1020,7 @@ class OrderListPresenterImpl(
             return
         }
 
-        val kitchensList = serveBusiness.getItemKitchenGroups(item)
+        val kitchensList = serveBusiness.getKitchenOrderItems(item)
         if (kitchensList.isEmpty()) {
             return
         }
@@ -1239,7 +1229,7 @@ class OrderListPresenterImpl(
             }
         }
         if (hasFirstSend) {
-            addGroupsByTimesSent(kitchen, item, list)
+            addGroupsByTimesSent(kitchen, item, list.toMutableList())
             // Set after the round groups are built, since hasUnservedOrder reads the order they
             // were added to.
             item.eMasterActionType =
@@ -1249,7 +1239,7 @@ class OrderListPresenterImpl(
                     MasterActionType.CLOSE
                 }
         } else {
-            addDetailGroupForKitchen(false, kitchen, item, list)
+            addDetailGroupForKitchen(false, kitchen, item, list.toMutableList())
         }
     }
 
@@ -1355,7 +1345,7 @@ class OrderListPresenterImpl(
                 listRemoveItemWasServed = refDetailListByOrder
             }
             if (listRemoveItemWasServed.isNotEmpty() && !serveBusiness.areAllItemsCompleted(listRemoveItemWasServed)) {
-                addDetailGroupForKitchen(true, kit, orderItem, listRemoveItemWasServed)
+                addDetailGroupForKitchen(true, kit, orderItem, listRemoveItemWasServed.toMutableList())
                 hasValue = true
             }
         }
@@ -1565,7 +1555,7 @@ class OrderListPresenterImpl(
         handler: (Boolean, Boolean, Boolean) -> Unit,
     ) {
         launch(Dispatchers.Main) {
-            val list = serveBusiness.toSingletonList(item)
+            val list = serveBusiness.flattenDetail(item)
             if (list.isEmpty()) {
                 return@launch
             }
@@ -1619,7 +1609,7 @@ class OrderListPresenterImpl(
     ) {
         launch(Dispatchers.Main) {
             for (orderItem in orderItemList) {
-                val itemDetailList = orderItem.itemDetailList
+                val itemDetailList = serveBusiness.getAllDetailItems(orderItem)
                 if (itemDetailList.isNullOrEmpty()) {
                     continue
                 }
@@ -1631,13 +1621,13 @@ class OrderListPresenterImpl(
                     itemDetailList.filter { itemDetail: OrderDetailItem ->
                         val enableHide =
                             (
-                                if (totalItemDetail.isCombo) {
-                                    itemDetail.itemRefDetailID.isNullOrEmpty()
+                                if (totalItemDetail.inventoryItemType == InventoryItemType.COMBO.type) {
+                                    itemDetail.parentID.isNullOrEmpty()
                                 } else {
                                     itemDetail.inventoryItemType == InventoryItemType.DISH_BY_MATERIAL.type
                                 }
-                                ) && itemDetail.refID.orEmpty().equals(
-                                totalItemDetail.inventoryItemID.orEmpty(),
+                                ) && (itemDetail.orderDetailID ?: itemDetail.bookingDetailID).orEmpty().equals(
+                                totalItemDetail.detailID.orEmpty(),
                                 ignoreCase = true,
                             )
                         val isProcessing =
@@ -1732,7 +1722,7 @@ class OrderListPresenterImpl(
         if (currentKitchen != null) {
             currentKitchen.groupDetailList?.let {
                 currentParent?.let { wrapper ->
-                    it.remove(wrapper)
+                    (it as MutableList).remove(wrapper)
                 }
             }
             // The parent detail goes first, followed by its children; all of them leave the
@@ -1742,7 +1732,7 @@ class OrderListPresenterImpl(
                 itemsToRemove.addAll(it)
             }
             // removeAll drops every occurrence of each collected item.
-            currentKitchen.detailList?.removeAll(itemsToRemove.toSet())
+            (currentKitchen.detailList as? MutableList)?.removeAll(itemsToRemove.toSet())
             item.mappingViewItemDetailList?.let {
                 removeMappingViewIfNecessary(it, itemWrapperRemove)
             }
@@ -1837,11 +1827,11 @@ class OrderListPresenterImpl(
                 // those 2 are. An empty childList also counts as all matched (0 == 0).
                 if (location == children.size) {
                     itemsToRemove.add(0, parent.orderDetail)
-                    kitchen.groupDetailList?.remove(parent)
+                    (kitchen.groupDetailList as? MutableList)?.remove(parent)
                 }
             }
 
-            kitchen.detailList?.removeAll(itemsToRemove.toSet())
+            (kitchen.detailList as? MutableList)?.removeAll(itemsToRemove.toSet())
             item.mappingViewItemDetailList?.let {
                 removeMappingViewIfNecessary(
                     it,
@@ -2535,7 +2525,7 @@ class OrderListPresenterImpl(
         onComplete: (Boolean) -> Unit,
     ) {
         launch {
-            val listIds = processBusiness.processDetail(currentQuantity, item, orderItem)
+            val listIds = processBusiness.collectProcessableDetails(currentQuantity, item, orderItem)
 
             // Save data
             onComplete(model?.saveProcessedItem(orderItem, listIds) ?: false)
@@ -2573,7 +2563,7 @@ class OrderListPresenterImpl(
     ) {
         launch(Dispatchers.Main) {
             //Find remove list
-            val mDetails = serveBusiness.getOrderItemDetails(orderItem)
+            val mDetails = serveBusiness.getAllDetailItems(orderItem)
             // Past this check the handler always runs on Main, reporting whether anything was
             // pending.
             if (mDetails.isEmpty())

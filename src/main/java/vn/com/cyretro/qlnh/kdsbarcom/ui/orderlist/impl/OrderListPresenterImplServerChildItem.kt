@@ -177,7 +177,7 @@ suspend fun OrderListPresenterImpl.serverChildItem(
             }
         }
 
-        val isAllItemServed = serveBusiness.isAllServed(parentOrderItem)
+        val isAllItemServed = serveBusiness.hasUnservedOrder(parentOrderItem)
         parentOrderItem.eMasterActionType =
             if (isAllItemServed) MasterActionType.SERVER_ALL else MasterActionType.CLOSE
     }

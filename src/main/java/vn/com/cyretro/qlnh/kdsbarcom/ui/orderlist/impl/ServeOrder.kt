@@ -92,7 +92,7 @@ internal suspend fun serveOrder(
     // A null identifier skips notification cleanup and the status recheck.
     if (identifierValue != null) {
         val detailsNeedingServe: MutableList<OrderDetailItem> =
-            presenter.serveBusiness.getDetailsToServe(targetData)
+            presenter.serveBusiness.getAllDetailItems(targetData)
 
         if (detailsNeedingServe.isNotEmpty()) {
             presenter.hideDetailItems(

@@ -80,7 +80,7 @@ suspend fun OrderListPresenterImpl.ServeOrderCoroutine(
 
         // The item stays open as SERVER_ALL while anything is left to serve, otherwise it becomes
         // CLOSE.
-        val serveActionType = if (presenter.serveBusiness.hasItemsToServe(currentItem)) MasterActionType.SERVER_ALL else MasterActionType.CLOSE
+        val serveActionType = if (presenter.serveBusiness.hasUnservedOrder(currentItem)) MasterActionType.SERVER_ALL else MasterActionType.CLOSE
         currentItem.eMasterActionType = serveActionType
         val isHideItemAfterServed = presenter.model?.isHideItemAfterServed() ?: false
         val quantityItemAvailableForServing = serveDetails.getQuantityAvailableForServing()

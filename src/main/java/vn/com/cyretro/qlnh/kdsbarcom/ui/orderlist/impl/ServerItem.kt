@@ -54,7 +54,7 @@ suspend fun OrderListPresenterImpl.serverItem(
         view?.showServeMessage(DisplayRow.EmptyRow)
         return
     }
-    val itemsByKitchen = serveBusiness.getItemsByKitchen(detailGroupByKitchen)
+    val itemsByKitchen = serveBusiness.getKitchenGroupDetails(detailGroupByKitchen)
     itemsByKitchen?.takeIf { it.isNotEmpty() }?.let {
         hideDetailItems(isOrder, it)
     }
@@ -77,7 +77,7 @@ suspend fun OrderListPresenterImpl.serverItem(
                 removeKitchenFromGroupDetail(orderItem, detailGroupByKitchen)
             }
             orderItem.eMasterActionType =
-                if (serveBusiness.isAllServed(orderItem)) MasterActionType.SERVER_ALL else MasterActionType.CLOSE
+                if (serveBusiness.hasUnservedOrder(orderItem)) MasterActionType.SERVER_ALL else MasterActionType.CLOSE
         } else {
             updateMasterAfterServedAllAsync(orderbookingID, true).await()
             model?.deleteNotificationAsync(orderbookingID)
