@@ -27,7 +27,6 @@ for f in $T/aars/*.aar; do
 done
 bash src/build/dbassets.sh
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
-set -x
 aapt package -f -m --auto-add-overlay -A src/main/assets -A $T/assets-db \
   -M src/main/AndroidManifest.xml "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
