@@ -132,7 +132,7 @@ public class SQLiteDAL implements IDAL {
             switch (cursor.getType(0)) {
                 case Cursor.FIELD_TYPE_INTEGER:
                     long value = cursor.getLong(0);
-                    return value == (int) value ? Integer.valueOf((int) value) : Long.valueOf(value);
+                    return value == (int) value ? (Object) Integer.valueOf((int) value) : (Object) Long.valueOf(value);
                 case Cursor.FIELD_TYPE_FLOAT:
                     return cursor.getDouble(0);
                 case Cursor.FIELD_TYPE_STRING:

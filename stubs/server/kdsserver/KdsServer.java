@@ -46,6 +46,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -57,9 +62,40 @@ public final class KdsServer {
     /** A running server: its bound port and a way to stop it. */
     public static final class Handle {
         private final HttpServer http;
+        private final KdsServer server;
 
-        private Handle(HttpServer http) {
+        private Handle(HttpServer http, KdsServer server) {
             this.http = http;
+            this.server = server;
+        }
+
+        /** Tells every hub client that data changed (OnHasChangeData). */
+        public void pushChange() {
+            server.hubSend("OnHasChangeData", null);
+        }
+
+        /** Sends OnHasError with the error type (3 branch stopped, 4 trial data reset, 6 branch inactive...). */
+        public void pushError(int errorType) {
+            JsonObject error = new JsonObject();
+            error.addProperty("errorType", errorType);
+            server.hubSend("OnHasError", error);
+        }
+
+        /** Hub clients that have started their connection and not left. */
+        public int hubConnections() {
+            return server.hubStarted.size();
+        }
+
+        /** Reminds the kitchens of an order again; false when there is no such order. */
+        public boolean remindKitchen(String orderId) {
+            return server.remindKitchen(orderId);
+        }
+
+        /** The print jobs the label print hub (PrintService.svc/DoPrint) has received, oldest first. */
+        public List<JsonObject> printJobs() {
+            synchronized (server) {
+                return new ArrayList<>(server.printJobs);
+            }
         }
 
         public int port() {
@@ -67,6 +103,8 @@ public final class KdsServer {
         }
 
         public void stop() {
+            server.watcher.interrupt();
+            server.hubClients.values().forEach(q -> q.add(CLOSE));
             http.stop(0);
         }
     }
@@ -97,6 +135,10 @@ public final class KdsServer {
     /** Session cookie value -> EmployeeID; sessions live as long as the process. */
     private final Map<String, String> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Jobs sent to the label print hub (DoPrint), each the request's parsed "data". */
+    private final List<JsonObject> printJobs = new ArrayList<>();
+    /** Modification time of the data file as this server last wrote or read it. */
+    private long written;
 
     private KdsServer(Path dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -107,8 +149,16 @@ public final class KdsServer {
         KdsServer server = new KdsServer(dataFile);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/Service/", server::handle);
+        // The hub's event streams stay open, so each exchange gets its own thread.
+        http.createContext("/signalr/", server::hub);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "kds-server");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
-        return new Handle(http);
+        server.watchDataFile();
+        return new Handle(http, server);
     }
 
     public static void main(String[] args) throws IOException {
@@ -117,6 +167,19 @@ public final class KdsServer {
         Handle handle = start(port, file);
         System.out.println("Restaurant server stand-in on http://127.0.0.1:" + handle.port()
                 + "/Service/ (type 127.0.0.1:" + handle.port() + " in the login field), data: " + file.toAbsolutePath());
+        System.out.println("Edits to the data file are pushed to the app. Commands: change | error <type> | remind <OrderID>");
+        java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, UTF_8));
+        for (String line; (line = console.readLine()) != null; ) {
+            String[] cmd = line.trim().split("\\s+");
+            try {
+                if (cmd[0].equals("change")) handle.pushChange();
+                else if (cmd[0].equals("error") && cmd.length == 2) handle.pushError(Integer.parseInt(cmd[1]));
+                else if (cmd[0].equals("remind") && cmd.length == 2) System.out.println(handle.remindKitchen(cmd[1]) ? "sent" : "no such order");
+                else if (!cmd[0].isEmpty()) System.out.println("Commands: change | error <type> | remind <OrderID>");
+            } catch (NumberFormatException e) {
+                System.out.println("error needs a number");
+            }
+        }
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -187,8 +250,15 @@ public final class KdsServer {
             case "mobileservice.svc/updateorderdetailstatusforkds_onedetail": return updateOneDetailStatus(ex, in);
             case "mobileservice.svc/updatestatusorderonline": return updateOrderOnline(ex, param(in, "data"));
             case "mobileservice.svc/postdatapurequest": return postPURequest(ex, param(in, "PostData"));
+            case "printservice.svc/doprint": return doPrint(param(in, "data"));
             default: throw new HttpError(404, "No such operation: " + route);
         }
+    }
+
+    /** The label print hub: keeps the job (PrintAction, DeviceID, PrintData with ListOrderDetail and OrderMaster). */
+    private JsonElement doPrint(JsonObject job) {
+        printJobs.add(job);
+        return new JsonPrimitive("OK");
     }
 
     private static Map<String, String> query(HttpExchange ex) {
@@ -298,6 +368,7 @@ public final class KdsServer {
             Path tmp = dataFile.resolveSibling(dataFile.getFileName() + ".tmp");
             Files.writeString(tmp, HEADER + new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(data) + "\n", UTF_8);
             Files.move(tmp, dataFile, StandardCopyOption.REPLACE_EXISTING);
+            written = Files.getLastModifiedTime(dataFile).toMillis();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -668,6 +739,7 @@ public final class KdsServer {
                 }
             }
             save();
+            if (errors.size() < items.size()) hubSend("OnHasChangeData", null);
             r.addProperty("Success", errors.size() == 0);
             r.addProperty("Message", (items.size() - errors.size()) + " of " + items.size() + " changes applied");
         }
@@ -777,5 +849,155 @@ public final class KdsServer {
         list("PURequests").add(p);
         save();
         return response(true, 0, null);
+    }
+
+    // ---------------------------------------------------------------- push hub (SignalR-like, server-sent events)
+
+    /** Open event streams: connection token -> messages waiting to be written to it. */
+    private final Map<String, BlockingQueue<String>> hubClients = new ConcurrentHashMap<>();
+    private final Set<String> hubStarted = ConcurrentHashMap.newKeySet();
+    private static final String CLOSE = "";
+    private long messageId;
+
+    /** /signalr/negotiate, /connect (the event stream), /start, /abort; the hub is CUKCUKHub. */
+    private void hub(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String token = query(ex).get("connectionToken");
+        ex.getRequestBody().readAllBytes();
+        JsonObject out = new JsonObject();
+        if (path.endsWith("/negotiate")) {
+            String newToken = UUID.randomUUID().toString();
+            hubClients.put(newToken, new LinkedBlockingQueue<>());
+            out.addProperty("Url", "/signalr");
+            out.addProperty("ConnectionToken", newToken);
+            out.addProperty("ConnectionId", newToken);
+            out.addProperty("KeepAliveTimeout", 20.0);
+            out.addProperty("DisconnectTimeout", 30.0);
+            out.addProperty("TryWebSockets", false);
+            out.addProperty("ProtocolVersion", "1.5");
+        } else if (path.endsWith("/connect") && token != null && hubClients.containsKey(token)) {
+            stream(ex, token);
+            return;
+        } else if (path.endsWith("/start") && token != null && hubClients.containsKey(token)) {
+            hubStarted.add(token);
+            out.addProperty("Response", "started");
+        } else if (path.endsWith("/abort") && token != null) {
+            BlockingQueue<String> queue = hubClients.remove(token);
+            if (queue != null) queue.add(CLOSE);
+        } else {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] bytes = gson.toJson(out).getBytes(UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /** Writes "initialized", then each message; a keep-alive every 10 s shows a dead client. */
+    private void stream(HttpExchange ex, String token) throws IOException {
+        BlockingQueue<String> queue = hubClients.get(token);
+        ex.getResponseHeaders().set("Content-Type", "text/event-stream");
+        ex.getResponseHeaders().set("Cache-Control", "no-cache");
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream os = ex.getResponseBody()) {
+            String message = "initialized";
+            while (message != CLOSE) {
+                os.write(("data: " + message + "\n\n").getBytes(UTF_8));
+                os.flush();
+                message = queue.poll(10, TimeUnit.SECONDS);
+                if (message == null) message = "{}";
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        } finally {
+            hubClients.remove(token, queue);
+            hubStarted.remove(token);
+        }
+    }
+
+    /** Sends one hub event to every connected client. */
+    private void hubSend(String event, JsonElement argument) {
+        JsonObject call = new JsonObject();
+        call.addProperty("H", "CUKCUKHub");
+        call.addProperty("M", event);
+        JsonArray args = new JsonArray();
+        if (argument != null) args.add(argument);
+        call.add("A", args);
+        JsonObject message = new JsonObject();
+        JsonArray calls = new JsonArray();
+        calls.add(call);
+        synchronized (hubClients) {
+            message.addProperty("C", "d-" + (++messageId));
+        }
+        message.add("M", calls);
+        String text = gson.toJson(message);
+        hubClients.values().forEach(q -> q.add(text));
+    }
+
+    /** The cashier's "remind kitchen": counts one more sending of the order and tells its kitchens. */
+    private synchronized boolean remindKitchen(String orderId) {
+        JsonObject order = find(table("Order"), "OrderID", orderId);
+        if (order == null) return false;
+        int times = integer(order, "TimesToSendKitchen", 1) + 1;
+        order.addProperty("TimesToSendKitchen", times);
+        order.addProperty("ModifiedDate", now());
+        JsonArray kitchens = new JsonArray();
+        String itemName = null;
+        for (JsonElement e : table("OrderDetail")) {
+            JsonObject d = e.getAsJsonObject();
+            if (!orderId.equalsIgnoreCase(str(d, "OrderID"))) continue;
+            if (itemName == null) itemName = str(d, "ItemName");
+            JsonObject item = find(table("InventoryItem"), "InventoryItemID", str(d, "InventoryItemID"));
+            String kitchen = item == null ? null : str(item, "KitchenID");
+            if (kitchen != null && !kitchens.contains(new JsonPrimitive(kitchen))) kitchens.add(kitchen);
+        }
+        save();
+        JsonObject remind = new JsonObject();
+        remind.addProperty("OrderID", str(order, "OrderID"));
+        remind.addProperty("OrderNo", str(order, "OrderNo"));
+        remind.addProperty("TimesToSendKitchen", times);
+        remind.addProperty("RemindTimesDescription", "Reminder " + (times - 1));
+        remind.add("ListKitchenID", kitchens);
+        remind.addProperty("AreaServiceID", str(order, "AreaServiceID"));
+        remind.addProperty("InventoryItemName", itemName);
+        hubSend("OnRemindKitchen", remind);
+        return true;
+    }
+
+    /** Polls the data file; an edit made by someone else is loaded and pushed as a data change. */
+    private Thread watcher;
+
+    private void watchDataFile() throws IOException {
+        written = Files.getLastModifiedTime(dataFile).toMillis();
+        Thread watcher = new Thread(() -> {
+            while (true) {
+                try {
+                    Thread.sleep(300);
+                    if (reload()) hubSend("OnHasChangeData", null);
+                } catch (InterruptedException e) {
+                    return;
+                } catch (IOException | RuntimeException e) {
+                    System.err.println("Data file not loaded: " + e);
+                }
+            }
+        }, "kds-data-watch");
+        watcher.setDaemon(true);
+        watcher.start();
+        this.watcher = watcher;
+    }
+
+    private synchronized boolean reload() throws IOException {
+        long modified = Files.getLastModifiedTime(dataFile).toMillis();
+        if (modified == written) return false;
+        JsonObject fresh = gson.fromJson(Files.readString(dataFile, UTF_8), JsonObject.class);
+        written = modified;
+        if (fresh == null) return false;
+        new ArrayList<>(data.keySet()).forEach(data::remove);
+        fresh.entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+        return true;
     }
 }

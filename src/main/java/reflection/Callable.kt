@@ -1,5 +1,8 @@
 package reflection
 
+import kotlin.reflect.KAnnotatedElement as AnnotatedElement
+import kotlin.reflect.KType as NotificationHelper
+
 /**
  * Something that can be invoked reflectively, exposing its signature, modifiers and visibility.
  */

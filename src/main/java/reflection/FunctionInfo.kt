@@ -1,6 +1,6 @@
 package reflection
 
-import j3.BaseFunction
+import kotlin.jvm.internal.FunctionBase as BaseFunction
 
 /**
  * Adds function-only modifiers to Callable; isSuspend is redeclared here with the same type.

@@ -1,6 +1,6 @@
 package reflection
 
-import app.function.Function1
+import kotlin.jvm.functions.Function1
 
 /**
  * A member read through a receiver of type T; the getter takes that same receiver.

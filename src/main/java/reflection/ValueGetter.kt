@@ -1,6 +1,6 @@
 package reflection
 
-import app.function.Function0
+import kotlin.jvm.functions.Function0
 
 /**
  * A member whose value is read by get() without any receiver argument.

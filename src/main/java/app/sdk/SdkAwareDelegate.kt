@@ -4,7 +4,7 @@ import app.random.SecureRandomProvider
 import app.throwable.ThrowableSuppressionStrategy
 import random.RandomDefault
 
-open class SdkAwareDelegate : ThrowableSuppressionStrategy() {
+internal open class SdkAwareDelegate : ThrowableSuppressionStrategy() {
     /**
      * SDK 34 or newer, or an unknown level, gets SecureRandomProvider.
      */

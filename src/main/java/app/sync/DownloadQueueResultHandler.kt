@@ -7,10 +7,10 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.sync.SyncDownloadQueueWrapper
 /**
  * Stores the outcome in resultRef so the caller can read it after the lambda runs.
  */
-class DownloadQueueResultHandler(
+internal class DownloadQueueResultHandler(
     private val resultRef: kotlin.jvm.internal.Ref.ObjectRef<SyncResult>,
     private val repository: SynchronizeRepository,
-    private val entry: MutableMap.MutableEntry<Int, SyncDownloadQueueWrapper<Any>>
+    private val entry: Map.Entry<Int, SyncDownloadQueueWrapper<Any>>
 ) : Function1<SyncResult, Unit> {
 
     override fun invoke(it: SyncResult) {

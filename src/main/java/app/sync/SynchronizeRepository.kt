@@ -489,6 +489,8 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                 // A group whose download failed stops the whole run. Its errorType is kept for the
                 // error report, and nothing written so far is committed.
                 if (entry.value.isSuccess) {
+                    val groupResult = kotlin.jvm.internal.Ref.ObjectRef<SyncResult>()
+                    groupResult.element = SyncResult.FAILED
                     processDownloadQueue(tableChangedList,isFirst,entry.value, { syncDownloadData, syncDataCacheMap ->
                         handleNotification.handleSyncItem(syncDownloadData, syncDataCacheMap, bleachInfo)
                     }, { syncDataCache ->
@@ -505,7 +507,8 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                             SystemUtils.logException(e)
                         }
                     },
-                   { syncResult = it })
+                   DownloadQueueResultHandler(groupResult, this, entry))
+                    syncResult = groupResult.element
 
                 } else {
                     syncResult = SyncResult.FAILED
@@ -651,12 +654,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
         return syncService.requestSyncGenerateToken(branchId,companyCode)
            .subscribeOn(Schedulers.io())
            .observeOn(Schedulers.io())
-            .subscribe({
-                handlerServiceResponse.onSuccess()
-            }) {
-                Log.d(TAG, "${Thread.currentThread().name} Lấy token service đồng bộ thất bại: $it")
-                handlerServiceResponse.onError(SyncErrorCode.ERROR_SERVICE.value, null)
-            }
+            .subscribe(SyncTokenHandler(handlerServiceResponse)::invoke, SyncTokenErrorHandler(handlerServiceResponse)::invoke)
     }
 
     /**
@@ -683,7 +681,9 @@ internal class SynchronizeRepository:ISynchronizeRepository{
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
-                if (response != null) success() else faild(SyncErrorCode.ERROR_SERVICE.value, null)
+                // The reply has the shape of the other sync results: Success, else the sync error type.
+                val result = response?.let { GsonHelper.getInstance().fromJson(it, SyncGetChangeResult::class.java) }
+                if (result != null && result.success) success() else faild(result?.errorType ?: SyncErrorCode.ERROR_SERVICE.value, null)
             })
             {
                 // On error only the stack trace is printed, and neither success nor faild is
@@ -942,12 +942,11 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe({
-                    handlerServiceResponse.onSuccess()
-                }) {
-                    Log.d(TAG, "${Thread.currentThread().name} Upload dữ liệu thất bại: $it")
-                    handlerServiceResponse.onError(SyncErrorCode.ERROR_SERVICE.value, null)
-                }
+                // selectSyncBatch left the rows that did not fit in this batch in synchronizeDataList.
+                .subscribe(
+                    UploadResponseHandler(true, processSyncData, synchronizeDataList, handlerServiceResponse, this, syncUpdateParam)::invoke,
+                    UploadErrorHandler(handlerServiceResponse, syncUpdateParam, processSyncData)::invoke
+                )
         }else{
             handlerServiceResponse.onSuccess()
         }

@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
  * Handles the server reply to one upload batch. Each branch either reports to callback or passes
  * callback on with remainingData to the next upload.
  */
-class UploadResponseHandler(
+internal class UploadResponseHandler(
     private val deleteSyncData: Boolean,
     private val syncDataList: List<SynchronizeData>,
     private val remainingData: List<SynchronizeData>?,
@@ -61,7 +61,7 @@ class UploadResponseHandler(
                             if (!remainingData.isNullOrEmpty()) {
                                 // The same callback is passed on, so the next upload reports the
                                 // final outcome.
-                                repository.callSyncUpDataBySynchronizeDataList(callback, remainingData)
+                                repository.callSyncUpDataBySynchronizeDataList(callback, remainingData.toMutableList())
                             } else {
                                 Log.d("KDS-Synchronize =>", "Dữ liệu đã được upload lên Cloud.")
                                 callback.onSuccess()

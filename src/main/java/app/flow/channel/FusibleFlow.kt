@@ -1,17 +1,17 @@
 package app.flow.channel
 
-import g4.a_2
-import flow.channel.c_2
 import kotlinx.coroutines.InternalCoroutinesApi
-import n3.g_2
-import n3.h_2
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 @InternalCoroutinesApi
-public interface FusibleFlow<out T> : c_2<T> {
+public interface FusibleFlow<out T> : Flow<T> {
 
     /**
      * These defaults are values AbstractChannelFlow treats as neutral. Capacity -3 takes the other
      * side's capacity, and SUSPEND keeps the existing strategy.
      */
-    public fun fuse(context: g_2 = h_2.b, capacity: Int = -3, onBufferOverflow: a_2 = a_2.SUSPEND): c_2<T>
+    public fun fuse(context: CoroutineContext = EmptyCoroutineContext, capacity: Int = -3, onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND): Flow<T>
 }

@@ -79,7 +79,7 @@ class CCViewHolderLayout : FrameLayout {
     fun showShimmer() {
         this.setGone()
         shimmerLayout?.setGone()
-        shimmerLayout?.d()
+        shimmerLayout?.startShimmer()
     }
 
     constructor(context: Context) : super(context) {
@@ -127,7 +127,7 @@ class CCViewHolderLayout : FrameLayout {
     fun hideShimmer() {
         this.setVisible()
         shimmerLayout?.setVisible()
-        shimmerLayout?.c()
+        shimmerLayout?.stopShimmer()
         emptyLayout?.setGone()
     }
 

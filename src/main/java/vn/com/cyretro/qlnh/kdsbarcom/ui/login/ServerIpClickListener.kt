@@ -5,7 +5,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
 import vn.com.cyretro.qlnh.kdsbarcom.model.ServerIP
 import vn.com.cyretro.qlnh.kdsbarcom.ui.scanip.ScanIPAdaper
 import vn.com.cyretro.qlnh.kdsbarcom.ui.scanip.ScanIPDialog
-import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils.AppLogger
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 
 class ServerIpClickListener(
     private val activity: LoginActivity,
@@ -19,7 +19,7 @@ class ServerIpClickListener(
         try {
             activity
                 .findViewById<CCEditText>(ViewIds.edCompanyCode)
-                .text = "${last?.serverAddress}:${last?.serverPort}"
+                .setText("${last?.serverAddress}:${last?.serverPort}")
             dialog.dismiss()
         } catch (e: Exception) {
             AppLogger.w(e)

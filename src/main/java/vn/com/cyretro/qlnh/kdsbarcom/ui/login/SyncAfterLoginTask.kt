@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.login
 
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
-import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils.AppLogger
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 
 class SyncAfterLoginTask(
     private val activity: LoginActivity,

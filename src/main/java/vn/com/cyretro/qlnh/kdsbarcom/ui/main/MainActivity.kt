@@ -24,6 +24,7 @@ import app.api.SyncErrorCode
 import app.api.SyncEventType
 import app.api.UserRole
 import app.api.Country
+import app.api.SettingChangedEvent
 import app.api.ReportScope
 import app.core.AppController
 import core.FeatureConfig
@@ -633,11 +634,12 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
     /**
      * The pages depend on roles. A kitchen, bar or manager role combined with RETURN_ORDER gives
      * Order then Return order. RETURN_ORDER alone gives only Return order. Any other case gives
-     * Order then Total food orders. Every branch adds at least one page, and the order of adds is
-     * the tab order.
+     * Order then Total food orders. Pages the screen setting hides (SettingManager isDisplay...) are
+     * left out, except the lone Return order page. The order of adds is the tab order.
      */
     fun initPagerItems() {
         val permissionManager = PermissionManager.getInstance()
+        val setting = SettingManager.getInstance()
         if ((permissionManager.hasRole(
                 UserRole.COOKER,
                 UserRole.BAR,
@@ -651,23 +653,27 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
 
             // The flag passed here differs from the plain OrderListFragment() in the last branch,
             // because this page shares the pager with the return-order page.
-            orderListFragment = OrderListFragment(true)
-            pagerAdapter?.items?.add(
-                ItemPage(
-                    UUID.randomUUID().toString(),
-                    App.applicationContext().getString(R.string.common_label_order),
-                    orderListFragment!!
+            if (setting.isDisplayOrderList()) {
+                orderListFragment = OrderListFragment(true)
+                pagerAdapter?.items?.add(
+                    ItemPage(
+                        UUID.randomUUID().toString(),
+                        App.applicationContext().getString(R.string.common_label_order),
+                        orderListFragment!!
+                    )
                 )
-            )
+            }
 
-            returnOrderFragment = ReturnOrderFragment()
-            pagerAdapter?.items?.add(
-                ItemPage(
-                    UUID.randomUUID().toString(),
-                    App.applicationContext().getString(R.string.main_label_return_order),
-                    returnOrderFragment!!
+            if (setting.isDisplayReturnOrder()) {
+                returnOrderFragment = ReturnOrderFragment()
+                pagerAdapter?.items?.add(
+                    ItemPage(
+                        UUID.randomUUID().toString(),
+                        App.applicationContext().getString(R.string.main_label_return_order),
+                        returnOrderFragment!!
+                    )
                 )
-            )
+            }
         } else if (permissionManager.hasRole(UserRole.RETURN_ORDER)) {
             returnOrderFragment = ReturnOrderFragment()
 
@@ -679,22 +685,26 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
                 )
             )
         } else {
-            orderListFragment = OrderListFragment()
-            pagerAdapter?.items?.add(
-                ItemPage(
-                    UUID.randomUUID().toString(),
-                    App.applicationContext().getString(R.string.common_label_order),
-                    orderListFragment!!
+            if (setting.isDisplayOrderList()) {
+                orderListFragment = OrderListFragment()
+                pagerAdapter?.items?.add(
+                    ItemPage(
+                        UUID.randomUUID().toString(),
+                        App.applicationContext().getString(R.string.common_label_order),
+                        orderListFragment!!
+                    )
                 )
-            )
-            totalInventoryFragment = TotalInventoryItemFragment()
-            pagerAdapter?.items?.add(
-                ItemPage(
-                    UUID.randomUUID().toString(),
-                    App.applicationContext().getString(R.string.total_food_orders),
-                    totalInventoryFragment!!
+            }
+            if (setting.isDisplayTotalInventoryItem()) {
+                totalInventoryFragment = TotalInventoryItemFragment()
+                pagerAdapter?.items?.add(
+                    ItemPage(
+                        UUID.randomUUID().toString(),
+                        App.applicationContext().getString(R.string.total_food_orders),
+                        totalInventoryFragment!!
+                    )
                 )
-            )
+            }
         }
     }
 
@@ -966,6 +976,14 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
      * listener is removed and their references cleared, so reload calls cannot reach fragments
      * that are no longer shown.
      */
+    /**
+     * The screen setting was saved (OrderBusinessSettingDialog): the pages are built again from it.
+     */
+    @Subscribe(thread = EventThread.MAIN_THREAD)
+    fun onEvent(event: SettingChangedEvent) {
+        onEvent(OnEventReloadMain())
+    }
+
     @Subscribe(thread = EventThread.MAIN_THREAD)
     fun onEvent(event: OnEventReloadMain) {
         try {
@@ -976,8 +994,8 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
             setupPager()
 
             // The change-layout button's visibility is set directly from page 0 here rather than
-            // left to the page listener. initPagerItems always adds at least one page, so index 0
-            // exists.
+            // left to the page listener. Index 0 exists unless the screen setting hides every page
+            // the roles allow; then the lookup throws and is only logged.
             pagerMainContent.setCurrentItem(0)
             val item1 = pagerMainContent.currentItem
             val items = pagerAdapter?.items

@@ -24,8 +24,8 @@ class QuantityConfirmAction(
      */
     fun confirmQuantity(dialog: ServeItemDialog, buttonType: ItemStatus, selectedQuantity: Double) {
         val availableQuantity = when (buttonType) {
-            ItemStatus.SERVE_ITEM -> getQuantityAvailableForServing(item)
-            ItemStatus.PROCESSING_ITEM -> getQuantityAvailableForProcess(item)
+            ItemStatus.SERVE_ITEM -> item.getQuantityAvailableForServing()
+            ItemStatus.PROCESSING_ITEM -> item.getQuantityAvailableForProcess()
         }
 
         val messageError = when (buttonType) {

@@ -379,6 +379,7 @@ class OrderListPresenterImpl(
             val item = wrapper.orderDetail.apply {
                 detailGroupByKitchenID = kitchen.detailGroupByKitchenID
             }
+            wrapper.orderDetailStackList?.forEach { it.orderDetail.detailGroupByKitchenID = kitchen.detailGroupByKitchenID }
             // A guest header row is inserted whenever the guest index changes
             if (currentGuestId != item.guestIndex && item.guestIndex > 0) {
                 currentGuestId = item.guestIndex

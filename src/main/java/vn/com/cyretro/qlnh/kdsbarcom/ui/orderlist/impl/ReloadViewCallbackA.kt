@@ -15,7 +15,7 @@ class ReloadViewCallbackA(
      */
     private fun reloadView(reloadView: Boolean) {
         // Does nothing when the presenter has no view; otherwise the attached view reloads.
-        val view: OrderListContract.IView? = impl.getViewInstance()
+        val view: OrderListContract.IView? = impl.view
         view?.performReloadViewRelativeMessage()
     }
 }

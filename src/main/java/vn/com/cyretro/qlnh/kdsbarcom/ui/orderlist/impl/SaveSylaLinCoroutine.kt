@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
 import kotlinx.coroutines.CoroutineScope
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapperSimple
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.convertToSimpleObj
 
@@ -15,7 +16,7 @@ suspend fun CoroutineScope.saveSylaLinCoroutine(
     order: OrderItem,
     restaurantSettings: List<OrderDetailItem>
 ): Boolean? {
-    val wrappers = arrayListOf<OrderDetailItem>()
+    val wrappers = arrayListOf<OrderDetailItemWrapperSimple>()
     // The history is built from a one-element list holding only the simplified wrapper.
     wrappers.add(detailWrapper.convertToSimpleObj())
     

@@ -6,6 +6,6 @@ internal class ServerChildItemReloadCallbackA(private val presenter: OrderListPr
      * Ignores result and reloads the view whether or not the request succeeded.
      */
     override fun invoke(result: Boolean) {
-        presenter.getViewInstance()?.performReloadViewRelativeMessage()
+        presenter.view?.performReloadViewRelativeMessage()
     }
 }

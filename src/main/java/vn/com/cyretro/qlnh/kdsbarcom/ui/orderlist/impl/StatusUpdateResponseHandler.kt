@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
 
-import logging.Logger
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.MISAServiceResponse
 
 /**

@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
 
 import app.api.SendState
-import logging.Logger2
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
 import app.util.ListUtils
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 

@@ -73,12 +73,12 @@ class PreloadLinearLayoutManager(
             // limit is 14, so 12 and 13 are added here and 11 is left to the base class.
             val lastPositionLimit = firstPosition + prefetchCount + 1
             val endOfLastChild =
-                mOrientationHelper.d(edgeChild)
+                mOrientationHelper.getDecoratedEnd(edgeChild)
             val availableSpace =
-                endOfLastChild - mOrientationHelper.i()
+                endOfLastChild - mOrientationHelper.endAfterPadding
             for (i in firstPosition + 1 until lastPositionLimit) {
                 // A null state counts as 0 items, so no extra position is added.
-                if (i >= 0 && i < (state?.b()
+                if (i >= 0 && i < (state?.itemCount
                         ?: 0)
                 ) {
                     // The distance is clamped to 0 because the prefetch registry rejects negative

@@ -1,0 +1,188 @@
+package vn.com.cyretro.qlnh.kdsbarcom
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.api.LoginType
+import app.api.SendState
+import app.kitchen.data.KitchenOrderDL
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import kdsserver.KdsServer
+import login.LoginPresenter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.lang.reflect.Proxy
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
+import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
+import vn.com.cyretro.qlnh.kdsbarcom.model.LoginFormData
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
+import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
+import vn.com.cyretro.qlnh.kdsbarcom.model.response.CommonInfoMobileManagerData
+import vn.com.cyretro.qlnh.kdsbarcom.model.sync.LoginResponse
+import vn.com.cyretro.qlnh.kdsbarcom.sync.SynchronizeController
+import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginActivity
+import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
+import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.OrderListFragment
+import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory.BaseOrderItemViewHolder
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
+
+/**
+ * The kitchen's order board (main screen) on the orders the restaurant server stand-in (stubs/server)
+ * sends at the first sync. Each test logs in as the cook behind the licence check and picks the kitchen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+class BoardJobsTest {
+    private lateinit var dataFile: File
+    private lateinit var server: KdsServer.Handle
+    private var main: ActivityController<MainActivity>? = null
+
+    @Before
+    fun startServer() {
+        // The sample orders are dated 2025; the board lists recent orders, so they are dated now.
+        val now = OffsetDateTime.now().minusMinutes(10).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx"))
+        dataFile = File.createTempFile("kds-board", ".json")
+        dataFile.writeText(File("stubs/server/data.json").readText()
+            .replace(Regex("2025-01-06T[0-9:.]+\\+07:00"), now)
+            // The third order's spring rolls were cancelled at the till.
+            .replace(Regex("(\"OrderDetailID\": \"$ROLLS_3\",[^}]*\"OrderDetailStatus\": )2"), "$16"))
+        server = KdsServer.start(0, dataFile.toPath())
+        // A late write of the previous test's login must not make this start look logged in.
+        MISACache.getInstance().putBoolean("Cache_Sync_Is_Login", false)
+        MISACache.getInstance().putString("CACHED_LOGIN_SUGGEST_SUB_DOMAIN_OFFLINE", "127.0.0.1:${server.port()}")
+    }
+
+    @After
+    fun stopServer() {
+        main?.pause()?.stop()?.destroy()
+        SynchronizeController.getInstanceOrNull()?.resetSynchronizeController()
+        server.stop()
+        dataFile.delete()
+        LocalDb.forgetSingletons()
+    }
+
+    @Test
+    fun boardShowsTheKitchensOrders() {
+        val board = openBoard()
+        assertEquals(listOf("ORD000001", "ORD000002", "ORD000003"), cards(board).map { it.orderNo })
+        val texts = Launch.visibleTexts(board.requireView())
+        assertTrue(texts.toString(), texts.containsAll(listOf("Beef noodle soup", "Spring rolls")))
+        assertTrue(texts.toString(), "Iced coffee" !in texts)
+    }
+
+    @Test
+    fun servingADishMarksItReturnedHereAndOnTheServer() {
+        val board = openBoard()
+        val (holder, order) = card(board, "ORD000002")
+        holder.actionHandler!!.serveItem(dish(order, ROLLS_2), order)
+        // The kitchen "returns" a dish to the floor: RETURNED is the status the serve buttons write.
+        waitUntil { KitchenOrderDL.getInstance().getOrderDetailById(ROLLS_2)?.orderDetailStatus == SendState.RETURNED.type }
+        waitUntil { serverDetail(ROLLS_2).get("OrderDetailStatus").asInt == SendState.RETURNED.type }
+    }
+
+
+    // ---------------------------------------------------------------- steps
+
+    /** Logs in as the cook behind the licence check, picks the kitchen and opens the main screen's board. */
+    private fun openBoard(): OrderListFragment {
+        Launch.grantStartPermissions()
+        val screen = Launch.fromSplash() as LoginActivity
+        screen.findViewById<ViewGroup>(R.id.mstbLoginMode).getChildAt(1).performClick()
+        // Where the app goes once the licence check passes: the presenter's continue-with-branch step.
+        val presenter = screen.presenter as LoginPresenter
+        val real = presenter.view!!
+        var branchStep: Array<Any?>? = null
+        presenter.view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LoginContract.IView::class.java)) { _, m, args ->
+            if (m.name == "onNextSelectBranch") branchStep = args
+            m.invoke(real, *(args ?: emptyArray()))
+        } as LoginContract.IView
+        screen.findViewById<CCEditText>(R.id.edCompanyCode).setText("127.0.0.1:${server.port()}")
+        screen.findViewById<CCEditText>(R.id.edUserName).setText("cook")
+        screen.findViewById<CCEditText>(R.id.edPassword).setText("cook123")
+        screen.findViewById<View>(R.id.btnLogin).performClick()
+        val step = waitFor { branchStep }
+        val data = step[0] as CommonInfoMobileManagerData
+        presenter.onContinueLoginWithBranch(data.listBranch!![0], data, step[1] as LoginFormData,
+            step[2] as UserLoginInfo, step[3] as LoginResponse, LoginType.OFFLINE)
+        waitUntil { screen.findViewById<TextView>(R.id.tvLoginTitle).text.toString() == screen.getString(R.string.common_label_chose_kitchen_or_bar) }
+        screen.findViewById<View>(R.id.llSelectBranchKitchen).performClick()
+        val popup = waitFor { popupShown()?.contentView }
+        val rows = ArrayList<View>()
+        waitUntil {
+            popup.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+            popup.layout(0, 0, 600, popup.measuredHeight)
+            popup.findViewsWithText(rows, "Kitchen", View.FIND_VIEWS_WITH_TEXT)
+            rows.isNotEmpty()
+        }
+        var row: View = rows.first()
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        row.performClick()
+        screen.findViewById<View>(R.id.btnAccept).performClick()
+        val next = waitFor(60000) { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }
+        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible()
+        return waitFor { fragments(main!!.get().supportFragmentManager).filterIsInstance<OrderListFragment>().firstOrNull { it.view != null } }
+    }
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The orders the board shows as cards, once it has loaded some. */
+    private fun cards(board: OrderListFragment): List<OrderItem> =
+        waitFor { board.adapter?.getItems()?.filterIsInstance<OrderItem>()?.ifEmpty { null } }
+
+    /** An order's card on screen and the order it shows. */
+    private fun card(board: OrderListFragment, orderNo: String): Pair<BaseOrderItemViewHolder<*>, OrderItem> = waitFor {
+        val list = board.requireView().findViewById<RecyclerView>(R.id.rvOrderList)
+        val position = cards(board).indexOfFirst { it.orderNo == orderNo }
+        val holder = list.findViewHolderForAdapterPosition(position) as? BaseOrderItemViewHolder<*>
+        if (position < 0 || holder == null) null else holder to cards(board)[position]
+    }
+
+    private fun dish(order: OrderItem, detailId: String) = order.mappingViewItemDetailList!!
+        .filterIsInstance<OrderDetailItemWrapper>().first { it.orderDetail.orderDetailID == detailId }
+
+    private fun serverDetail(detailId: String): JsonObject =
+        JsonParser().parse(dataFile.readText().substringAfter('\n')).asJsonObject.getAsJsonObject("Tables")
+            .getAsJsonArray("OrderDetail").map { it.asJsonObject }.first { it.get("OrderDetailID").asString == detailId }
+
+    /** Runs the main looper, with short sleeps for the io threads, until [probe] gives a value. */
+    private fun <T> waitFor(timeoutMs: Long = 20000, probe: () -> T?): T {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            probe()?.let { return it }
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(50)
+        }
+    }
+
+    private fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
+        waitFor(timeoutMs) { if (condition()) true else null }
+    }
+
+    private fun popupShown() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+
+    private companion object {
+        const val SOUP_1 = "d1e2f3a4-b5c6-4d7e-8f90-000000000001"
+        const val ROLLS_2 = "d1e2f3a4-b5c6-4d7e-8f90-000000000003"
+        const val ROLLS_3 = "d1e2f3a4-b5c6-4d7e-8f90-000000000006"
+    }
+}

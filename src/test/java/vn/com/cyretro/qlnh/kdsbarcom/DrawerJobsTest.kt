@@ -1,0 +1,275 @@
+package vn.com.cyretro.qlnh.kdsbarcom
+
+import aboutdialog.ConfirmDialog
+import aboutdialog.LogoutDialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.api.EditMode
+import app.api.LoginType
+import app.api.NotificationType
+import app.setting.SettingManager
+import com.google.android.material.navigation.NavigationView
+import login.LoginPresenter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.lang.reflect.Proxy
+import java.nio.file.Path
+import java.time.Duration
+import java.util.Date
+import java.util.UUID
+import ui.dialog.setting.OrderBusinessSettingDialog
+import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
+import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNotification
+import vn.com.cyretro.qlnh.kdsbarcom.model.LoginFormData
+import vn.com.cyretro.qlnh.kdsbarcom.model.Notification
+import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
+import vn.com.cyretro.qlnh.kdsbarcom.model.response.CommonInfoMobileManagerData
+import vn.com.cyretro.qlnh.kdsbarcom.model.sync.LoginResponse
+import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.ChangePasswordDialog
+import vn.com.cyretro.qlnh.kdsbarcom.ui.languagesetting.LanguageSettingActivity
+import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginActivity
+import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
+import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.master.SettingsActivity
+import vn.com.cyretro.qlnh.kdsbarcom.ui.splash.SplashActivity
+import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
+
+/**
+ * The main screen's drawer jobs, behind the licence check: each test logs the cook in at the restaurant
+ * server stand-in (stubs/server, 127.0.0.1) and starts where the app goes once the check passes.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+class DrawerJobsTest {
+    private lateinit var dataFile: File
+    private lateinit var stop: () -> Unit
+    private val address get() = "127.0.0.1:$port"
+
+    @Before
+    fun startServer() {
+        dataFile = File.createTempFile("kds-data", ".json")
+        File("stubs/server/data.json").copyTo(dataFile, true)
+        // Called by reflection: kotlinc does not read the server's classes from its own output dir.
+        // The port stays the same for every test, as the app keeps the address it logged in at.
+        val server = Class.forName("kdsserver.KdsServer").getMethod("start", Int::class.java, Path::class.java)
+            .invoke(null, port, dataFile.toPath())
+        port = server.javaClass.getMethod("port").invoke(server) as Int
+        stop = { server.javaClass.getMethod("stop").invoke(server) }
+        MISACache.getInstance().putString("CACHED_LOGIN_SUGGEST_SUB_DOMAIN_OFFLINE", address)
+        // The app's cache outlives a test: start logged out, as after a logout.
+        MISACache.getInstance().removeByPrefix("Cache_Sync_", false)
+    }
+
+    @After
+    fun stopServer() {
+        stop()
+        dataFile.delete()
+        // The app's cache outlives the test: leave it logged out, in the device's language.
+        MISACache.getInstance().removeByPrefix("Cache_Sync_", false)
+        MISACache.getInstance().removeByKey("pref_selected_language_code", false)
+    }
+
+    @Test
+    fun logoutReturnsToLoginAndClearsTheLogin() {
+        val main = mainScreen()
+        drawer(main, R.id.navLogout)
+        click(fragment<LogoutDialog>(main), R.id.btnAccept)
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertFalse(MISACache.getInstance().getBoolean("Cache_Sync_Is_Login"))
+        assertEquals(LoginActivity::class.java, Launch.fromSplash().javaClass)
+    }
+
+    @Test
+    fun passwordChangeReachesTheServerAndAWrongOldPasswordShowsItsError() {
+        val main = mainScreen()
+        drawer(main, R.id.navChangePass)
+        val dialog = fragment<ChangePasswordDialog>(main)
+        fun submit(old: String, new: String) {
+            dialog.requireView().findViewById<EditText>(R.id.ccEdtPasswordCurrent).setText(old)
+            dialog.requireView().findViewById<EditText>(R.id.ccEdtPasswordChange).setText(new)
+            dialog.requireView().findViewById<EditText>(R.id.ccEdtPasswordChangeConfirm).setText(new)
+            click(dialog, R.id.btnChangePassword)
+        }
+        submit("cook999", "cook456")
+        assertTrue(toasts().contains(main.getString(R.string.change_pass_msg_error_incorrect_pass)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        submit("cook123", "cook456")
+        waitUntil { toasts().contains(main.getString(R.string.change_password_label_change_pass_success)) }
+        assertTrue(dataFile.readText().contains("\"cook456\""))
+    }
+
+    @Test
+    fun languageChangeRestartsWithTheOtherLanguagesTexts() {
+        val main = mainScreen()
+        assertEquals(listOf("Order", "Food orders"), tabs(main))
+        drawer(main, R.id.navLanguage)
+        val screen = started<LanguageSettingActivity>(main)
+        val list = screen.findViewById<RecyclerView>(R.id.rcvData)
+        val row = waitFor { rowWithText(list, screen.getString(R.string.change_language_label_indonesia)) }
+        row.performClick()
+        idle()
+        click(fragment<ConfirmDialog>(screen), R.id.btnAccept)
+        assertEquals(SplashActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val again = Launch.fromSplash() as MainActivity
+        assertEquals(listOf("Pesanan", "Total pesanan makanan"), tabs(again))
+    }
+
+    @Test
+    fun hidingAScreenInTheSettingsRemovesItsTab() {
+        val main = mainScreen()
+        drawer(main, R.id.navSetting)
+        val settings = started<SettingsActivity>(main)
+        settings.findViewById<View>(R.id.lnScreenSetting).performClick()
+        idle()
+        val dialog = waitFor {
+            settings.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<OrderBusinessSettingDialog>().firstOrNull()
+        }
+        idle()
+        dialog.requireView().findViewById<SwitchCompat>(R.id.swTotalInventoryItemList).performClick()
+        click(dialog, R.id.btnAccept)
+        assertFalse(SettingManager.getInstance().isDisplayTotalInventoryItem())
+        assertEquals(listOf(main.getString(R.string.common_label_order)), tabs(main))
+    }
+
+    @Test
+    fun cleanUpDeletesOutOfDateNotifications() {
+        val main = mainScreen()
+        val kitchen = "k-" + UUID.randomUUID()
+        // Clean-up removes returned-item notices from before the current day; other notices stay.
+        fun notice(type: NotificationType) = Notification().apply {
+            notificationID = UUID.randomUUID().toString()
+            objectID = UUID.randomUUID().toString()
+            kitchenID = kitchen
+            notificationType = type.value
+            createdDate = Date(System.currentTimeMillis() - 3 * 86400000L)
+            editMode = EditMode.ADD.value
+        }
+        val returned = notice(NotificationType.RETURN_ITEM)
+        val cancelled = notice(NotificationType.CANCEL_ITEM)
+        assertTrue(DLNotification.getInstance().saveNotifications(mutableListOf(returned, cancelled)))
+        main.cleanupOutOfDateData()
+        idle()
+        val left = DLNotification.getInstance().getAllNotificationsByKitchenId(kitchen, NO_AREA)!!
+        assertEquals(listOf(cancelled.notificationID), left.map { it.notificationID })
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    /** Logs the cook in offline, then continues as the app does once the licence check passes. */
+    private fun mainScreen(): MainActivity {
+        Launch.grantStartPermissions()
+        val screen = Launch.fromSplash() as LoginActivity
+        screen.findViewById<ViewGroup>(R.id.mstbLoginMode).getChildAt(1).performClick()
+        val presenter = screen.presenter as LoginPresenter
+        val real = presenter.view!!
+        var branchStep: Array<Any?>? = null
+        presenter.view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LoginContract.IView::class.java)) { _, m, args ->
+            if (m.name == "onNextSelectBranch") branchStep = args
+            m.invoke(real, *(args ?: emptyArray()))
+        } as LoginContract.IView
+        screen.findViewById<CCEditText>(R.id.edCompanyCode).setText(address)
+        screen.findViewById<CCEditText>(R.id.edUserName).setText("cook")
+        screen.findViewById<CCEditText>(R.id.edPassword).setText("cook123")
+        screen.findViewById<View>(R.id.btnLogin).performClick()
+        val step = waitFor { branchStep }
+        val data = step[0] as CommonInfoMobileManagerData
+        presenter.onContinueLoginWithBranch(data.listBranch!![0], data, step[1] as LoginFormData,
+            step[2] as UserLoginInfo, step[3] as LoginResponse, LoginType.OFFLINE)
+        waitUntil { screen.findViewById<TextView>(R.id.tvLoginTitle).text.toString() == screen.getString(R.string.common_label_chose_kitchen_or_bar) }
+        screen.findViewById<View>(R.id.llSelectBranchKitchen).performClick()
+        val popup: PopupWindow = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
+        val content = popup.contentView
+        val kitchen = waitFor {
+            content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+            content.layout(0, 0, 600, content.measuredHeight)
+            rowWithText(content, "Bar")
+        }
+        kitchen.performClick()
+        idle()
+        screen.findViewById<View>(R.id.btnAccept).performClick()
+        val next = waitFor(60000) { shadowOf(screen).peekNextStartedActivity() }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
+        idle()
+        return main
+    }
+
+    /** Picks a drawer item as the user does. */
+    private fun drawer(main: MainActivity, item: Int) {
+        main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
+        idle()
+    }
+
+    private inline fun <reified T : Fragment> fragment(screen: FragmentActivity): T =
+        waitFor { screen.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null } }
+
+    private inline fun <reified T : FragmentActivity> started(from: FragmentActivity): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(T::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(T::class.java, intent).setup().visible().get()
+        idle()
+        return screen
+    }
+
+    private fun click(dialog: Fragment, id: Int) {
+        dialog.requireView().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun tabs(main: MainActivity): List<String> = Launch.visibleTexts(main.findViewById(R.id.tabLayout))
+
+    /** The clickable row holding [text], once the list shows it. */
+    private fun rowWithText(root: View, text: String): View? {
+        val views = ArrayList<View>()
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        var row: View = views.firstOrNull() ?: return null
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        return row
+    }
+
+    /** The messages of the app's toasts shown so far. */
+    private fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+        .mapNotNull { it.view?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper, with short sleeps for the io threads, until [probe] gives a value. */
+    private fun <T> waitFor(timeoutMs: Long = 20000, probe: () -> T?): T {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            probe()?.let { return it }
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(50)
+        }
+    }
+
+    private fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
+        waitFor<Boolean>(timeoutMs) { if (condition()) true else null }
+    }
+
+    private companion object {
+        const val NO_AREA = "00000000-0000-0000-0000-000000000000"
+        var port = 0
+    }
+}
