@@ -51,10 +51,10 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-class BoardJobsTest {
-    private lateinit var dataFile: File
-    private lateinit var server: KdsServer.Handle
-    private var main: ActivityController<MainActivity>? = null
+abstract class BoardSteps {
+    protected lateinit var dataFile: File
+    protected lateinit var server: KdsServer.Handle
+    protected var main: ActivityController<MainActivity>? = null
 
     @Before
     fun startServer() {
@@ -80,30 +80,15 @@ class BoardJobsTest {
         LocalDb.forgetSingletons()
     }
 
-    @Test
-    fun boardShowsTheKitchensOrders() {
-        val board = openBoard()
-        assertEquals(listOf("ORD000001", "ORD000002", "ORD000003"), cards(board).map { it.orderNo })
-        val texts = Launch.visibleTexts(board.requireView())
-        assertTrue(texts.toString(), texts.containsAll(listOf("Beef noodle soup", "Spring rolls")))
-        assertTrue(texts.toString(), "Iced coffee" !in texts)
-    }
 
-    @Test
-    fun servingADishMarksItReturnedHereAndOnTheServer() {
-        val board = openBoard()
-        val (holder, order) = card(board, "ORD000002")
-        holder.actionHandler!!.serveItem(dish(order, ROLLS_2), order)
-        // The kitchen "returns" a dish to the floor: RETURNED is the status the serve buttons write.
-        waitUntil { KitchenOrderDL.getInstance().getOrderDetailById(ROLLS_2)?.orderDetailStatus == SendState.RETURNED.type }
-        waitUntil { serverDetail(ROLLS_2).get("OrderDetailStatus").asInt == SendState.RETURNED.type }
-    }
+
+
 
 
     // ---------------------------------------------------------------- steps
 
     /** Logs in as the cook behind the licence check, picks the kitchen and opens the main screen's board. */
-    private fun openBoard(): OrderListFragment {
+    protected fun openBoard(): OrderListFragment {
         Launch.grantStartPermissions()
         val screen = Launch.fromSplash() as LoginActivity
         screen.findViewById<ViewGroup>(R.id.mstbLoginMode).getChildAt(1).performClick()
@@ -142,29 +127,29 @@ class BoardJobsTest {
         return waitFor { fragments(main!!.get().supportFragmentManager).filterIsInstance<OrderListFragment>().firstOrNull { it.view != null } }
     }
 
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+    protected fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /** The orders the board shows as cards, once it has loaded some. */
-    private fun cards(board: OrderListFragment): List<OrderItem> =
+    protected fun cards(board: OrderListFragment): List<OrderItem> =
         waitFor { board.adapter?.getItems()?.filterIsInstance<OrderItem>()?.ifEmpty { null } }
 
     /** An order's card on screen and the order it shows. */
-    private fun card(board: OrderListFragment, orderNo: String): Pair<BaseOrderItemViewHolder<*>, OrderItem> = waitFor {
+    protected fun card(board: OrderListFragment, orderNo: String): Pair<BaseOrderItemViewHolder<*>, OrderItem> = waitFor {
         val list = board.requireView().findViewById<RecyclerView>(R.id.rvOrderList)
         val position = cards(board).indexOfFirst { it.orderNo == orderNo }
         val holder = list.findViewHolderForAdapterPosition(position) as? BaseOrderItemViewHolder<*>
         if (position < 0 || holder == null) null else holder to cards(board)[position]
     }
 
-    private fun dish(order: OrderItem, detailId: String) = order.mappingViewItemDetailList!!
+    protected fun dish(order: OrderItem, detailId: String) = order.mappingViewItemDetailList!!
         .filterIsInstance<OrderDetailItemWrapper>().first { it.orderDetail.orderDetailID == detailId }
 
-    private fun serverDetail(detailId: String): JsonObject =
+    protected fun serverDetail(detailId: String): JsonObject =
         JsonParser().parse(dataFile.readText().substringAfter('\n')).asJsonObject.getAsJsonObject("Tables")
             .getAsJsonArray("OrderDetail").map { it.asJsonObject }.first { it.get("OrderDetailID").asString == detailId }
 
     /** Runs the main looper, with short sleeps for the io threads, until [probe] gives a value. */
-    private fun <T> waitFor(timeoutMs: Long = 20000, probe: () -> T?): T {
+    protected fun <T> waitFor(timeoutMs: Long = 20000, probe: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -174,15 +159,78 @@ class BoardJobsTest {
         }
     }
 
-    private fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
+    protected fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
         waitFor(timeoutMs) { if (condition()) true else null }
     }
 
-    private fun popupShown() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+    protected fun popupShown() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
-    private companion object {
+    companion object {
         const val SOUP_1 = "d1e2f3a4-b5c6-4d7e-8f90-000000000001"
         const val ROLLS_2 = "d1e2f3a4-b5c6-4d7e-8f90-000000000003"
         const val ROLLS_3 = "d1e2f3a4-b5c6-4d7e-8f90-000000000006"
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardJobsTest : BoardSteps() {
+    @Test
+    fun boardShowsTheKitchensOrders() {
+        val board = openBoard()
+        assertEquals(listOf("ORD000001", "ORD000002", "ORD000003"), cards(board).map { it.orderNo })
+        val texts = Launch.visibleTexts(board.requireView())
+        assertTrue(texts.toString(), texts.containsAll(listOf("Beef noodle soup", "Spring rolls")))
+        assertTrue(texts.toString(), "Iced coffee" !in texts)
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardServeDishTest : BoardSteps() {
+    @Test
+    fun servingADishMarksItReturnedHereAndOnTheServer() {
+        val board = openBoard()
+        val (holder, order) = card(board, "ORD000002")
+        holder.actionHandler!!.serveItem(dish(order, ROLLS_2), order)
+        // The kitchen "returns" a dish to the floor: RETURNED is the status the serve buttons write.
+        waitUntil { KitchenOrderDL.getInstance().getOrderDetailById(ROLLS_2)?.orderDetailStatus == SendState.RETURNED.type }
+        waitUntil { serverDetail(ROLLS_2).get("OrderDetailStatus").asInt == SendState.RETURNED.type }
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardServeOrderTest : BoardSteps() {
+    @Test
+    fun servingAWholeOrderRemovesItsCard() {
+        val board = openBoard()
+        card(board, "ORD000001").first.itemView.findViewById<View>(R.id.tvServeAll).performClick()
+        waitUntil { cards(board).none { it.orderNo == "ORD000001" } }
+        assertEquals(SendState.RETURNED.type, KitchenOrderDL.getInstance().getOrderDetailById(SOUP_1)!!.orderDetailStatus)
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardProcessDishTest : BoardSteps() {
+    @Test
+    fun processingADishMarksIt() {
+        val board = openBoard()
+        val (holder, order) = card(board, "ORD000001")
+        holder.actionHandler!!.processItem(dish(order, SOUP_1), order)
+        waitUntil { KitchenOrderDL.getInstance().getOrderDetailById(SOUP_1)?.orderDetailStatus == SendState.PROCESSING.type }
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardHideDishTest : BoardSteps() {
+    @Test
+    fun hidingACancelledDishRemovesIt() {
+        val board = openBoard()
+        val (holder, order) = card(board, "ORD000003")
+        holder.actionHandler!!.hideItem(dish(order, ROLLS_3), order)
+        val gone = { card(board, "ORD000003").second.mappingViewItemDetailList.orEmpty()
+            .none { it is OrderDetailItemWrapper && it.orderDetail.orderDetailID == ROLLS_3 } }
+        waitUntil(condition = gone)
+        // The board's own reload reads the order back from the local database without the dish.
+        board.loadOrderData(false, true, false)
+        waitUntil(condition = gone)
     }
 }
