@@ -1,5 +1,4 @@
 CREATE TABLE [Event] (
-  EventID TEXT,
   remoteId TEXT,
   syncState INTEGER,
   payload TEXT,

@@ -250,6 +250,8 @@ public final class KdsServer {
             case "mobileservice.svc/updateorderdetailstatusforkds_onedetail": return updateOneDetailStatus(ex, in);
             case "mobileservice.svc/updatestatusorderonline": return updateOrderOnline(ex, param(in, "data"));
             case "mobileservice.svc/postdatapurequest": return postPURequest(ex, param(in, "PostData"));
+            case "mobileservice.svc/getquantityinventoryitemfromkitchen": return quantityReport(ex, param(in, "data"), false);
+            case "mobileservice.svc/getquantityinventoryitemfromkitchendetail": return quantityReport(ex, param(in, "data"), true);
             case "printservice.svc/doprint": return doPrint(param(in, "data"));
             default: throw new HttpError(404, "No such operation: " + route);
         }
@@ -851,6 +853,96 @@ public final class KdsServer {
         return response(true, 0, null);
     }
 
+    /**
+     * Processed and returned quantities of the branch's dishes ordered in [FromDate, ToDate]
+     * ("MM/dd/yyyy hh:mm:ss a", local time), worked out from the orders: Quantity = sent to the
+     * kitchen and not cancelled, QuantityCancel = cancelled, VallaBex = returned or served,
+     * RealityQuantity = Quantity, DifferentQuantity = Quantity - VallaBex. The summary has one row
+     * per item plus the filter lists; the detail (ItemID) has one row per order. The app reads the
+     * answer as a string holding JSON.
+     */
+    private JsonElement quantityReport(HttpExchange ex, JsonObject p, boolean detail) {
+        sessionUser(ex);
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", Locale.US);
+        String fromText = str(p, "FromDate") != null ? str(p, "FromDate") : str(p, "fromDate");
+        String toText = str(p, "ToDate") != null ? str(p, "ToDate") : str(p, "toDate");
+        String branch = str(p, "BranchID") != null ? str(p, "BranchID") : str(p, "branchID");
+        Instant from = LocalDateTime.parse(fromText, f).atZone(ZoneId.systemDefault()).toInstant();
+        Instant to = LocalDateTime.parse(toText, f).atZone(ZoneId.systemDefault()).toInstant();
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonElement e : table("OrderDetail")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject order = find(table("Order"), "OrderID", str(d, "OrderID"));
+            Instant at = order == null ? null : time(str(order, "OrderDate"));
+            if (at == null || at.isBefore(from) || at.isAfter(to)) continue;
+            if (branch != null && !branch.equalsIgnoreCase(str(order, "BranchID"))) continue;
+            if (detail && !String.valueOf(str(p, "ItemID")).equalsIgnoreCase(str(d, "ItemID"))) continue;
+            String key = detail ? str(order, "OrderID") : str(d, "ItemID");
+            JsonObject row = rows.get(key);
+            if (row == null) {
+                row = new JsonObject();
+                JsonObject item = find(table("InventoryItem"), "InventoryItemID", str(d, "ItemID"));
+                JsonObject kitchen = find(table("Kitchen"), "KitchenID", str(d, "PrintKitchenBarID"));
+                row.addProperty("InventoryItemID", str(d, "ItemID"));
+                row.addProperty("InventoryItemName", str(d, "ItemName"));
+                row.addProperty("InventoryItemCode", str(item, "InventoryItemCode"));
+                row.addProperty("InventoryItemCategoryID", str(item, "InventoryItemCategoryID"));
+                row.addProperty("ItemCategoryName", str(find(table("InventoryItemCategory"), "InventoryItemCategoryID", str(item, "InventoryItemCategoryID")), "ItemCategoryName"));
+                row.addProperty("InventoryItemType", integer(d, "InventoryItemType", 0));
+                row.addProperty("InventoryItemTypeSimple", integer(d, "InventoryItemType", 0));
+                row.addProperty("UnitID", str(d, "UnitID"));
+                row.addProperty("UnitName", str(d, "UnitName"));
+                row.addProperty("KitchenID", str(d, "PrintKitchenBarID"));
+                row.addProperty("KitchenName", str(kitchen, "KitchenName"));
+                if (detail) {
+                    row.addProperty("OrderNo", str(order, "OrderNo"));
+                    row.addProperty("RefNo", str(order, "OrderNo"));
+                    row.addProperty("TableName", str(order, "TableName"));
+                    row.addProperty("WaiterEmployeeName", str(order, "EmployeeName"));
+                }
+                for (String q : List.of("Quantity", "QuantityCancel", "TotalQuantityCancel", "VallaBex", "RealityQuantity", "DifferentQuantity", "QuantitySAInvoice", "VallaBexSAInvoice"))
+                    row.addProperty(q, 0.0);
+                rows.put(key, row);
+            }
+            double qty = d.get("Quantity").getAsDouble();
+            int status = integer(d, "OrderDetailStatus", 0);
+            String[] adds = status == 6 ? new String[]{"QuantityCancel", "TotalQuantityCancel"}
+                    : status == 4 || status == 5 ? new String[]{"Quantity", "RealityQuantity", "VallaBex"}
+                    : new String[]{"Quantity", "RealityQuantity", "DifferentQuantity"};
+            for (String q : adds) row.addProperty(q, row.get(q).getAsDouble() + qty);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("Success", true);
+        if (detail) {
+            JsonArray list = new JsonArray();
+            rows.values().forEach(list::add);
+            r.add("Data", list);
+        } else {
+            JsonObject out = new JsonObject();
+            JsonArray list = new JsonArray(), units = new JsonArray(), categories = new JsonArray(), types = new JsonArray(), kitchens = new JsonArray();
+            rows.values().forEach(list::add);
+            table("Unit").forEach(units::add);
+            table("InventoryItemCategory").forEach(categories::add);
+            rows.values().stream().map(row -> row.get("InventoryItemTypeSimple").getAsInt()).distinct().forEach(t -> {
+                JsonObject type = new JsonObject();
+                type.addProperty("InventoryItemTypeSimple", t);
+                type.addProperty("InventoryItemTypeSimpleName", t == 6 ? "Drink" : "Dish");
+                types.add(type);
+            });
+            for (JsonElement k : table("Kitchen"))
+                if (branch == null || branch.equalsIgnoreCase(str(k.getAsJsonObject(), "BranchID"))) kitchens.add(k);
+            out.add("lstQuantityItemFromKitchen", list);
+            out.add("lstUnit", units);
+            out.add("lstItemCategory", categories);
+            out.add("lstItemType", types);
+            out.add("lstKitchen", kitchens);
+            out.add("lstShift", new JsonArray());
+            out.add("lstCashier", new JsonArray());
+            r.add("Data", out);
+        }
+        return new JsonPrimitive(gson.toJson(r));
+    }
+
     // ---------------------------------------------------------------- push hub (SignalR-like, server-sent events)
 
     /** Open event streams: connection token -> messages waiting to be written to it. */
@@ -859,7 +951,7 @@ public final class KdsServer {
     private static final String CLOSE = "";
     private long messageId;
 
-    /** /signalr/negotiate, /connect (the event stream), /start, /abort; the hub is CUKCUKHub. */
+    /** /signalr/negotiate, /connect (the event stream), /start, /abort; the hub is the one the app names. */
     private void hub(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String token = query(ex).get("connectionToken");
@@ -951,9 +1043,14 @@ public final class KdsServer {
             JsonObject d = e.getAsJsonObject();
             if (!orderId.equalsIgnoreCase(str(d, "OrderID"))) continue;
             if (itemName == null) itemName = str(d, "ItemName");
-            JsonObject item = find(table("InventoryItem"), "InventoryItemID", str(d, "InventoryItemID"));
-            String kitchen = item == null ? null : str(item, "KitchenID");
-            if (kitchen != null && !kitchens.contains(new JsonPrimitive(kitchen))) kitchens.add(kitchen);
+            // The dish's kitchens of the order's branch (InventoryItemForKitchen).
+            for (JsonElement f : table("InventoryItemForKitchen")) {
+                JsonObject link = f.getAsJsonObject();
+                if (!String.valueOf(str(d, "ItemID")).equalsIgnoreCase(str(link, "InventoryItemID"))
+                        || !String.valueOf(str(order, "BranchID")).equalsIgnoreCase(str(link, "BranchID"))) continue;
+                String kitchen = str(link, "KitchenID");
+                if (kitchen != null && !kitchens.contains(new JsonPrimitive(kitchen))) kitchens.add(kitchen);
+            }
         }
         save();
         JsonObject remind = new JsonObject();
@@ -961,7 +1058,10 @@ public final class KdsServer {
         remind.addProperty("OrderNo", str(order, "OrderNo"));
         remind.addProperty("TimesToSendKitchen", times);
         remind.addProperty("RemindTimesDescription", "Reminder " + (times - 1));
-        remind.add("ListKitchenID", kitchens);
+        // The app reads the kitchens as one text, the IDs joined by ";".
+        StringBuilder kitchenIds = new StringBuilder();
+        for (JsonElement k : kitchens) kitchenIds.append(kitchenIds.length() > 0 ? ";" : "").append(k.getAsString());
+        remind.addProperty("ListKitchenID", kitchenIds.toString());
         remind.addProperty("AreaServiceID", str(order, "AreaServiceID"));
         remind.addProperty("InventoryItemName", itemName);
         hubSend("OnRemindKitchen", remind);

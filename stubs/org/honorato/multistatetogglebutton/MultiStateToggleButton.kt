@@ -19,6 +19,7 @@ class MultiStateToggleButton(context: Context, attrs: AttributeSet? = null) : Li
         set(v) {
             field = v
             for (i in 0 until childCount) getChildAt(i).isSelected = i == v
+            listener?.invoke(v)
         }
 
     init {
@@ -28,10 +29,7 @@ class MultiStateToggleButton(context: Context, attrs: AttributeSet? = null) : Li
             addView(Button(context).apply {
                 this.text = text
                 setBackgroundResource(R.drawable.selector_button_gradient_blue)
-                setOnClickListener {
-                    value = i
-                    listener?.invoke(i)
-                }
+                setOnClickListener { value = i }
             }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
         value = a.getInt(R.styleable.MultiStateToggleButton_selected, -1)

@@ -40,8 +40,8 @@ enum class SyncErrorCode(val value: Int = -1) {
          */
         @JvmStatic
         fun getSyncErrorByType(type: Int): SyncErrorCode {
-            // Any unlisted number, including a new constant without a branch, comes back as NONE,
-            // the same as 0, unlike LoginErrorCode.fromValue, which falls back to FAILED.
+            // Any unlisted number comes back as NONE, the same as 0, unlike
+            // LoginErrorCode.fromValue, which falls back to FAILED.
             return when (type) {
                 0 -> NONE
                 1 -> FORCE_UPGRADE
@@ -49,6 +49,7 @@ enum class SyncErrorCode(val value: Int = -1) {
                 3 -> OTHER
                 4 -> RESET_VERSION
                 5 -> SERVER_DEVICE_ID_CHANGE
+                6 -> INACTION
 
                 99 -> PARAM_INVALID
                 1416 -> ERROR_SERVICE

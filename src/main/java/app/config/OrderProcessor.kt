@@ -3,7 +3,6 @@ package app.config
 import app.api.BookingDetailStatus
 import app.api.EditMode
 import app.api.SendState as OrderDetailStatus
-import app.api.PrintTiming
 import app.api.ProductType
 import app.util.nonNullString
 import app.core.AppController
@@ -21,10 +20,6 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
-import vn.com.cyretro.qlnh.kdsbarcom.model.PrintLabelParam
-import vn.com.cyretro.qlnh.kdsbarcom.model.SimpleOrder
-import vn.com.cyretro.qlnh.kdsbarcom.model.SimpleOrderDetail
-import vn.com.cyretro.qlnh.kdsbarcom.util.copyFrom
 import vn.com.cyretro.qlnh.kdsbarcom.model.canProcess
 import vn.com.cyretro.qlnh.kdsbarcom.model.getQuantityAvailableForProcess
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
@@ -298,31 +293,6 @@ class OrderProcessor {
         // The save result becomes the mark result, so a failed save keeps the line out of the
         // returned lists.
         return KitchenDateService.getInstance().saveKitchenDate(listOf(kitchenDate))
-    }
-
-    /**
-     * One label per detail, built only when the order's kitchen prints labels after serving.
-     */
-    fun getItemsToPrintKitchenLabel(details: List<OrderDetailItem>, order: OrderItem): List<PrintLabelParam> {
-        if (order.printStampTime != PrintTiming.PRINT_AFTER_SERVE.value) return emptyList()
-        val orderInfo = SimpleOrder().apply {
-            copyFrom(order)
-            refID = order.orderID ?: order.bookingID
-            refNo = order.orderNo ?: order.bookingNo
-            refDate = if (order.orderID != null) order.orderDate else order.bookingDate
-            refStatus = if (order.orderID != null) order.orderStatus else order.bookingStatus
-            refType = order.orderType
-            sendDate = Date()
-            senderName = AppController.getInstance().dataStore.userInfo?.fullName
-        }
-        return details.map { detail ->
-            PrintLabelParam(listOf(SimpleOrderDetail().apply {
-                copyFrom(detail)
-                refID = detail.orderID
-                refDetailID = detail.orderDetailID
-                refDetailStatus = detail.orderDetailStatus
-            }), orderInfo)
-        }
     }
 
     fun OrderDetailItem.hasNoChildMaterialNotProcessed(excludeChildIDs: String): Boolean {

@@ -7,5 +7,5 @@ class OrderIdFilter(private val orderIds: ArrayList<String>) : (OrderBase) -> Bo
     /**
      * List.contains is used here, so order IDs are compared case-sensitively.
      */
-    override fun invoke(order: OrderBase): Boolean = orderIds.contains(order.orderID)
+    override fun invoke(order: OrderBase): Boolean = orderIds.contains(order.OrderID)
 }

@@ -14,10 +14,10 @@ class EventDao : AbstractDao<SyncRecord>() {
     init {
         TB_Name = "Event"
         updateClauseStragory = null
-        // Rows are deleted by EventID taken from remoteId. sqlEscapeString quotes the value so
-        // quotes inside an id cannot break the clause.
+        // Rows are deleted by remoteId, the column the writer fills. sqlEscapeString quotes the
+        // value so quotes inside an id cannot break the clause.
         deleteClauseStragory = ClauseStragory { it: SyncRecord ->
-            "EventID=${DatabaseUtils.sqlEscapeString(it.remoteId.toString())}"
+            "remoteId=${DatabaseUtils.sqlEscapeString(it.remoteId.toString())}"
         }
     }
 

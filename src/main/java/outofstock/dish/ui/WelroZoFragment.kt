@@ -409,8 +409,9 @@ class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoCo
                 )
             }
         } else {
-            (edSearchAvailable as CCEditText).hideKeyboard()
-            (edSearchRunOut as CCEditText).hideKeyboard()
+            // The pager hides a page before its view exists, so the fields may still be null.
+            (edSearchAvailable as CCEditText?)?.hideKeyboard()
+            (edSearchRunOut as CCEditText?)?.hideKeyboard()
         }
     }
 

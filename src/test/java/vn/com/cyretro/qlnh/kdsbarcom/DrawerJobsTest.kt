@@ -1,8 +1,10 @@
 package vn.com.cyretro.qlnh.kdsbarcom
 
+import aboutdialog.BugReportDialog
 import aboutdialog.ConfirmDialog
 import aboutdialog.LogoutDialog
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,6 +19,7 @@ import app.api.LoginType
 import app.api.NotificationType
 import app.setting.SettingManager
 import com.google.android.material.navigation.NavigationView
+import dorbenor.RenvaNiaFragment
 import login.LoginPresenter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,20 +33,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.lang.reflect.Proxy
 import java.nio.file.Path
 import java.time.Duration
 import java.util.Date
 import java.util.UUID
+import java.util.zip.ZipFile
+import ui.feedbackdialog.FeedBackDialog
 import ui.dialog.setting.OrderBusinessSettingDialog
+import ui.ordersettingdisplay.OrderDisplaySettingFragment
 import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
+import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLNotification
 import vn.com.cyretro.qlnh.kdsbarcom.model.LoginFormData
 import vn.com.cyretro.qlnh.kdsbarcom.model.Notification
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.CommonInfoMobileManagerData
 import vn.com.cyretro.qlnh.kdsbarcom.model.sync.LoginResponse
+import vn.com.cyretro.qlnh.kdsbarcom.sync.SynchronizeController
 import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.ChangePasswordDialog
 import vn.com.cyretro.qlnh.kdsbarcom.ui.languagesetting.LanguageSettingActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginActivity
@@ -51,6 +60,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginContract
 import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.master.SettingsActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.splash.SplashActivity
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
 
 /**
@@ -59,8 +69,8 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-class DrawerJobsTest {
-    private lateinit var dataFile: File
+abstract class DrawerSteps {
+    protected lateinit var dataFile: File
     private lateinit var stop: () -> Unit
     private val address get() = "127.0.0.1:$port"
 
@@ -88,6 +98,109 @@ class DrawerJobsTest {
         MISACache.getInstance().removeByKey("pref_selected_language_code", false)
     }
 
+    // ---------------------------------------------------------------- steps
+
+    /** Logs the cook in offline, then continues as the app does once the licence check passes. */
+    protected fun mainScreen(): MainActivity {
+        Launch.grantStartPermissions()
+        val screen = Launch.fromSplash() as LoginActivity
+        screen.findViewById<ViewGroup>(R.id.mstbLoginMode).getChildAt(1).performClick()
+        val presenter = screen.presenter as LoginPresenter
+        val real = presenter.view!!
+        var branchStep: Array<Any?>? = null
+        presenter.view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LoginContract.IView::class.java)) { _, m, args ->
+            if (m.name == "onNextSelectBranch") branchStep = args
+            m.invoke(real, *(args ?: emptyArray()))
+        } as LoginContract.IView
+        screen.findViewById<CCEditText>(R.id.edCompanyCode).setText(address)
+        screen.findViewById<CCEditText>(R.id.edUserName).setText("cook")
+        screen.findViewById<CCEditText>(R.id.edPassword).setText("cook123")
+        screen.findViewById<View>(R.id.btnLogin).performClick()
+        val step = waitFor { branchStep }
+        val data = step[0] as CommonInfoMobileManagerData
+        presenter.onContinueLoginWithBranch(data.listBranch!![0], data, step[1] as LoginFormData,
+            step[2] as UserLoginInfo, step[3] as LoginResponse, LoginType.OFFLINE)
+        waitUntil { screen.findViewById<TextView>(R.id.tvLoginTitle).text.toString() == screen.getString(R.string.common_label_chose_kitchen_or_bar) }
+        screen.findViewById<View>(R.id.llSelectBranchKitchen).performClick()
+        val popup: PopupWindow = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
+        val content = popup.contentView
+        val kitchen = waitFor {
+            content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+            content.layout(0, 0, 600, content.measuredHeight)
+            rowWithText(content, "Bar")
+        }
+        kitchen.performClick()
+        idle()
+        screen.findViewById<View>(R.id.btnAccept).performClick()
+        val next = waitFor(60000) { shadowOf(screen).peekNextStartedActivity() }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
+        idle()
+        return main
+    }
+
+    /** Picks a drawer item as the user does. */
+    protected fun drawer(main: MainActivity, item: Int) {
+        main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
+        idle()
+    }
+
+    protected inline fun <reified T : Fragment> fragment(screen: FragmentActivity): T =
+        waitFor { screen.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null } }
+
+    protected inline fun <reified T : FragmentActivity> started(from: FragmentActivity): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(T::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(T::class.java, intent).setup().visible().get()
+        idle()
+        return screen
+    }
+
+    protected fun click(dialog: Fragment, id: Int) {
+        dialog.requireView().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    protected fun tabs(main: MainActivity): List<String> = Launch.visibleTexts(main.findViewById(R.id.tabLayout))
+
+    /** The clickable row holding [text], once the list shows it. */
+    protected fun rowWithText(root: View, text: String): View? {
+        val views = ArrayList<View>()
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        var row: View = views.firstOrNull() ?: return null
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        return row
+    }
+
+    /** The messages of the app's toasts shown so far. */
+    protected fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+        .mapNotNull { it.view?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() }
+
+    protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper, with short sleeps for the io threads, until [probe] gives a value. */
+    protected fun <T> waitFor(timeoutMs: Long = 20000, probe: () -> T?): T {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            probe()?.let { return it }
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(50)
+        }
+    }
+
+    protected fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
+        waitFor<Boolean>(timeoutMs) { if (condition()) true else null }
+    }
+
+    companion object {
+        const val NO_AREA = "00000000-0000-0000-0000-000000000000"
+        private var port = 0
+    }
+}
+
+// The first drawer jobs share one JVM; each later job that logs in is its own class (own JVM).
+class DrawerJobsTest : DrawerSteps() {
     @Test
     fun logoutReturnsToLoginAndClearsTheLogin() {
         val main = mainScreen()
@@ -172,104 +285,108 @@ class DrawerJobsTest {
         val left = DLNotification.getInstance().getAllNotificationsByKitchenId(kitchen, NO_AREA)!!
         assertEquals(listOf(cancelled.notificationID), left.map { it.notificationID })
     }
+}
 
-    // ---------------------------------------------------------------- steps
-
-    /** Logs the cook in offline, then continues as the app does once the licence check passes. */
-    private fun mainScreen(): MainActivity {
-        Launch.grantStartPermissions()
-        val screen = Launch.fromSplash() as LoginActivity
-        screen.findViewById<ViewGroup>(R.id.mstbLoginMode).getChildAt(1).performClick()
-        val presenter = screen.presenter as LoginPresenter
-        val real = presenter.view!!
-        var branchStep: Array<Any?>? = null
-        presenter.view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LoginContract.IView::class.java)) { _, m, args ->
-            if (m.name == "onNextSelectBranch") branchStep = args
-            m.invoke(real, *(args ?: emptyArray()))
-        } as LoginContract.IView
-        screen.findViewById<CCEditText>(R.id.edCompanyCode).setText(address)
-        screen.findViewById<CCEditText>(R.id.edUserName).setText("cook")
-        screen.findViewById<CCEditText>(R.id.edPassword).setText("cook123")
-        screen.findViewById<View>(R.id.btnLogin).performClick()
-        val step = waitFor { branchStep }
-        val data = step[0] as CommonInfoMobileManagerData
-        presenter.onContinueLoginWithBranch(data.listBranch!![0], data, step[1] as LoginFormData,
-            step[2] as UserLoginInfo, step[3] as LoginResponse, LoginType.OFFLINE)
-        waitUntil { screen.findViewById<TextView>(R.id.tvLoginTitle).text.toString() == screen.getString(R.string.common_label_chose_kitchen_or_bar) }
-        screen.findViewById<View>(R.id.llSelectBranchKitchen).performClick()
-        val popup: PopupWindow = waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
-        val content = popup.contentView
-        val kitchen = waitFor {
-            content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
-            content.layout(0, 0, 600, content.measuredHeight)
-            rowWithText(content, "Bar")
-        }
-        kitchen.performClick()
+// One job a class from here on: each logs in, and the app's singletons outlive a test.
+class FeedbackEmptyTest : DrawerSteps() {
+    @Test
+    fun anEmptyFeedbackIsRefusedByTheDialog() {
+        val main = mainScreen()
+        drawer(main, R.id.navFeedBack)
+        val dialog = fragment<FeedBackDialog>(main)
+        mapOf(R.id.edtSenderName to "Hoa Le", R.id.edtSenderPhone to "0912345678", R.id.edtSenderEmail to "cook@restaurant.example",
+            R.id.edtFeedbackDescription to "").forEach { (id, text) -> dialog.requireView().findViewById<EditText>(id).setText(text) }
+        // The icon button hands its click listener to its inner root view, which the user taps.
+        dialog.requireView().findViewById<View>(R.id.ccBtnAccept).findViewById<View>(R.id.root).performClick()
         idle()
-        screen.findViewById<View>(R.id.btnAccept).performClick()
-        val next = waitFor(60000) { shadowOf(screen).peekNextStartedActivity() }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
-        idle()
-        return main
+        assertTrue(toasts().toString(), toasts().contains(main.getString(R.string.feed_back_content_required)))
+        assertTrue(dialog.isAdded) // not sent, still open
     }
+}
 
-    /** Picks a drawer item as the user does. */
-    private fun drawer(main: MainActivity, item: Int) {
-        main.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
-        idle()
+class ResetForFirstSyncTest : SyncSteps() {
+    @Test
+    fun resetForAFirstSyncEmptiesTheLocalTables() {
+        loginBehindLicenceCheck()
+        // Also clears the connection log, whose database has none of the main tables.
+        assertTrue(count("[Order]") > 0)
+        SynchronizeController.getInstance().resetForFirstSynchronize()
+        assertEquals(0, count("[Order]"))
     }
+}
 
-    private inline fun <reified T : Fragment> fragment(screen: FragmentActivity): T =
-        waitFor { screen.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null } }
-
-    private inline fun <reified T : FragmentActivity> started(from: FragmentActivity): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(T::class.java.name, intent.component!!.className)
-        val screen = Robolectric.buildActivity(T::class.java, intent).setup().visible().get()
-        idle()
-        return screen
+class BranchInactiveTest : DrawerSteps() {
+    @Test
+    fun anInactiveBranchLogsOutWithItsDialog() {
+        val main = mainScreen()
+        // The branches are stopped at the restaurant server; the server stand-in reloads its file.
+        dataFile.writeText(dataFile.readText().replace(Regex("\"Inactive\": false,(\\s*\"SynchronizeLastDate\")"), "\"Inactive\": true,$1"))
+        Thread.sleep(1000)
+        main.synchronizeIfLoggedIn()
+        waitUntil(30000) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            ?.let { Launch.visibleTexts(it).contains(main.getString(R.string.concurency_msg_branch_inactive)) } == true }
+        assertFalse(MISACache.getInstance().getBoolean("Cache_Sync_Is_Login"))
     }
+}
 
-    private fun click(dialog: Fragment, id: Int) {
-        dialog.requireView().findViewById<View>(id).performClick()
-        idle()
+class BugReportTest : DrawerSteps() {
+    @Test
+    fun theBugReportZipsTheDatabaseAndHandsItToStorage() {
+        val main = mainScreen()
+        // A device has an Android id; the report's file names carry it.
+        Settings.Secure.putString(main.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        drawer(main, R.id.navBugReport)
+        val dialog = fragment<BugReportDialog>(main)
+        dialog.requireView().findViewById<EditText>(R.id.edtBugReportDescription).setText("The board froze")
+        click(dialog, R.id.btnAcceptReport)
+        // The dialog closes when the storage stand-in reports back (it cannot upload, so it fails).
+        waitUntil(30000) { !dialog.isAdded }
+        val zip = File(AppLogger.getDbZipFolderPath(main)).listFiles()!!.single()
+        val names = ZipFile(zip).use { z -> z.entries().toList().map { it.name } }
+        assertEquals(listOf(File(MSDBManager.getInstance().getDbPath()).name), names)
     }
+}
 
-    private fun tabs(main: MainActivity): List<String> = Launch.visibleTexts(main.findViewById(R.id.tabLayout))
-
-    /** The clickable row holding [text], once the list shows it. */
-    private fun rowWithText(root: View, text: String): View? {
-        val views = ArrayList<View>()
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
-        var row: View = views.firstOrNull() ?: return null
+/** Settings pages reached from the board's main screen, on the orders dated now (BoardSteps). */
+abstract class BoardSettingSteps : BoardSteps() {
+    /** Opens the settings from the drawer and picks the page titled [title]. */
+    protected inline fun <reified T : Fragment> settingsPage(title: Int): T {
+        val screen = main!!.get()
+        screen.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.navSetting, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(screen).nextStartedActivity).setup().visible().get()
+        val list = settings.findViewById<RecyclerView>(R.id.rcvSettingMaster)
+        val rows = ArrayList<View>()
+        waitUntil { list.findViewsWithText(rows, settings.getString(title), View.FIND_VIEWS_WITH_TEXT); rows.isNotEmpty() }
+        var row: View = rows.first()
         while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
-        return row
+        row.performClick()
+        return waitFor { settings.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null } }
     }
+}
 
-    /** The messages of the app's toasts shown so far. */
-    private fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
-        .mapNotNull { it.view?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper, with short sleeps for the io threads, until [probe] gives a value. */
-    private fun <T> waitFor(timeoutMs: Long = 20000, probe: () -> T?): T {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            idle()
-            probe()?.let { return it }
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
+class HidePaidOrdersTest : BoardSettingSteps() {
+    @Test
+    fun hidingPaidOrdersTakesThemOffTheBoard() {
+        // The second order is paid at the till.
+        dataFile.writeText(dataFile.readText().replace(Regex("(\"OrderNo\": \"ORD000002\",[^}]*\"OrderStatus\": )1"), "$14"))
+        val board = openBoard()
+        waitUntil { cards(board).map { it.orderNo } == listOf("ORD000001", "ORD000002", "ORD000003") }
+        val page = settingsPage<OrderDisplaySettingFragment>(R.string.label_display_order_setting)
+        page.requireView().findViewById<SwitchCompat>(R.id.swHideOrderPaid).performClick()
+        assertTrue(SettingManager.getInstance().isHideOrderPaid())
+        waitUntil { cards(board).map { it.orderNo } == listOf("ORD000001", "ORD000003") }
     }
+}
 
-    private fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
-        waitFor<Boolean>(timeoutMs) { if (condition()) true else null }
-    }
-
-    private companion object {
-        const val NO_AREA = "00000000-0000-0000-0000-000000000000"
-        var port = 0
+class ShowUnitNamesTest : BoardSettingSteps() {
+    @Test
+    fun showingUnitNamesPutsThemOnTheBoard() {
+        val board = openBoard()
+        card(board, "ORD000001")
+        val page = settingsPage<RenvaNiaFragment>(R.string.label_display_dish_setting)
+        page.requireView().findViewById<SwitchCompat>(R.id.swDisplayUnitName).performClick()
+        waitUntil { SettingManager.getInstance().isDisplayUnitName() }
+        waitUntil { Launch.visibleTexts(board.requireView()).any { it.startsWith("(Portion) Beef noodle soup") } }
     }
 }

@@ -143,9 +143,10 @@ public class ConnectionLogManager extends MSDBManager {
 
             //Write zip file
             prepareDirectory(AppLogger.getDocumentPath(context) + "//Document/ConnectionLog");
-            // prepareDirectory empties its folder first. The zip path is delivered only through
-            // the callback.
-            ZipHelper.getOrCreate().zipFiles(exportFiles, AppLogger.getDocumentPath(context), zipName, callback);
+            // prepareDirectory empties its folder first. The zip path is delivered through the
+            // callback, also when the zip finishes without suspending.
+            Object zip = ZipHelper.getOrCreate().zipFiles(exportFiles, AppLogger.getDocumentPath(context), zipName, callback);
+            if (zip != kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) callback.resumeWith(zip);
         } catch (Exception ex) {
             SystemUtils.logException(ex);
         }
@@ -258,6 +259,15 @@ public class ConnectionLogManager extends MSDBManager {
         myOutput.flush();
         myOutput.close();
         myInput.close();
+    }
+
+    /**
+     * The log database holds only the connection states, none of the main database's tables.
+     */
+    @Override
+    public boolean clearAllTables() {
+        deleteTable("ConnectionState");
+        return true;
     }
 
     @Override

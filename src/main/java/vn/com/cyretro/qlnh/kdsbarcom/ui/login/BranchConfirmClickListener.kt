@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.ui.login
 import android.os.Bundle
 import android.view.View
 import app.core.FirebaseTracker
-import util.notNull
+import app.util.notNull
 import vn.com.cyretro.qlnh.kdsbarcom.model.Branch
 import vn.com.cyretro.qlnh.kdsbarcom.model.LoginFormData
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo

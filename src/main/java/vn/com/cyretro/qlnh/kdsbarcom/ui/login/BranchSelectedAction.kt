@@ -26,7 +26,7 @@ class BranchSelectedAction(
             info,
             response,
             branch,
-            activity.mKitchenSelected
+            activity.selectedKitchen
         )
     }
 

@@ -4,7 +4,7 @@ import app.resources.ViewIds
 import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
 import vn.com.cyretro.qlnh.kdsbarcom.model.ServerIP
 import vn.com.cyretro.qlnh.kdsbarcom.ui.scanip.CashierFinder
-import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils.AppLogger
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 
 class CashierFinderListener(private val activity: LoginActivity) : CashierFinder.OnCompletedListener {
 
@@ -17,7 +17,7 @@ class CashierFinderListener(private val activity: LoginActivity) : CashierFinder
             try {
                 val address = "${ip?.serverAddress}:${ip?.serverPort}"
                 activity.findViewById<CCEditText>(ViewIds.edCompanyCode).setText(address)
-                activity.getOfflineUserInfo()?.companyCode =
+                activity.offlineUserInfo?.companyCode =
                     activity.findViewById<CCEditText>(ViewIds.edCompanyCode).text
             } catch (e: Exception) {
                 AppLogger.w(e)

@@ -13,7 +13,7 @@ class LanguageSelectListener(private val activity: LoginActivity) :
      * name views show the selection.
      */
     override fun onLanguageSelected(languageSelected: Language) {
-        activity.refreshLabels()
+        activity.updateLoginLabels()
         activity.findViewById<AppCompatImageView>(ViewIds.tvIcon)
             .also { icon ->
                 icon.setImageResource(languageSelected.languageResourceIcon)

@@ -14,6 +14,6 @@ class LoadingProgressAction(
     }
 
     private fun showProgressMessage(progress: CustomProgressDialog) {
-        activity.mLoadingProgress.setMessage(message)
+        activity.loadingProgress.setMessage(message)
     }
 }

@@ -88,11 +88,11 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
     View.OnClickListener {
     private var messageDialog: MessageDialog? = null
     private var inputDialog: InputTextDialog? = null
-    private lateinit var loadingProgress: CustomProgressDialog
+    lateinit var loadingProgress: CustomProgressDialog
     private var onlineUserInfo: UserLoginInfo? = null
-    private var offlineUserInfo: UserLoginInfo? = null
+    var offlineUserInfo: UserLoginInfo? = null
     private lateinit var selectedBranch: Branch
-    private lateinit var selectedKitchen: Kitchen
+    lateinit var selectedKitchen: Kitchen
     private var modeIndex: Int? = -1
 
     private var titleResId: Int = StringResources.login_label_connect_with_internet
@@ -283,9 +283,9 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
 
     private fun onLanguageClick(it: View) {
         FirebaseTracker.instance.logEvent("LOGIN_Doi ngon ngu", Bundle())
-        // After a language change the popup calls updateLoginLabels to reload every visible label
-        // in the new language.
-        val languagePopup = LanguagePopup(this, it) { updateLoginLabels() }
+        // After a language change the popup's listener reloads every visible label in the new
+        // language and shows the chosen language's flag and name.
+        val languagePopup = LanguagePopup(this, it, LanguageSelectListener(this))
         languagePopup.show()
     }
 
@@ -413,7 +413,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
         }
     }
 
-    private fun performLogin() {
+    fun performLogin() {
         // Runs on every attempt, including retries from the dialogs below, so each login starts
         // from freshly reset singletons.
         App.getInstance().resetSingletons()
@@ -1121,7 +1121,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
 
     }
 
-    private fun updateLoginLabels() {
+    fun updateLoginLabels() {
         ivLogo?.apply {
             setImageResource(DrawableRes.ic_logo_cukcuk_no_caption)
         }

@@ -5,7 +5,7 @@ import app.resources.StringResources
 import vn.com.cyretro.qlnh.kdsbarcom.sync.SynchronizeController
 import vn.com.cyretro.qlnh.kdsbarcom.sync.callback.IHandlerServiceReponse
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
-import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils.AppLogger
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 
 class SyncResponseHandler(private val activity: LoginActivity, private val dialog: SyncNowDialog) :
     IHandlerServiceReponse {
@@ -29,7 +29,7 @@ class SyncResponseHandler(private val activity: LoginActivity, private val dialo
         private fun onSyncSuccess(activity: LoginActivity, dialog: SyncNowDialog) {
             try {
                 SynchronizeController.getInstance().resetForFirstSynchronize()
-                activity.triggerLogin()
+                activity.performLogin()
                 dialog.dismissAllowingStateLoss()
             } catch (e: Exception) {
                 AppLogger.w(e)

@@ -25,7 +25,6 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.PrintInfo
-import vn.com.cyretro.qlnh.kdsbarcom.model.PrintLabelParam
 import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.MISAServiceResponse
 
@@ -288,8 +287,6 @@ interface OrderListContract {
         suspend fun updateOrderDetailServedByOrderID(orderID: String): Boolean
 
         suspend fun saveSylaLin(list: List<ActionHistory>): Boolean
-
-        fun printLabelByTypeWithRabbitMQ(printInfo: PrintInfo, param: PrintLabelParam)
 
         suspend fun deleteNotificationAsync(orderID: String): Boolean
 

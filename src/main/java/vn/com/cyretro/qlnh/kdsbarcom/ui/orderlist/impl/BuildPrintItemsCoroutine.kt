@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
 
 class BuildPrintItemsCoroutine(
     private val orderItems: List<OrderItem>,
-    private val inventoryDetails: List<BradeDor?>,
+    private val inventoryDetails: List<BradeDor>,
     private val presenter:OrderListPresenterImpl,
     private val amount: Double?
 ) {
@@ -17,7 +17,7 @@ class BuildPrintItemsCoroutine(
             for (orderItem in orderItems) {
                 // Each order gets its own collector, but all of them append to the same list, so
                 // pairs keep the order they were produced in.
-                presenter.updateItemTotalsWithCallback(amount, orderItem, inventoryDetails,
+                presenter.applyInventoryChanges(amount, orderItem, inventoryDetails,
                     PrintItemCollector(printOrderItems)
                 )
             }

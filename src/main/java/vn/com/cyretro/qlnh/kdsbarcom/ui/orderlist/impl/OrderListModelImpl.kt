@@ -5,10 +5,6 @@ import app.util.nullToEmpty
 import app.api.Country
 import app.api.DeliveryStatus
 import app.api.PrintScope
-import app.remote.PrintClient
-import io.reactivex.schedulers.Schedulers
-import vn.com.cyretro.qlnh.kdsbarcom.model.PrintInfo
-import vn.com.cyretro.qlnh.kdsbarcom.model.PrintLabelParam
 import app.api.SendState
 import app.api.ServiceType
 import app.core.AppController
@@ -346,15 +342,6 @@ class OrderListModelImpl : OrderListContract.IModel {
         return withContext(Dispatchers.IO) {
             DLActionHistory.getInstance().insertHistories(list)
         }
-    }
-
-    /**
-     * Gửi in tem qua máy in tem; kết quả không được chờ, lỗi chỉ được ghi log
-     */
-    override fun printLabelByTypeWithRabbitMQ(printInfo: PrintInfo, param: PrintLabelParam) {
-        PrintClient.getInstance().printLabel(printInfo, param)
-            .subscribeOn(Schedulers.io())
-            .subscribe({ }, { it.printStackTrace() })
     }
 
     /**

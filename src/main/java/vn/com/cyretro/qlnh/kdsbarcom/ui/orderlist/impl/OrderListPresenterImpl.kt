@@ -43,7 +43,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger
@@ -290,24 +289,7 @@ class OrderListPresenterImpl(
             return
         }
         launch {
-            val itemsToPrintKitchenLabel =
-                processBusiness.getItemsToPrintKitchenLabel(listOrderDetails, item)
-
-            var delayTimes = 0
-            if (!itemsToPrintKitchenLabel.isNullOrEmpty()) {
-                itemsToPrintKitchenLabel.forEach { itemToPrint ->
-                    if (itemsToPrintKitchenLabel.getOrNull(delayTimes) != null) {
-                        model?.printLabelByTypeWithRabbitMQ(
-                            printInfo,
-                            itemToPrint
-                        )
-                        // Labels are spaced 200 ms apart, so five labels take about one second.
-                        delay(200L)
-
-                        delayTimes += 1
-                    }
-                }
-            }
+            printKitchenLabels(listOrderDetails, item, this@OrderListPresenterImpl, printInfo)
         }
     }
 
@@ -357,6 +339,8 @@ class OrderListPresenterImpl(
         inventoryItemTypeCombo: List<OrderDetailItem>
     ) {
         withContext(Dispatchers.IO) {
+            // Saves the served wrapper to the serve history.
+            saveSylaLinCoroutine(wrapper, this@OrderListPresenterImpl, item, inventoryItemTypeCombo)
         }
     }
 

@@ -55,14 +55,14 @@ suspend fun printKitchenLabels(
                 inventoryItemNameForKitchen = detailItem.inventoryItemNameForKitchen
                 inventoryItemType = detailItem.inventoryItemType
                 // These flags are fixed for every label, whatever the detail's own state.
-                sendKitchenBar = false
-                takeAwayItem = detailItem.isTakeAwayItem
+                isSendKitchenBar = false
+                isTakeAwayItem = detailItem.isTakeAwayItem
                 itemID = detailItem.itemID
                 inventoryItemAdditionID = detailItem.inventoryItemAdditionID
                 itemName = detailItem.itemName
                 printCheckOrderCount = detailItem.printCheckOrderCount
-                printCheckOrderStatus = true
-                printStatus = false
+                isPrintCheckOrderStatus = true
+                isPrintStatus = false
                 quantity = detailItem.quantity
                 refDetailID = detailItem.orderDetailID
                 refDetailStatus = detailItem.orderDetailStatus

@@ -1,7 +1,7 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
 
 import kotlinx.coroutines.delay
-import logging.Logger
+import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger
 import vn.com.cyretro.qlnh.kdsbarcom.business.PrinterManager
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
@@ -22,14 +22,14 @@ class PrintOrdersCoroutine(
     suspend operator fun invoke(){
         if (!inventoryDetails.isNullOrEmpty()) {
             Logger.tag("KDS-Print").i("${Thread.currentThread().name} Chuẩn bị dữ liệu cần In")
-            val printOrderItems = presenter.loadInventoryOrdersAsync(amount, orderItems, inventoryDetails)
+            val printOrderItems = presenter.buildPrintItems(amount, orderItems.orEmpty(), inventoryDetails)
             // Suspends for 550 ms between loading the data and reading the print settings, without
             // blocking the thread.
             delay(550L)
             if (printOrderItems.isNotEmpty()) {
                 Logger.tag("KDS-Print").i("${Thread.currentThread().name} Có ${printOrderItems.size} dữ liệu cần In")
                 //Kiểm tra thiết lập In thường
-                val printInfo = PrinterManager.getPrintInfoFromCache()
+                val printInfo = PrinterManager.printInfoFromCache
                 if (printInfo.isOn) {
                     Logger.tag("KDS-Print").i("${Thread.currentThread().name} Có bật thiết lập In!")
                     // Normal printing also needs a non-empty ipMac, while label printing below

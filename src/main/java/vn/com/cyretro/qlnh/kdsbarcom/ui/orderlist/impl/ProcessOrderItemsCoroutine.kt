@@ -14,11 +14,11 @@ suspend fun CoroutineScope.processOrderItemsCoroutine(
 ) {
     if (orders.isNotEmpty()) {
         // Một danh sách dùng chung cho mọi order
-        val itemList = arrayListOf<Any>(item)
+        val itemList = arrayListOf(item)
         // Every order receives the same itemList instance, so a change one call makes to it is
         // seen by later calls.
         orders.forEach { order ->
-            presenter.updateItemTotalsWithCallback(
+            presenter.applyInventoryChanges(
                 null,
                 order,
                 itemList,

@@ -1,0 +1,126 @@
+package vn.com.cyretro.qlnh.kdsbarcom
+
+import android.view.View
+import android.view.ViewGroup
+import app.api.LoginType
+import app.api.SendState
+import login.LoginPresenter
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
+import vn.com.cyretro.qlnh.kdsbarcom.model.LoginFormData
+import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
+import vn.com.cyretro.qlnh.kdsbarcom.model.response.CommonInfoMobileManagerData
+import vn.com.cyretro.qlnh.kdsbarcom.model.sync.LoginResponse
+import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginActivity
+import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.orderstate.ReturnOrderFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import vn.com.cyretro.qlnh.kdsbarcom.app.App
+import vn.com.cyretro.qlnh.kdsbarcom.customview.CCIconButtonBadges
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
+import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory.BaseOrderItemViewHolder
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardReturnOrderTest : BoardSteps() {
+    @Test
+    fun returningAFinishedOrderRemovesItsCard() {
+        // The cook also hands orders over (role 6, the return-order page); the kitchen has finished the first order's soup.
+        dataFile.writeText(dataFile.readText().replaceFirst("\"MSC_UserJoinRole\": [", "\"MSC_UserJoinRole\": [{\"UserJoinRoleID\":" +
+            " \"ab000000-0000-4000-8000-0000000000ff\", \"UserID\": \"9d2e7b40-1c3a-4f5e-8a9b-0c1d00000003\", \"RoleID\": 6," +
+            " \"ModifiedDate\": \"2025-01-06T09:00:00.000+07:00\"},")
+            .replace(Regex("(\"OrderDetailID\": \"$SOUP_1\",[^}]*\"OrderDetailStatus\": )2"), "$14"))
+        server.stop()
+        server = kdsserver.KdsServer.start(0, dataFile.toPath())
+        vn.com.cyretro.qlnh.kdsbarcom.util.MISACache.getInstance().putString("CACHED_LOGIN_SUGGEST_SUB_DOMAIN_OFFLINE", "127.0.0.1:${server.port()}")
+        // A return-order user goes from the branch straight to the main screen, with all kitchens.
+        Launch.grantStartPermissions()
+        val login = Launch.fromSplash() as LoginActivity
+        login.findViewById<ViewGroup>(R.id.mstbLoginMode).getChildAt(1).performClick()
+        val presenter = login.presenter as LoginPresenter
+        val real = presenter.view!!
+        var branchStep: Array<Any?>? = null
+        presenter.view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LoginContract.IView::class.java)) { _, m, args ->
+            if (m.name == "onNextSelectBranch") branchStep = args
+            m.invoke(real, *(args ?: emptyArray()))
+        } as LoginContract.IView
+        login.findViewById<CCEditText>(R.id.edCompanyCode).setText("127.0.0.1:${server.port()}")
+        login.findViewById<CCEditText>(R.id.edUserName).setText("cook")
+        login.findViewById<CCEditText>(R.id.edPassword).setText("cook123")
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        val step = waitFor { branchStep }
+        presenter.onContinueLoginWithBranch((step[0] as CommonInfoMobileManagerData).listBranch!![0], step[0] as CommonInfoMobileManagerData,
+            step[1] as LoginFormData, step[2] as UserLoginInfo, step[3] as LoginResponse, LoginType.OFFLINE)
+        val next = waitFor(60000) { shadowOf(login).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }
+        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible()
+        val screen = main!!.get()
+        val page = waitFor { fragments(screen.supportFragmentManager).filterIsInstance<ReturnOrderFragment>().firstOrNull() }
+        screen.findViewById<ViewPager>(R.id.pagerMainContent).currentItem = 1
+        val orders = { page.adapter?.getItems()?.filterIsInstance<OrderItem>().orEmpty() }
+        val holder = waitFor {
+            val position = orders().indexOfFirst { it.orderNo == "ORD000001" }
+            page.view?.findViewById<RecyclerView>(R.id.rvReturnOrderList)?.findViewHolderForAdapterPosition(position) as? BaseOrderItemViewHolder<*>
+        }
+        holder.actionHandler!!.returnOrder(orders().first { it.orderNo == "ORD000001" })
+        waitUntil { orders().none { it.orderNo == "ORD000001" } }
+        assertEquals(SendState.SERVED.type, serverDetail(SOUP_1).get("OrderDetailStatus").asInt)
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardNotificationBadgeTest : BoardSteps() {
+    @Test
+    fun theBadgeCountsANewNotification() {
+        val board = openBoard()
+        cards(board)
+        val badge = main!!.get().findViewById<CCIconButtonBadges>(R.id.ibbNotification)
+        val before = badge.numberBadges
+        // The till cancels the second order's spring rolls: the order and the dish change together,
+        // the server pushes the change and the app syncs it.
+        val now = OffsetDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx"))
+        dataFile.writeText(dataFile.readText()
+            .replace(Regex("(\"OrderID\": \"$ORDER_2\",[^}]*\"ModifiedDate\": \")[^\"]+"), "$1$now")
+            .replace(Regex("(\"OrderDetailID\": \"$ROLLS_2\",[^}]*\"OrderDetailStatus\": )2([^}]*\"ModifiedDate\": \")[^\"]+"), "$16$2$now"))
+        waitUntil(60000) { badge.numberBadges == before + 1 }
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardRemindKitchenTest : BoardSteps() {
+    @Test
+    fun aReminderFromTheServerOpensItsPopup() {
+        val board = openBoard()
+        cards(board)
+        waitUntil { server.hubConnections() > 0 }
+        assertTrue(server.remindKitchen(ORDER_1))
+        waitUntil {
+            val shown = popupShown()?.takeIf { it.isShowing }?.contentView
+            shown != null && Launch.visibleTexts(shown).any { "ORD000001" in it }
+        }
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardServeHistoryTest : BoardSteps() {
+    @Test
+    fun servingADishWritesAHistoryRow() {
+        val board = openBoard()
+        val (holder, order) = card(board, "ORD000002")
+        holder.actionHandler!!.serveItem(dish(order, ROLLS_2), order)
+        waitUntil {
+            App.getInstance().getMainDal()!!.currentDatabase.rawQuery("SELECT COUNT(*) FROM ActionHistory", null)
+                .use { it.moveToFirst() && it.getInt(0) > 0 }
+        }
+    }
+}
+
+private const val ORDER_1 = "c5d6e7f8-0a1b-4c2d-9e3f-000000000001"
+private const val ORDER_2 = "c5d6e7f8-0a1b-4c2d-9e3f-000000000002"
