@@ -1,8 +1,12 @@
 package vn.com.cyretro.qlnh.kdsbarcom
 
+import aboutdialog.AboutDialog
+import aboutdialog.AboutDialog2
 import aboutdialog.BugReportDialog
 import aboutdialog.ConfirmDialog
 import aboutdialog.LogoutDialog
+import aboutdialog.TutorialDialog
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -58,10 +62,13 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.languagesetting.LanguageSettingActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginContract
 import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
+import vn.com.cyretro.qlnh.kdsbarcom.ui.selectkitchen.SelectKitchenDialog
+import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.detail.generalsetting.GeneralSettingFragment
 import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.master.SettingsActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.splash.SplashActivity
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
+import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 /**
  * The main screen's drawer jobs, behind the licence check: each test logs the cook in at the restaurant
@@ -388,5 +395,81 @@ class ShowUnitNamesTest : BoardSettingSteps() {
         page.requireView().findViewById<SwitchCompat>(R.id.swDisplayUnitName).performClick()
         waitUntil { SettingManager.getInstance().isDisplayUnitName() }
         waitUntil { Launch.visibleTexts(board.requireView()).any { it.startsWith("(Portion) Beef noodle soup") } }
+    }
+}
+
+
+class DrawerScreensTest : DrawerSteps() {
+    @Test
+    fun theTutorialAndTheRemainingDrawerItemsOpenTheirScreens() {
+        val main = mainScreen()
+        // First use: the tutorial shows; its start button closes it for good.
+        val tutorial = fragment<TutorialDialog>(main)
+        click(tutorial, R.id.btnStart)
+        assertFalse(tutorial.isAdded)
+        assertFalse(MISACache.getInstance().getBoolean("IS_SHOW_TUTORIAL", true))
+        drawer(main, R.id.navInformation)
+        val about = fragment<AboutDialog>(main)
+        // The maker's name opens its website.
+        click(about, R.id.tvMisa)
+        assertEquals("https://www.vendor.example/", shadowOf(main).nextStartedActivity.data.toString())
+        click(about, R.id.ivClose)
+        assertFalse(about.isAdded)
+        // Help pages, the store and sharing are outside apps: the app hands them its intent.
+        main.findViewById<View>(R.id.ibbHelp).performClick()
+        idle()
+        assertEquals(SystemUtils.getDefaultHelpUrl(), shadowOf(main).nextStartedActivity.data.toString())
+        drawer(main, R.id.navRate)
+        assertEquals("market://details?id=${main.packageName}", shadowOf(main).nextStartedActivity.data.toString())
+        drawer(main, R.id.navShare)
+        val share = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        val text = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains(main.packageName))
+    }
+}
+
+class ChangeKitchenTest : BoardSettingSteps() {
+    @Test
+    fun choosingTheBarInGeneralSettingsShowsTheBarsOrders() {
+        val board = openBoard()
+        card(board, "ORD000001")
+        val page = settingsPage<GeneralSettingFragment>(R.string.label_general_setting)
+        page.requireView().findViewById<View>(R.id.lnChangeKitchen).performClick()
+        val dialog = waitFor { page.childFragmentManager.fragments.filterIsInstance<SelectKitchenDialog>().firstOrNull()?.view }
+        val list = dialog.findViewById<RecyclerView>(R.id.rvKitchenList)
+        waitFor { rowWithText(list, "Bar") }.performClick()
+        dialog.findViewById<View>(R.id.btnAccept).performClick()
+        assertTrue(MISACache.getInstance().getString("Cache_Sync_Kitchen_Selected")!!.contains("4a3f0c11-7e2b-4d1c-9b6a-2c5e00000012"))
+        waitUntil { Launch.visibleTexts(board.requireView()).contains("Iced coffee") }
+        assertFalse(Launch.visibleTexts(board.requireView()).contains("Beef noodle soup"))
+    }
+
+    private fun rowWithText(root: View, text: String): View? {
+        val views = ArrayList<View>()
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        var row: View = views.firstOrNull() ?: return null
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        return row
+    }
+}
+
+// The login screen's extras need no login.
+@RunWith(RobolectricTestRunner::class)
+class LoginScreenExtrasTest {
+    @Test
+    fun fiveLogoTapsOpenTheBugReportAndTheInfoButtonTheProductInformation() {
+        Launch.grantStartPermissions()
+        val screen = Launch.fromSplash() as LoginActivity
+        fun shown(): List<Fragment> = screen.supportFragmentManager.fragments
+        repeat(4) { screen.findViewById<View>(R.id.ivLogo).performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown().none { it is BugReportDialog })
+        screen.findViewById<View>(R.id.ivLogo).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown().any { it is BugReportDialog })
+        screen.findViewById<View>(R.id.ivInfoKDS).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown().any { it is AboutDialog2 && it.view != null })
     }
 }

@@ -10,6 +10,7 @@ import app.api.LoginType
 import app.api.SendState
 import app.kitchen.data.KitchenOrderDL
 import app.orderstate.ReturnOrderFragment
+import bradedor.BradeDorFragment
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -19,25 +20,31 @@ import kdsserver.KdsServer
 import lantaria.LantaRiaFragment
 import login.LoginPresenter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import outofstock.dish.ui.WelroZoFragment
 import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
+import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLOutOfStock
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLSynchronizeData
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.LoginFormData
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
+import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import ui.numpad.ServeItemDialog
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.CommonInfoMobileManagerData
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.QuantityInventoryItemFromKitchen
+import vn.com.cyretro.qlnh.kdsbarcom.model.response.QuantityInventoryItemFromKitchenDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.sync.LoginResponse
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginContract
 import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory.BaseOrderItemViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.ui.quantityprocessreturn.QuantityProcessReturnActivity
+import vn.com.cyretro.qlnh.kdsbarcom.ui.quantityprocessreturn.QuantityProcessReturnDetailActivity
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
 import java.lang.reflect.Proxy
 
@@ -259,4 +266,64 @@ class ReturnOrderTabTest : TabsSteps() {
         waitUntil { serverDetail(SOUP_1).get("OrderDetailStatus").asInt == SendState.SERVED.type }
         waitUntil { tab.adapter!!.getItems().none { it is vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem && it.orderNo == "ORD000001" } }
     }
+}
+
+// One job a class: the app's singletons outlive a test, so each job starts in its own JVM.
+class QuantityDetailTest : TabsSteps() {
+    @Test
+    fun tappingAReportRowShowsTheDishPerOrder() {
+        editServerData { root -> // ordered at noon, inside today's working day (from 06:00)
+            val noon = java.time.LocalDate.now().atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toOffsetDateTime().toString()
+            root.getAsJsonObject("Tables").getAsJsonArray("Order").forEach { it.asJsonObject.addProperty("OrderDate", noon) }
+        }
+        openBoard()
+        val screen = openFromDrawer(R.id.navQuantityProcessedReturned, QuantityProcessReturnActivity::class.java)
+        val position = waitFor { screen.adapter?.getItems()?.indexOfFirst { it is QuantityInventoryItemFromKitchen && it.inventoryItemName == "Beef noodle soup" }?.takeIf { it >= 0 } }
+        holderAt(screen.findViewById(R.id.rcvData), position).itemView.performClick()
+        val intent = shadowOf(screen).nextStartedActivity
+        val detail = Robolectric.buildActivity(QuantityProcessReturnDetailActivity::class.java, intent).setup().visible().get()
+        val rows = waitFor { detail.adapter?.getItems()?.filterIsInstance<QuantityInventoryItemFromKitchenDetail>()?.ifEmpty { null } }
+        assertEquals(mapOf("ORD000001" to 2.0, "ORD000003" to 1.0), rows.associate { it.orderNo to it.quantity })
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each job starts in its own JVM.
+class ReportFromTotalDishesTest : TabsSteps() {
+    @Test
+    fun dishReportedFromTheDetailPaneIsStoredOutOfStockAndBack() {
+        openBoard()
+        val tab = openTab<LantaRiaFragment>()
+        val soup = waitFor { tab.adapter?.getItems()?.indexOfFirst { it is TotalInventoryItem && it.itemID == SOUP && it.detailGroupByKitchen == null }?.takeIf { it >= 0 } }
+        holderAt(tab.requireView().findViewById(R.id.rvInventoryItemMaster), soup).itemView.performClick()
+        val pane = waitFor { fragments(mainActivity().supportFragmentManager).filterIsInstance<BradeDorFragment>().firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
+        val report = pane.requireView().findViewById<View>(R.id.btnReport).findViewById<View>(R.id.root)
+        report.performClick()
+        waitUntil { pane.isOutOfStock() && DLOutOfStock.getInstance().isOutOfStock(SOUP) }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the button's one-second lock
+        report.performClick()
+        waitUntil { !pane.isOutOfStock() && !DLOutOfStock.getInstance().isOutOfStock(SOUP) }
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each job starts in its own JVM.
+class ServeChosenQuantityTest : TabsSteps() {
+    @Test
+    fun quantityEnteredInTheDetailPaneServesThatDish() {
+        openBoard()
+        val tab = openTab<LantaRiaFragment>()
+        val soup = waitFor { tab.adapter?.getItems()?.indexOfFirst { it is TotalInventoryItem && it.itemID == SOUP && it.detailGroupByKitchen == null }?.takeIf { it >= 0 } }
+        holderAt(tab.requireView().findViewById(R.id.rvInventoryItemMaster), soup).itemView.performClick()
+        val pane = waitFor { fragments(mainActivity().supportFragmentManager).filterIsInstance<BradeDorFragment>().firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
+        val row = waitFor { pane.adapter!!.getItems().indexOfFirst { it is BradeDor && it.detailID == SOUP_3 }.takeIf { it >= 0 } }
+        holderAt(pane.recyclerView!!, row).itemView.findViewById<View>(R.id.tvQuantity).performClick()
+        val dialog = waitFor { pane.childFragmentManager.fragments.filterIsInstance<ServeItemDialog>().firstOrNull { it.view != null } }
+        dialog.requireView().findViewById<android.widget.EditText>(R.id.edCookedQuantity).setText("1")
+        dialog.requireView().findViewById<View>(R.id.btnServe).performClick()
+        waitUntil { KitchenOrderDL.getInstance().getOrderDetailById(SOUP_3)?.orderDetailStatus == SendState.RETURNED.type }
+        waitUntil { serverDetail(SOUP_3).get("OrderDetailStatus").asInt == SendState.RETURNED.type }
+        // The other soup of the same dish stays to be served.
+        assertTrue(KitchenOrderDL.getInstance().getOrderDetailById(SOUP_1)?.orderDetailStatus != SendState.RETURNED.type)
+    }
+
+    private companion object { const val SOUP_3 = "d1e2f3a4-b5c6-4d7e-8f90-000000000005" }
 }

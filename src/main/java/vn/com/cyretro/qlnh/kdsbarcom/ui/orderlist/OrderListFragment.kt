@@ -25,7 +25,6 @@ import com.hwangjr.rxbus.annotation.Subscribe
 import app.core.AppController
 import app.core.FirebaseTracker
 import app.api.ItemChangeType
-import app.api.ItemStatus
 import app.api.KitchenSendMode
 import app.api.OrderCardState
 import app.api.OrderOperation
@@ -176,6 +175,7 @@ class OrderListFragment(
                         // both adapters. Every move is therefore applied to all three.
                         dataSourceList.moveElement(fromPosition, toPosition)
                         orderItems.moveElement(fromPosition, toPosition)
+                        adapter?.getItems()?.moveElement(fromPosition, toPosition)
                         adapter?.notifyItemMoved(fromPosition, toPosition)
                         mOrderPreviewHorizontalAdapter.notifyItemMoved(fromPosition, toPosition)
                     } catch (e: Exception) {
@@ -1249,18 +1249,13 @@ class OrderListFragment(
         onServe: (Double) -> Unit,
         onProcess: (Double) -> Unit
     ) {
-        // The smallest accepted quantity is 0.1. The mode chosen in the dialog picks the callback.
+        // The smallest accepted quantity is 0.1. The mode chosen in the dialog picks the callback;
+        // more than the quantity left keeps the dialog open with a message.
         ServeItemDialog()
             .setMinValue(0.1)
             .setInputMode(InputMode.QUANTITY)
             .setOrderItem(item)
-            .setCallbacks(
-                { dialog, status, value ->
-                    dialog.dismiss()
-                    if (status == ItemStatus.SERVE_ITEM) onServe(value) else onProcess(value)
-                },
-                { _, _ -> }
-            )
+            .setCallbacks(QuantityConfirmAction(item, this, onServe, onProcess)::confirmQuantity, DismissOnlyAction::confirm)
             .show(childFragmentManager, ServeItemDialog::class.java.simpleName)
     }
 

@@ -359,8 +359,8 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
                     }
                     intent.putExtra("DATA_QUANTITY_INVENTORY_ITEM_FROM_KITCHEN", it.inventoryItemID)
                     intent.putExtra("DATA_NAME_DISH", it.inventoryItemName)
-                    intent.putExtra("DATA_INVENTORY_ITEM_TYPE_SIMPLE", it.itemCategoryName)
-                    intent.putExtra("DATA_ITEM_CATEGORY", it.inventoryItemTypeSimpleName)
+                    intent.putExtra("DATA_INVENTORY_ITEM_TYPE_SIMPLE", it.inventoryItemTypeSimpleName)
+                    intent.putExtra("DATA_ITEM_CATEGORY", it.itemCategoryName)
 
                     startActivity(intent)
                 } catch (e: Exception) {

@@ -76,7 +76,6 @@ class OnlyAdapter private constructor(private val builder: Builder) : RecyclerVi
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val item = mItems[position]
-        holder.bind(item)
         // Listeners read the position at click time, since rows may have moved since binding.
         builder.onItemClickListener?.let { listener ->
             holder.itemView.setOnClickListener { view ->
@@ -91,6 +90,7 @@ class OnlyAdapter private constructor(private val builder: Builder) : RecyclerVi
                 true
             }
         }
+        holder.bind(item)
         builder.onItemBindListener?.onItemBind(holder, item, position)
     }
 

@@ -199,7 +199,7 @@ class DetailOrderDialog(
     findViewCached<RecyclerView>(R.id.rvOrder)!!.apply {
       setLayoutManager(linearLayoutManager)
       itemAnimator = NoScrollLinearLayoutManager()
-      setAdapter(adapter)
+      setAdapter(this@DetailOrderDialog.adapter)
     }
   }
 

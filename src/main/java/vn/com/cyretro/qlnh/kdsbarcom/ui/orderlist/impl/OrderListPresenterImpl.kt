@@ -2250,7 +2250,19 @@ class OrderListPresenterImpl(
         bradeDor: List<BradeDor>,
         printHandler: (PrintInfo, List<Pair<OrderItem, List<OrderDetailItemWrapper>>>) -> Unit,
     ) {
-        launch(Dispatchers.IO) {
+        launch(Dispatchers.Main) {
+            // Each chosen detail is served as its card's serve action serves it (a null quantity
+            // serves what is left of it); the served rows then go to the print callback.
+            val served = mutableListOf<Pair<OrderItem, List<OrderDetailItemWrapper>>>()
+            bradeDor.forEach { detail ->
+                val order = refMasterList.firstOrNull { it.orderID == detail.orderID || it.bookingID == detail.orderID } ?: return@forEach
+                val wrapper = order.mappingViewItemDetailList?.filterIsInstance<OrderDetailItemWrapper>()?.firstOrNull {
+                    it.orderDetail.orderDetailID == detail.detailID || it.orderDetail.bookingDetailID == detail.detailID
+                } ?: return@forEach
+                ServeOrderCoroutine(order, this@OrderListPresenterImpl, quantity ?: wrapper.orderDetail.getQuantityAvailableForServing(),
+                    wrapper, { o, w -> served.add(o to listOf(w)) }, { _, _ -> })
+            }
+            if (served.isNotEmpty()) printHandler(PrinterManager.printInfoFromCache, served)
         }
     }
 
