@@ -89,6 +89,27 @@ abstract class BoardSteps {
 
     /** Logs in as the cook behind the licence check, picks the kitchen and opens the main screen's board. */
     protected fun openBoard(): OrderListFragment {
+        val screen = loginPastLicenceCheck()
+        waitUntil { screen.findViewById<TextView>(R.id.tvLoginTitle).text.toString() == screen.getString(R.string.common_label_chose_kitchen_or_bar) }
+        screen.findViewById<View>(R.id.llSelectBranchKitchen).performClick()
+        val popup = waitFor { popupShown()?.contentView }
+        val rows = ArrayList<View>()
+        waitUntil {
+            popup.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+            popup.layout(0, 0, 600, popup.measuredHeight)
+            popup.findViewsWithText(rows, "Kitchen", View.FIND_VIEWS_WITH_TEXT)
+            rows.isNotEmpty()
+        }
+        var row: View = rows.first()
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        row.performClick()
+        screen.findViewById<View>(R.id.btnAccept).performClick()
+        openMain(screen)
+        return waitFor { fragments(main!!.get().supportFragmentManager).filterIsInstance<OrderListFragment>().firstOrNull { it.view != null } }
+    }
+
+    /** Logs the cook in offline and continues as the app does once the licence check passes. */
+    protected fun loginPastLicenceCheck(): LoginActivity {
         Launch.grantStartPermissions()
         val screen = Launch.fromSplash() as LoginActivity
         screen.findViewById<ViewGroup>(R.id.mstbLoginMode).getChildAt(1).performClick()
@@ -108,23 +129,13 @@ abstract class BoardSteps {
         val data = step[0] as CommonInfoMobileManagerData
         presenter.onContinueLoginWithBranch(data.listBranch!![0], data, step[1] as LoginFormData,
             step[2] as UserLoginInfo, step[3] as LoginResponse, LoginType.OFFLINE)
-        waitUntil { screen.findViewById<TextView>(R.id.tvLoginTitle).text.toString() == screen.getString(R.string.common_label_chose_kitchen_or_bar) }
-        screen.findViewById<View>(R.id.llSelectBranchKitchen).performClick()
-        val popup = waitFor { popupShown()?.contentView }
-        val rows = ArrayList<View>()
-        waitUntil {
-            popup.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
-            popup.layout(0, 0, 600, popup.measuredHeight)
-            popup.findViewsWithText(rows, "Kitchen", View.FIND_VIEWS_WITH_TEXT)
-            rows.isNotEmpty()
-        }
-        var row: View = rows.first()
-        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
-        row.performClick()
-        screen.findViewById<View>(R.id.btnAccept).performClick()
+        return screen
+    }
+
+    /** Starts the main screen that the login screen opens. */
+    protected fun openMain(screen: LoginActivity) {
         val next = waitFor(60000) { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }
         main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible()
-        return waitFor { fragments(main!!.get().supportFragmentManager).filterIsInstance<OrderListFragment>().firstOrNull { it.view != null } }
     }
 
     protected fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }

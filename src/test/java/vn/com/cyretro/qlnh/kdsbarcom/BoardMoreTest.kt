@@ -1,21 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom
 
-import android.view.View
-import android.view.ViewGroup
-import app.api.LoginType
 import app.api.SendState
-import login.LoginPresenter
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
-import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
-import vn.com.cyretro.qlnh.kdsbarcom.model.LoginFormData
-import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
-import vn.com.cyretro.qlnh.kdsbarcom.model.response.CommonInfoMobileManagerData
-import vn.com.cyretro.qlnh.kdsbarcom.model.sync.LoginResponse
-import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginActivity
-import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginContract
-import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.orderstate.ReturnOrderFragment
@@ -42,25 +27,7 @@ class BoardReturnOrderTest : BoardSteps() {
         server = kdsserver.KdsServer.start(0, dataFile.toPath())
         vn.com.cyretro.qlnh.kdsbarcom.util.MISACache.getInstance().putString("CACHED_LOGIN_SUGGEST_SUB_DOMAIN_OFFLINE", "127.0.0.1:${server.port()}")
         // A return-order user goes from the branch straight to the main screen, with all kitchens.
-        Launch.grantStartPermissions()
-        val login = Launch.fromSplash() as LoginActivity
-        login.findViewById<ViewGroup>(R.id.mstbLoginMode).getChildAt(1).performClick()
-        val presenter = login.presenter as LoginPresenter
-        val real = presenter.view!!
-        var branchStep: Array<Any?>? = null
-        presenter.view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LoginContract.IView::class.java)) { _, m, args ->
-            if (m.name == "onNextSelectBranch") branchStep = args
-            m.invoke(real, *(args ?: emptyArray()))
-        } as LoginContract.IView
-        login.findViewById<CCEditText>(R.id.edCompanyCode).setText("127.0.0.1:${server.port()}")
-        login.findViewById<CCEditText>(R.id.edUserName).setText("cook")
-        login.findViewById<CCEditText>(R.id.edPassword).setText("cook123")
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        val step = waitFor { branchStep }
-        presenter.onContinueLoginWithBranch((step[0] as CommonInfoMobileManagerData).listBranch!![0], step[0] as CommonInfoMobileManagerData,
-            step[1] as LoginFormData, step[2] as UserLoginInfo, step[3] as LoginResponse, LoginType.OFFLINE)
-        val next = waitFor(60000) { shadowOf(login).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }
-        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible()
+        openMain(loginPastLicenceCheck())
         val screen = main!!.get()
         val page = waitFor { fragments(screen.supportFragmentManager).filterIsInstance<ReturnOrderFragment>().firstOrNull() }
         screen.findViewById<ViewPager>(R.id.pagerMainContent).currentItem = 1

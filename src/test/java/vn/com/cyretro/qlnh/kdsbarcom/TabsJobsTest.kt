@@ -2,11 +2,9 @@ package vn.com.cyretro.qlnh.kdsbarcom
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.api.LoginType
 import app.api.SendState
 import app.kitchen.data.KitchenOrderDL
 import app.orderstate.ReturnOrderFragment
@@ -18,35 +16,26 @@ import com.google.gson.JsonParser
 import inventoryitemlist.InventoryItemListFragment
 import kdsserver.KdsServer
 import lantaria.LantaRiaFragment
-import login.LoginPresenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import outofstock.dish.ui.WelroZoFragment
-import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLOutOfStock
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLSynchronizeData
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.LoginFormData
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
 import ui.numpad.ServeItemDialog
-import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
-import vn.com.cyretro.qlnh.kdsbarcom.model.response.CommonInfoMobileManagerData
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.QuantityInventoryItemFromKitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.QuantityInventoryItemFromKitchenDetail
-import vn.com.cyretro.qlnh.kdsbarcom.model.sync.LoginResponse
-import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginActivity
-import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginContract
 import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory.BaseOrderItemViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.ui.quantityprocessreturn.QuantityProcessReturnActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.quantityprocessreturn.QuantityProcessReturnDetailActivity
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
-import java.lang.reflect.Proxy
 
 /**
  * The main screen's other tabs and the drawer's screens, on the server replacement's data, each
@@ -71,30 +60,6 @@ abstract class TabsSteps : BoardSteps() {
         val intent = shadowOf(mainActivity()).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().visible().get()
-    }
-
-    /** Logs in as openBoard does for a user who also returns orders: the app then skips the kitchen choice. */
-    protected fun openMainAsRunner() {
-        Launch.grantStartPermissions()
-        val screen = Launch.fromSplash() as LoginActivity
-        screen.findViewById<ViewGroup>(R.id.mstbLoginMode).getChildAt(1).performClick()
-        val presenter = screen.presenter as LoginPresenter
-        val real = presenter.view!!
-        var branchStep: Array<Any?>? = null
-        presenter.view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(LoginContract.IView::class.java)) { _, m, args ->
-            if (m.name == "onNextSelectBranch") branchStep = args
-            m.invoke(real, *(args ?: emptyArray()))
-        } as LoginContract.IView
-        screen.findViewById<CCEditText>(R.id.edCompanyCode).setText("127.0.0.1:${server.port()}")
-        screen.findViewById<CCEditText>(R.id.edUserName).setText("cook")
-        screen.findViewById<CCEditText>(R.id.edPassword).setText("cook123")
-        screen.findViewById<View>(R.id.btnLogin).performClick()
-        val step = waitFor { branchStep }
-        val data = step[0] as CommonInfoMobileManagerData
-        presenter.onContinueLoginWithBranch(data.listBranch!![0], data, step[1] as LoginFormData,
-            step[2] as UserLoginInfo, step[3] as LoginResponse, LoginType.OFFLINE)
-        val next = waitFor(60000) { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }
-        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible()
     }
 
     /** Waits, letting the app's sync timer run (its 30 s delay passes at once), until [condition] holds. */
@@ -255,7 +220,8 @@ class ReturnOrderTabTest : TabsSteps() {
             root.getAsJsonObject("Tables").getAsJsonArray("OrderDetail").map { it.asJsonObject }
                 .filter { it.get("OrderID").asString.endsWith("000000000001") }.forEach { it.addProperty("OrderDetailStatus", SendState.RETURNED.type) }
         }
-        openMainAsRunner()
+        // A user who also returns orders skips the kitchen choice.
+        openMain(loginPastLicenceCheck())
         val tab = openTab<ReturnOrderFragment>()
         tab.loadOrderData(false, false)
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rvReturnOrderList)
