@@ -6,7 +6,7 @@ import app.resources.ColorRes2
 import app.resources.DrawableRes2
 import app.setting.SettingManager
 
-open class ClassicalOrderViewHolder(val itemView: View?) : BaseViewHolder(itemView) {
+open class ClassicalOrderViewHolder(itemView: View?) : BaseViewHolder(itemView) {
     /**
      * Lấy màu tiêu đề và nền theo thời gian chờ
      */

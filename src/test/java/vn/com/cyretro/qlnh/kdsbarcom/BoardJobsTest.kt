@@ -152,6 +152,9 @@ abstract class BoardSteps {
         if (position < 0 || holder == null) null else holder to cards(board)[position]
     }
 
+    /** The order's header at the top of a full-size card. */
+    protected fun header(holder: RecyclerView.ViewHolder): View = waitFor { holder.itemView.findViewById<RecyclerView>(R.id.rvOrderInfo).getChildAt(0) }
+
     protected fun dish(order: OrderItem, detailId: String) = order.mappingViewItemDetailList!!
         .filterIsInstance<OrderDetailItemWrapper>().first { it.orderDetail.orderDetailID == detailId }
 
@@ -213,9 +216,24 @@ class BoardServeOrderTest : BoardSteps() {
     @Test
     fun servingAWholeOrderRemovesItsCard() {
         val board = openBoard()
-        card(board, "ORD000001").first.itemView.findViewById<View>(R.id.tvServeAll).performClick()
+        header(card(board, "ORD000001").first).findViewById<View>(R.id.tvServeAll).performClick()
         waitUntil { cards(board).none { it.orderNo == "ORD000001" } }
         assertEquals(SendState.RETURNED.type, KitchenOrderDL.getInstance().getOrderDetailById(SOUP_1)!!.orderDetailStatus)
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardTakeAwayPreviewTest : BoardSteps() {
+    @Test
+    fun theStripShowsATakeAwayOrderAndTheOnesAfterIt() {
+        // The second order is taken away.
+        dataFile.writeText(dataFile.readText().replace(Regex("(\"ORD000002\",[^}]*\"OrderType\": )1"), "$12"))
+        server.stop()
+        server = KdsServer.start(0, dataFile.toPath())
+        MISACache.getInstance().putString("CACHED_LOGIN_SUGGEST_SUB_DOMAIN_OFFLINE", "127.0.0.1:${server.port()}")
+        val strip = openBoard().requireView().findViewById<RecyclerView>(R.id.rvMiniOrder)
+        // A take-away preview shows the order number, a dine-in one its table; the last one is bound too.
+        waitUntil { Launch.visibleTexts(strip).joinToString().let { "ORD000002" in it && "T7" in it } }
     }
 }
 

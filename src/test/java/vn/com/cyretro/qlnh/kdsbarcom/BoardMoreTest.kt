@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom
 
+import android.view.View
 import app.api.SendState
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -36,7 +37,8 @@ class BoardReturnOrderTest : BoardSteps() {
             val position = orders().indexOfFirst { it.orderNo == "ORD000001" }
             page.view?.findViewById<RecyclerView>(R.id.rvReturnOrderList)?.findViewHolderForAdapterPosition(position) as? BaseOrderItemViewHolder<*>
         }
-        holder.actionHandler!!.returnOrder(orders().first { it.orderNo == "ORD000001" })
+        // The header's button for an order the customer picks up returns it.
+        header(holder).findViewById<View>(R.id.tvPickByCustomer).performClick()
         waitUntil { orders().none { it.orderNo == "ORD000001" } }
         assertEquals(SendState.SERVED.type, serverDetail(SOUP_1).get("OrderDetailStatus").asInt)
     }
