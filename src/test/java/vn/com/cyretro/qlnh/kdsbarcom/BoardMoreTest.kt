@@ -11,6 +11,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.customview.CCIconButtonBadges
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory.BaseOrderItemViewHolder
+import java.io.File
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 
@@ -50,14 +51,31 @@ class BoardNotificationBadgeTest : BoardSteps() {
         cards(board)
         val badge = main!!.get().findViewById<CCIconButtonBadges>(R.id.ibbNotification)
         val before = badge.numberBadges
-        // The till cancels the second order's spring rolls: the order and the dish change together,
-        // the server pushes the change and the app syncs it.
-        val now = OffsetDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx"))
-        dataFile.writeText(dataFile.readText()
-            .replace(Regex("(\"OrderID\": \"$ORDER_2\",[^}]*\"ModifiedDate\": \")[^\"]+"), "$1$now")
-            .replace(Regex("(\"OrderDetailID\": \"$ROLLS_2\",[^}]*\"OrderDetailStatus\": )2([^}]*\"ModifiedDate\": \")[^\"]+"), "$16$2$now"))
+        cancelRolls2(dataFile)
         waitUntil(60000) { badge.numberBadges == before + 1 }
     }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardCancelledDishPopupTest : BoardSteps() {
+    @Test
+    fun theCancelledDishPopupNamesItsOrder() {
+        cards(openBoard())
+        cancelRolls2(dataFile)
+        waitUntil(60000) {
+            val shown = popupShown()?.takeIf { it.isShowing }?.contentView
+            shown != null && Launch.visibleTexts(shown).any { "ORD000002" in it }
+        }
+    }
+}
+
+/** The till cancels the second order's spring rolls: the order and the dish change together,
+ * the server pushes the change and the app syncs it. */
+private fun cancelRolls2(dataFile: File) {
+    val now = OffsetDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx"))
+    dataFile.writeText(dataFile.readText()
+        .replace(Regex("(\"OrderID\": \"$ORDER_2\",[^}]*\"ModifiedDate\": \")[^\"]+"), "$1$now")
+        .replace(Regex("(\"OrderDetailID\": \"${BoardSteps.ROLLS_2}\",[^}]*\"OrderDetailStatus\": )2([^}]*\"ModifiedDate\": \")[^\"]+"), "$16$2$now"))
 }
 
 // One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.

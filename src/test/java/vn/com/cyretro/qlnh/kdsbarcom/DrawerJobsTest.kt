@@ -23,6 +23,7 @@ import app.api.LoginType
 import app.api.NotificationType
 import app.setting.SettingManager
 import com.google.android.material.navigation.NavigationView
+import com.google.gson.Gson
 import dorbenor.RenvaNiaFragment
 import login.LoginPresenter
 import org.junit.After
@@ -58,6 +59,8 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.response.CommonInfoMobileManagerData
 import vn.com.cyretro.qlnh.kdsbarcom.model.sync.LoginResponse
 import vn.com.cyretro.qlnh.kdsbarcom.sync.SynchronizeController
 import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.ChangePasswordDialog
+import vn.com.cyretro.qlnh.kdsbarcom.ui.feedback.IFeedBackContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.feedback.impl.FeedBackPresenterImpl
 import vn.com.cyretro.qlnh.kdsbarcom.ui.languagesetting.LanguageSettingActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginContract
@@ -311,6 +314,28 @@ class FeedbackEmptyTest : DrawerSteps() {
     }
 }
 
+class FeedbackSendTest : DrawerSteps() {
+    @Test
+    fun theFeedbackRequestCarriesTheTypedTextAndTheVersion() {
+        val main = mainScreen()
+        drawer(main, R.id.navFeedBack)
+        val dialog = fragment<FeedBackDialog>(main)
+        mapOf(R.id.edtSenderName to "Hoa Le", R.id.edtSenderPhone to "0912345678", R.id.edtSenderEmail to "cook@restaurant.example",
+            R.id.edtFeedbackDescription to "The board is slow").forEach { (id, text) -> dialog.requireView().findViewById<EditText>(id).setText(text) }
+        // The request body the presenter hands on to the feedback service (whose host is not reached here).
+        val presenter = dialog.presenter as FeedBackPresenterImpl
+        val real = presenter.model!!
+        var body: String? = null
+        presenter.model = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IFeedBackContract.IModel::class.java)) { _, m, args ->
+            if (m.name == "sendFeedBack") body = Gson().toJson(args[0])
+            m.invoke(real, *args)
+        } as IFeedBackContract.IModel
+        dialog.requireView().findViewById<View>(R.id.ccBtnAccept).findViewById<View>(R.id.root).performClick()
+        val json = waitFor { body }
+        assertTrue(json, json.contains("The board is slow") && json.contains("127.0.0.0"))
+    }
+}
+
 class ResetForFirstSyncTest : SyncSteps() {
     @Test
     fun resetForAFirstSyncEmptiesTheLocalTables() {
@@ -351,6 +376,22 @@ class BugReportTest : DrawerSteps() {
         val zip = File(AppLogger.getDbZipFolderPath(main)).listFiles()!!.single()
         val names = ZipFile(zip).use { z -> z.entries().toList().map { it.name } }
         assertEquals(listOf(File(MSDBManager.getInstance().getDbPath()).name), names)
+    }
+}
+
+class BugReportTextTest : DrawerSteps() {
+    @Test
+    fun theBugReportTextHoldsTheTypedNameAndPhone() {
+        val main = mainScreen()
+        drawer(main, R.id.navBugReport)
+        val dialog = fragment<BugReportDialog>(main)
+        dialog.requireView().findViewById<EditText>(R.id.edtBugReportDescription).setText("The board froze")
+        dialog.requireView().findViewById<CCEditText>(R.id.ccEdtFullName).setText("Hoa Le")
+        dialog.requireView().findViewById<CCEditText>(R.id.ccEdtPhone).setText("0912345678")
+        click(dialog, R.id.btnAcceptReport)
+        waitUntil(30000) { !dialog.isAdded }
+        val text = File(AppLogger.getLogFolderPath(main), "BugReport.txt").readText()
+        assertTrue(text, text.contains("Hoa Le") && text.contains("0912345678"))
     }
 }
 
