@@ -383,6 +383,7 @@ class BugReportTextTest : DrawerSteps() {
     @Test
     fun theBugReportTextHoldsTheTypedNameAndPhone() {
         val main = mainScreen()
+        Settings.Secure.putString(main.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c") // as on a device
         drawer(main, R.id.navBugReport)
         val dialog = fragment<BugReportDialog>(main)
         dialog.requireView().findViewById<EditText>(R.id.edtBugReportDescription).setText("The board froze")
