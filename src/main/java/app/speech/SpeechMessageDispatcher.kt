@@ -13,6 +13,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.ayaispeech.ISpeechMessageDispatcher
  */
 class SpeechMessageDispatcher : Thread, ISpeechMessageDispatcher {
 
+    @Volatile
     private var speaking = false
     private var quitting = false
 

@@ -190,7 +190,6 @@ internal class SynchronizeRepository:ISynchronizeRepository{
         val deleteList = parseDeleteList(syncDownloadData)
         if (deleteList != null) {
             val msdbManager = MSDBManager.getInstance()
-            msdbManager.endTransactionAndNotify()
             val size = deleteList.size
             for (i in 0 until size) {
                 // Default key column is table name plus "ID", for example "Order" gives "OrderID".

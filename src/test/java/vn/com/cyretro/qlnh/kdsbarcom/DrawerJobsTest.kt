@@ -140,7 +140,7 @@ abstract class DrawerSteps {
         kitchen.performClick()
         idle()
         screen.findViewById<View>(R.id.btnAccept).performClick()
-        val next = waitFor(60000) { shadowOf(screen).peekNextStartedActivity() }
+        val next = waitFor(60000) { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
         idle()
         return main
