@@ -10,10 +10,10 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  * Applies one downloaded item. penta is handed unchanged to processSyncItem for every item this
  * handler sees.
  */
-class DownloadItemHandler(
+internal class DownloadItemHandler(
     private val skip: Boolean,
     private val repository: SynchronizeRepository,
-    private val penta: Penta<List<String>, List<String>, List<OrderBase>, List<String>, List<Notification>>
+    private val penta: Penta<MutableList<String>, MutableList<String>, MutableList<OrderBase>, MutableList<String>, MutableList<Notification>>
 ) : Function2<SyncDownloadData<Any>, HashMap<String, SyncDownloadData<Any>>, Unit> {
 
     override fun invoke(syncItem: SyncDownloadData<Any>, syncDataCache: HashMap<String, SyncDownloadData<Any>>) {

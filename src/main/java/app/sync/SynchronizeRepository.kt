@@ -71,7 +71,7 @@ import app.util.nullToEmpty
 
 internal class SynchronizeRepository:ISynchronizeRepository{
     private val handleSendKitchen = HandleSyncDataByDateTimeSendKitchen()
-    private val handleNotification = HandleSyncDataForNotification()
+    val handleNotification = HandleSyncDataForNotification()
     private val dataCache = OrderSyncHelper()
     private val syncService: ISynchronizeService = SynchronizeServiceRouter()
     private val dataRequest: ICustomDataRequest = CustomDataService.getInstance()
@@ -490,9 +490,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                 if (entry.value.isSuccess) {
                     val groupResult = kotlin.jvm.internal.Ref.ObjectRef<SyncResult>()
                     groupResult.element = SyncResult.FAILED
-                    processDownloadQueue(tableChangedList,isFirst,entry.value, { syncDownloadData, syncDataCacheMap ->
-                        handleNotification.handleSyncItem(syncDownloadData, syncDataCacheMap, bleachInfo)
-                    }, { syncDataCache ->
+                    processDownloadQueue(tableChangedList,isFirst,entry.value, DownloadItemHandler(false, this, bleachInfo), { syncDataCache ->
                         try {
                             for (cacheEntry in syncDataCache.entries) {
                                 val value = cacheEntry.value

@@ -76,6 +76,21 @@ class BoardRemindKitchenTest : BoardSteps() {
 }
 
 // One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardReturnedItemTest : BoardSteps() {
+    @Test
+    fun aReturnQuantitySyncedFromTheServerOpensTheReturnedItemPopup() {
+        val board = openBoard()
+        cards(board)
+        waitUntil { server.hubConnections() > 0 }
+        // The till takes one soup of the first order back; the server pushes the change and the app syncs it.
+        val now = OffsetDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx"))
+        dataFile.writeText(dataFile.readText()
+            .replace(Regex("(\"OrderDetailID\": \"$SOUP_1\",[^}]*\"ModifiedDate\": \")[^\"]+\""), "$1$now\", \"ReturnQuantity\": 1"))
+        waitUntil(60000) { popupShown()?.takeIf { it.isShowing }?.contentView?.findViewById<android.widget.TextView>(R.id.tvTitle) != null }
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
 class BoardServeHistoryTest : BoardSteps() {
     @Test
     fun servingADishWritesAHistoryRow() {

@@ -109,6 +109,22 @@ class SpeechTest : SpeechSteps() {
 }
 
 // One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class SpeechSecondTest : SpeechSteps() {
+    @Test
+    fun aSecondAnnouncementIsPlayedAfterTheFirstEnds() {
+        val board = openBoard()
+        voice(true)
+        addOrderOnServer(board)
+        val first = waitFor(60000) { played.singleOrNull() }
+        val player = waitFor { synchronized(players) { players.firstOrNull { it.dataSource == DataSource.toDataSource(first) } } }
+        waitUntil { player.state == ShadowMediaPlayer.State.STARTED }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        addOrderOnServer(board)
+        waitUntil(60000) { played.size == 2 }
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
 class SpeechOffTest : SpeechSteps() {
     @Test
     fun newOrderIsNotAnnouncedWithVoiceOff() {

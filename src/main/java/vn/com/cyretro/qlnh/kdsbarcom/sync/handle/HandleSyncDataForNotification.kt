@@ -484,6 +484,11 @@ class HandleSyncDataForNotification {
         }
     }
 
+    /** The download loop's steps for one item (DownloadItemHandler): its notifications, then the returned-item event. */
+    fun processSyncItem(syncItem: SyncDownloadData<Any>, syncDataCacheMap: HashMap<String, SyncDownloadData<Any>>, syncDataHolder: Penta<MutableList<String>, MutableList<String>, MutableList<OrderBase>, MutableList<String>, MutableList<Notification>>) = handleSyncItem(syncItem, syncDataCacheMap, syncDataHolder)
+
+    fun completeSyncItem(syncItem: SyncDownloadData<Any>) = handleOrderDetailSync(syncItem)
+
     fun handleOrderDetailSync(syncItem: SyncDownloadData<Any>) {
         val tableName = syncItem.tableName
         if (tableName != null && tableName.equals("OrderDetail", ignoreCase = true)) {
