@@ -138,6 +138,14 @@ abstract class BoardSteps {
         main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible()
     }
 
+    /** Restarts the server stand-in on its data file as [edit] rewrites it, and points the app at it. */
+    protected fun restartServer(edit: (String) -> String) {
+        server.stop()
+        dataFile.writeText(edit(dataFile.readText()))
+        server = KdsServer.start(0, dataFile.toPath())
+        MISACache.getInstance().putString("CACHED_LOGIN_SUGGEST_SUB_DOMAIN_OFFLINE", "127.0.0.1:${server.port()}")
+    }
+
     protected fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /** The orders the board shows as cards, once it has loaded some. */
@@ -178,6 +186,10 @@ abstract class BoardSteps {
     }
 
     protected fun popupShown() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+
+    /** Whether a pop-up is on show with a text holding [text]. */
+    protected fun popupShows(text: String): Boolean =
+        popupShown()?.takeIf { it.isShowing }?.contentView?.let { content -> Launch.visibleTexts(content).any { text in it } } == true
 
     companion object {
         const val SOUP_1 = "d1e2f3a4-b5c6-4d7e-8f90-000000000001"
@@ -227,10 +239,7 @@ class BoardTakeAwayPreviewTest : BoardSteps() {
     @Test
     fun theStripShowsATakeAwayOrderAndTheOnesAfterIt() {
         // The second order is taken away.
-        dataFile.writeText(dataFile.readText().replace(Regex("(\"ORD000002\",[^}]*\"OrderType\": )1"), "$12"))
-        server.stop()
-        server = KdsServer.start(0, dataFile.toPath())
-        MISACache.getInstance().putString("CACHED_LOGIN_SUGGEST_SUB_DOMAIN_OFFLINE", "127.0.0.1:${server.port()}")
+        restartServer { it.replace(Regex("(\"ORD000002\",[^}]*\"OrderType\": )1"), "$12") }
         val strip = openBoard().requireView().findViewById<RecyclerView>(R.id.rvMiniOrder)
         // A take-away preview shows the order number, a dine-in one its table; the last one is bound too.
         waitUntil { Launch.visibleTexts(strip).joinToString().let { "ORD000002" in it && "T7" in it } }

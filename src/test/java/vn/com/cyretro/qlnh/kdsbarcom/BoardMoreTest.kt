@@ -21,13 +21,10 @@ class BoardReturnOrderTest : BoardSteps() {
     @Test
     fun returningAFinishedOrderRemovesItsCard() {
         // The cook also hands orders over (role 6, the return-order page); the kitchen has finished the first order's soup.
-        dataFile.writeText(dataFile.readText().replaceFirst("\"MSC_UserJoinRole\": [", "\"MSC_UserJoinRole\": [{\"UserJoinRoleID\":" +
+        restartServer { it.replaceFirst("\"MSC_UserJoinRole\": [", "\"MSC_UserJoinRole\": [{\"UserJoinRoleID\":" +
             " \"ab000000-0000-4000-8000-0000000000ff\", \"UserID\": \"9d2e7b40-1c3a-4f5e-8a9b-0c1d00000003\", \"RoleID\": 6," +
             " \"ModifiedDate\": \"2025-01-06T09:00:00.000+07:00\"},")
-            .replace(Regex("(\"OrderDetailID\": \"$SOUP_1\",[^}]*\"OrderDetailStatus\": )2"), "$14"))
-        server.stop()
-        server = kdsserver.KdsServer.start(0, dataFile.toPath())
-        vn.com.cyretro.qlnh.kdsbarcom.util.MISACache.getInstance().putString("CACHED_LOGIN_SUGGEST_SUB_DOMAIN_OFFLINE", "127.0.0.1:${server.port()}")
+            .replace(Regex("(\"OrderDetailID\": \"$SOUP_1\",[^}]*\"OrderDetailStatus\": )2"), "$14") }
         // A return-order user goes from the branch straight to the main screen, with all kitchens.
         openMain(loginPastLicenceCheck())
         val screen = main!!.get()
@@ -64,10 +61,7 @@ class BoardCancelledDishPopupTest : BoardSteps() {
     fun theCancelledDishPopupNamesItsOrder() {
         cards(openBoard())
         cancelRolls2(dataFile)
-        waitUntil(60000) {
-            val shown = popupShown()?.takeIf { it.isShowing }?.contentView
-            shown != null && Launch.visibleTexts(shown).any { "ORD000002" in it }
-        }
+        waitUntil(60000) { popupShows("ORD000002") }
     }
 }
 
@@ -88,10 +82,7 @@ class BoardRemindKitchenTest : BoardSteps() {
         cards(board)
         waitUntil { server.hubConnections() > 0 }
         assertTrue(server.remindKitchen(ORDER_1))
-        waitUntil {
-            val shown = popupShown()?.takeIf { it.isShowing }?.contentView
-            shown != null && Launch.visibleTexts(shown).any { "ORD000001" in it }
-        }
+        waitUntil { popupShows("ORD000001") }
     }
 }
 

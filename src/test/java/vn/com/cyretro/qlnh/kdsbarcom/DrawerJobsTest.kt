@@ -158,6 +158,15 @@ abstract class DrawerSteps {
     protected inline fun <reified T : Fragment> fragment(screen: FragmentActivity): T =
         waitFor { screen.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null } }
 
+    /** Opens the feedback dialog from the drawer and fills in the sender, with [description] as the feedback. */
+    protected fun feedbackDialog(main: MainActivity, description: String): FeedBackDialog {
+        drawer(main, R.id.navFeedBack)
+        val dialog = fragment<FeedBackDialog>(main)
+        mapOf(R.id.edtSenderName to "Hoa Le", R.id.edtSenderPhone to "0912345678", R.id.edtSenderEmail to "cook@restaurant.example",
+            R.id.edtFeedbackDescription to description).forEach { (id, text) -> dialog.requireView().findViewById<EditText>(id).setText(text) }
+        return dialog
+    }
+
     protected inline fun <reified T : FragmentActivity> started(from: FragmentActivity): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(T::class.java.name, intent.component!!.className)
@@ -302,10 +311,7 @@ class FeedbackEmptyTest : DrawerSteps() {
     @Test
     fun anEmptyFeedbackIsRefusedByTheDialog() {
         val main = mainScreen()
-        drawer(main, R.id.navFeedBack)
-        val dialog = fragment<FeedBackDialog>(main)
-        mapOf(R.id.edtSenderName to "Hoa Le", R.id.edtSenderPhone to "0912345678", R.id.edtSenderEmail to "cook@restaurant.example",
-            R.id.edtFeedbackDescription to "").forEach { (id, text) -> dialog.requireView().findViewById<EditText>(id).setText(text) }
+        val dialog = feedbackDialog(main, "")
         // The icon button hands its click listener to its inner root view, which the user taps.
         dialog.requireView().findViewById<View>(R.id.ccBtnAccept).findViewById<View>(R.id.root).performClick()
         idle()
@@ -317,11 +323,7 @@ class FeedbackEmptyTest : DrawerSteps() {
 class FeedbackSendTest : DrawerSteps() {
     @Test
     fun theFeedbackRequestCarriesTheTypedTextAndTheVersion() {
-        val main = mainScreen()
-        drawer(main, R.id.navFeedBack)
-        val dialog = fragment<FeedBackDialog>(main)
-        mapOf(R.id.edtSenderName to "Hoa Le", R.id.edtSenderPhone to "0912345678", R.id.edtSenderEmail to "cook@restaurant.example",
-            R.id.edtFeedbackDescription to "The board is slow").forEach { (id, text) -> dialog.requireView().findViewById<EditText>(id).setText(text) }
+        val dialog = feedbackDialog(mainScreen(), "The board is slow")
         // The request body the presenter hands on to the feedback service (whose host is not reached here).
         val presenter = dialog.presenter as FeedBackPresenterImpl
         val real = presenter.model!!

@@ -36,10 +36,7 @@ class PrintServeLabelTest : BoardSteps() {
     @Test
     fun servingAnOrderSendsItsDishLabelsToThePrintHub() {
         // The kitchens print their dish labels once a dish is served.
-        dataFile.writeText(dataFile.readText().replace("\"PrintStampTime\": 0", "\"PrintStampTime\": 1"))
-        server.stop()
-        server = kdsserver.KdsServer.start(0, dataFile.toPath())
-        vn.com.cyretro.qlnh.kdsbarcom.util.MISACache.getInstance().putString("CACHED_LOGIN_SUGGEST_SUB_DOMAIN_OFFLINE", "127.0.0.1:${server.port()}")
+        restartServer { it.replace("\"PrintStampTime\": 0", "\"PrintStampTime\": 1") }
         val board = openBoard()
         PrinterManager.saveLabelPrintInfoToCache(PrinterManager.createDefaultPrintInfo()
             .apply { isOn = true; ipMac = "127.0.0.1"; port = server.port() })

@@ -77,6 +77,16 @@ abstract class SpeechSteps : BoardSteps() {
         }
     }
 
+    /** A new order comes in and its announcement, the first, is played to the end; gives its player. */
+    protected fun playFirstAnnouncement(board: OrderListFragment): ShadowMediaPlayer {
+        addOrderOnServer(board)
+        val address = waitFor(60000) { played.singleOrNull() }
+        val player = waitFor { synchronized(players) { players.firstOrNull { it.dataSource == DataSource.toDataSource(address) } } }
+        waitUntil { player.state == ShadowMediaPlayer.State.STARTED }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        return player
+    }
+
     private fun editServer(edit: (com.google.gson.JsonObject) -> Unit) {
         val text = dataFile.readText()
         val root = JsonParser().parse(text.substringAfter('\n')).asJsonObject
@@ -92,17 +102,14 @@ class SpeechTest : SpeechSteps() {
     fun newOrderIsAnnouncedWithItsDishes() {
         val board = openBoard()
         voice(true)
-        addOrderOnServer(board)
-        val address = waitFor(60000) { played.singleOrNull() }
+        val player = playFirstAnnouncement(board)
+        val address = played.single()
         val text = URLDecoder.decode(address.substringAfter("query=").substringBefore('&'), "UTF-8")
         // Starters before main dishes; the bar's coffee is not this kitchen's.
         assertTrue(text, text.matches(Regex("Bàn T9 +gọi 2 Portion Spring rolls, 2 Portion Beef noodle soup, ")))
         // The app runs in English here.
         assertTrue(address, address.endsWith("&targetLang=en&sourceLang=en"))
-        val player = waitFor { synchronized(players) { players.firstOrNull { it.dataSource == DataSource.toDataSource(address) } } }
-        waitUntil { player.state == ShadowMediaPlayer.State.STARTED }
         // Played to the end, the player is released and nothing else is spoken.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(ShadowMediaPlayer.State.END, player.state)
         assertEquals(1, played.size)
     }
@@ -114,11 +121,7 @@ class SpeechSecondTest : SpeechSteps() {
     fun aSecondAnnouncementIsPlayedAfterTheFirstEnds() {
         val board = openBoard()
         voice(true)
-        addOrderOnServer(board)
-        val first = waitFor(60000) { played.singleOrNull() }
-        val player = waitFor { synchronized(players) { players.firstOrNull { it.dataSource == DataSource.toDataSource(first) } } }
-        waitUntil { player.state == ShadowMediaPlayer.State.STARTED }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        playFirstAnnouncement(board)
         addOrderOnServer(board)
         waitUntil(60000) { played.size == 2 }
     }

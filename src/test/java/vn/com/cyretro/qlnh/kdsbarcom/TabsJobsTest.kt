@@ -14,7 +14,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import inventoryitemlist.InventoryItemListFragment
-import kdsserver.KdsServer
 import lantaria.LantaRiaFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +34,6 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory.BaseOrderItemViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.ui.quantityprocessreturn.QuantityProcessReturnActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.quantityprocessreturn.QuantityProcessReturnDetailActivity
-import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
 
 /**
  * The main screen's other tabs and the drawer's screens, on the server replacement's data, each
@@ -75,14 +73,20 @@ abstract class TabsSteps : BoardSteps() {
     }
 
     /** Rewrites the replacement's data file (its comment line kept) and restarts it on that data. */
-    protected fun editServerData(edit: (JsonObject) -> Unit) {
-        val text = dataFile.readText()
+    protected fun editServerData(edit: (JsonObject) -> Unit) = restartServer { text ->
         val root = JsonParser().parse(text.substringAfter('\n')).asJsonObject
         edit(root)
-        server.stop()
-        dataFile.writeText(text.substringBefore('\n') + "\n" + root.toString())
-        server = KdsServer.start(0, dataFile.toPath())
-        MISACache.getInstance().putString("CACHED_LOGIN_SUGGEST_SUB_DOMAIN_OFFLINE", "127.0.0.1:${server.port()}")
+        text.substringBefore('\n') + "\n" + root.toString()
+    }
+
+    /** Opens the quantity report from the drawer, the orders placed at noon, inside today's working day (from 06:00). */
+    protected fun openQuantityReport(): QuantityProcessReturnActivity {
+        editServerData { root ->
+            val noon = java.time.LocalDate.now().atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toOffsetDateTime().toString()
+            root.getAsJsonObject("Tables").getAsJsonArray("Order").forEach { it.asJsonObject.addProperty("OrderDate", noon) }
+        }
+        openBoard()
+        return openFromDrawer(R.id.navQuantityProcessedReturned, QuantityProcessReturnActivity::class.java)
     }
 
     protected fun serverTable(name: String): List<JsonObject> =
@@ -189,12 +193,7 @@ class ServeHistoryTest : TabsSteps() {
 class QuantityReportTest : TabsSteps() {
     @Test
     fun reportShowsTheServersQuantitiesForTheDay() {
-        editServerData { root -> // ordered at noon, inside today's working day (from 06:00)
-            val noon = java.time.LocalDate.now().atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toOffsetDateTime().toString()
-            root.getAsJsonObject("Tables").getAsJsonArray("Order").forEach { it.asJsonObject.addProperty("OrderDate", noon) }
-        }
-        openBoard()
-        val screen = openFromDrawer(R.id.navQuantityProcessedReturned, QuantityProcessReturnActivity::class.java)
+        val screen = openQuantityReport()
         val rows = waitFor { screen.adapter?.getItems()?.filterIsInstance<QuantityInventoryItemFromKitchen>()?.ifEmpty { null } }
         val byName = rows.associateBy { it.inventoryItemName }
         assertEquals(3.0, byName["Beef noodle soup"]!!.quantity, 0.0)
@@ -238,12 +237,7 @@ class ReturnOrderTabTest : TabsSteps() {
 class QuantityDetailTest : TabsSteps() {
     @Test
     fun tappingAReportRowShowsTheDishPerOrder() {
-        editServerData { root -> // ordered at noon, inside today's working day (from 06:00)
-            val noon = java.time.LocalDate.now().atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toOffsetDateTime().toString()
-            root.getAsJsonObject("Tables").getAsJsonArray("Order").forEach { it.asJsonObject.addProperty("OrderDate", noon) }
-        }
-        openBoard()
-        val screen = openFromDrawer(R.id.navQuantityProcessedReturned, QuantityProcessReturnActivity::class.java)
+        val screen = openQuantityReport()
         val position = waitFor { screen.adapter?.getItems()?.indexOfFirst { it is QuantityInventoryItemFromKitchen && it.inventoryItemName == "Beef noodle soup" }?.takeIf { it >= 0 } }
         holderAt(screen.findViewById(R.id.rcvData), position).itemView.performClick()
         val intent = shadowOf(screen).nextStartedActivity
