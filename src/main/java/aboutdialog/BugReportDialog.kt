@@ -18,6 +18,7 @@ import app.resources.ViewIds
 import app.ui.base.BaseDialogFragment
 import app.util.getScreenWidth
 import app.dialog.CustomProgressDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -193,12 +194,12 @@ class BugReportDialog : BaseDialogFragment() {
             }
 
             val files = ArrayList<File>()
-            withContext(Dispatchers.IO) {
-                // the collecting jobs are started in the outer scope
-                val zipLogsJob = this@launch.async { zipLogs() }
-                val zipDatabaseJob = this@launch.async { zipDatabase() }
-                val exportCacheJob = this@launch.async { exportCache() }
-                val backupDatabaseJob = this@launch.async { backupDatabase() }
+            try { withContext(Dispatchers.IO) {
+                // the collecting jobs are started in the IO scope
+                val zipLogsJob = async { zipLogs() }
+                val zipDatabaseJob = async { zipDatabase() }
+                val exportCacheJob = async { exportCache() }
+                val backupDatabaseJob = async { backupDatabase() }
 
                 // The plain text report is written first and is always the first attachment when
                 // it could be written.
@@ -221,6 +222,11 @@ class BugReportDialog : BaseDialogFragment() {
                         }
                     }
                 }
+            } } catch (ex: Throwable) {
+                pd.dismiss()
+                if (ex is CancellationException) throw ex
+                AppLogger.logException(ex)
+                return@launch
             }
 
             // The progress dialog closes and the dialog is dismissed whether or not the upload
@@ -231,7 +237,7 @@ class BugReportDialog : BaseDialogFragment() {
                 } else {
                     AppLogger.logMessage("Failed to send data to firebase")
                 }
-                pd.hide()
+                pd.dismiss()
                 dismiss()
             }
         }
