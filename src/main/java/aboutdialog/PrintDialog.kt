@@ -182,8 +182,9 @@ class PrintDialog(
                     if (printManager.connect()) {
                         Log.d("KDS-Print", "Kết nối thành công với máy In : ${printInfo.ipMac}")
                         // Bước 1: Chụp LayoutRoot
-                        val bitmaps: List<Bitmap>? =
+                        val bitmaps: List<Bitmap>? = withContext(Dispatchers.Main) {
                             ViewCaptureHelper.captureChildren(requireView().findViewById<LinearLayout>(ViewIds.layoutRoot))
+                        }
                         // A null bitmap list counts as a failed print.
                         isPrintSuccess = bitmaps?.let { printManager.printBitmaps(it) } ?: false
                     } else {
