@@ -262,6 +262,8 @@ class PrinterScanDialog : BaseDialogFragment(), CoroutineScope {
 
     private val foundCount = AtomicInteger(0)
 
+    private val probedCount = AtomicInteger(0)
+
     fun probePrinter(
             ip: String,
             onPrinterFound: (Printer) -> Unit,
@@ -282,6 +284,9 @@ class PrinterScanDialog : BaseDialogFragment(), CoroutineScope {
             try {
                 cliSock.close()
             } catch (e1: IOException) {
+            }
+            if (probedCount.incrementAndGet() == MAX_SCAN_HOSTS) {
+                onFinished()
             }
         }
     }
@@ -314,6 +319,7 @@ class PrinterScanDialog : BaseDialogFragment(), CoroutineScope {
         }
 
         foundCount.set(0)
+        probedCount.set(0)
         try {
             val wifiManager: WifiManager =
                     App.app.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
