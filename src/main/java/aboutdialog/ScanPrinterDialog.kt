@@ -66,6 +66,9 @@ class ScanPrinterDialog : BaseDialogFragment() {
                         // Each scan starts from an empty list, so only devices found in the
                         // current run are kept.
                         devices.clear()
+                        selectedDevice = null
+                        selectedIndex = -1
+                        deviceAdapter?.notifyDataSetChanged()
                     }
 
                     BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> {
@@ -108,6 +111,7 @@ class ScanPrinterDialog : BaseDialogFragment() {
                         // The list is re-sorted by major device class after every addition, so
                         // rows can move as new devices arrive.
                         sortDevices(devices)
+                        selectedIndex = selectedDevice?.let { devices.indexOf(it) } ?: -1
                         // The refresh is posted to the RecyclerView's queue. When the view is
                         // gone, the list still grows but nothing is redrawn.
                         view?.findViewById<RecyclerView?>(ViewIds.rcvPrinter)?.post {
