@@ -393,7 +393,7 @@ object KitchenPrintBuilder {
     fun getLocalizedText(context: Context, @StringRes textId: Int): String {
         val resources = context.resources
         val overrideLocale = getPrintLocale()
-        val configuration = resources.configuration
+        val configuration = Configuration(resources.configuration)
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -401,7 +401,7 @@ object KitchenPrintBuilder {
             // This also sets the process-wide default locale list. Later locale-sensitive
             // formatting, such as String.format, then follows the print locale.
             LocaleList.setDefault(localeList)
-            // This changes the configuration object held by the context's resources, not a copy.
+            // This changes a copy, not the configuration object held by the context's resources.
             configuration.setLocales(localeList)
             configuration.setLocale(overrideLocale)
 
