@@ -23,10 +23,13 @@ class ListChangeDetector {
                 for (itemA in listA) {
                     // Pairs of different types are skipped, so lists holding mixed types only
                     // compare items of matching types.
+                    var found = itemA !is OrderItem && itemA !is DetailGroupByKitchen &&
+                        itemA !is OrderDetailItemWrapper && itemA !is OrderDetailItem
                     for (itemB in listB) {
-                        // Each OrderItem is compared only with the first OrderItem in listB; any
-                        // field difference there reports a change.
+                        // Each OrderItem is compared with the OrderItem in listB that has the same
+                        // orderID; any field difference there reports a change.
                         if (itemA is OrderItem && itemB is OrderItem) {
+                            if (itemA.orderID != itemB.orderID) continue
                             if (itemA.orderID == itemB.orderID &&
                                 itemA.bookingID == itemB.bookingID &&
                                 itemA.orderType == itemB.orderType &&
@@ -42,6 +45,7 @@ class ListChangeDetector {
                                 itemA.modifiedDate == itemB.modifiedDate &&
                                 itemA.waittingMinutes == itemB.waittingMinutes
                             ) {
+                                found = true
                                 break
                             } else {
                                 return true
@@ -49,18 +53,20 @@ class ListChangeDetector {
                         } else if (itemA is DetailGroupByKitchen && itemB is DetailGroupByKitchen) {
                             // A null kitchenID or kitchenName counts as a change even when both
                             // sides are null.
+                            if (itemA.kitchenID != itemB.kitchenID) continue
                             if (itemA.kitchenID != null && itemA.kitchenID == itemB.kitchenID &&
                                 itemA.kitchenName != null && itemA.kitchenName == itemB.kitchenName
                             ) {
+                                found = true
                                 break
                             } else {
                                 return true
                             }
                         } else if (itemA is OrderDetailItemWrapper && itemB is OrderDetailItemWrapper) {
                             // A wrapper matches when either the detail ID or the booking detail ID
-                            // is the same; unmatched pairs keep scanning listB.
-                            if (StringUtils2.sameText(itemA.orderDetail.orderDetailID, itemB.orderDetail.orderDetailID) ||
-                                StringUtils2.sameText(itemA.orderDetail.bookingDetailID, itemB.orderDetail.bookingDetailID)
+                            // is set and the same; unmatched pairs keep scanning listB.
+                            if ((itemA.orderDetail.orderDetailID != null && StringUtils2.sameText(itemA.orderDetail.orderDetailID, itemB.orderDetail.orderDetailID)) ||
+                                (itemA.orderDetail.bookingDetailID != null && StringUtils2.sameText(itemA.orderDetail.bookingDetailID, itemB.orderDetail.bookingDetailID))
                             ) {
                                 // Only the remaining quantity is compared, so 3 ordered with 1
                                 // served equals 2 ordered with 0 served.
@@ -71,6 +77,7 @@ class ListChangeDetector {
                                     itemA.orderDetail.timesToSendKitchenInOrder == itemB.orderDetail.timesToSendKitchenInOrder &&
                                     itemA.orderDetail.eDataChangedType == itemB.orderDetail.eDataChangedType
                                 ) {
+                                    found = true
                                     break
                                 } else {
                                     return true
@@ -78,10 +85,11 @@ class ListChangeDetector {
                             }
 
                         } else if (itemA is OrderDetailItem && itemB is OrderDetailItem) {
-                            // This matches on bookingID rather than a booking detail ID, unlike
-                            // the wrapper branch above.
-                            if (StringUtils2.sameText(itemA.orderDetailID, itemB.orderDetailID) ||
-                                StringUtils2.sameText(itemA.bookingID, itemB.bookingID)
+                            // This matches on the booking detail ID, like the wrapper branch
+                            // above. Guest header rows share one ID and differ by guestIndex.
+                            if (itemA.guestIndex != itemB.guestIndex) continue
+                            if ((itemA.orderDetailID != null && StringUtils2.sameText(itemA.orderDetailID, itemB.orderDetailID)) ||
+                                (itemA.bookingDetailID != null && StringUtils2.sameText(itemA.bookingDetailID, itemB.bookingDetailID))
                             ) {
                                 if (itemA.quantity - itemA.servedQuantity == itemB.quantity - itemB.servedQuantity &&
                                     itemA.orderDetailStatus == itemB.orderDetailStatus &&
@@ -90,6 +98,7 @@ class ListChangeDetector {
                                     itemA.timesToSendKitchenInOrder == itemB.timesToSendKitchenInOrder &&
                                     itemA.eDataChangedType == itemB.eDataChangedType
                                 ) {
+                                    found = true
                                     break
                                 } else {
                                     return true
@@ -98,11 +107,12 @@ class ListChangeDetector {
 
                         }
                     }
+                    if (!found) return true
                 }
 
             }
         }
-        // An itemA with no matching itemB in listB does not count as a change.
+        // An itemA of a compared type with no matching itemB in listB counts as a change.
         return bChange
     }
 }
