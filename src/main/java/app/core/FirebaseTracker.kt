@@ -173,15 +173,15 @@ class FirebaseTracker {
                 if (hotLogConfig != null && hotLogConfig.isLogNow()) {
                     val file = ArrayList<File>()
                     withContext(Dispatchers.IO) {
-                        // The collectors run as children of the outer launch scope
+                        // The collectors run as children of the IO context scope
                         val jobs = listOf(
-                            this@launch.async {
+                            async {
                                 zipLogFiles(context)
-                            }, this@launch.async {
+                            }, async {
                                 createDbZip(context)
-                            }, this@launch.async {
+                            }, async {
                                 getCacheFile()
-                            }, this@launch.async {
+                            }, async {
                                 getDbFile()
                             })
                         // Null results and files that do not exist on disk are dropped, so the
