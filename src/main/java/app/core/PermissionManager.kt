@@ -59,9 +59,10 @@ class PermissionManager {
         if (userInfo != null) {
             val listRole = userInfo.listRole?.split(",")?.toMutableList()
             if (!listRole.isNullOrEmpty()) {
-                // The comparator parses with toInt, so every entry must be numeric here, even
-                // though the loop below uses toIntOrNull. Example: "5, 2,9" gives roleTypes [9, 5,
+                // The comparator parses with toInt, so entries that are not numeric are dropped
+                // before sorting. Example: "5, 2,9" gives roleTypes [9, 5,
                 // 2]. An empty listRole splits into one blank entry and adds no role.
+                listRole.retainAll { it.trim().toIntOrNull() != null }
                 listRole.sortWith(RoleOrderComparator())
                 roleTypes.clear()
                 for (roleType in listRole) {
