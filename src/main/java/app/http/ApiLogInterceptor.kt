@@ -162,7 +162,7 @@ class ApiLogInterceptor : Interceptor {
                 extraObj.funcName = "KDS_COM"
                 extraObj.requestURL = url
                 extraObj.param = if (isLoginUrl(url)) "" else paramString
-                extraObj.responseData = responseBodyString
+                extraObj.responseData = if (isLoginUrl(url)) "" else responseBodyString
                 logReqObj.extraObj = extraObj
 
                 // Tính thời gian thực hiện request
