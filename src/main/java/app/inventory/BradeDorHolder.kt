@@ -298,6 +298,8 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
                 applyCancelledStyle(findCachedView(ViewIds.tvUnitPrice)!!)
                 findCachedView<AppCompatImageView>(ViewIds.ivReturn)
                     ?.setImageResource(DrawableRes2.ic_visibility_off_red_24dp)
+                findCachedView<LinearLayout>(ViewIds.llServe)?.isClickable = false
+                findCachedView<TextView>(ViewIds.tvQuantity)?.isClickable = false
             } else {
                 applyColoredStyle(findCachedView(ViewIds.tvQuantity)!!, ColorRes2.colorPrimary)
                 applyColoredStyle(findCachedView(ViewIds.tvCookedQuantity)!!, ColorRes2.colorPrimary)
