@@ -86,7 +86,7 @@ class KitchenOrderDL constructor(private val dal: IDAL? = App.getInstance().getM
      * Lấy chi tiết phiếu đặt bàn theo bookingDetailID
      */
     fun getBookingDetailById(strBookingDetailID: String?): OrderDetailItem? {
-        return dal?.excuteDataTable("dbo.Proc_GetBookingDetailByBookingDetailID", listOf(strBookingDetailID), OrderDetailItem::class.java)?.get(0)
+        return dal?.excuteDataTable("dbo.Proc_GetBookingDetailByBookingDetailID", listOf(strBookingDetailID), OrderDetailItem::class.java)?.firstOrNull()
     }
 
     /**
@@ -117,7 +117,7 @@ class KitchenOrderDL constructor(private val dal: IDAL? = App.getInstance().getM
      * Lấy chi tiết phiếu order theo orderDetailID
      */
     fun getOrderDetailById(strOrderDetailID: String?): OrderDetailItem? {
-        return dal?.excuteDataTable("dbo.Proc_GetOrderDetailByOrderDetailID", listOf(strOrderDetailID), OrderDetailItem::class.java)?.get(0)
+        return dal?.excuteDataTable("dbo.Proc_GetOrderDetailByOrderDetailID", listOf(strOrderDetailID), OrderDetailItem::class.java)?.firstOrNull()
     }
 
     /**
@@ -206,6 +206,7 @@ class KitchenOrderDL constructor(private val dal: IDAL? = App.getInstance().getM
                     MSDBManager.instance.database.setTransactionSuccessful()
                 }
             } catch (ex: Exception) {
+                bResult = false
                 AppLogger.logException(ex)
             } finally {
                 // Runs in finally so the transaction is always ended, even after an exception or
