@@ -248,8 +248,8 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
                         "00000000-0000-0000-0000-000000000000"
                     } else areaService
                     areaService = if (areaService.isNullOrEmpty()) {
-                        areaService
-                    } else wrapper.returnAreaServiceID
+                        wrapper.returnAreaServiceID
+                    } else areaService
                     // A null kitchenID becomes "", and an empty area falls back to the all-zero
                     // id.
                     result += Pair(
