@@ -230,7 +230,6 @@ class ReturnOrderFragment :
             rvReturnOrderList?.setGone()
             lnMiniOrder.setGone()
         }
-        lnMiniOrder.setGone()
         ccShimmerLoading?.showShimmer(true)
     }
 
@@ -541,7 +540,7 @@ class ReturnOrderFragment :
             if (position - 1 <= 0) 0 else position - 1
         )
         updateEmptyState(orderItems.size)
-        updateSelectedViewVisibility(0)
+        updateSelectedViewVisibility(orderItems.size)
         // Keeps the removal animator for 1 s so the removal animates, then clears it. Handler()
         // uses the looper of the calling thread.
         Handler().postDelayed({ clearItemAnimator() }, 1000L)
