@@ -90,7 +90,7 @@ class OutOfStockMaterialModel(
                     success =
                         DLOutOfStock.getInstance().saveMaterialReferencesWithTransaction(false, materialItemOutOfStockRefList)
                 }
-                if (!itemOutOfStockSaveList.isEmpty()) {
+                if (success && !itemOutOfStockSaveList.isEmpty()) {
                     success = DLOutOfStock.getInstance().saveInventoryItemsOutOfStockWithTransaction(false, itemOutOfStockSaveList)
                 }
             }
@@ -100,6 +100,7 @@ class OutOfStockMaterialModel(
                 MSDBManager.getInstance().database.setTransactionSuccessful()
             }
         } catch (e: java.lang.Exception) {
+            success = false
             SystemUtils.logE(e)
         } finally {
             // This also sends the change notification, so listeners hear about it once, after the
