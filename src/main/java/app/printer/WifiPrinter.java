@@ -42,14 +42,20 @@ public class WifiPrinter extends BasePrinter {
             // connection.
             InetAddress serverAddr = InetAddress.getByName(ip);
             InetSocketAddress sockaddr = new InetSocketAddress(serverAddr, port);
-            // The socket is assigned before connect, so after a failed attempt it stays non-null
-            // and connect returns false until disconnect.
+            // The socket is assigned before connect; a failed attempt closes and clears it again.
             socket = new Socket();
             // Connect with 5 s timeout
             socket.connect(sockaddr, 5000);
             return true;
         } catch (IOException e1) {
             e1.printStackTrace();
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                socket = null;
+            }
         }
         return false;
     }
