@@ -122,6 +122,9 @@ class CukCukSignalR private constructor(builder: Builder) {
     }
 
     private fun registerSubscriptions() {
+        // Earlier handlers are dropped first so each event is handled once per attempt.
+        hubProxy?.removeSubscription(eventDataChangedName)
+        hubProxy?.removeSubscription(errorEventName)
         // Handlers post to the main looper so RxBus subscribers run on the main thread.
         hubProxy?.on(eventDataChangedName, {
             val handle = Handler(Looper.getMainLooper())
