@@ -103,7 +103,12 @@ class SpeechMediaPlayer : ISpeechMediaPlayer {
     }
 
     override fun stopSpeech() {
-        player?.stop()
+        try {
+            // stop() is not allowed in the error state; reset and release still are.
+            player?.stop()
+        } catch (e: IllegalStateException) {
+            AppLogger.log("stopSpeech_error : $e")
+        }
         player?.reset()
         // A released player cannot be reused, so the reference is cleared.
         player?.release()
