@@ -57,6 +57,14 @@ class SpeechMessage<T> : ISpeechMessage,
         this.sequence = sequence
     }
 
+    fun setId(id: String?) {
+        this.id = id
+    }
+
+    fun setPriority(priority: SpeechPriority) {
+        this.priority = priority
+    }
+
     fun setMessage(message: String) {
         this.mSpeechMessage = message
     }
