@@ -40,9 +40,9 @@ class SylaLinPresenter : BasePresenter<ISylaLinContract.IView, ISylaLinContract.
                 disposables.add(
                     subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
+                        .subscribe({
                             view?.displayListActionHistory(it)
-                        }
+                        }, { /* Do Nothing */ })
                 )
 
             }
