@@ -49,6 +49,7 @@ class SaveInvoiceNumberSuccessHandler(
             }
         } catch (ex: Exception) {
             SystemUtils.warn(ex)
+            callback.onError(SyncErrorCode.ERROR_SERVICE.value, null)
         }
     }
 }
