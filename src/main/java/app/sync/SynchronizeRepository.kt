@@ -308,6 +308,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
             onComplete(tableAndTimes)
         } catch (e: Exception) {
             SystemUtils.logException(e)
+            syncResult = SyncResult.FAILED
         } finally {
             // Always reports, even after an exception. In that case syncResult holds whatever
             // value was last assigned.
@@ -506,6 +507,7 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                     },
                    DownloadQueueResultHandler(groupResult, this, entry))
                     syncResult = groupResult.element
+                    if (syncResult == SyncResult.FAILED) break
 
                 } else {
                     syncResult = SyncResult.FAILED
@@ -683,9 +685,9 @@ internal class SynchronizeRepository:ISynchronizeRepository{
                 if (result != null && result.success) success() else faild(result?.errorType ?: SyncErrorCode.ERROR_SERVICE.value, null)
             })
             {
-                // On error only the stack trace is printed, and neither success nor faild is
-                // called.
+                // On error the stack trace is printed and faild is called with ERROR_SERVICE.
                 it.printStackTrace()
+                faild(SyncErrorCode.ERROR_SERVICE.value, null)
             }
     }
 
