@@ -22,6 +22,7 @@ open class BasePresenter<V : IView, M : IModel>(var model: M?) : IPresenter<V>, 
         get() = Dispatchers.Main + scope
 
     override fun attachView(view: V) {
+        if (scope.isCancelled) scope = Job()
         this.view = view
     }
 
