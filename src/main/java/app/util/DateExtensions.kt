@@ -70,7 +70,7 @@ fun Date?.minutesSince(): Int {
 
 fun Date?.toRelativeTime(): RelativeTime {
     val dateTime = Calendar.getInstance()
-    dateTime.time = this
+    dateTime.time = this ?: Date(0)
 
     val realDateTime = Calendar.getInstance()
     val difference = realDateTime.timeInMillis.minus(this?.time ?: 0)
@@ -120,7 +120,7 @@ fun Date?.diffFromNowParts(): Triple<Int, Int, Int> {
 
 fun Date?.minusTwelveHours(): Date {
     val calendar = Calendar.getInstance()
-    calendar.time = this
+    if (this != null) calendar.time = this
     // Calendar.add crosses the day boundary. For example, 05:00 becomes 17:00 on the previous day.
     calendar.add(Calendar.HOUR_OF_DAY, -12)
     return calendar.time
