@@ -254,9 +254,10 @@ class QuantityProcessReturnPresenter(model: IQuantityProcessReturnContract.IMode
 
 
 
-                                // Returning here leaves quantityItems holding the items from the
-                                // previous load.
+                                // quantityItems is cleared before returning, so later filtering
+                                // does not show the items from the previous load.
                                 if (wrapper.data?.lstQuantityItemFromKitchen == null || wrapper.data?.lstQuantityItemFromKitchen?.isEmpty()!!) {
+                                    quantityItems = mutableListOf()
                                     view?.showViewDataEmpty()
 
                                     view?.showAllTotalNone()
