@@ -48,7 +48,7 @@ class ForgotPasswordPresenter constructor(model: IForgotPasswordContract.IModel)
         if (domainName != null && domainName.length != 0) {
             domainName = filterSpecialCharacterDomain(domainName)
             // A name without a dot gets the cached domain suffix appended
-            if (domainName != null && !domainName.contains(".", true)) {
+            if (domainName != null && domainName.length != 0 && !domainName.contains(".", true)) {
                 // For example, "MyShop" with the default suffix gives "myshop.kitchen.example":
                 // only the part before the first dot is kept, lower-cased in the device locale.
                 domainName = String.format("%s%s", StringUtils.split(domainName.toLowerCase(Locale.getDefault()), ".")[0],
