@@ -99,8 +99,8 @@ class InventoryItemListFragment : BaseRecyclerFragment<IInventoryItemListContrac
         return OnItemClickListener { view: View?, data: Any?, position: Int ->
             if (data is InventoryItem && activity is InventoryItemNotifyActivity) {
                 (activity as InventoryItemNotifyActivity).selectInventoryItem(data)
-                // The backing list and the adapter must drop the same index to stay aligned.
-                mCurrentDataInAdapter.removeAt(position)
+                // The backing list and the adapter must drop the same item to stay aligned.
+                mCurrentDataInAdapter.remove(data)
                 adapter?.getItems()?.removeAt(position)
                 adapter?.notifyItemRangeRemoved(position, 1)
             }
@@ -177,7 +177,7 @@ class InventoryItemListFragment : BaseRecyclerFragment<IInventoryItemListContrac
         // Text is deduplicated and debounced by 500 ms; the first value after subscribing is
         // ignored.
         searchDisposable = disposable.map { charSequence: CharSequence -> charSequence.toString() }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .distinctUntilChanged()
             .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
