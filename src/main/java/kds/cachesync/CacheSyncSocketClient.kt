@@ -43,6 +43,7 @@ class CacheSyncSocketClient {
   private fun onAuthenticated(vararg args: Any?) {
     try {
       this.authenticated = true
+      mSocket.off("ClientDataChanged", clientDataChangedListener)
       mSocket.on("ClientDataChanged", clientDataChangedListener)
       Log.d(tag, "Authentication success!!! Ready to receive data")
 
