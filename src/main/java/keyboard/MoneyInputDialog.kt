@@ -1109,7 +1109,7 @@ class MoneyInputDialog : BaseDialogFragment(), View.OnClickListener {
                         // both format as "12". The separator and a zero are therefore added back
                         // and the cursor moves to the end.
                         if (input == "0"
-                            && end == requireView().findViewById<EditText>(R.id.etMoney).length()
+                            && end == inputText.length
                         ) {
                             val str = inputText.substring(end - 1)
 
