@@ -78,7 +78,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
         RxViewUtils
             .textChanges(tempEditText)
             .map { it.toString() }
-            .subscribeOn(Schedulers.computation())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .distinctUntilChanged()
             .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
@@ -229,6 +229,10 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
     private fun loadData2(isRefresh: Boolean = false) {
         // Loading is deferred while the parent fragment is not visible: the flag is set and
         // onResume retries. A parent fragment is required here.
+        if (view == null) {
+            remindRingtone = true
+            return
+        }
         val canLoad = parentFragment?.userVisibleHint
         if (!canLoad!!) {
             remindRingtone = true
@@ -374,9 +378,10 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
             FirebaseTracker.getInstance().logEvent2("TOTALINVENTORYITEM_Tra mon master", Bundle())
             (parentFragment as TotalInventoryItemFragment).loadItemChildren(it) { totalInventoryItem ->
                 val itemIndex = listTotalInventoryItem?.indexOf(totalInventoryItem) ?: -1
-                // Only the filtered list loses the row here. The selection is then recomputed and
+                // Both lists lose the row here. The selection is then recomputed and
                 // moves to a neighbour or clears the detail.
                 if (itemIndex != -1) {
+                    listAllTotalInventoryItem?.remove(totalInventoryItem)
                     listTotalInventoryItem?.removeAt(itemIndex)
                     updateListView(listTotalInventoryItem ?: ArrayList())
                     autoSelectTotalInventoryItem()
