@@ -176,10 +176,11 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
 
     override fun onSaveInventoryItemNotifySuccess() {
         // This falls back to the application context when the fragment has no context.
+        val toastContext = context ?: App.applicationContext()
         val toast =
             InfoToast(
-                context ?: App.applicationContext(),
-                getString(StringResources.message_inventory_item_notify_success)
+                toastContext,
+                toastContext.getString(StringResources.message_inventory_item_notify_success)
             )
         toast.show()
     }
