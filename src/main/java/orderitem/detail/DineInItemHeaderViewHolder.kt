@@ -233,6 +233,8 @@ class DineInItemHeaderViewHolder(
             val isHaveItemCanProcess = item.anyItemCanProcess()
             processAllButton.visibility = if (isHaveItemCanProcess) View.VISIBLE else View.GONE
             serveAllButton.visibility = if (isHaveItemCanProcess || item.orderStatus == OrderStatus.CANCELED.status) View.GONE else View.VISIBLE
+        } else {
+            processAllButton.setGone()
         }
         // hide employee and waiting time for fast food and serving bar restaurants
         val restaurantType: Int? = AppController.instance.dataStore.dbOption?.restaurantType
