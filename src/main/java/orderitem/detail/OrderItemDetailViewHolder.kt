@@ -165,6 +165,7 @@ class OrderItemDetailViewHolder(
             (getViewById(ViewIds.tvQuantity) as TextView).paint.isAntiAlias = true
         } else {
             if (readOnly) {
+                (getViewById(ViewIds.tvQuantity) as TextView).paintFlags = Paint.ANTI_ALIAS_FLAG or Paint.DEV_KERN_TEXT_FLAG
                 (getViewById(ViewIds.tvQuantity) as TextView).backgroundResource = 0
                 (getViewById(ViewIds.tvQuantity) as TextView).textColor = ContextCompat.getColor(context, ColorRes.color_disable_dard)
             } else {
