@@ -2,6 +2,7 @@ package orderitem.detail
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -69,9 +70,9 @@ class OrderItemGroupHeaderViewHolder(
                 actionHandler?.onUndoServe(groupDetail)
                 itemView.findViewById<AppCompatImageView>(ViewIds.tvServeAll).imageResource = DrawableRes2.ic_ring
                 groupDetail.isWaitingForServe = false
-                // The handler belongs to this holder, so this cancels every pending delayed serve
-                // it posted, not only this group's.
-                uiHandler.removeCallbacksAndMessages(null)
+                // Delayed serves are posted with their group as the token, so this cancels only
+                // this group's pending delayed serve.
+                uiHandler.removeCallbacksAndMessages(groupDetail)
             } else {
                 // The roll-back setting is taken as seconds and turned into milliseconds; 5 gives
                 // 5000 ms. Converting to Long first keeps the multiplication from overflowing Int.
@@ -83,7 +84,7 @@ class OrderItemGroupHeaderViewHolder(
                     groupDetail.isWaitingForServe = true
                     // The callback keeps the group it was posted for, so that group is still
                     // served if the holder is rebound to other data before the delay ends.
-                    uiHandler.postDelayed({ onServeDelayElapsed(groupDetail) }, timeSale)
+                    uiHandler.postAtTime({ onServeDelayElapsed(groupDetail) }, groupDetail, SystemClock.uptimeMillis() + timeSale)
                 } else {
                     onServeItem(groupDetail)
                 }
@@ -113,7 +114,8 @@ class OrderItemGroupHeaderViewHolder(
         if (data is DetailGroupByKitchen) {
             val groupDetailByKitchen = data
             if (groupDetailByKitchen.isEnableServe) {
-                itemView.findViewById<AppCompatImageView>(ViewIds.tvServeAll).imageResource = DrawableRes2.ic_ring
+                itemView.findViewById<AppCompatImageView>(ViewIds.tvServeAll).imageResource =
+                    if (groupDetailByKitchen.isWaitingForServe) DrawableRes2.ic_undo else DrawableRes2.ic_ring
                 // The click listener stays attached, so clickability alone decides whether taps on
                 // a disabled group are ignored.
                 itemView.findViewById<AppCompatImageView>(ViewIds.tvServeAll).isClickable = true
