@@ -3,6 +3,7 @@ package orderitem.detail
 import android.graphics.PorterDuff
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.text.SpannableString
 import android.view.LayoutInflater
 import android.view.View
@@ -77,7 +78,7 @@ class OrderItemHeaderHolder(
     /**
      * Bound to the main looper, so delayed serves run on the UI thread.
      */
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    private val mainHandler: Handler = sharedMainHandler
 
     init {
         // Disabled at once and re-enabled 1000 ms later to absorb double taps. Exceptions are
@@ -124,9 +125,8 @@ class OrderItemHeaderHolder(
                         if (data.isWaitingForServe) {
                             actionHandler?.onUndoServe(data)
                             data.isWaitingForServe = false
-                            // Cancels every pending callback on this holder's handler, not only
-                            // this item's serve.
-                            mainHandler.removeCallbacksAndMessages(null)
+                            // Cancels only this item's pending serve, whichever holder posted it.
+                            mainHandler.removeCallbacksAndMessages(data)
                         } else {
                             // Serving is postponed by the configured roll-back time so it can still be undone
                             val delay = (SettingManager.getInstance().timeAllowRollBack * 1000).toLong()
@@ -135,7 +135,7 @@ class OrderItemHeaderHolder(
                                 // Set before posting so updateServeButton below shows the undo
                                 // state.
                                 data.isWaitingForServe = true
-                                mainHandler.postDelayed({ completeServe(data) }, delay)
+                                mainHandler.postAtTime({ completeServe(data) }, data, SystemClock.uptimeMillis() + delay)
                             } else {
                                 completeServe(data)
                             }
@@ -204,6 +204,8 @@ class OrderItemHeaderHolder(
                 processAllButton.visibility = if (anyItemCanProcess) View.VISIBLE else View.GONE
                 serveAllButton.visibility =
                     if (!anyItemCanProcess && data.orderStatus != OrderStatus.CANCELED.status) View.VISIBLE else View.GONE
+            } else {
+                processAllButton.gone()
             }
 
             // A null dbOption or restaurantType falls through to the else branch.
@@ -324,6 +326,8 @@ class OrderItemHeaderHolder(
     }
 
     companion object {
+        private val sharedMainHandler: Handler = Handler(Looper.getMainLooper())
+
         fun create(
             parent: ViewGroup,
             actionHandler: IItemDetailActionHandler?,
