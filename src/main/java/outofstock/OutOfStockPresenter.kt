@@ -23,12 +23,16 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
     model?.checkItemOutOfStock(itemID)
         ?.subscribeOn(Schedulers.io())
         ?.observeOn(AndroidSchedulers.mainThread())
-        ?.subscribe {
+        ?.subscribe({
           if(view!=null)
           {
             result(it == true)
           }
-        }?.let { disposables.add(it) }
+        }, {
+          if (view != null) {
+            result(false)
+          }
+        })?.let { disposables.add(it) }
   }
 
   override fun compareDifferent(oldList: List<BradeDor>, newList: List<BradeDor>): List<BradeDor> {
