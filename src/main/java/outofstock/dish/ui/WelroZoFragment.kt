@@ -142,7 +142,6 @@ class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoCo
                         })
 
                     })
-                mRunOutAdapter.setItems(mRunOutList.sortedWith { o1, o2 -> compareValues(o1.inventoryItemName, o2.inventoryItemName) })
             },
             { _ ->
             })
@@ -262,7 +261,7 @@ class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoCo
         disposableEdSearchAvailable =
             RxTextView.textChanges(edSearchAvailable.findViewById<EditText>(R.id.edContent))
                 .map { it.toString() }
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
                 .debounce(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
@@ -276,7 +275,7 @@ class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoCo
         disposableedSearchRunOut =
             RxTextView.textChanges(edSearchRunOut.findViewById<EditText>(R.id.edContent))
                 .map { it.toString() }
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
                 .debounce(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
