@@ -95,10 +95,13 @@ class PrintSettingFragment : BasePresenterFragment<IPrintSettingContract.IView, 
                         SystemUtils.logError(e)
                     }
                     val ipAddress = edtIP.text.toString().trim()
-                    // Only an address that passes the WIFI check is stored and connected. Invalid
-                    // text is still saved below, but savePrintSettingCache keeps the previous
-                    // ipMac.
-                    if (PrinterManager.isValidPrinterAddress(ipAddress, PrinterConnection.WIFI)) {
+                    // A Bluetooth printer connects with the address already held in printInfo.
+                    // Otherwise only an address that passes the WIFI check is stored and connected.
+                    // Invalid text is still saved below, but savePrintSettingCache keeps the
+                    // previous ipMac.
+                    if (printInfo?.connectType == PrinterConnection.BLUETOOTH.value) {
+                        connectPrinter()
+                    } else if (PrinterManager.isValidPrinterAddress(ipAddress, PrinterConnection.WIFI)) {
                         printInfo?.ipMac = ipAddress
                         connectPrinter()
                     }
@@ -126,8 +129,9 @@ class PrintSettingFragment : BasePresenterFragment<IPrintSettingContract.IView, 
                     }
                     val ipAddress = edtIP.text.toString().trim()
                     // The dialog prints with the ipMac already held in info. The typed text is
-                    // only checked here, not copied into info.
-                    if (PrinterManager.isValidPrinterAddress(ipAddress, PrinterConnection.WIFI)) {
+                    // only checked here, not copied into info. A Bluetooth printer skips the check.
+                    if (printInfo?.connectType == PrinterConnection.BLUETOOTH.value ||
+                        PrinterManager.isValidPrinterAddress(ipAddress, PrinterConnection.WIFI)) {
                         printInfo?.let { info ->
                             val data = mutableListOf(Pair(buildPreviewOrderItem(), buildPreviewItems()))
                             val printDialog = PrintDialog(info, data)
@@ -303,6 +307,7 @@ class PrintSettingFragment : BasePresenterFragment<IPrintSettingContract.IView, 
                     edtIP.setText(device.name)
                     printInfo!!.printerName = device.name
                     printInfo!!.ipMac = device.address
+                    savePrintSettingCache()
                     showIpDropdownDelayed()
                 }
                 dialog.show(childFragmentManager, "ScanBluetoothPrinterDialog")
