@@ -38,7 +38,7 @@ class OrderSyncHelper {
                 null
             } else {
                 GsonHelper.getInstance().fromJson(data.insertUpdateList,
-                    List::class.java)
+                    Array<OrderBase>::class.java)?.toList()
             }
             if (insertUpdateList is List<*>) {
                 // This cast is unchecked; element types are only verified when each element is
@@ -66,8 +66,9 @@ class OrderSyncHelper {
     }
 
     fun runDeleteAsync(orderIds: List<String>, lastSynDate: String) {
-        // The thread is created but never started.
+        // The thread is created and started.
         val thread = Thread { pushDeletedOrders(lastSynDate, orderIds) }
+        thread.start()
     }
 
     /**
