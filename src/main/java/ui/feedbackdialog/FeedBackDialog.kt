@@ -173,7 +173,7 @@ class FeedBackDialog : BasePresenterDialogFragment<IFeedBackContract.IView, IFee
     fun composeFeedbackEmail() {
         dismiss()
         val emailIntent = Intent(Intent.ACTION_SEND)
-        emailIntent.type = "mesage/rfc822"
+        emailIntent.type = "message/rfc822"
         val recipients = arrayOf("support@helpdesk.example")
         emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients)
         context?.startActivity(Intent.createChooser(emailIntent, "Send mail..."))
