@@ -37,9 +37,9 @@ class InventoryItemMaterialViewHolder(private val rootView: View?) : BaseViewHol
             mWrapper.unitConverts?.let {
                 data.addAll(it)
             }
-            // A recycled holder keeps the previous row's index, so reset it when it falls outside
-            // the new list, e.g. index 3 against 2 units.
-            if ((unitSpinner?.positionSelected ?: 0) >= data.size) {
+            // A recycled holder keeps the previous row's index, so reset it when no unit
+            // is stored or the index falls outside the new list, e.g. index 3 against 2 units.
+            if (mWrapper.selectedUnit == null || (unitSpinner?.positionSelected ?: 0) >= data.size) {
                 unitSpinner?.positionSelected = 0
             }
 
