@@ -87,7 +87,7 @@ class OutOfStockMaterialFragment : BasePresenterFragment<IOutOfStockMaterialCont
         // skip(1) drops the initial text emission
         disposableEdSearchAvailable = RxTextView.textChanges(edSearchAvailable.edContent)
             .map { it.toString() }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .distinctUntilChanged()
             .debounce(
@@ -106,7 +106,7 @@ class OutOfStockMaterialFragment : BasePresenterFragment<IOutOfStockMaterialCont
 
         disposableedSearchRunOut = RxTextView.textChanges(edSearchRunOut.edContent)
             .map { it.toString() }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .distinctUntilChanged()
             .debounce(
