@@ -249,10 +249,10 @@ class App : Application() {
         }
 
         /**
-         * Uses the same date-time pattern as parserStringToDateTime.
+         * Uses the same date-only pattern as parserDateToString.
          */
         override fun parserStringToDate(date: String?): Date? {
-            return date.parseDate("yyyy-MM-dd HH:mm:ss")
+            return date.parseDate("yyyy-MM-dd")
         }
 
         override fun parserStringToDateTime(date: String?): Date? {
