@@ -123,7 +123,7 @@ object GetKitchenBusiness {
                     }
                     if (!mappingAreaServiceID.isNullOrEmpty()) {
                         mappingAreaServiceID = if (!mappingAreaServiceID.isNullOrEmpty()) {
-                            it.areaServiceID
+                            mappingAreaServiceID
                         } else {
                             "00000000-0000-0000-0000-000000000000"
                         }
