@@ -85,7 +85,7 @@ object LastChangeInfoBusiness {
                 }
 
                 sLocalize?.let {
-                    val formatedOldCode = formatOldOrderNo(it, info)
+                    val formatedOldCode = formatOldOrderNo(it, info) ?: return@let
                     // Entries are joined with ", ", so two entries read as "A, B".
                     if (changeDescription.isNotEmpty()) {
                         changeDescription.append(", ")
