@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -88,7 +89,7 @@ class CCEditText @JvmOverloads constructor(
     private fun initAttributes(context: Context, attributeSet: AttributeSet?) {
         inflate(context, LayoutRes2.view_cc_edit_text, this)
         // Default input type. A later android:inputType attribute replaces it.
-        editText.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         editText.setOnEditorActionListener(mEditorActionListener)
         var typeArray: TypedArray? = null
 
@@ -153,10 +154,10 @@ class CCEditText @JvmOverloads constructor(
                 )
             }
             if (typeArray.hasValue(R.styleable.CCEditText_ccetTextSize)) {
-                editText.textSize = typeArray.getDimension(
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typeArray.getDimension(
                     R.styleable.CCEditText_ccetTextSize,
                     resources.getDimension(DimenRes.font_body_2)
-                )
+                ))
             }
 
             //Cấu hình ảnh Icon
