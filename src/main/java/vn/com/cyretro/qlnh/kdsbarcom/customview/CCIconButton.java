@@ -103,7 +103,7 @@ public class CCIconButton extends LinearLayout {
 
             if (a.hasValue(R.styleable.CCIconButton_ccibTextSize)) {
                 int dimensionPixelSize = a.getDimensionPixelSize(R.styleable.CCIconButton_ccibTextSize, getResources().getDimensionPixelSize(DimenRes.font_button));
-                tvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, dimensionPixelSize);
+                tvText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimensionPixelSize);
             }
             if (a.hasValue(R.styleable.CCIconButton_ccibIconTintColor)) {
                 // A literal colour is not a resource id, so it falls back to color_black.
