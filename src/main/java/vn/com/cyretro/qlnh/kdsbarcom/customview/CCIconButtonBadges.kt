@@ -39,7 +39,7 @@ class CCIconButtonBadges : RelativeLayout {
     private var background: Drawable? = null
 
     //màu của icon
-    private var iconTintColor = 0
+    private var iconTintColor = ColorRes2.colorPrimary
 
     //Binding number badges
     private var badgeCount: Int = 0
