@@ -36,10 +36,10 @@ class ItemSettingOrderTime:LinearLayout {
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemSettingOrderTimeAttr,0, 0)
         try {
-            // -1 marks the attribute as absent. The text shown is the numeric resource id itself.
-            val priorityTime= typedArray.getResourceId(R.styleable.ItemSettingOrderTimeAttr_priority_time,-1)
-            if(priorityTime!=-1){
-                (findCachedView(ViewIds.tv_priority_time) as TextView).setText(priorityTime.toString())
+            // null marks the attribute as absent. The text shown is the attribute's string value.
+            val priorityTime= typedArray.getString(R.styleable.ItemSettingOrderTimeAttr_priority_time)
+            if(priorityTime!=null){
+                (findCachedView(ViewIds.tv_priority_time) as TextView).setText(priorityTime)
             }
         }catch (ex:Exception){
             SystemUtils.w(ex)
