@@ -567,7 +567,8 @@ public class MISAAutoCompleteTextView extends RelativeLayout {
         });
 
         String ipAddress = items.get(position);
-        String subTitle = subTitles.get(position);
+        int subTitleIndex = items.size() == originalItems.size() ? position : originalItems.indexOf(ipAddress);
+        String subTitle = subTitleIndex >= 0 && subTitleIndex < subTitles.size() ? subTitles.get(subTitleIndex) : null;
 
         if (TextUtils.isEmpty(ipAddress)) {
           holder.ipAddressView.setText("");
