@@ -67,7 +67,7 @@ class MISASpinner<T> : LinearLayout {
 
     //<editor-fold desc="Properties">
     val itemSelected: T?
-        get() = items?.takeIf { it.isNotEmpty() }?.get(positionSelected)
+        get() = items?.takeIf { it.isNotEmpty() }?.let { it[if (positionSelected in it.indices) positionSelected else 0] }
     //</editor-fold>
 
     //<editor-fold desc="Private Functions">
