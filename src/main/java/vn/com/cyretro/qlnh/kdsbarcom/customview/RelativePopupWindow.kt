@@ -158,7 +158,7 @@ class RelativePopupWindow(
     ) {
 
         val screenWidth = activity.getScreenWidth()
-        val screenHeight = activity.getScreenWidth()
+        val screenHeight = activity.resources.displayMetrics.heightPixels
         //Determine our view's center
         val location = IntArray(2)
         anchorView.getLocationOnScreen(location)
