@@ -418,7 +418,12 @@ public abstract class AbstractDao<T> implements IDao<T> {
                     return false;
                 }
             } else {
-                if (msdbManager.database.delete(TB_Name, whereClauseDelete(data), null) <= 0) {
+                String toDelete = whereClauseDelete(data);
+                // không có mệnh đề where thì không xóa
+                if (toDelete == null || toDelete.equals("")) {
+                    return false;
+                }
+                if (msdbManager.database.delete(TB_Name, toDelete, null) <= 0) {
                     return false;
                 }
             }
@@ -568,7 +573,7 @@ public abstract class AbstractDao<T> implements IDao<T> {
     }
 
     public String whereClauseDelete(T data) {
-        if (updateClauseStragory == null) {
+        if (deleteClauseStragory == null) {
             return null;
         }
         return deleteClauseStragory.getClause(data);
