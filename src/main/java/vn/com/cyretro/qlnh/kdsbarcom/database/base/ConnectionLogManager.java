@@ -348,6 +348,10 @@ public class ConnectionLogManager extends MSDBManager {
 
                 //Copy db đến thư mục backup
                 copyFile(dbFile, backupDirectory + "/" + backupFileName);
+                File backupFile = new File(backupDirectory + "/" + backupFileName);
+                if (!backupFile.exists() || backupFile.length() != dbFile.length()) {
+                    return;
+                }
 
                 //Ghi lại vào cache
                 MISACache.getDefault().putString(lastBackUpKey, formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss"));
