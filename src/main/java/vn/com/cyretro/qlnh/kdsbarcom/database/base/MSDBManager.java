@@ -529,6 +529,7 @@ public class MSDBManager {
                                                     return;
                                                 } catch (Exception ex) {
                                                     SystemUtils.logException(ex);
+                                                    return;
                                                 }
                                             }
                                         }
