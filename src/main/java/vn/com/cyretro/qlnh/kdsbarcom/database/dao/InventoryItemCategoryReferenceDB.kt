@@ -27,8 +27,8 @@ class InventoryItemCategoryReferenceDB : AbstractDao<InventoryItemCategoryRefere
 
     init {
         TB_Name = "InventoryItemCategoryReference"
-        updateClauseStragory = ClauseStragory { updateID -> "InventoryItemCategoryReferenceID='${escapeLiteral(updateID.InventoryItemCategoryID)}'" }
-        deleteClauseStragory = ClauseStragory { deleteID -> "InventoryItemCategoryReferenceID='${escapeLiteral(deleteID.InventoryItemCategoryID)}'" }
+        updateClauseStragory = ClauseStragory { updateID -> "InventoryItemCategoryReferenceID='${escapeLiteral(updateID.InventoryItemCategoryReferenceID)}'" }
+        deleteClauseStragory = ClauseStragory { deleteID -> "InventoryItemCategoryReferenceID='${escapeLiteral(deleteID.InventoryItemCategoryReferenceID)}'" }
     }
 
     /**
