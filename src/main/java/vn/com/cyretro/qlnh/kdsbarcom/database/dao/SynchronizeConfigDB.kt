@@ -15,7 +15,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.database.entities.SynchronizeConfigBase
  */
 class SynchronizeConfigDB : AbstractDao<SynchronizeConfigBase>() {
     init {
-        TB_Name = "'OrderDetail'"
+        TB_Name = "'SynchronizeConfig'"
         updateClauseStragory = ClauseStragory {
             "ConfigID=${DatabaseUtils.sqlEscapeString(it.ConfigID.toString())}"
         }
