@@ -80,6 +80,7 @@ class DLActionHistory(private val dal: IDAL? = App.getInstance().getMainDal()) {
             } catch (ex: Exception) {
                 // Exceptions are logged, not rethrown, and the transaction is left unmarked.
                 SystemUtils.helper.w(ex)
+                bResult = false
             } finally {
                 MSDBManager.getInstance().endTransactionAndNotify()
             }
