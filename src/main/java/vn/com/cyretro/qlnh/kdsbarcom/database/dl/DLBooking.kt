@@ -122,6 +122,7 @@ class DLBooking(private val dal: IDAL? = App.getInstance().getMainDal()) {
                 // Exceptions are logged, not rethrown, and the transaction is then not marked
                 // successful.
                 SystemUtils.helper.w(ex)
+                bResult = false
             } finally {
                 MSDBManager.getInstance().endTransactionAndNotify()
             }
