@@ -115,6 +115,7 @@ class DLBookingDetail(private val dal: IDAL? = App.getInstance().getMainDal()) {
                 MSDBManager.getInstance().database!!.setTransactionSuccessful()
             } catch (ex: Exception) {
                 SystemUtils.helper.w(ex)
+                return false
             } finally {
                 MSDBManager.getInstance().database!!.endTransaction()
             }
