@@ -65,6 +65,7 @@ class DLDateTimeSendKitchenBarReference(val dal: IDAL? = App.getInstance().getMa
             } catch (ex: Exception) {
                 // Reached only if a save throws; the transaction is then never marked successful
                 // before it ends.
+                result = false
                 SystemUtils.handleException(ex)
             } finally {
                 // kết thúc transaction
