@@ -132,6 +132,7 @@ class DLNotification(private val dal: IDAL? = App.getInstance().getMainDal()) {
                 MSDBManager.getInstance().database.setTransactionSuccessful()
             }
         } catch (e: Exception) {
+            result = false
             SystemUtils.helper.logException(e)
         } finally {
             // Runs on success, failure and exception, so the transaction begun above is always
