@@ -186,6 +186,7 @@ class DLOrderDetail(private val dal: IDAL? = App.getInstance().getMainDal()) {
                     MSDBManager.getInstance().database.setTransactionSuccessful()
                 }
             } catch (e: Exception) {
+                result = false
                 SystemUtils.helper.logException(e)
             } finally {
                 // Ends the transaction with no notify, unlike DLNotification.saveNotifications.
