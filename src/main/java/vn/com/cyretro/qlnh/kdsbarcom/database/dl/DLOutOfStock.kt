@@ -324,6 +324,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().getMainDal()) {
 
         } catch (ex: Exception) {
             IOTracker.w(ex)
+            result = false
 
         } finally {
             MSDBManager.getInstance().endTransactionAndNotify()
@@ -408,6 +409,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().getMainDal()) {
 
         } catch (ex: Exception) {
             IOTracker.w(ex)
+            result = false
 
         } finally {
             MSDBManager.getInstance().endTransactionAndNotify()
@@ -448,6 +450,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().getMainDal()) {
 
         } catch (ex: Exception) {
             IOTracker.w(ex)
+            result = false
 
         } finally {
             MSDBManager.getInstance().endTransactionAndNotify()
