@@ -38,6 +38,9 @@ class OrderDetailItemWrapperSimple {
                             OrderDetailItemSimple::class.java
                     )
                 }?.toMutableList()
-        )
+        ).also { copy ->
+            if (this::detailGroupByKitchenID.isInitialized) copy.detailGroupByKitchenID = detailGroupByKitchenID
+            copy.orderDetailStackList = orderDetailStackList?.map { it.clone() }?.toMutableList()
+        }
     }
 }
