@@ -69,12 +69,14 @@ class PrintInfo() : Parcelable {
         printType = parcel.readInt()
         copiesQuantity = parcel.readInt()
         resolution = parcel.readInt()
+        isSeparateItem = parcel.readByte() != 0.toByte()
+        isShowUnitName = parcel.readByte() != 0.toByte()
         // isOn travels as one byte, 1 or 0; any non-zero byte reads back as true.
         isOn = parcel.readByte() != 0.toByte()
     }
 
     /**
-     * Only these nine fields are written; any property not listed comes back at its declared
+     * Only these eleven fields are written; any property not listed comes back at its declared
      * default after unparcelling.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -86,6 +88,8 @@ class PrintInfo() : Parcelable {
         parcel.writeInt(printType)
         parcel.writeInt(copiesQuantity)
         parcel.writeInt(resolution)
+        parcel.writeByte(if (isSeparateItem) 1 else 0)
+        parcel.writeByte(if (isShowUnitName) 1 else 0)
         parcel.writeByte(if (isOn) 1 else 0)
     }
 
