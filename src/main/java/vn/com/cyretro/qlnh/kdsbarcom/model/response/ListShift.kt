@@ -17,4 +17,8 @@ class ListShift(
         }
         return super.equals(other)
     }
+
+    override fun hashCode(): Int {
+        return shiftID.hashCode()
+    }
 }
