@@ -25,4 +25,8 @@ class ListUnit {
             super.equals(other)
         }
     }
+
+    override fun hashCode(): Int {
+        return unitID.hashCode()
+    }
 }
