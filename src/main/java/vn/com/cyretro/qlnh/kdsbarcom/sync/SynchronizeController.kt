@@ -53,6 +53,8 @@ class SynchronizeController : ISynchronizeController {
     private var isLoopingSync: Boolean = false
     private var forceLoopingSync: Boolean = false
     private var onSyncResult: WeakReference<ISyncDataResult>? = null
+    // Listener of a request that arrived while a sync was running; the rerun reports to it.
+    private var pendingResult: ISyncDataResult? = null
     /**
      * The no-argument Handler binds to the looper of the thread that constructs the controller.
      */
@@ -142,6 +144,7 @@ class SynchronizeController : ISynchronizeController {
 
                 this.isLoopingSync = true
                 if (syncType == ReportScope.ALL.value) forceLoopingSync = true
+                if (result != null && (pendingResult == null || syncType == ReportScope.ALL.value)) pendingResult = result
             } else {
                 // Set before launching so a second call made before the coroutine starts is
                 // already treated as busy. Only dispatchSyncResult clears it.
@@ -166,8 +169,10 @@ class SynchronizeController : ISynchronizeController {
                                             // otherwise it only refreshes TRANSACTION data.
                                             val syncType2 =
                                                 if (forceLoopingSync) ReportScope.ALL.value else ReportScope.TRANSACTION.value
+                                            val rerunResult = pendingResult ?: result
+                                            pendingResult = null
                                             // gọi đồng bộ lần 2 để bắt các dữ liệu được sửa trong thời gian đồng bộ lần 1
-                                            synchronize(syncType2, result)
+                                            synchronize(syncType2, rerunResult)
                                             forceLoopingSync = false
                                         }
                                     }
@@ -179,11 +184,13 @@ class SynchronizeController : ISynchronizeController {
                                         // dropped; only a waiting ALL request triggers a rerun.
                                         if (isLoopingSync) {
                                             isLoopingSync = false
+                                            val rerunResult = pendingResult ?: result
+                                            pendingResult = null
 
                                             // chỉ gọi đồng bộ lại khi có yêu cầu đồng bộ ALL đang đợi
                                             if(forceLoopingSync) {
                                                 // gọi đồng bộ lần 2 để bắt các dữ liệu được sửa trong thời gian đồng bộ lần 1
-                                                synchronize(ReportScope.ALL.value, result)
+                                                synchronize(ReportScope.ALL.value, rerunResult)
                                             }
                                             forceLoopingSync = false
                                         }
@@ -195,10 +202,15 @@ class SynchronizeController : ISynchronizeController {
                             } catch (ex: Exception) {
                                 AppLogger.w(ex)
                                 Logger2.tag("KDS-Synchronize =>").log("${Thread.currentThread().name} : Đồng bộ thất bại!")
-                                // A pending rerun is dropped here. dispatchSyncResult still clears
-                                // the busy flag.
+                                // A pending rerun is dropped here, and its listener gets the error
+                                // too. dispatchSyncResult still clears the busy flag.
                                 isLoopingSync = false
+                                val droppedResult = pendingResult
+                                pendingResult = null
                                 dispatchSyncResult(SyncErrorCode.ERROR_SYNC_DATA.value, result)
+                                if (droppedResult != null && droppedResult !== result) {
+                                    Handler(Looper.getMainLooper()).post { droppedResult.onError(SyncErrorCode.ERROR_SYNC_DATA.value, "Error") }
+                                }
                             }
                         }
 
@@ -488,6 +500,7 @@ class SynchronizeController : ISynchronizeController {
         isSynchronize = false
         isLoopingSync = false
         forceLoopingSync = false
+        pendingResult = null
         Logger2.tag("KDS-Synchronize =>")
             .log("${Thread.currentThread().name} : Clear các stream của Đồng bộ đang chạy")
     }
