@@ -226,7 +226,11 @@ class HandleSyncDataByDateTimeSendKitchen {
             syncItem.listInsertUpdateList as List<OrderDetailBase>
         } else if (!syncItem.insertUpdateList.isNullOrEmpty()) {
             syncItem.insertUpdateList?.let {
-                GsonHelper.getInstance().fromJson(it, List::class.java) as List<OrderDetailBase>
+                val parsed: List<OrderDetailBase>? = GsonHelper.getInstance().fromJson(
+                    it,
+                    object : TypeToken<List<OrderDetailBase>>() {}.type
+                )
+                parsed
             }
         } else null
 
@@ -240,7 +244,11 @@ class HandleSyncDataByDateTimeSendKitchen {
             syncItem.listInsertUpdateList as List<BookingDetailBase>
         } else if (!syncItem.insertUpdateList.isNullOrEmpty()) {
             syncItem.insertUpdateList?.let {
-                GsonHelper.getInstance().fromJson(it, List::class.java) as List<BookingDetailBase>
+                val parsed: List<BookingDetailBase>? = GsonHelper.getInstance().fromJson(
+                    it,
+                    object : TypeToken<List<BookingDetailBase>>() {}.type
+                )
+                parsed
             }
         } else null
         dataList?.let {
