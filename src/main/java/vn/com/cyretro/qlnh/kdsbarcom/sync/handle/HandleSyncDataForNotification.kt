@@ -882,11 +882,11 @@ class HandleSyncDataForNotification {
             val isCancelable = if (orderItemOnDB != null) {
                 orderItemOnDB.OrderDetailStatus != SendState.CANCELED.type
             } else {
-                cancelledOrderIds != null && !cancelledOrderIds.contains(orderDetail.OrderDetailID)
+                cancelledOrderIds != null && !cancelledOrderIds.contains(orderDetail.OrderID)
             }
             // A stored detail can be cancelled only if its stored status is not yet CANCELED. A
             // detail with no stored copy can be cancelled only if cancelledOrderIds is non-null
-            // and does not contain its ID.
+            // and does not contain its order ID.
             if (isCancelable) {
                 // Tìm order chứa order detail bị hủy
                 val orderOfItemToCancel =
