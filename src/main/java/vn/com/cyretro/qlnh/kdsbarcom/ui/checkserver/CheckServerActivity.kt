@@ -152,15 +152,19 @@ class CheckServerActivity : BaseActivity() {
                             showProgressFor(
                                 "PING to: " + findViewById<EditText>(R.id.etAddress).text.toString().trim { it <= ' ' }
                             )
-                            // The 500 ms delay lets the progress dialog draw first. The Handler is
-                            // bound to the UI thread, so pingHost runs there and holds it until
-                            // ping ends.
+                            // The 500 ms delay lets the progress dialog draw first. The address is
+                            // read on the UI thread, then pingHost runs on a worker thread so the
+                            // UI stays responsive until ping ends.
                             Handler().postDelayed(object : java.lang.Runnable {
                                 override fun run() {
                                     try {
                                         // Thực hiện lệnh ping
-                                        pingHost(
-                                            findViewById<EditText>(R.id.etAddress).text.toString().trim { it <= ' ' })
+                                        val host = findViewById<EditText>(R.id.etAddress).text.toString().trim { it <= ' ' }
+                                        Thread(object : java.lang.Runnable {
+                                            override fun run() {
+                                                pingHost(host)
+                                            }
+                                        }).start()
                                     } catch (e: Exception) {
                                         SystemUtils.helper.logError(e)
                                     }
@@ -325,16 +329,16 @@ class CheckServerActivity : BaseActivity() {
             }
             sb.append(arrView[2])
             if (!SystemUtils.helper.isBlank(sb.toString())) {
-                findViewById<TextView>(R.id.tvResultDetail).setText(sb.toString())
+                runOnUiThread { findViewById<TextView>(R.id.tvResultDetail).setText(sb.toString()) }
             } else {
-                findViewById<TextView>(R.id.tvResultDetail).setText("ping: unknown host $ip")
+                runOnUiThread { findViewById<TextView>(R.id.tvResultDetail).setText("ping: unknown host $ip") }
             }
         } catch (e: IOException) {
             SystemUtils.helper.logError(e)
-            findViewById<TextView>(R.id.tvResultDetail).setText("ping: unknown host $ip")
+            runOnUiThread { findViewById<TextView>(R.id.tvResultDetail).setText("ping: unknown host $ip") }
         } catch (e: Exception) {
             SystemUtils.helper.logError(e)
-            findViewById<TextView>(R.id.tvResultDetail).setText("ping: unknown host $ip")
+            runOnUiThread { findViewById<TextView>(R.id.tvResultDetail).setText("ping: unknown host $ip") }
         } finally {
             try {
                 br?.close()
@@ -342,7 +346,7 @@ class CheckServerActivity : BaseActivity() {
             }
            // Runs on every path, including failures, so the non-cancelable dialog is always
            // dismissed.
-           hideLoading()
+           runOnUiThread { hideLoading() }
         }
     }
 
