@@ -32,6 +32,9 @@ class ChangePasswordDialog : BaseDialogFragment() {
     /** Composite Disposable để quản lý các request đổi mật khẩu */
     private val disposables = CompositeDisposable()
 
+    /** Mật khẩu mới đang được gửi đi để đổi */
+    private var mNewPassword: String? = null
+
     /** Mật khẩu hiện tại, lấy từ cache */
     lateinit var mCurrentPassword: String
 
@@ -107,7 +110,7 @@ class ChangePasswordDialog : BaseDialogFragment() {
         if (listUser != null && listUser.isNotEmpty()) {
             val userData = listUser[0]
 
-            userData.password = findCachedView<EditText>(R.id.ccEdtPasswordChange)?.text.toString()
+            userData.password = mNewPassword ?: findCachedView<EditText>(R.id.ccEdtPasswordChange)?.text.toString()
             MISACache.getInstance().putString(
                 "Cache_Sync_UserLogin",
                 GsonHelper.getInstance().toJson(
@@ -191,6 +194,7 @@ class ChangePasswordDialog : BaseDialogFragment() {
     }
 
     fun requestChangePassword(oldPassword: String, newPassword: String) {
+        mNewPassword = newPassword
         val disposable = ChangePasswordService.getInstance()
             .changePassword(oldPassword, newPassword)
             .subscribeOn(Schedulers.io())
@@ -241,11 +245,11 @@ class ChangePasswordDialog : BaseDialogFragment() {
         Handler(Looper.getMainLooper()).post {
             try {
                 hideLoading()
+                saveNewPassword()
                 InfoToast(
                     context ?: App.applicationContext(),
-                    getString(R.string.change_password_label_change_pass_success)
+                    (context ?: App.applicationContext()).getString(R.string.change_password_label_change_pass_success)
                 ).show()
-                saveNewPassword()
                 dismiss()
             } catch (e: Exception) {
                 SystemUtils.handleException(e)
@@ -259,7 +263,7 @@ class ChangePasswordDialog : BaseDialogFragment() {
                 hideLoading()
                 InfoToast(
                     context ?: App.applicationContext(),
-                    getString(R.string.change_password_label_change_pass_fail)
+                    (context ?: App.applicationContext()).getString(R.string.change_password_label_change_pass_fail)
                 ).show()
             } catch (e: Exception) {
                 SystemUtils.handleException(e)
