@@ -4,6 +4,7 @@ import app.api.SyncErrorCode
 import app.remote.FeedBackService
 import com.google.gson.reflect.TypeToken
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
 import vn.com.cyretro.qlnh.kdsbarcom.model.request.SendFeedBackParamRequest
@@ -14,14 +15,20 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 
 class FeedBackModelImpl : IFeedBackContract.IModel {
     override fun loadHistoryFeedback(handlerServiceResponse: IHandlerServiceCallBack): Disposable {
-        // The cached user list is stored as JSON. If the entry is missing, the cast of null throws
-        // before any request is made, and user[0] needs at least one entry.
+        // The cached user list is stored as JSON. If the entry is missing or the list is empty,
+        // an error is reported and no request is made.
         val user =
             AppCache.getCache().getString("Cache_Sync_UserLogin")?.let {
                 GsonHelper.getInstance().fromJson<ArrayList<UserLoginInfo>>(
                     it, object : TypeToken<ArrayList<UserLoginInfo>>() {}.type
                 )
-            } as ArrayList<UserLoginInfo>
+            } as? ArrayList<UserLoginInfo>
+        if (user == null || user.isEmpty()) {
+            handlerServiceResponse.onError(
+                errorType = SyncErrorCode.ERROR_SERVICE, errorMessage = null
+            )
+            return Disposables.disposed()
+        }
         val companyCode = AppCache.getCache().getString("Cache_Sync_CompanyCode")
         val subDomain =
             AppCache.getCache().getString("CACHED_LOGIN_SUB_DOMAIN", ".posapp.example")
