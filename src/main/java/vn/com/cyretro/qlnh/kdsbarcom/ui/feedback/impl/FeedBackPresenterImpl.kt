@@ -40,14 +40,21 @@ class FeedBackPresenterImpl(modelImpl: FeedBackModelImpl) : BasePresenter<IFeedB
                 view?.hideLoading()
                 return
             }
+            val body = buildBody(
+                name,
+                phone,
+                email,
+                feedbackType,
+                description
+            )
+            // buildBody leaves feedbackCust unset when the feedback data could not be built.
+            if (body.feedbackCust == null) {
+                view?.hideLoading()
+                view?.showSendFeedBackError()
+                return
+            }
             val disposable = model?.sendFeedBack(
-                buildBody(
-                    name,
-                    phone,
-                    email,
-                    feedbackType,
-                    description
-                ),
+                body,
                 object : IHandlerServiceCallBack {
                     override fun <T> onSuccess(o: T) {
                         view?.hideLoading()
