@@ -268,7 +268,7 @@ class LantaRiaPresenterImpl(
         if (!isManager) {
             // Filter subscriptions go to disposables, not disposables3, so clearDisposable does
             // not cancel them.
-            disposables.add(Observable.just(currentList)?.run {
+            disposables.add(currentList?.run {
                 // The name and the filter are both lower-cased with diacritics removed; rows with
                 // an empty name are always kept.
                 Observable.fromIterable(currentList)
@@ -299,7 +299,7 @@ class LantaRiaPresenterImpl(
         } else {
             // Manager lists keep header rows (detailGroupByKitchen set) and are not re-sorted, so
             // each kitchen header stays above its own items.
-            disposables.add(Observable.just(currentList)?.run {
+            disposables.add(currentList?.run {
                 Observable.fromIterable(currentList)
                     .subscribeOn(Schedulers.io())
                     .filter { item ->
