@@ -820,7 +820,7 @@ class LoginActivity : BasePresenterActivity<LoginContract.IView, LoginContract.I
         // Kitchens are looked up by branchID. More than one kitchen lets the user choose, exactly
         // one continues directly, and no entry for the branch takes the error path.
         val listKitchen = data.listBranchMapKitchen?.get(branchSelected.branchID)
-        listKitchen?.let { kitchens ->
+        listKitchen?.takeIf { it.isNotEmpty() }?.let { kitchens ->
             if (kitchens.size > 1) {
                 showKitchenSelection(loginFormData, kitchens, userLogin, response, branchSelected)
             } else {
