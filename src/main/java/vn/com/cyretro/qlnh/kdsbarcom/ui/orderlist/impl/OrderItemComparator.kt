@@ -14,9 +14,10 @@ object OrderItemComparator : Comparator<OrderItem> {
             .append(leftObject.getGroupOrderType(), rightObject.getGroupOrderType())
             .append(leftObject.getTimeToSort(), rightObject.getTimeToSort())
             .apply {
-                // The third key depends only on the left item's isOrderTypeChanged: the send date
-                // when it is set, otherwise sortOrder. It applies after groupOrderType and
-                // timeToSort tie.
+                // After groupOrderType and timeToSort tie, items are split by isOrderTypeChanged;
+                // within the same flag the next key is the send date when it is set, otherwise
+                // sortOrder.
+                append(leftObject.isOrderTypeChanged, rightObject.isOrderTypeChanged)
                 if (leftObject.isOrderTypeChanged) {
                     append(leftObject.latestSendKitchenBarDate, rightObject.latestSendKitchenBarDate)
                 } else {
