@@ -223,7 +223,7 @@ class DeliveryOrderCardHolder(
         val orderType = App.applicationContext().getString(StringResources.order_list_label_delivery)
         (findViewByIdCached(ViewIds.tvOrderTypeTitle) as TextView).text = orderType
 
-        (findViewByIdCached(ViewIds.tvServeAll) as TextView).text  =    if(item.eMasterActionType == MasterActionType.CLOSE) App.applicationContext().getString(StringResources.close_button_title) else  App.applicationContext().getString(StringResources.order_list_button_repay_all)
+        (findViewByIdCached(ViewIds.tvServeAll) as TextView).text  =    if(item.eMasterActionType == MasterActionType.CLOSE) App.applicationContext().getString(StringResources.close_button_title) else if (item.isWaitingForServe) App.applicationContext().getString(StringResources.order_list_button_undo_serving) else  App.applicationContext().getString(StringResources.order_list_button_repay_all)
         // Return orders get the orange button, all other action types the cyan one.
         if(item.eMasterActionType == MasterActionType.RETURN_ORDER){
             (findViewByIdCached(ViewIds.tvServeAll) as TextView).backgroundResource = DrawableRes2.selector_button_gradient_orange
@@ -240,9 +240,11 @@ class DeliveryOrderCardHolder(
         ) + " " + SystemUtils.helper.formatBookingTimeDiff(minutes, days, hours)
         (findViewByIdCached(ViewIds.tvTimeDelivery) as TextView).text =
             localTimeString
-        // Runs after the tracking block, so its cancelled check decides tvServeAll's final
-        // visibility.
-        updateServeButtonVisibility(item)
+        // Runs after the tracking block; unless that block hid tvServeAll for processing, its
+        // cancelled check decides tvServeAll's final visibility.
+        if (!(SystemUtils.helper.isTrackingProcessingTime() && item.isKitchenTrackingProcessingTime() && item.anyItemCanProcess())) {
+            updateServeButtonVisibility(item)
+        }
 
         if (bindDetail) {
             if (item.mappingViewItemDetailList != null) {
