@@ -211,7 +211,7 @@ class FlatOrderCardViewHolder(
 			if (item.mappingViewItemDetailList != null) {
 				itemDetailAdapter.addItems(item.mappingViewItemDetailList!!)
 			} else {
-				itemDetailAdapter.clear()
+				itemDetailAdapter.setItems(listOf(item))
 			}
 		}
 	}
