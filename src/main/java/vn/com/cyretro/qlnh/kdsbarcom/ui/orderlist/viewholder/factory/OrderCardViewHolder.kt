@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory
 import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -67,10 +68,11 @@ class OrderCardViewHolder(
     val rootView: View? = itemView
 
     /**
-     * Own handler for pending serves, so removeCallbacksAndMessages(null) cancels only these and
-     * leaves the shared waitingTimeHandler alone.
+     * Handler for pending serves, shared by all card holders and keyed by the order item, so
+     * removeCallbacksAndMessages(item) cancels only that order's serve and leaves the shared
+     * waitingTimeHandler alone.
      */
-    val waitingTimeHandler2: Handler = Handler(Looper.getMainLooper())
+    val waitingTimeHandler2: Handler = pendingServeHandler
 
     lateinit var layoutManager: LinearLayoutManager
 
@@ -132,6 +134,8 @@ class OrderCardViewHolder(
         }
 
     companion object Factory {
+        private val pendingServeHandler: Handler = Handler(Looper.getMainLooper())
+
         fun create(
             parent: ViewGroup,
             adapter: OnlyAdapter?,
@@ -157,17 +161,18 @@ class OrderCardViewHolder(
             // A second tap while waiting acts as undo and drops the pending serve.
             if (item.isWaitingForServe) {
                 item.isWaitingForServe = false
-                // remove all callbacks
-                waitingTimeHandler2.removeCallbacksAndMessages(null)
+                // remove this order's pending serve
+                waitingTimeHandler2.removeCallbacksAndMessages(item)
             } else {
                 // Setting is in seconds, e.g. 5 gives a 5000 ms undo window; zero or less serves
                 // at once and leaves isWaitingForServe false.
                 val delayMillis = (SettingManager.getInstance().timeAllowRollBack * 1000).toLong()
                 if (delayMillis > 0) {
                     item.isWaitingForServe = true
-                    waitingTimeHandler2.postDelayed(
+                    waitingTimeHandler2.postAtTime(
                         { serveOrderDelayed(item) },
-                        delayMillis
+                        item,
+                        SystemClock.uptimeMillis() + delayMillis
                     )
                 } else {
                     // no undo delay configured, serve right away
