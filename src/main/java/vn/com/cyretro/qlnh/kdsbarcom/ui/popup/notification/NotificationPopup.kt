@@ -151,7 +151,9 @@ class NotificationPopup(
                 // here.
                 this.setOnDismissListener {
                     try {
-                        mLoadNotificationDisposable.dispose()
+                        if (this@NotificationPopup::mLoadNotificationDisposable.isInitialized) {
+                            mLoadNotificationDisposable.dispose()
+                        }
                         RxBus.get().unregister(this@NotificationPopup)
                     } catch (ex: Exception) {
                         SystemUtils.handleException(ex)
