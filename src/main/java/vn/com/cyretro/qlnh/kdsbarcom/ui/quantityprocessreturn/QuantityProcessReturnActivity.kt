@@ -138,7 +138,7 @@ class QuantityProcessReturnActivity : BaseRecyclerActivity<IQuantityProcessRetur
 
             // skip(1) drops the initial value emitted on subscription
             RxTextView.textChanges(edtSearch.findViewById<EditText>(ViewIds.edContent)).map { it.toString() }
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
                 .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
