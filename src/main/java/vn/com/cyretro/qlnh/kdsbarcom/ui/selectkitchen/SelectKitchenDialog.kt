@@ -38,7 +38,7 @@ class SelectKitchenDialog: BaseDialogFragment() {
 
         btnAccept.setOnClickListener {
             // Accept does not dismiss the dialog; only Cancel calls dismiss here.
-            acceptCallback?.invoke(mKitchenSelected)
+            if (::mKitchenSelected.isInitialized) acceptCallback?.invoke(mKitchenSelected)
         }
     }
 
