@@ -57,10 +57,10 @@ class SylaLinActivity :
         // Filter the list as the search text changes, ignoring the first emission
         val disposable =
             RxTextView.textChanges(edSearch.findViewById<EditText>(R.id.edContent)).map { obj: CharSequence -> obj.toString() }
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).distinctUntilChanged()
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).distinctUntilChanged()
                 .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .skip(1).subscribe { s ->
-                    presenter?.filterList(
+                    if (::mData.isInitialized) presenter?.filterList(
                         mData, s ?: ""
                     ) { updateList(it) }
                 }
