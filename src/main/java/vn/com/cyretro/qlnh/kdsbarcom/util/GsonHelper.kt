@@ -68,9 +68,9 @@ class GsonHelper {
             context: JsonSerializationContext?
         ): JsonElement {
             val t1 = SimpleDateFormat(dateFormat, Locale.getDefault()).format(src)
-            // The offset comes from the current moment, not from src. A date in another
-            // daylight-saving period still gets today's offset.
-            val t2 = SimpleDateFormat("ZZZZZ", Locale.getDefault()).format(System.currentTimeMillis())
+            // The offset comes from src. A date in another daylight-saving period gets its own
+            // offset.
+            val t2 = SimpleDateFormat("ZZZZZ", Locale.getDefault()).format(src)
             return JsonPrimitive("$t1$t2")
         }
     }
