@@ -412,7 +412,6 @@ class SystemUtils {
                                         } catch (e: Exception) {
                                             logError(e)
                                         }
-                                        field.set(result, optionValue?.toInt())
                                     }
                                     field.type.isAssignableFrom(java.lang.Boolean.TYPE) -> {
                                         // Only the exact text "1" gives true. "0", "true" and null
