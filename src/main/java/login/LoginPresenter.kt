@@ -607,7 +607,7 @@ class LoginPresenter(model: LoginContract.IModel) : BasePresenter<LoginContract.
         val url = filterSpecialCharacterDomain(urlEntered)
 
         // If the domain already has an extension, return as-is
-        if (url == null || url.contains(".", ignoreCase = true)) {
+        if (url == null || url.isEmpty() || url.contains(".", ignoreCase = true)) {
             return url
         }
 

@@ -189,7 +189,7 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
         val toast =
             InfoToast(
                 context ?: App.applicationContext(),
-                getString(StringResources.message_inventory_item_notify_error)
+                (context ?: App.applicationContext()).getString(StringResources.message_inventory_item_notify_error)
             )
         toast.show()
     }

@@ -204,6 +204,8 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
 
 
                 (findViewCached(ViewIds.ivReturn) as AppCompatImageView).setImageResource(DrawableRes2.ic_visibility_off_red_24dp)
+                (findViewCached(ViewIds.llServe) as LinearLayout).isClickable = false
+                (findViewCached(ViewIds.tvQuantity) as TextView).isClickable = false
             }
 
             else -> {

@@ -69,10 +69,14 @@ public class BluetoothPrinter extends BasePrinter {
                     isConnected = false; // Không có socket để kết nối
                 }
             } catch (IOException e) {
-                // The socket stays assigned after a failed connect, so later connect calls return
-                // false until disconnect clears it.
+                // A failed connect closes and clears the socket again.
                 isConnected = false; // Kết nối thất bại
                 e.printStackTrace();
+                try {
+                    this.socket.close();
+                } catch (IOException ignored) {
+                }
+                this.socket = null;
             }
 
             return isConnected; // Trả về trạng thái kết nối

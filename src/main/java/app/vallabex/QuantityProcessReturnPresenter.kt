@@ -202,6 +202,7 @@ class QuantityProcessReturnPresenter(model: IQuantityProcessReturnContract.IMode
                             if (wrapper.isSuccess) {
                                 view?.hideLoading()
                                 if (wrapper.data == null) {
+                                    quantityItems = mutableListOf()
                                     view?.showViewDataEmpty()
 
                                     view?.showAllTotalNone()

@@ -44,6 +44,8 @@ class MainPresenter(iModel: IMainContract.IModel?) : BasePresenter<IMainContract
 
             // Join remote roles with ", "
             val remoteRoleValue = if (!listUserRole.isNullOrEmpty()) {
+                // Entries that are not whole numbers are dropped, as the comparator parses with toInt.
+                listUserRole.retainAll { it.trim().toIntOrNull() != null }
                 listUserRole.sortWith(SortByNumberComparator()) // Sort by number, descending
                 // The comparison below is plain string equality, so the order, the trimming and
                 // the ", " separator all have to match what joinRoleIds returns. Any difference in

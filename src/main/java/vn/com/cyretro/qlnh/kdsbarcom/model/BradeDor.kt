@@ -141,4 +141,8 @@ class BradeDor() {
         }
     }
 
+    override fun hashCode(): Int {
+        return detailID?.hashCode() ?: 0
+    }
+
 }

@@ -39,7 +39,10 @@ class OrderDetailItemWrapper {
                             OrderDetailItem::class.java
                     )
                 }?.toMutableList()
-        )
+        ).also { copy ->
+            if (this::detailGroupByKitchenID.isInitialized) copy.detailGroupByKitchenID = detailGroupByKitchenID
+            copy.orderDetailStackList = orderDetailStackList?.map { it.clone() }?.toMutableList()
+        }
     }
 }
 

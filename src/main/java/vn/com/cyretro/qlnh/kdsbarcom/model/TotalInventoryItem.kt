@@ -127,6 +127,10 @@ class TotalInventoryItem() {
             false
         }
     }
+
+    override fun hashCode(): Int {
+        return itemID?.hashCode() ?: 0
+    }
 }
 
 /**

@@ -373,6 +373,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().getMainDal()) {
 
         } catch (ex: Exception) {
             IOTracker.w(ex)
+            result = false
         } finally {
             if (alreadyDoTransaction) {
                 MSDBManager.getInstance().endTransactionAndNotify()
@@ -546,6 +547,7 @@ class DLOutOfStock(private val dal: IDAL? = App.getInstance().getMainDal()) {
 
         } catch (ex: Exception) {
             IOTracker.w(ex)
+            result = false
         } finally {
             if (alreadyDoTransaction) {
                 MSDBManager.getInstance().endTransactionAndNotify()

@@ -32,4 +32,8 @@ class ItemCategory {
         }
     }
 
+    override fun hashCode(): Int {
+        return inventoryItemCategoryID.hashCode()
+    }
+
 }

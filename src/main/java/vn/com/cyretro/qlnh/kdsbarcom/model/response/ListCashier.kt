@@ -25,4 +25,8 @@ class ListCashier {
             super.equals(other)
         }
     }
+
+    override fun hashCode(): Int {
+        return cashierID.hashCode()
+    }
 }

@@ -642,7 +642,7 @@ class HandleSyncDataForNotification {
                             aId = "00000000-0000-0000-0000-000000000000"
                         }
                         if (!aId.isNullOrEmpty()) {
-                            aId = if (!aId.isNullOrEmpty()) k.areaServiceID else "00000000-0000-0000-0000-000000000000"
+                            aId = if (!aId.isNullOrEmpty()) aId else "00000000-0000-0000-0000-000000000000"
                         }
                         targets.add(kId to aId.orDefault("00000000-0000-0000-0000-000000000000"))
                     }
@@ -703,7 +703,7 @@ class HandleSyncDataForNotification {
                             areaServiceID = "00000000-0000-0000-0000-000000000000"
                         }
                         if (!areaServiceID.isNullOrEmpty()) {
-                            areaServiceID = if (!areaServiceID.isNullOrEmpty()) k.areaServiceID else "00000000-0000-0000-0000-000000000000"
+                            areaServiceID = if (!areaServiceID.isNullOrEmpty()) areaServiceID else "00000000-0000-0000-0000-000000000000"
                         }
                         targets.add(kitchenID to areaServiceID.orDefault("00000000-0000-0000-0000-000000000000"))
                     }

@@ -469,7 +469,12 @@ class MainActivity : BasePresenterActivity<IMainContract.IView, IMainContract.IP
                 // release.
                 setOnCompletionListener { mp ->
                     mp?.apply {
-                        stop()
+                        try {
+                            // stop() is not allowed in the error state; reset and release still are.
+                            stop()
+                        } catch (ex: IllegalStateException) {
+                            SystemUtils.logError(ex)
+                        }
                         reset()
                         release()
                         mediaPlayer = null
