@@ -3,6 +3,7 @@ package orderitem.detail
 import app.util.nullToEmpty
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.text.SpannableString
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +67,7 @@ class BookingHeaderViewHolder(view: View, val actionHandler: IItemDetailActionHa
     /**
      * Bound to the main looper so the delayed serve runs on the UI thread.
      */
-    val handler: Handler = Handler(Looper.getMainLooper())
+    val handler: Handler = sharedHandler
 
     fun onServeAllClick(view: View) {
         try {
@@ -79,9 +80,9 @@ class BookingHeaderViewHolder(view: View, val actionHandler: IItemDetailActionHa
                 if (item.isWaitingForServe) {
                     actionHandler?.onUndoServe(item)
                     item.isWaitingForServe = false
-                    // Cancels every pending post on this holder's handler, so a delayed serve
-                    // queued by an earlier click never runs.
-                    handler.removeCallbacksAndMessages(null)
+                    // Cancels only this item's pending post on the shared handler, so its delayed
+                    // serve never runs.
+                    handler.removeCallbacksAndMessages(item)
                 } else {
                     // The setting is in seconds and is converted to milliseconds, e.g. 5 becomes
                     // 5000. Zero or less serves at once with no undo window.
@@ -91,9 +92,9 @@ class BookingHeaderViewHolder(view: View, val actionHandler: IItemDetailActionHa
                         item.isWaitingForServe = true
                         // The lambda keeps the item from the click, so it is served even if this
                         // holder has been bound to another item since.
-                        handler.postDelayed({
+                        handler.postAtTime({
                             serveItemDelayed(item)
-                        }, timeAllowRollBack)
+                        }, item, SystemClock.uptimeMillis() + timeAllowRollBack)
                     } else {
                         serveItem(item)
                     }
@@ -156,14 +157,16 @@ class BookingHeaderViewHolder(view: View, val actionHandler: IItemDetailActionHa
     override fun bind(item: Any?) {
         super.bind(item)
         if (item is OrderItem) {
-            // Button visibility is only set when processing time is tracked. Otherwise both
-            // buttons keep whatever visibility they already had.
+            // Button visibility is only set when processing time is tracked. Otherwise process-all
+            // is hidden and serve keeps whatever visibility it already had.
             if (SystemUtils.helper.isTrackingProcessingTime() && (item).isKitchenTrackingProcessingTime()) {
                 val canProcess = (item).anyItemCanProcess()
                 processAllButton.visibility = if (canProcess) View.VISIBLE else View.GONE
                 // Serving is hidden while any line can still be processed, or when the order is
                 // cancelled.
                 serveAllButton.visibility = if (canProcess || (item.orderStatus == OrderStatus.CANCELED.status)) View.GONE else View.VISIBLE
+            } else {
+                processAllButton.setGone()
             }
 
             if (!item.waitingNumber.isNullOrEmpty()) {
@@ -235,6 +238,8 @@ class BookingHeaderViewHolder(view: View, val actionHandler: IItemDetailActionHa
     }
 
     companion object {
+        private val sharedHandler: Handler = Handler(Looper.getMainLooper())
+
         fun create(parent: ViewGroup, handler: IItemDetailActionHandler?, width: Int = 0): BookingHeaderViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(LayoutRes2.view_item_header_booking, parent, false)
             // A width of 0 means match the parent's width. Height always wraps content.

@@ -2,6 +2,7 @@ package orderitem.detail
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.text.SpannableString
 import android.view.LayoutInflater
 import android.view.View
@@ -59,10 +60,11 @@ class DeliveryItemViewHolder(
         SettingManager.getInstance().isDisplayPickByCustomerOnOrder
 
     /**
-     * Holds the delayed serve posted during the rollback window. It belongs to this view holder,
-     * so cancelling it only touches this holder's pending work.
+     * Holds the delayed serve posted during the rollback window. It is shared by all delivery
+     * holders and each serve is posted with its order as token, so cancelling touches only that
+     * order's pending work.
      */
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    private val mainHandler: Handler = sharedMainHandler
 
     init {
         returnByKitchenText.setOnClickListener {
@@ -116,12 +118,11 @@ class DeliveryItemViewHolder(
                 actionHandler?.hideItem(adapterPosition, order)
             } else {
                 // A second tap during the rollback window undoes the serve. The flag is cleared
-                // and every pending callback on this holder's handler is dropped, so the delayed
-                // serve never fires.
+                // and this order's pending callback is dropped, so the delayed serve never fires.
                 if (order.isWaitingForServe) {
                     actionHandler?.onUndoServe(order)
                     order.isWaitingForServe = false
-                    mainHandler.removeCallbacksAndMessages(null)
+                    mainHandler.removeCallbacksAndMessages(order)
                 } else {
                     // The rollback setting is in seconds and converted to milliseconds, so a value
                     // of 5 delays the serve by 5000 ms. Zero or a negative value serves at once
@@ -129,7 +130,7 @@ class DeliveryItemViewHolder(
                     val timeRollBack = SettingManager.getInstance().timeAllowRollBack.toLong() * 1000
                     if (timeRollBack > 0) {
                         order.isWaitingForServe = true
-                        mainHandler.postDelayed({ handleServeOrReturn(order) }, timeRollBack)
+                        mainHandler.postAtTime({ handleServeOrReturn(order) }, order, SystemClock.uptimeMillis() + timeRollBack)
                     } else {
                         handleServeOrReturn(order)
                     }
@@ -236,6 +237,8 @@ class DeliveryItemViewHolder(
             serveAllButton.visibility = if (!canProcess &&
                 order.orderStatus != OrderStatus.CANCELED.status
             ) View.VISIBLE else View.GONE
+        } else {
+            processAllButton.setGone()
         }
 
         // Hiển thị thông tin đơn hàng
@@ -293,6 +296,8 @@ class DeliveryItemViewHolder(
     }
 
     companion object Factory {
+        private val sharedMainHandler: Handler = Handler(Looper.getMainLooper())
+
         fun create(
             parent: ViewGroup,
             actionHandler: IItemDetailActionHandler?,

@@ -3,6 +3,7 @@ package orderitem.detail
 import android.graphics.PorterDuff
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.text.SpannableString
 import android.view.LayoutInflater
 import android.view.View
@@ -82,7 +83,7 @@ class DineInItemHeaderViewHolder(
     /**
      * Bound to the main looper, so a delayed dispatch runs on the UI thread and may touch views.
      */
-    private val uiHandler: Handler = Handler(Looper.getMainLooper())
+    private val uiHandler: Handler = sharedUiHandler
     init {
         returnByKitchenButton.setOnClickListener {
             val view = it
@@ -135,9 +136,9 @@ class DineInItemHeaderViewHolder(
                     if (item.isWaitingForServe) {
                         actionHandler?.onUndoServe(item)
                         item.isWaitingForServe = false
-                        // Drops every pending post on this holder's handler, which cancels the
-                        // queued dispatch.
-                        uiHandler.removeCallbacksAndMessages(null)
+                        // Drops only this item's pending post on the shared handler, which cancels
+                        // its queued dispatch.
+                        uiHandler.removeCallbacksAndMessages(item)
                     } else {
                         // The setting is in seconds: 5 gives 5000 ms before the serve is sent.
                         // Zero or less sends at once with no undo window.
@@ -149,9 +150,9 @@ class DineInItemHeaderViewHolder(
                             item.isWaitingForServe = true
                             // The runnable keeps the item it captured, so if the holder is rebound
                             // before the delay ends, that earlier item is still dispatched.
-                            uiHandler.postDelayed({
+                            uiHandler.postAtTime({
                                 dispatchItem(item)
-                            }, delay)
+                            }, item, SystemClock.uptimeMillis() + delay)
                         }
                     }
                     // Refreshes text and colours straight away, because the item's state changed
@@ -317,6 +318,8 @@ class DineInItemHeaderViewHolder(
     }
 
     companion object ViewHolderFactory2 {
+        private val sharedUiHandler: Handler = Handler(Looper.getMainLooper())
+
         fun create(parent: ViewGroup, actionHandler: IItemDetailActionHandler?, horizontalMode: Boolean, width: Int = 0): DineInItemHeaderViewHolder {
             val v = LayoutInflater.from(parent.context).inflate(LayoutRes2.view_item_header_dine_in, parent, false)
             // A width of 0 means fill the parent; any other value is used as a fixed pixel width.

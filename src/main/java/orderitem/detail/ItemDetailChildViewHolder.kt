@@ -6,6 +6,7 @@ import android.content.Context
 import android.graphics.Paint
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -65,7 +66,7 @@ class ItemDetailChildViewHolder(
      */
     private var context: Context = containerView?.context ?: App.getApp()
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    private val mainHandler = sharedMainHandler
 
     init {
         // Click handlers read item at tap time, so they act on the most recently bound data rather
@@ -308,7 +309,8 @@ class ItemDetailChildViewHolder(
             } else {
                 findChildView<AppCompatImageView>(ViewIds.ivServeItem)!!.background =
                     ContextCompat.getDrawable(context, DrawableRes2.selector_view_transparent)
-                findChildView<AppCompatImageView>(ViewIds.ivServeItem)!!.imageResource = DrawableRes2.ic_ring
+                findChildView<AppCompatImageView>(ViewIds.ivServeItem)!!.imageResource =
+                    if (orderDetailItem.isWaitingForServe) DrawableRes2.ic_undo else DrawableRes2.ic_ring
                 findChildView<AppCompatImageView>(ViewIds.ivServeItem)!!.isClickable = true
                 findChildView<LinearLayout>(ViewIds.lnContent)!!.isClickable = true
             }
@@ -439,16 +441,15 @@ class ItemDetailChildViewHolder(
                 actionHandler?.onUndoServe(orderItem, dataProvider.provideOrderItem())
                 findChildView<AppCompatImageView>(ViewIds.ivServeItem)!!.imageResource = DrawableRes2.ic_ring
                 orderItem.isWaitingForServe = false
-                // This removes every pending callback on this holder's handler, so an undo also
-                // cancels any other delayed serve still queued from this holder, not only the one
-                // for this item.
-                mainHandler.removeCallbacksAndMessages(null)
+                // Delayed serves are posted with their item as token, so an undo cancels only the
+                // one for this item on the shared handler.
+                mainHandler.removeCallbacksAndMessages(orderItem)
             } else {
                 val delay = SettingManager.instance.getTimeAllowRollBack() * 1000L
                 if (delay > 0) {
                     findChildView<AppCompatImageView>(ViewIds.ivServeItem)!!.imageResource = DrawableRes2.ic_undo
                     orderItem.isWaitingForServe = true
-                    mainHandler.postDelayed({ serveItem(orderItem) }, delay)
+                    mainHandler.postAtTime({ serveItem(orderItem) }, orderItem, SystemClock.uptimeMillis() + delay)
                 } else {
                     serveItem(orderItem)
                 }
@@ -490,6 +491,8 @@ class ItemDetailChildViewHolder(
     }
 
     companion object Factory {
+        private val sharedMainHandler = Handler(Looper.getMainLooper())
+
         fun create(
             dataProvider: ItemDetailBaseViewHolder.IDataProvider,
             handler: IItemDetailActionHandler?,

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Paint
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -60,7 +61,7 @@ class OrderDetailItemViewHolder(
      * The main-looper handler runs the delayed serve on the UI thread, where the serve icon is
      * updated.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    private val handler = sharedHandler
 
     override fun bind(dataItem: Any?) {
         super.bind(dataItem)
@@ -302,7 +303,7 @@ class OrderDetailItemViewHolder(
         // Serving is disabled when nothing is left to serve, or once the status has reached
         // RETURNED or PAID.
         val noServe = orderDetailItem.getQuantityAvailableForServing() == 0.0 || orderDetailItem.orderDetailStatus >= OrderDetailStatus.RETURNED.type || orderDetailItem.bookingDetailStatus >= BookingDetailStatus.PAID.type
-        setServeDisabled(noServe)
+        setServeDisabled(noServe, orderDetailItem.isWaitingForServe)
         setProcessEnabled(orderDetailItem.canProcess())
     }
 
@@ -371,8 +372,9 @@ class OrderDetailItemViewHolder(
         }
     }
 
-    // true shows the serve button as disabled and makes it non-clickable
-    private fun setServeDisabled(isDisabled: Boolean) {
+    // true shows the serve button as disabled and makes it non-clickable; an enabled button shows
+    // the undo icon while a serve is pending
+    private fun setServeDisabled(isDisabled: Boolean, isWaitingForServe: Boolean = false) {
         if (isDisabled) {
             ivServeItem.setBackground(null)
             ivServeItem.setImageResource(R.drawable.ic_ring_disable)
@@ -380,12 +382,14 @@ class OrderDetailItemViewHolder(
             lnContent.setClickable(false)
         } else {
             ivServeItem.setBackground(ContextCompat.getDrawable(context, R.drawable.selector_view_transparent))
-            ivServeItem.setImageResource(R.drawable.ic_ring)
+            ivServeItem.setImageResource(if (isWaitingForServe) R.drawable.ic_undo else R.drawable.ic_ring)
             ivServeItem.setClickable(true)
         }
     }
 
     companion object Factory {
+        private val sharedHandler = Handler(Looper.getMainLooper())
+
         fun create(
             dataProvider: ItemDetailBaseViewHolder.IDataProvider,
             handler: IItemDetailActionHandler?,
@@ -464,10 +468,9 @@ class OrderDetailItemViewHolder(
                 )
                 ivServeItem.setImageResource(R.drawable.ic_ring)
                 this.orderDetail.isWaitingForServe = false
-                // This clears every pending callback on this holder's handler, not only the one
-                // for this item. The delayed serve is dropped, so undo within the window never
-                // reaches serveItem.
-                handler.removeCallbacksAndMessages(null)
+                // This clears only this item's pending callback on the shared handler. The delayed
+                // serve is dropped, so undo within the window never reaches serveItem.
+                handler.removeCallbacksAndMessages(this.orderDetail)
             } else {
                 // timeAllowRollBack is in seconds, so a setting of 5 gives a 5000 ms undo window.
                 // A value of zero or less serves at once, with no undo step.
@@ -475,9 +478,10 @@ class OrderDetailItemViewHolder(
                 if (allowRollBackMillis > 0) {
                     ivServeItem.setImageResource(R.drawable.ic_undo)
                     this.orderDetail.isWaitingForServe = true
-                    handler.postDelayed(
+                    handler.postAtTime(
                         { serveItem() },
-                        allowRollBackMillis
+                        this.orderDetail,
+                        SystemClock.uptimeMillis() + allowRollBackMillis
                     )
 
                 } else {

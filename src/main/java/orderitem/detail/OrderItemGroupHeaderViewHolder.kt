@@ -35,6 +35,8 @@ class OrderItemGroupHeaderViewHolder(
     private val showCancel: Boolean
 ) : ItemDetailBaseViewHolder(rootView) {
     companion object Factory {
+        private val sharedUiHandler = Handler(Looper.getMainLooper())
+
         fun create(
             dataProvider: ItemDetailBaseViewHolder.IDataProvider,
             actionHandler: IItemDetailActionHandler?,
@@ -55,7 +57,7 @@ class OrderItemGroupHeaderViewHolder(
     /**
      * Bound to the main looper so the delayed serve runs on the UI thread.
      */
-    private val uiHandler = Handler(Looper.getMainLooper())
+    private val uiHandler = sharedUiHandler
 
     init {
         itemView.findViewById<AppCompatImageView>(ViewIds.tvServeAll).setOnClickListener { view: View -> onServeClicked(view) }

@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory
 import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,7 +48,7 @@ class DeliveryOrderCardHolder(
      * init, which already calls findViewByIdCached.
      */
     private val viewCache = mutableMapOf<Int, View>()
-    private val waitingHandler = Handler(Looper.getMainLooper())
+    private val waitingHandler = sharedWaitingHandler
     /**
      * Resolved on first use of closeButton; the !! means the layout must contain viewCancelled, or
      * that first access throws.
@@ -59,6 +60,8 @@ class DeliveryOrderCardHolder(
     private var layoutManager: LinearLayoutManager
 
     companion object Factory {
+        private val sharedWaitingHandler = Handler(Looper.getMainLooper())
+
         fun create(
             parent: ViewGroup,
             adapter: OnlyAdapter?,
@@ -173,9 +176,9 @@ class DeliveryOrderCardHolder(
                             // The flag lives on the item, so the next tap on this button takes the
                             // undo branch below.
                             item.isWaitingForServe = true
-                            waitingHandler.postDelayed({
+                            waitingHandler.postAtTime({
                                 this.serveAfterDelay(item)
-                            }, time.toLong())
+                            }, item, SystemClock.uptimeMillis() + time.toLong())
                         } else {
                             actionHandler?.serveOrder(item)
                         }
@@ -183,9 +186,9 @@ class DeliveryOrderCardHolder(
                         (findViewByIdCached(ViewIds.tvServeAll) as TextView).text =
                             App.applicationContext().getString(StringResources.order_list_button_repay_all)
                         item.isWaitingForServe = false
-                        // This handler is private to the holder, so clearing all its callbacks
-                        // only cancels this card's pending delayed serve.
-                        waitingHandler.removeCallbacksAndMessages(null)
+                        // The handler is shared by all cards, so only this order's pending
+                        // delayed serve (posted with the item as token) is cancelled.
+                        waitingHandler.removeCallbacksAndMessages(item)
                     }
                 }
             }
@@ -210,13 +213,15 @@ class DeliveryOrderCardHolder(
         }
 
         // Process and serve visibility is only changed here when both tracking checks pass;
-        // otherwise the previous visibility is kept.
+        // otherwise the process button is hidden and serve visibility is left to later code.
         if (SystemUtils.helper.isTrackingProcessingTime() && item.isKitchenTrackingProcessingTime()) {
             val isShowProcess = item.anyItemCanProcess()
             (findViewByIdCached(ViewIds.tvProcessAll) as TextView).visibility =
                 if (isShowProcess) View.VISIBLE else View.GONE
             (findViewByIdCached(ViewIds.tvServeAll) as TextView).visibility =
                 if (isShowProcess || item.orderStatus == OrderStatus.CANCELED.status) View.GONE else View.VISIBLE
+        } else {
+            (findViewByIdCached(ViewIds.tvProcessAll) as TextView).setGone()
         }
 
 

@@ -4,6 +4,7 @@ import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -48,7 +49,7 @@ class DineInCardViewHolder(
 ) : BaseOrderItemViewHolder<OrderItem>(rootView, waitingTimeHandler) {
 
     private val viewCache = mutableMapOf<Int, View>()
-    private val waitingHandler = Handler(Looper.getMainLooper())
+    private val waitingHandler = sharedWaitingHandler
     private val btnCloseOrder by lazy {
         // This throws if the layout has no viewCancelled, and it is first touched while init wires
         // the close button.
@@ -57,6 +58,8 @@ class DineInCardViewHolder(
     private lateinit var layoutManager: LinearLayoutManager
 
     companion object Factory {
+        private val sharedWaitingHandler = Handler(Looper.getMainLooper())
+
         fun create(
             parent: ViewGroup,
             adapter: OnlyAdapter?,
@@ -174,6 +177,8 @@ class DineInCardViewHolder(
                 // Hiển thị nút Phục vụ tất cả nếu không còn món có thể nấu và đơn chưa bị hủy
                 findCachedView<TextView>(R.id.tvServeAll)!!.visibility = if (!canProcess && orderItem.orderStatus != OrderStatus.CANCELED.status) View.VISIBLE else View.GONE
             }
+        } else {
+            findCachedView<TextView>(R.id.tvProcessAll)!!.setGone()
         }
 
         // With a table name, this is the formatted table label followed by the order number in
@@ -229,9 +234,9 @@ class DineInCardViewHolder(
 
                 if (orderItem.isWaitingForServe) {
                     orderItem.isWaitingForServe = false
-                    // This clears every pending callback on this holder's handler, not just the
-                    // serve scheduled for this order.
-                    waitingHandler.removeCallbacksAndMessages(null)
+                    // The handler is shared by all cards; this clears only the serve scheduled for
+                    // this order.
+                    waitingHandler.removeCallbacksAndMessages(orderItem)
                 } else {
                     val delaySecond = SettingManager.instance.timeAllowRollBack * 1000L
                     if (delaySecond > 0) {
@@ -241,7 +246,7 @@ class DineInCardViewHolder(
                             // order even if the holder has been bound to another one since.
                             serveOrderDelayed(orderItem)
                         }
-                        waitingHandler.postDelayed(runnable, delaySecond)
+                        waitingHandler.postAtTime(runnable, orderItem, SystemClock.uptimeMillis() + delaySecond)
                     } else {
                         actionHandler?.serveOrder(orderItem)
                     }

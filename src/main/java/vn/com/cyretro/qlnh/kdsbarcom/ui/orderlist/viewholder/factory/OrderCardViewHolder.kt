@@ -221,13 +221,15 @@ class OrderCardViewHolder(
         }
         updateServeButton(item)
 
-        // With tracking off, these buttons keep whatever visibility they already had. Serve is
-        // hidden for canceled orders.
+        // With tracking off, process is hidden and serve keeps whatever visibility it already had.
+        // Serve is hidden for canceled orders.
         if (SystemUtils.isTrackingProcessingTime() && item.isKitchenTrackingProcessingTime()) {
             val anyProcess = item.anyItemCanProcess()
             (getCachedView(ViewIds.tvProcessAll) as TextView).isVisible = anyProcess
             (getCachedView(ViewIds.tvServeAll) as TextView).isVisible = !anyProcess &&
                     (item.orderStatus != OrderStatus.CANCELED.status)
+        } else {
+            (getCachedView(ViewIds.tvProcessAll) as TextView).gone()
         }
         val timeDiff = item.fromTime.diffFromNowParts()
         // The triple is passed as third, first, second; keep this in step with

@@ -3,6 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.factory
 import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -46,7 +47,7 @@ class TakeAwayCollapseViewHolder(
 ) : BaseOrderItemViewHolder<OrderItem>(rootView, waitingTimeHandler) {
     override val isKitchenMode = false
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
-    private val mainHandler = Handler(Looper.getMainLooper())
+    private val mainHandler = sharedMainHandler
     private val btnCloseOrder: Lazy<TextView> = lazy {
         // Resolved on first use, through the cancelled overlay. The overlay and its button must
         // exist in the layout, or the !! throws.
@@ -89,18 +90,24 @@ class TakeAwayCollapseViewHolder(
         }
         // Only in debug mode with kitchen time tracking is the button pair toggled: Process All
         // while any item can be processed, otherwise Serve All, unless the order is canceled.
+        // Without tracking, Process All is hidden.
         if (SystemUtils.isTrackingProcessingTime()&&item.isKitchenTrackingProcessingTime()) {
             val canProcessed=item.anyItemCanProcess()
             findCachedView<TextView>(ViewIds.tvProcessAll)!!.isVisible =canProcessed
             findCachedView<TextView>(ViewIds.tvServeAll)!!.isVisible =!canProcessed && item.orderStatus != OrderStatus.CANCELED.status
+        } else {
+            findCachedView<TextView>(ViewIds.tvProcessAll)!!.setGone()
         }
         findCachedView<TextView>(ViewIds.tvOrderTypeTitle)!!.setText(
             App.applicationContext().getString(StringResources.order_list_label_bring_home)
         )
-        // Close orders show the close label, and every other order shows the serve-all label.
+        // Close orders show the close label, orders waiting to be served the undo label, and
+        // every other order the serve-all label.
         findCachedView<TextView>(ViewIds.tvServeAll)!!.setText(
             if (item.eMasterActionType == MasterActionType.CLOSE)
                 App.applicationContext().getString(StringResources.close_button_title)
+            else if (item.isWaitingForServe)
+                App.applicationContext().getString(StringResources.order_list_button_undo_serving)
             else
                 App.applicationContext().getString(StringResources.order_list_button_repay_all)
         )
@@ -153,6 +160,8 @@ class TakeAwayCollapseViewHolder(
         get() = findCachedView<FrameLayout>(ViewIds.frmRootView)!!
 
     companion object {
+        private val sharedMainHandler = Handler(Looper.getMainLooper())
+
         fun create(
             parent: ViewGroup,
             adapter: OnlyAdapter?,
@@ -185,10 +194,10 @@ class TakeAwayCollapseViewHolder(
                         App.applicationContext().getString(StringResources.order_list_button_repay_all)
                     )
                     item.isWaitingForServe = false
-                    // A second tap within the rollback window cancels the pending serve. This
-                    // handler belongs to this holder alone, so clearing it drops only this card's
-                    // delayed serve.
-                    viewHolder.mainHandler.removeCallbacksAndMessages(null)
+                    // A second tap within the rollback window cancels the pending serve. The
+                    // handler is shared by all cards, so only this item's delayed serve is
+                    // dropped.
+                    viewHolder.mainHandler.removeCallbacksAndMessages(item)
                     return
                 }
                 val timeAllowRollBack =
@@ -202,11 +211,11 @@ class TakeAwayCollapseViewHolder(
                     item.isWaitingForServe = true
                     // The delayed call captures this item, so it serves that order even if the
                     // holder is rebound before the delay ends.
-                    viewHolder.mainHandler.postDelayed({
+                    viewHolder.mainHandler.postAtTime({
                         viewHolder.actionHandler?.serveOrder(
                             item
                         )
-                    }, timeAllowRollBack)
+                    }, item, SystemClock.uptimeMillis() + timeAllowRollBack)
                 } else {
                     viewHolder.actionHandler?.serveOrder(item)
                 }
