@@ -113,7 +113,7 @@ class HandleSyncDataForNotification {
     ) {
         val cancelledBookingIds = dataHolder.four
         val newNotifications = dataHolder.five
-        val bookingDetails = syncItem.getSyncDataList() as List<BookingDetailBase>?
+        val bookingDetails = syncItem.getSyncDataList<BookingDetailBase>()
         if (bookingDetails.isNullOrEmpty()) return
 
         // Details of bookings marked cancelled by handleBookingTable only have their notifications
@@ -197,7 +197,7 @@ class HandleSyncDataForNotification {
                 >,
     ) {
         val cancelledBookingIds = dataHolder.four
-        val bookingList = syncItem.getSyncDataList() as List<BookingBase>?
+        val bookingList = syncItem.getSyncDataList<BookingBase>()
         if (bookingList.isNullOrEmpty()) return
 
         // A booking that arrives as RECEIVED while its stored copy has a different status is
@@ -231,7 +231,7 @@ class HandleSyncDataForNotification {
         val cancelledReturnItemOrderIds = dataHolder.second
         val newNotifications = dataHolder.five
         val orderList = dataHolder.third
-        val orders = syncItem.getSyncDataList() as List<OrderBase>?
+        val orders = syncItem.getSyncDataList<OrderBase>()
         if (orders.isNullOrEmpty()) return
 
         orders.forEach { order ->
@@ -357,7 +357,7 @@ class HandleSyncDataForNotification {
         val newOrderListForSplit = dataHolder?.third
         val cancelledBookingIds = dataHolder?.four
         val newNotifications = dataHolder?.five
-        val orderDetails = syncItem.getSyncDataList() as List<OrderDetailBase>?
+        val orderDetails = syncItem.getSyncDataList<OrderDetailBase>()
         if (orderDetails.isNullOrEmpty()) return
 
         // Details of a paid order in this batch only have their return-item notifications deleted,
