@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.LoginType
 import app.api.SendState
+import app.config.ListChangeDetector
 import app.kitchen.data.KitchenOrderDL
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -16,6 +17,7 @@ import kdsserver.KdsServer
 import login.LoginPresenter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +34,7 @@ import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import vn.com.cyretro.qlnh.kdsbarcom.customview.CCEditText
 import vn.com.cyretro.qlnh.kdsbarcom.model.LoginFormData
+import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.UserLoginInfo
@@ -228,6 +231,8 @@ class BoardServeOrderTest : BoardSteps() {
     @Test
     fun servingAWholeOrderRemovesItsCard() {
         val board = openBoard()
+        // Without processing-time tracking the header offers serve all, not process all.
+        assertEquals(View.GONE, header(card(board, "ORD000001").first).findViewById<View>(R.id.tvProcessAll).visibility)
         header(card(board, "ORD000001").first).findViewById<View>(R.id.tvServeAll).performClick()
         waitUntil { cards(board).none { it.orderNo == "ORD000001" } }
         assertEquals(SendState.RETURNED.type, KitchenOrderDL.getInstance().getOrderDetailById(SOUP_1)!!.orderDetailStatus)
@@ -270,5 +275,19 @@ class BoardHideDishTest : BoardSteps() {
         // The board's own reload reads the order back from the local database without the dish.
         board.loadOrderData(false, true, false)
         waitUntil(condition = gone)
+    }
+}
+
+/** The check the board runs on each reload to decide whether its cards must be rebound. */
+class BoardChangeCheckTest {
+    @Test
+    fun eachOrderAndDishIsComparedWithItsOwnCounterpart() {
+        fun order(id: String) = OrderItem().apply { orderID = id }
+        fun dish(id: String) = OrderDetailItem().apply { orderDetailID = id; quantity = 1.0 }
+        val check = ListChangeDetector()
+        assertFalse(check.isChanged(listOf(order("A"), order("B")), listOf(order("A"), order("B"))))
+        assertFalse(check.isChanged(listOf(dish("1"), dish("2")), listOf(dish("1"), dish("2"))))
+        // One dish taken off and another put on keeps the count but is a change.
+        assertTrue(check.isChanged(listOf(dish("1"), dish("2")), listOf(dish("1"), dish("3"))))
     }
 }

@@ -317,6 +317,9 @@ class FeedbackEmptyTest : DrawerSteps() {
         idle()
         assertTrue(toasts().toString(), toasts().contains(main.getString(R.string.feed_back_content_required)))
         assertTrue(dialog.isAdded) // not sent, still open
+        // The support address opens the mail apps.
+        dialog.requireView().findViewById<View>(R.id.lnContactEmail).performClick()
+        assertEquals("message/rfc822", shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
     }
 }
 

@@ -110,6 +110,8 @@ class LocalDataTest {
         assertEquals("Lẩu", bd.getBookingDetailById("bd1")!!.ItemName)
         assertEquals(1, bd.getBookingDetailsByBookingId("b1")!!.size)
         assertEquals("Lẩu", dl.getBookingDetailById("bd1")!!.itemName)
+        // A booking line is no order line: the order lookup, tried first, finds nothing.
+        assertNull(dl.getOrderDetailById("bd1"))
         assertEquals(SendState.SENT.type, DLOrderDetail.getInstance().getBookingStatusOfBookingDetail("bd1"))
         val line = dl.getBookingDetailsByKitchen("k1", false, "b1")!!.single()
         assertTrue(bd.hideBookingDetails(listOf(line)))

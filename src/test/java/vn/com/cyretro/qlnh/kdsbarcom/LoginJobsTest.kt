@@ -150,6 +150,8 @@ class LoginForgotPasswordTest : LoginSteps() {
     fun forgotPasswordResetsThePasswordOnTheServer() {
         screen.findViewById<View>(R.id.tvForgotPassword).performClick()
         val dialog = waitFor { screen.supportFragmentManager.fragments.filterIsInstance<ForgotPasswordDialog>().firstOrNull { it.view != null } }
+        // An address of only the scheme is left empty when the field is tidied.
+        assertEquals("", dialog.presenter!!.validateDomainFormat("http://"))
         // The dialog sends to https://<address>, which the plain-http stand-in cannot answer: the same
         // request goes through the dialog's presenter and client to the stand-in's http root.
         dialog.presenter!!.resetPassword("http://$host", "chef")
