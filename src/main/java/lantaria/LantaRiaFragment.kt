@@ -27,7 +27,7 @@ import app.resources.LayoutRes2
 import app.resources.ViewIds
 import com.jakewharton.rxbinding2.widget.RxTextView as RxViewUtils
 import totalinventoryitem.TotalInventoryItemFragment
-import bradedor.BradeDorFragment
+import bradedor.TotalInventoryItemDetailFragment
 import java.util.concurrent.TimeUnit
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnItemBindListener
@@ -153,7 +153,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
                     // must differ from the detail fragment's item view type, because the view
                     // holder factory checks that type first.
                     it.detailGroupByKitchen != null -> KITCHEN_VIEW_TYPE
-                    else -> BradeDorFragment.VIEW_TYPE_ITEM
+                    else -> TotalInventoryItemDetailFragment.VIEW_TYPE_ITEM
                 }
             }
             else -> -1
@@ -163,7 +163,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
     override fun getViewHolderFactory(): ViewHolderFactory =
         ViewHolderFactory { parent, viewType ->
             when (viewType) {
-                BradeDorFragment.VIEW_TYPE_ITEM -> {
+                TotalInventoryItemDetailFragment.VIEW_TYPE_ITEM -> {
                     InventoryItemViewHolder.create(parent).apply {
                         listener = createItemClickCallback()
                         // The parent fragment must be a TotalInventoryItemFragment.
@@ -358,12 +358,12 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
     }
 
     private fun showItemDetail(o: TotalInventoryItem?) {
-        (fragmentManager?.findFragmentById(ViewIds.frmRight) as BradeDorFragment).bindSelectedItem(o)
+        (fragmentManager?.findFragmentById(ViewIds.frmRight) as TotalInventoryItemDetailFragment).bindSelectedItem(o)
         selectItem(o)
     }
 
     private fun clearDetailFragment() {
-        (fragmentManager?.findFragmentById(ViewIds.frmRight) as BradeDorFragment).clearDetails()
+        (fragmentManager?.findFragmentById(ViewIds.frmRight) as TotalInventoryItemDetailFragment).clearDetails()
     }
 
     fun removeItem(item: TotalInventoryItem?) {

@@ -5,10 +5,10 @@ import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLOutOfStock
 import vn.com.cyretro.qlnh.kdsbarcom.model.DataMemoryStore
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItemOutOfStock
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
-import vn.com.cyretro.qlnh.kdsbarcom.ui.bradedor.IBradeDorContract
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
+import vn.com.cyretro.qlnh.kdsbarcom.ui.bradedor.ITotalInventoryItemDetailContract
 
-class OutOfStockModel(dataMemoryStore: DataMemoryStore): IBradeDorContract.IModel {
+class OutOfStockModel(dataMemoryStore: DataMemoryStore): ITotalInventoryItemDetailContract.IModel {
 
     private val dataMemory: DataMemoryStore = dataMemoryStore
 
@@ -18,7 +18,7 @@ class OutOfStockModel(dataMemoryStore: DataMemoryStore): IBradeDorContract.IMode
         return Observable.fromCallable{ DLOutOfStock.getInstance().deleteByInventoryItemID(itemID) }
     }
 
-    override fun getDetailItemListToServe(it: BradeDor): Observable<List<OrderDetailItem>> {
+    override fun getDetailItemListToServe(it: TotalInventoryItemDetail): Observable<List<OrderDetailItem>> {
         return Observable.just(mutableListOf())
     }
 

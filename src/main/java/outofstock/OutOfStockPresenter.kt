@@ -12,12 +12,12 @@ import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItemOutOfStock
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
-import vn.com.cyretro.qlnh.kdsbarcom.ui.bradedor.IBradeDorContract
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
+import vn.com.cyretro.qlnh.kdsbarcom.ui.bradedor.ITotalInventoryItemDetailContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
-class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBradeDorContract.IView, IBradeDorContract.IModel>(model),
-    IBradeDorContract.IPresenter {
+class OutOfStockPresenter(model: ITotalInventoryItemDetailContract.IModel?): BasePresenter<ITotalInventoryItemDetailContract.IView, ITotalInventoryItemDetailContract.IModel>(model),
+    ITotalInventoryItemDetailContract.IPresenter {
 
   override fun checkItemOutOfStock(itemID: String?, result: (Boolean) -> Unit) {
     model?.checkItemOutOfStock(itemID)
@@ -35,7 +35,7 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
         })?.let { disposables.add(it) }
   }
 
-  override fun compareDifferent(oldList: List<BradeDor>, newList: List<BradeDor>): List<BradeDor> {
+  override fun compareDifferent(oldList: List<TotalInventoryItemDetail>, newList: List<TotalInventoryItemDetail>): List<TotalInventoryItemDetail> {
     if(oldList.isEmpty())
     {
       return newList
@@ -72,7 +72,7 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
         }
   }
 
-  override fun getDetailItemListToServe(it: BradeDor, result: (List<OrderDetailItem>) -> Unit) {
+  override fun getDetailItemListToServe(it: TotalInventoryItemDetail, result: (List<OrderDetailItem>) -> Unit) {
     model?.getDetailItemListToServe(it)
         ?.subscribeOn(Schedulers.io())
         ?.observeOn(AndroidSchedulers.mainThread())
@@ -86,7 +86,7 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
         }
   }
 
-  override fun groupDetailByItemAddition(it: List<BradeDor>, result: (List<BradeDor>) -> Unit, error: (String) -> Unit) {
+  override fun groupDetailByItemAddition(it: List<TotalInventoryItemDetail>, result: (List<TotalInventoryItemDetail>) -> Unit, error: (String) -> Unit) {
     it.let {
       Observable.fromCallable {
         it
@@ -98,9 +98,9 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
           val grouped = it.groupBy {
             it.description?:""
           }
-          val newList = mutableListOf<BradeDor>()
+          val newList = mutableListOf<TotalInventoryItemDetail>()
           for ((itemAddition, items) in grouped) {
-            val header = BradeDor()
+            val header = TotalInventoryItemDetail()
             header.total = items.sumByDouble {
               it.total
             }
@@ -127,11 +127,11 @@ class OutOfStockPresenter(model: IBradeDorContract.IModel?): BasePresenter<IBrad
         }
   }
 
-  override fun isGroupByAddition(list: List<BradeDor>, groupByAddition: Boolean): MutableList<BradeDor> {
+  override fun isGroupByAddition(list: List<TotalInventoryItemDetail>, groupByAddition: Boolean): MutableList<TotalInventoryItemDetail> {
     for (item in list) {
       item.isGroupByAddition = groupByAddition
     }
-    return list as MutableList<BradeDor>
+    return list as MutableList<TotalInventoryItemDetail>
   }
 
   fun buildOutOfStock(item: TotalInventoryItem?): InventoryItemOutOfStock {

@@ -5,7 +5,7 @@ import androidx.loader.content.Loader
 import app.config.KitchenOrderDetailHelper
 import app.ui.base.BasePresenterFragment
 import aboutdialog.PrintDialog
-import bradedor.BradeDorFragment
+import bradedor.TotalInventoryItemDetailFragment
 import com.hwangjr.rxbus.RxBus
 import lantaria.LantaRiaFragment
 import ui.totalinventoryitem.TotalInventoryItemModel
@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnProcessTotalInventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnReloadTotalInventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnServeTotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.PrintInfo
@@ -24,7 +24,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 
 /**
  * Tab "total dishes": hosts the master list (LantaRiaFragment, frmLeft) and the detail pane
- * (BradeDorFragment, frmRight). Both children reach this fragment through parentFragment.
+ * (TotalInventoryItemDetailFragment, frmRight). Both children reach this fragment through parentFragment.
  * Serving or processing by quantity is handed to the order list through OnServe/OnProcess
  * events; the loading overlay stays until MainActivity sees the order data change.
  */
@@ -38,7 +38,7 @@ class TotalInventoryItemFragment :
         if (childFragmentManager.findFragmentById(R.id.frmLeft) == null) {
             childFragmentManager.beginTransaction()
                 .replace(R.id.frmLeft, LantaRiaFragment())
-                .replace(R.id.frmRight, BradeDorFragment())
+                .replace(R.id.frmRight, TotalInventoryItemDetailFragment())
                 .commitNow()
         }
     }
@@ -62,7 +62,7 @@ class TotalInventoryItemFragment :
     /** Details of a master item, for the detail pane. */
     fun loadDetailData(
         item: TotalInventoryItem?,
-        onSuccess: (List<BradeDor>) -> Unit,
+        onSuccess: (List<TotalInventoryItemDetail>) -> Unit,
         onError: (String) -> Unit
     ) {
         presenter?.loadDetailData(item, false, onSuccess, onError)
@@ -89,13 +89,13 @@ class TotalInventoryItemFragment :
     }
 
     /** Processes a quantity of one detail (its childList when the detail carries one). */
-    fun processDetailItem(quantity: Double, detailItem: BradeDor) {
+    fun processDetailItem(quantity: Double, detailItem: TotalInventoryItemDetail) {
         setMasterLoading(true)
         RxBus.get().post(OnProcessTotalInventoryItem(quantity, detailItem.childList.ifEmpty { listOf(detailItem) }))
     }
 
     /** Serves a quantity of one detail; a null quantity serves the whole detail. */
-    fun serveDetailItem(quantity: Double?, detailItem: BradeDor, onResult: (Boolean) -> Unit) {
+    fun serveDetailItem(quantity: Double?, detailItem: TotalInventoryItemDetail, onResult: (Boolean) -> Unit) {
         setMasterLoading(true)
         RxBus.get().post(OnServeTotalInventoryItem(quantity, detailItem.childList.ifEmpty { listOf(detailItem) }))
         onResult(true)

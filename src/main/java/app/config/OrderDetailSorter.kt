@@ -2,7 +2,7 @@ package app.config
 
 import org.apache.commons.lang3.builder.CompareToBuilder
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.getPriority
 import vn.com.cyretro.qlnh.kdsbarcom.model.getPriorityToSort
 import vn.com.cyretro.qlnh.kdsbarcom.model.getTimeToSort
@@ -40,7 +40,7 @@ object OrderDetailSorter {
     /**
      * Orders by sort priority first, then by sort time.
      */
-    private fun compareInventoryDetails(o1: BradeDor, o2: BradeDor): Int {
+    private fun compareInventoryDetails(o1: TotalInventoryItemDetail, o2: TotalInventoryItemDetail): Int {
         return CompareToBuilder()
             .append(o1.getPriorityToSort(), o2.getPriorityToSort())
             .append(o1.getTimeToSort(), o2.getTimeToSort())
@@ -58,7 +58,7 @@ object OrderDetailSorter {
     /**
      * Sorts in place and returns the same list instance.
      */
-    fun sortInventoryDetails(result: MutableList<BradeDor>): MutableList<BradeDor> {
+    fun sortInventoryDetails(result: MutableList<TotalInventoryItemDetail>): MutableList<TotalInventoryItemDetail> {
         result.sortWith { o1, o2 -> compareInventoryDetails(o1, o2) }
         return result
     }

@@ -19,7 +19,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.KitchenDate
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.canProcess
 import vn.com.cyretro.qlnh.kdsbarcom.model.getQuantityAvailableForProcess
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
@@ -312,13 +312,13 @@ class OrderProcessor {
     suspend fun collectOrderDetailsByOrder(
         quantityToProcess: Double,
         orderItems: List<OrderItem>,
-        invDetails: List<BradeDor>,
+        invDetails: List<TotalInventoryItemDetail>,
         addMaterialToPara: suspend (orderDetailItem: OrderItem, list: List<OrderDetailItem>) -> Unit
     ): List<Pair<OrderItem, List<OrderDetailItem>>> = withContext(Dispatchers.IO) {
         val result = mutableListOf<Pair<OrderItem, List<OrderDetailItem>>>()
 
         // Inventory details grouped by order ID, later keyed by order and booking IDs
-        val orderCache: MutableMap<String, Pair<OrderItem, MutableList<BradeDor>>> =
+        val orderCache: MutableMap<String, Pair<OrderItem, MutableList<TotalInventoryItemDetail>>> =
             mutableMapOf()
 
         invDetails.forEach { item ->

@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.util.formatGrouped
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.view_item_total_inventory_item_detail_header.*
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 
 class InventoryDetailViewHolder(override val containerView: View?) : BaseViewHolder(containerView), LayoutContainer {
 
@@ -16,7 +16,7 @@ class InventoryDetailViewHolder(override val containerView: View?) : BaseViewHol
         super.bind(data)
         // For data of any other type, the views keep whatever they showed before.
         when (data) {
-            is BradeDor -> {
+            is TotalInventoryItemDetail -> {
                 tvQuantity.text = data.total.formatGrouped()
                 tvItemAddition.text = data.description
             }

@@ -23,7 +23,7 @@ import app.util.setGone
 import app.util.setVisible
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.business.LastChangeInfoBusiness
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.canProcess
 import vn.com.cyretro.qlnh.kdsbarcom.model.isKitchenTrackingProcessingTime
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
@@ -39,7 +39,7 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
             try {
                 // The tag on ivReturn holds the item from the last bind. If bind has not run, or
                 // listener is unset, the exception is caught and only printed.
-                listener((findViewCached(ViewIds.ivReturn) as AppCompatImageView).tag as BradeDor)
+                listener((findViewCached(ViewIds.ivReturn) as AppCompatImageView).tag as TotalInventoryItemDetail)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -51,7 +51,7 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
             view.isEnabled = false
             try {
                 // The safe cast means a missing tag skips the dialog instead of throwing.
-                val serveInventoryDetail = (findViewCached(ViewIds.ivReturn) as AppCompatImageView).tag as? BradeDor
+                val serveInventoryDetail = (findViewCached(ViewIds.ivReturn) as AppCompatImageView).tag as? TotalInventoryItemDetail
                 if (serveInventoryDetail != null) openServeQuantityDialogListener(serveInventoryDetail)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -65,7 +65,7 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
                 // With no processListener set, the tap does nothing, but the button is still
                 // disabled for a second.
                 processListener?.let { codeBlock ->
-                    val tag = (findViewCached(ViewIds.ivReturn) as AppCompatImageView).tag as BradeDor
+                    val tag = (findViewCached(ViewIds.ivReturn) as AppCompatImageView).tag as TotalInventoryItemDetail
                     codeBlock(tag)
                 }
             } catch (e: Exception) {
@@ -75,11 +75,11 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
         }
     }
 
-    lateinit var listener: (data: BradeDor) -> Unit
+    lateinit var listener: (data: TotalInventoryItemDetail) -> Unit
 
-    lateinit var openServeQuantityDialogListener: (data: BradeDor) -> Unit
+    lateinit var openServeQuantityDialogListener: (data: TotalInventoryItemDetail) -> Unit
 
-    var processListener: ((data: BradeDor) -> Unit)? = null
+    var processListener: ((data: TotalInventoryItemDetail) -> Unit)? = null
 
     var lastChangeInfoBusiness: LastChangeInfoBusiness = LastChangeInfoBusiness
 
@@ -88,7 +88,7 @@ class TotalInventoryItemViewHolder(val containerView: View?) : BaseViewHolder(co
 
         // Any other type returns before touching the views, so they keep the previous item's
         // content.
-        if (data !is BradeDor)
+        if (data !is TotalInventoryItemDetail)
             return
 
         (findViewCached(ViewIds.ivReturn) as AppCompatImageView).tag = data

@@ -35,7 +35,7 @@ import kotlin.math.roundToInt
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.canProcess
 import vn.com.cyretro.qlnh.kdsbarcom.model.getQuantityAvailableForProcess
 import vn.com.cyretro.qlnh.kdsbarcom.model.getQuantityAvailableForServing
@@ -766,7 +766,7 @@ class ServeItemDialog : DialogFragment(), View.OnClickListener {
     /**
      * Chỉ định mon cần nhiều phần
      */
-    fun setInventoryItem(item: BradeDor): ServeItemDialog {
+    fun setInventoryItem(item: TotalInventoryItemDetail): ServeItemDialog {
         // Same rules as setOrderItem.
         processable = item.canProcess() && item.isKitchenTrackingProcessingTime() && SystemUtils.isTrackingProcessingTime()
         availableForProcess = item.getQuantityAvailableForProcess()

@@ -16,7 +16,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLBooking
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.ui.totalinventoryitem.ITotalInventoryItemContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 class TotalInventoryItemModel : ITotalInventoryItemContract.IModel {
     fun fetchDetailTotalInventoryAllKitchen(itemId: String?,
                                             sytemDate: String,
-                                            allowSortServed: Boolean): Observable<List<BradeDor>> {
+                                            allowSortServed: Boolean): Observable<List<TotalInventoryItemDetail>> {
         // fromCallable defers the query until subscription, so it runs on whatever scheduler the
         // subscriber picks, not on the calling thread.
         return Observable.fromCallable {
@@ -42,7 +42,7 @@ class TotalInventoryItemModel : ITotalInventoryItemContract.IModel {
     fun fetchDetailTotalInventoryBySingleKitchen(itemId: String?,
                                                  kitchenId: String,
                                                  sytemDate: String,
-                                                 allowSortServed: Boolean): Observable<List<BradeDor>> {
+                                                 allowSortServed: Boolean): Observable<List<TotalInventoryItemDetail>> {
         return Observable.fromCallable {
             KitchenOrderDL.getInstance().getInventoryDetailsFromDate(
                 strInventoryItemID = itemId,
@@ -59,7 +59,7 @@ class TotalInventoryItemModel : ITotalInventoryItemContract.IModel {
                                               kitchenId: String,
                                               areaServiceID: String,
                                               sytemDate: String,
-                                              allowSortServed: Boolean): Observable<List<BradeDor>> {
+                                              allowSortServed: Boolean): Observable<List<TotalInventoryItemDetail>> {
         return Observable.fromCallable {
             KitchenOrderDL.getInstance().getInventoryDetailsWithAreaServiceFromDate(
                 strInventoryItemID = itemId,
@@ -74,7 +74,7 @@ class TotalInventoryItemModel : ITotalInventoryItemContract.IModel {
      * Returns null when the item is a DISH_BY_MATERIAL dish or when any step throws, so callers
      * must handle a missing Observable.
      */
-    override fun fetchDetailTotalInventoryItem(item: TotalInventoryItem?): Observable<List<BradeDor>>? {
+    override fun fetchDetailTotalInventoryItem(item: TotalInventoryItem?): Observable<List<TotalInventoryItemDetail>>? {
         try {
             getNationalOfBranch()
             // With no cached kitchen the cast throws, and the catch below logs it and returns

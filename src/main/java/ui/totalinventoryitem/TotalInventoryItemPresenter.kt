@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import vn.com.cyretro.qlnh.kdsbarcom.business.GroupItemBusiness
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.ui.totalinventoryitem.ITotalInventoryItemContract
 
 class TotalInventoryItemPresenter(
@@ -22,10 +22,10 @@ class TotalInventoryItemPresenter(
     override fun loadDetailData(
         inventoryItem: TotalInventoryItem?,
         shouldGroup: Boolean,
-        result: (items: List<BradeDor>) -> Unit,
+        result: (items: List<TotalInventoryItemDetail>) -> Unit,
         error: (string: String) -> Unit
     ) {
-        val groupMapper: (List<BradeDor>) -> List<BradeDor> = {
+        val groupMapper: (List<TotalInventoryItemDetail>) -> List<TotalInventoryItemDetail> = {
             if (shouldGroup) {
                 GroupItemBusiness.groupTotalInventoryDetails(it)
             } else {
@@ -58,18 +58,18 @@ class TotalInventoryItemPresenter(
 
 
     override fun serveListDetail(
-        bradeDorList: List<BradeDor>,
+        totalInventoryItemDetailList: List<TotalInventoryItemDetail>,
         success: (isSuccess: Boolean) -> Unit
     ) {
         launch(Dispatchers.Main) {
-            val serveSuccess = saveDetailItems(bradeDorList)
+            val serveSuccess = saveDetailItems(totalInventoryItemDetailList)
             if (view != null) {
                 success(serveSuccess)
             }
         }
     }
 
-    private suspend fun saveDetailItems(list: List<BradeDor>) =
+    private suspend fun saveDetailItems(list: List<TotalInventoryItemDetail>) =
         withContext((Dispatchers.IO)) {
             val bookingItemList = arrayListOf<OrderDetailItem>()
             val orderItemList = arrayListOf<OrderDetailItem>()

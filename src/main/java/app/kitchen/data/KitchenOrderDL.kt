@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.SendKitchenWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 import vn.com.cyretro.qlnh.kdsbarcom.util.OrderDetailMapper
 
@@ -240,47 +240,47 @@ class KitchenOrderDL constructor(private val dal: IDAL? = App.getInstance().getM
     /**
      * method lấy chi tiết nguyên vật liệu con theo nguyên vật liệu cha
      */
-    fun getChildInventoryMaterialDetails(strParentID: String?, kitchenID: String): List<BradeDor>? {
-        return dal?.excuteDataTable("dbo.Proc_GetChildInventoryMaterialDetailByParentID", listOf(strParentID, kitchenID), BradeDor::class.java)
+    fun getChildInventoryMaterialDetails(strParentID: String?, kitchenID: String): List<TotalInventoryItemDetail>? {
+        return dal?.excuteDataTable("dbo.Proc_GetChildInventoryMaterialDetailByParentID", listOf(strParentID, kitchenID), TotalInventoryItemDetail::class.java)
     }
 
     /**
      * method lấy chi tiết nguyên vật liệu con theo nguyên vật liệu cha và khu vực phục vụ
      */
-    fun getChildInventoryMaterialDetailsWithAreaService(strParentID: String?, kitchenID: String, areaServiceID: String): List<BradeDor>? {
-        return dal?.excuteDataTable("dbo.Proc_GetChildInventoryMaterialDetailByParentIDWithAreaServiceID", listOf(strParentID, kitchenID, areaServiceID), BradeDor::class.java)
+    fun getChildInventoryMaterialDetailsWithAreaService(strParentID: String?, kitchenID: String, areaServiceID: String): List<TotalInventoryItemDetail>? {
+        return dal?.excuteDataTable("dbo.Proc_GetChildInventoryMaterialDetailByParentIDWithAreaServiceID", listOf(strParentID, kitchenID, areaServiceID), TotalInventoryItemDetail::class.java)
     }
 
     /**
      * method lấy commponet của nguyên vật liệu tổng hợp
      */
-    fun getInventoryMaterialDetailsFromDate(strInventoryItemID: String?, toDateString: String): List<BradeDor>?{
-        return dal?.excuteDataTable("dbo.Proc_GetInventoryMaterialDetailByIDFromDate", listOf(strInventoryItemID, toDateString), BradeDor::class.java)
+    fun getInventoryMaterialDetailsFromDate(strInventoryItemID: String?, toDateString: String): List<TotalInventoryItemDetail>?{
+        return dal?.excuteDataTable("dbo.Proc_GetInventoryMaterialDetailByIDFromDate", listOf(strInventoryItemID, toDateString), TotalInventoryItemDetail::class.java)
     }
 
     /**
      * method lấy commponet của nguyên vật liệu tổng hợp theo các đơn hàng
      */
     @Throws(Exception::class)
-    fun getInventoryDetailsFromDate(strInventoryItemID: String?, kitchenID: String, toDateString: String, isGetOrderModeWaiting: Boolean): List<BradeDor>?{
+    fun getInventoryDetailsFromDate(strInventoryItemID: String?, kitchenID: String, toDateString: String, isGetOrderModeWaiting: Boolean): List<TotalInventoryItemDetail>?{
         // Argument order here is kitchen, date, item, flag, which differs from the area-service
         // variant below; keep each list matched to its own procedure.
-        return dal?.excuteDataTable("dbo.Proc_GetInventoryDetailByIDFromDate", listOf(kitchenID, toDateString, strInventoryItemID, if (isGetOrderModeWaiting) "1" else "0"), BradeDor::class.java)
+        return dal?.excuteDataTable("dbo.Proc_GetInventoryDetailByIDFromDate", listOf(kitchenID, toDateString, strInventoryItemID, if (isGetOrderModeWaiting) "1" else "0"), TotalInventoryItemDetail::class.java)
     }
 
     /**
      * method lấy commponet của nguyên vật liệu tổng hợp theo các đơn hàng khu vực phục vụ
      */
     @Throws(Exception::class)
-    fun getInventoryDetailsWithAreaServiceFromDate(strInventoryItemID: String?, kitchenID: String, areaServiceID: String, toDateString: String, isGetOrderModeWaiting: Boolean): List<BradeDor>? {
+    fun getInventoryDetailsWithAreaServiceFromDate(strInventoryItemID: String?, kitchenID: String, areaServiceID: String, toDateString: String, isGetOrderModeWaiting: Boolean): List<TotalInventoryItemDetail>? {
         // Argument order is date, item, kitchen, area, flag, unlike getInventoryDetailsFromDate.
-        return dal?.excuteDataTable("dbo.Proc_GetInventoryDetailByIDWithAreaServiceFromDate", listOf(toDateString, strInventoryItemID, kitchenID, areaServiceID, if (isGetOrderModeWaiting) "1" else "0"), BradeDor::class.java)
+        return dal?.excuteDataTable("dbo.Proc_GetInventoryDetailByIDWithAreaServiceFromDate", listOf(toDateString, strInventoryItemID, kitchenID, areaServiceID, if (isGetOrderModeWaiting) "1" else "0"), TotalInventoryItemDetail::class.java)
     }
 
     @Throws(Exception::class)
-    fun getInventoryDetailsForKitchenManagerFromDate(itemId: String?, toDateString: String, isGetOrderModeWaiting: Boolean): List<BradeDor>? {
+    fun getInventoryDetailsForKitchenManagerFromDate(itemId: String?, toDateString: String, isGetOrderModeWaiting: Boolean): List<TotalInventoryItemDetail>? {
         // Date comes before the item ID here, the reverse of getInventoryMaterialDetailsFromDate.
-        return dal?.excuteDataTable("dbo.Proc_GetInventoryDetailByIDForKitchenManagerFromDate", listOf(toDateString, itemId, if (isGetOrderModeWaiting) "1" else "0"), BradeDor::class.java)
+        return dal?.excuteDataTable("dbo.Proc_GetInventoryDetailByIDForKitchenManagerFromDate", listOf(toDateString, itemId, if (isGetOrderModeWaiting) "1" else "0"), TotalInventoryItemDetail::class.java)
     }
 
     /**

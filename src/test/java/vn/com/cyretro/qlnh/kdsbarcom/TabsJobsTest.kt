@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import app.api.SendState
 import app.kitchen.data.KitchenOrderDL
 import app.orderstate.ReturnOrderFragment
-import bradedor.BradeDorFragment
+import bradedor.TotalInventoryItemDetailFragment
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -26,7 +26,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLOutOfStock
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLSynchronizeData
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import ui.numpad.ServeItemDialog
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.QuantityInventoryItemFromKitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.QuantityInventoryItemFromKitchenDetail
@@ -255,7 +255,7 @@ class ReportFromTotalDishesTest : TabsSteps() {
         val tab = openTab<LantaRiaFragment>()
         val soup = waitFor { tab.adapter?.getItems()?.indexOfFirst { it is TotalInventoryItem && it.itemID == SOUP && it.detailGroupByKitchen == null }?.takeIf { it >= 0 } }
         holderAt(tab.requireView().findViewById(R.id.rvInventoryItemMaster), soup).itemView.performClick()
-        val pane = waitFor { fragments(mainActivity().supportFragmentManager).filterIsInstance<BradeDorFragment>().firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
+        val pane = waitFor { fragments(mainActivity().supportFragmentManager).filterIsInstance<TotalInventoryItemDetailFragment>().firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
         val report = pane.requireView().findViewById<View>(R.id.btnReport).findViewById<View>(R.id.root)
         report.performClick()
         waitUntil { pane.isOutOfStock() && DLOutOfStock.getInstance().isOutOfStock(SOUP) }
@@ -273,8 +273,8 @@ class ServeChosenQuantityTest : TabsSteps() {
         val tab = openTab<LantaRiaFragment>()
         val soup = waitFor { tab.adapter?.getItems()?.indexOfFirst { it is TotalInventoryItem && it.itemID == SOUP && it.detailGroupByKitchen == null }?.takeIf { it >= 0 } }
         holderAt(tab.requireView().findViewById(R.id.rvInventoryItemMaster), soup).itemView.performClick()
-        val pane = waitFor { fragments(mainActivity().supportFragmentManager).filterIsInstance<BradeDorFragment>().firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
-        val row = waitFor { pane.adapter!!.getItems().indexOfFirst { it is BradeDor && it.detailID == SOUP_3 }.takeIf { it >= 0 } }
+        val pane = waitFor { fragments(mainActivity().supportFragmentManager).filterIsInstance<TotalInventoryItemDetailFragment>().firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
+        val row = waitFor { pane.adapter!!.getItems().indexOfFirst { it is TotalInventoryItemDetail && it.detailID == SOUP_3 }.takeIf { it >= 0 } }
         holderAt(pane.recyclerView!!, row).itemView.findViewById<View>(R.id.tvQuantity).performClick()
         val dialog = waitFor { pane.childFragmentManager.fragments.filterIsInstance<ServeItemDialog>().firstOrNull { it.view != null } }
         dialog.requireView().findViewById<android.widget.EditText>(R.id.edCookedQuantity).setText("1")

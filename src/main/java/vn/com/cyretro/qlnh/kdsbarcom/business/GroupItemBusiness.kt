@@ -14,7 +14,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemSimple
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapperSimple
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.increaseQuantity
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.Money
@@ -403,7 +403,7 @@ object GroupItemBusiness {
      * then written into their parent's description before parents are merged, so parents merge
      * only when their addition text is the same.
      */
-    fun groupTotalInventoryDetails(inputList: List<BradeDor>): MutableList<BradeDor> {
+    fun groupTotalInventoryDetails(inputList: List<TotalInventoryItemDetail>): MutableList<TotalInventoryItemDetail> {
         val parentDetails = inputList.filter { it.inventoryItemAdditionID == null }.toMutableList()
         val childDetails = inputList.filter { it.inventoryItemAdditionID != null }.toMutableList()
 
@@ -417,8 +417,8 @@ object GroupItemBusiness {
      * The key is addition id, orderID and parentID. The first row with a key is kept and later
      * quantities are added to it, so that input object's quantity is changed.
      */
-    fun mergeSameAdditions(list: List<BradeDor>): MutableList<BradeDor> {
-        val mergedList = mutableListOf<BradeDor>()
+    fun mergeSameAdditions(list: List<TotalInventoryItemDetail>): MutableList<TotalInventoryItemDetail> {
+        val mergedList = mutableListOf<TotalInventoryItemDetail>()
         for (detail in list) {
             if (mergedList.isEmpty()) {
                 mergedList.add(detail)
@@ -448,8 +448,8 @@ object GroupItemBusiness {
      * original. Rows merge only when order, description, take-away flag, send date, unit price and
      * parent all agree.
      */
-    fun mergeIdenticalDetails(list: MutableList<BradeDor>): MutableList<BradeDor> {
-        val mergedList = mutableListOf<BradeDor>()
+    fun mergeIdenticalDetails(list: MutableList<TotalInventoryItemDetail>): MutableList<TotalInventoryItemDetail> {
+        val mergedList = mutableListOf<TotalInventoryItemDetail>()
         for (detail in list) {
             if (mergedList.isEmpty()) {
                 detail.childList.add(detail)
@@ -488,7 +488,7 @@ object GroupItemBusiness {
      * parentID match a parent's orderID and detailID is appended to that parent's description,
      * separated by ", ".
      */
-    fun appendChildDescriptions(list: MutableList<BradeDor>, list1: MutableList<BradeDor>) {
+    fun appendChildDescriptions(list: MutableList<TotalInventoryItemDetail>, list1: MutableList<TotalInventoryItemDetail>) {
         for (parent in list1) {
             for (child in list) {
                 if (TextUtils.equals(parent.orderID, child.orderID) &&

@@ -1,8 +1,8 @@
 package vn.com.cyretro.qlnh.kdsbarcom.event
 
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 
 /**
  * Xóa bớt item ở món tạm hết
  */
-class OnHideTotalInventoryItem(var item: BradeDor)
+class OnHideTotalInventoryItem(var item: TotalInventoryItemDetail)

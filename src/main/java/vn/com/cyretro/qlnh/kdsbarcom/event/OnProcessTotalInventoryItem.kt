@@ -1,12 +1,12 @@
 package vn.com.cyretro.qlnh.kdsbarcom.event
 
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 
 /**
  * Event xu ly item trong danh sach tam het
  */
 class OnProcessTotalInventoryItem(
     val processQuantity: Double,
-    var detailList: List<BradeDor>?
+    var detailList: List<TotalInventoryItemDetail>?
 ) {
 }

@@ -90,11 +90,11 @@ class TotalInventoryItem() {
     var childList: MutableList<TotalInventoryItem> = arrayListOf()
 
     /**
-     * Compared in equals with list equality, so it depends on BradeDor.equals and
+     * Compared in equals with list equality, so it depends on TotalInventoryItemDetail.equals and
      * element order.
      */
     @MISADraftField
-    var materialChildList: MutableList<BradeDor> = arrayListOf()
+    var materialChildList: MutableList<TotalInventoryItemDetail> = arrayListOf()
 
 
     /**

@@ -6,7 +6,7 @@ import app.api.Country
 
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 
 interface ILantaRiaContract {
 
@@ -51,11 +51,11 @@ interface ILantaRiaContract {
 
         fun getKitchenSelected(): Kitchen?
 
-        fun getChildInventoryMaterialList(itemID: String?, kitchen: Kitchen): List<BradeDor>?
+        fun getChildInventoryMaterialList(itemID: String?, kitchen: Kitchen): List<TotalInventoryItemDetail>?
 
         fun getNationalOfBranch(): Country
 
-        fun getParentInventoryMaterialList(totalInventoryItem: TotalInventoryItem): List<BradeDor>?
+        fun getParentInventoryMaterialList(totalInventoryItem: TotalInventoryItem): List<TotalInventoryItemDetail>?
 
         fun getKitchenList(): List<Kitchen>?
     }

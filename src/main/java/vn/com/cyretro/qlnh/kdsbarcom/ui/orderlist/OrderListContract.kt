@@ -25,7 +25,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.PrintInfo
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.response.MISAServiceResponse
 
 /**
@@ -155,9 +155,9 @@ interface OrderListContract {
         /**
          * quantity is non-null here, but nullable in serveDetailForTotalItemProcessing.
          */
-        fun processDetailForTotalItemProcessing(quantity: Double, allOrders: List<OrderItem>, details: List<BradeDor>, update: (shouldSpeak: Boolean, updatedOrders: List<OrderItem>) -> Unit)
-        fun hideItemForTotalItemProcessing(item: BradeDor, changedItems: List<OrderItem>)
-        fun serveDetailForTotalItemProcessing(quantity: Double?, orders: List<OrderItem>, infoModel: List<BradeDor>, callback: (infoModel: PrintInfo, unchangedList: List<Pair<OrderItem, List<OrderDetailItemWrapper>>>) -> Unit)
+        fun processDetailForTotalItemProcessing(quantity: Double, allOrders: List<OrderItem>, details: List<TotalInventoryItemDetail>, update: (shouldSpeak: Boolean, updatedOrders: List<OrderItem>) -> Unit)
+        fun hideItemForTotalItemProcessing(item: TotalInventoryItemDetail, changedItems: List<OrderItem>)
+        fun serveDetailForTotalItemProcessing(quantity: Double?, orders: List<OrderItem>, infoModel: List<TotalInventoryItemDetail>, callback: (infoModel: PrintInfo, unchangedList: List<Pair<OrderItem, List<OrderDetailItemWrapper>>>) -> Unit)
 
         fun printServe(order: OrderItem, item: OrderDetailItemWrapper)
     }

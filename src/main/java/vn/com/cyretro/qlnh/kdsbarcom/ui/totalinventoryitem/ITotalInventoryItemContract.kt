@@ -7,7 +7,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.PrintInfo
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 
 /**
  * Contract between the screen, its presenter and its data model for one total-inventory item.
@@ -27,20 +27,20 @@ interface ITotalInventoryItemContract {
         fun loadDetailData(
             item: TotalInventoryItem?,
             isBooking: Boolean,
-            onSuccess: (List<BradeDor>) -> Unit,
+            onSuccess: (List<TotalInventoryItemDetail>) -> Unit,
             onError: (String) -> Unit
         )
         /**
          * The callback receives one Boolean outcome for the whole list.
          */
-        fun serveListDetail(details: List<BradeDor>, callback: (Boolean) -> Unit)
+        fun serveListDetail(details: List<TotalInventoryItemDetail>, callback: (Boolean) -> Unit)
     }
 
     interface IModel : vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IModel {
         /**
          * Both the Observable and the item may be null, so callers must handle a null return.
          */
-        fun fetchDetailTotalInventoryItem(item: TotalInventoryItem?): Observable<List<BradeDor>>?
+        fun fetchDetailTotalInventoryItem(item: TotalInventoryItem?): Observable<List<TotalInventoryItemDetail>>?
 
         fun getOrderDetailByOrderDetailID(orderDetailID: String?): OrderDetailItem?
 

@@ -19,7 +19,7 @@ import java.util.Date
 import vn.com.cyretro.qlnh.kdsbarcom.model.Branch
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.ILantaRiaContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
@@ -114,7 +114,7 @@ class LantaRiaModelImpl : ILantaRiaContract.IModel {
     override fun getChildInventoryMaterialList(
         itemID: String?,
         kitchen: Kitchen
-    ): List<BradeDor>? {
+    ): List<TotalInventoryItemDetail>? {
         val isMultiDish = kitchen.isAllowMutilServeDishNew
         val kitchenAllType = kitchen.kitchenAllType
         val isAllType = kitchenAllType != PrintScope.NONE
@@ -140,7 +140,7 @@ class LantaRiaModelImpl : ILantaRiaContract.IModel {
         return PermissionManager.getInstance().getLanguage()
     }
 
-    override fun getParentInventoryMaterialList(totalInventoryItem: TotalInventoryItem): List<BradeDor>? {
+    override fun getParentInventoryMaterialList(totalInventoryItem: TotalInventoryItem): List<TotalInventoryItemDetail>? {
         val national = getNationalOfBranch()
         val twelveHourAgo = Date().minusTwelveHours().formatDate("yyyy-MM-dd HH:mm:ss")
         val serviceType = AppController.getInstance2().dataStore.dbOption?.restaurantType

@@ -27,7 +27,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.DetailGroupByKitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemByKitchenWrapper
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.priority
 import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.ILantaRiaContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
@@ -195,9 +195,9 @@ class LantaRiaPresenterImpl(
         item: TotalInventoryItem,
         kitchenRequest: Kitchen
     ): Boolean {
-        val firstDepthItemList = arrayListOf<BradeDor>()
+        val firstDepthItemList = arrayListOf<TotalInventoryItemDetail>()
         val parents = model?.getParentInventoryMaterialList(item)?.toMutableList()
-        var secondDepthItemList: List<BradeDor>?
+        var secondDepthItemList: List<TotalInventoryItemDetail>?
         if (parents.isNullOrEmpty()) {
             return false
         } else {
@@ -231,7 +231,7 @@ class LantaRiaPresenterImpl(
         item: TotalInventoryItem,
         kitchenRequest: Kitchen
     ): Boolean {
-        val mergedList = arrayListOf<BradeDor>()
+        val mergedList = arrayListOf<TotalInventoryItemDetail>()
         val parents = model?.getParentInventoryMaterialList(item)?.toMutableList()
         if (parents.isNullOrEmpty()) {
             return false

@@ -2,11 +2,11 @@ package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
 
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 
 class BuildPrintItemsCoroutine(
     private val orderItems: List<OrderItem>,
-    private val inventoryDetails: List<BradeDor>,
+    private val inventoryDetails: List<TotalInventoryItemDetail>,
     private val presenter:OrderListPresenterImpl,
     private val amount: Double?
 ) {

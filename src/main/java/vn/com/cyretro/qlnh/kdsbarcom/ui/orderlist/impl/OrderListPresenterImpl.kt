@@ -57,7 +57,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.business.MappingOrderDataBusiness
 import vn.com.cyretro.qlnh.kdsbarcom.business.PrinterManager
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLDateTimeSendKitchenBarReference
 import vn.com.cyretro.qlnh.kdsbarcom.model.ActionHistory
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.DateTimeSendKitchenBarReference
 import vn.com.cyretro.qlnh.kdsbarcom.model.DetailGroupByKitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
@@ -526,7 +526,7 @@ class OrderListPresenterImpl(
         }
     }
 
-    fun applyDetailChanges(quantity: Double?, dataChangedItem: OrderItem, changedDetail: BradeDor, displayList: List<Any>, addItemOrder: (OrderItem, OrderDetailItemWrapper) -> Unit) {
+    fun applyDetailChanges(quantity: Double?, dataChangedItem: OrderItem, changedDetail: TotalInventoryItemDetail, displayList: List<Any>, addItemOrder: (OrderItem, OrderDetailItemWrapper) -> Unit) {
         // Each display row matching the changed detail by order or booking detail ID is hidden if
         // canceled and served otherwise. Only wrapper rows pass their list index to the view.
         displayList.forEachIndexed { index, displayItem ->
@@ -691,7 +691,7 @@ class OrderListPresenterImpl(
         return operation
     }
 
-    fun applyInventoryChanges(quantity: Double?, dataChangedItem: OrderItem, changedDetails: List<BradeDor>, addItemOrder: (OrderItem, OrderDetailItemWrapper) -> Unit) {
+    fun applyInventoryChanges(quantity: Double?, dataChangedItem: OrderItem, changedDetails: List<TotalInventoryItemDetail>, addItemOrder: (OrderItem, OrderDetailItemWrapper) -> Unit) {
         changedDetails.forEach { changedDetail ->
             val isSameOrder = dataChangedItem.orderID == changedDetail.orderID
             // changedDetail.orderID is matched against both the order ID and the booking ID, so it
@@ -731,7 +731,7 @@ class OrderListPresenterImpl(
         return result
     }
 
-    suspend fun buildPrintItems(quantity: Double?, rawOrderList: List<OrderItem>, changedDetails: List<BradeDor>): List<Pair<OrderItem, List<OrderDetailItemWrapper>>> =
+    suspend fun buildPrintItems(quantity: Double?, rawOrderList: List<OrderItem>, changedDetails: List<TotalInventoryItemDetail>): List<Pair<OrderItem, List<OrderDetailItemWrapper>>> =
             withContext(Dispatchers.IO) {
                 val printItems = mutableListOf<Pair<OrderItem, List<OrderDetailItemWrapper>>>()
                 rawOrderList.forEach { orderItem ->
@@ -1589,7 +1589,7 @@ class OrderListPresenterImpl(
      * processing, and closes the order when it becomes fully serveable.
      */
     override fun hideItemForTotalItemProcessing(
-        totalItemDetail: BradeDor,
+        totalItemDetail: TotalInventoryItemDetail,
         orderItemList: List<OrderItem>,
     ) {
         launch(Dispatchers.Main) {
@@ -1944,7 +1944,7 @@ class OrderListPresenterImpl(
     override fun processDetailForTotalItemProcessing(
         quantityServe: Double,
         orderItemList: List<OrderItem>,
-        bradeDor: List<BradeDor>,
+        totalInventoryItemDetail: List<TotalInventoryItemDetail>,
         onComplete: (Boolean, List<OrderItem>) -> Unit
     ) {
         launch {
@@ -1959,7 +1959,7 @@ class OrderListPresenterImpl(
             val processedList = processBusiness.collectOrderDetailsByOrder(
                 quantityServe,
                 orderItemList,
-                bradeDor,
+                totalInventoryItemDetail,
                 saveItemsCallback
             )
             // onComplete receives only the OrderItem half of each processed pair.
@@ -2247,14 +2247,14 @@ class OrderListPresenterImpl(
     override fun serveDetailForTotalItemProcessing(
         quantity: Double?,
         refMasterList: List<OrderItem>,
-        bradeDor: List<BradeDor>,
+        totalInventoryItemDetail: List<TotalInventoryItemDetail>,
         printHandler: (PrintInfo, List<Pair<OrderItem, List<OrderDetailItemWrapper>>>) -> Unit,
     ) {
         launch(Dispatchers.Main) {
             // Each chosen detail is served as its card's serve action serves it (a null quantity
             // serves what is left of it); the served rows then go to the print callback.
             val served = mutableListOf<Pair<OrderItem, List<OrderDetailItemWrapper>>>()
-            bradeDor.forEach { detail ->
+            totalInventoryItemDetail.forEach { detail ->
                 val order = refMasterList.firstOrNull { it.orderID == detail.orderID || it.bookingID == detail.orderID } ?: return@forEach
                 val wrapper = order.mappingViewItemDetailList?.filterIsInstance<OrderDetailItemWrapper>()?.firstOrNull {
                     it.orderDetail.orderDetailID == detail.detailID || it.orderDetail.bookingDetailID == detail.detailID

@@ -6,10 +6,10 @@ import vn.com.cyretro.qlnh.kdsbarcom.business.PrinterManager
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.PrintInfo
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 
 class PrintOrdersCoroutine(
-    private val inventoryDetails: List<BradeDor>,
+    private val inventoryDetails: List<TotalInventoryItemDetail>,
     private val presenter:OrderListPresenterImpl,
     private val amount: Double?,
     private val orderItems: MutableList<OrderItem>?,

@@ -2,14 +2,14 @@ package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.impl
 
 import kotlinx.coroutines.CoroutineScope
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 
 /**
  * Coroutine function xử lý order items
  */
 suspend fun CoroutineScope.processOrderItemsCoroutine(
     orders: List<OrderItem>,
-    item: BradeDor,
+    item: TotalInventoryItemDetail,
     presenter: OrderListPresenterImpl
 ) {
     if (orders.isNotEmpty()) {

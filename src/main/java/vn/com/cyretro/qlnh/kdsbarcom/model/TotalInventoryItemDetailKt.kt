@@ -10,12 +10,12 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
  * True only while some quantity is not yet cooking and the status is below RETURNED. For example,
  * Quantity 3 with CookingQuantity 3 gives false.
  */
-fun BradeDor.canProcess(): Boolean {
+fun TotalInventoryItemDetail.canProcess(): Boolean {
     return (cookingQuantity < quantity)
             && (orderDetailStatus ?: 0) < SendState.RETURNED.type
 }
 
-fun BradeDor.getPriorityToSort() =
+fun TotalInventoryItemDetail.getPriorityToSort() =
     when (app.api.OrderType.fromValue(orderType)) {
         // This when has no else branch, so a new OrderType constant must be handled here before it
         // compiles.
@@ -30,13 +30,13 @@ fun BradeDor.getPriorityToSort() =
  * For example, Quantity 5 with CookingQuantity 2 gives 3. The result goes negative if
  * CookingQuantity exceeds Quantity.
  */
-fun BradeDor.getQuantityAvailableForProcess() =
+fun TotalInventoryItemDetail.getQuantityAvailableForProcess() =
     quantity - cookingQuantity
 
-fun BradeDor.getQuantityAvailableForServing() =
+fun TotalInventoryItemDetail.getQuantityAvailableForServing() =
     total
 
-fun BradeDor.getTimeToSort(): Date? =
+fun TotalInventoryItemDetail.getTimeToSort(): Date? =
     when (app.api.OrderType.fromValue(orderType)) {
         // On-site orders sort by send time, delivery and booking by CustomerDate. Either date may
         // be null.
@@ -46,7 +46,7 @@ fun BradeDor.getTimeToSort(): Date? =
         app.api.OrderType.BOOKING -> customerDate
     }
 
-fun BradeDor.isKitchenTrackingProcessingTime(): Boolean {
+fun TotalInventoryItemDetail.isKitchenTrackingProcessingTime(): Boolean {
     // A null KitchenID is passed as an empty string.
     return SystemUtils
         .isKitchenTrackingProcessingTime(kitchenID ?: "")

@@ -22,7 +22,7 @@ import app.util.visible
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.business.LastChangeInfoBusiness
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.DateFormats
 
@@ -30,9 +30,9 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.DateFormats
  * Shows one detail row: quantity, optional unit price, last change, order info, and the time since
  * sending, colored by the priority thresholds.
  */
-class BradeDorViewHolder(val v: View?) : BaseViewHolder(v) {
+class TotalInventoryItemDetailViewHolder(val v: View?) : BaseViewHolder(v) {
     companion object {
-        fun create(parent: ViewGroup): BradeDorViewHolder {
+        fun create(parent: ViewGroup): TotalInventoryItemDetailViewHolder {
             // The parent supplies layout params only. The view is not attached here.
             val v = LayoutInflater.from(parent.context)
                 .inflate(
@@ -40,7 +40,7 @@ class BradeDorViewHolder(val v: View?) : BaseViewHolder(v) {
                     parent,
                     false
                 )
-            return BradeDorViewHolder(v)
+            return TotalInventoryItemDetailViewHolder(v)
         }
     }
 
@@ -59,7 +59,7 @@ class BradeDorViewHolder(val v: View?) : BaseViewHolder(v) {
         super.bind(data)
 
         // Any other data type leaves every view as the previous bind left it.
-        if (data is BradeDor) {
+        if (data is TotalInventoryItemDetail) {
             // Each cast fails if the layout lacks the id, since a null lookup cannot be cast to a
             // non-null view type.
             val tvQuantity = findCachedView(R.id.tvQuantity) as TextView

@@ -6,7 +6,7 @@ import java.util.Date
 
 import vn.com.cyretro.qlnh.kdsbarcom.base.anotation.MISADraftField
 
-class BradeDor() {
+class TotalInventoryItemDetail() {
     @SerializedName("Quantity")
     var quantity: Double = 0.0
     @SerializedName("ItemName")
@@ -87,7 +87,7 @@ class BradeDor() {
      * Defaults to an empty list, never null.
      */
     @MISADraftField
-    var childList: MutableList<BradeDor> = arrayListOf()
+    var childList: MutableList<TotalInventoryItemDetail> = arrayListOf()
 
     @MISADraftField
     var isGroupByAddition: Boolean = false
@@ -110,7 +110,7 @@ class BradeDor() {
      * equality while it is being cooked. Doubles are compared exactly.
      */
     override fun equals(other: Any?): Boolean {
-        return if (other is BradeDor) {
+        return if (other is TotalInventoryItemDetail) {
             other.orderID == orderID
                     && other.detailID == detailID
                     && other.unitName == unitName

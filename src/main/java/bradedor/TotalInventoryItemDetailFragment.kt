@@ -16,8 +16,8 @@ import app.core.AppController
 import app.core.FirebaseTracker
 import app.core.PermissionManager
 import app.inventory.InventoryDetailViewHolder
-import app.inventory.BradeDorHolder
-import app.inventory.BradeDorViewHolder
+import app.inventory.TotalInventoryItemDetailHolder
+import app.inventory.TotalInventoryItemDetailViewHolder
 import app.inventory.TotalInventoryItemViewHolder
 import androidx.loader.content.Loader
 import vn.com.cyretro.qlnh.kdsbarcom.R
@@ -44,11 +44,11 @@ import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.ViewHolderFactory
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnHideTotalInventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.OnHideItemSuccessEvent
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.getQuantityAvailableForProcess
 import vn.com.cyretro.qlnh.kdsbarcom.model.getQuantityAvailableForServing
 import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
-import vn.com.cyretro.qlnh.kdsbarcom.ui.bradedor.IBradeDorContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.bradedor.ITotalInventoryItemDetailContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 
@@ -58,11 +58,11 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
  * It lists the item's details, lets them be served or processed, and toggles the item's
  * out-of-stock flag.
  */
-class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDorContract.IPresenter>(), IBradeDorContract.IView {
-    private var detailList: MutableList<BradeDor>? = null
+class TotalInventoryItemDetailFragment : BaseRecyclerFragment<ITotalInventoryItemDetailContract.IView, ITotalInventoryItemDetailContract.IPresenter>(), ITotalInventoryItemDetailContract.IView {
+    private var detailList: MutableList<TotalInventoryItemDetail>? = null
     private var selectedItem: TotalInventoryItem? = null
     private var sameItemSelected = false
-    private fun notifyParentDetail(newTotal: Double, detailItem: BradeDor) {
+    private fun notifyParentDetail(newTotal: Double, detailItem: TotalInventoryItemDetail) {
         // A detail that has a parent and inventoryItemType 2 is put into its own childList before
         // the parent fragment handles it.
         if (!detailItem.parentID.isNullOrEmpty() && detailItem.inventoryItemType == 2) {
@@ -71,7 +71,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         (parentFragment as TotalInventoryFragment).processDetailItem(newTotal, detailItem)
     }
 
-    private fun updateDetailTotal(newTotal: Double?, detailItem: BradeDor) {
+    private fun updateDetailTotal(newTotal: Double?, detailItem: TotalInventoryItemDetail) {
         if (!detailItem.parentID.isNullOrEmpty() && detailItem.inventoryItemType == 2) {
             detailItem.childList.add(detailItem)
         }
@@ -86,7 +86,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         }
     }
 
-    private fun removeDetail(detailItem: BradeDor) {
+    private fun removeDetail(detailItem: TotalInventoryItemDetail) {
         // Removal and re-render run only when a list has been set. Grouping is reapplied if the
         // switch is on.
         detailList?.let {
@@ -114,7 +114,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
     private fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? {
         return when (viewType) {
             VIEW_TYPE_HEADER -> InventoryDetailViewHolder.create(parent)
-            VIEW_TYPE_ITEM -> BradeDorHolder.create(parent).apply {
+            VIEW_TYPE_ITEM -> TotalInventoryItemDetailHolder.create(parent).apply {
                 listener = createSelectListener()
                 openServeQuantityDialogListener = createServeListener()
                 processListener = {
@@ -128,12 +128,12 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
                     notifyParentDetail(it.getQuantityAvailableForProcess(), it)
                 }
             }
-            VIEW_TYPE_CHILD -> BradeDorViewHolder.create(parent)
+            VIEW_TYPE_CHILD -> TotalInventoryItemDetailViewHolder.create(parent)
             else -> null
         }
     }
 
-    private fun createServeListener(): (BradeDor) -> Unit {
+    private fun createServeListener(): (TotalInventoryItemDetail) -> Unit {
         // When the language is GERMANY, the serve/process dialog is never opened.
         return { detailItem ->
             if (PermissionManager.getInstance().language == Country.GERMANY) {
@@ -155,7 +155,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         }
     }
 
-    private fun createSelectListener(): (BradeDor) -> Unit {
+    private fun createSelectListener(): (TotalInventoryItemDetail) -> Unit {
         return { detailItem ->
             when {
                 // A detail cancelled by either SendState or BookingDetailStatus is hidden rather
@@ -195,7 +195,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
      */
     private fun resolveItemViewType(item: Any?): Int {
         return when (item) {
-            is BradeDor ->
+            is TotalInventoryItemDetail ->
                 when {
                     item.isHeader -> VIEW_TYPE_HEADER
                     // The row type depends on selectedItem, so selectedItem must be set before
@@ -232,8 +232,8 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
              * different item.
              */
             override fun areItemsTheSame(l: Any?, r: Any?): Boolean {
-                return if (l is BradeDor) {
-                    if (r is BradeDor) {
+                return if (l is TotalInventoryItemDetail) {
+                    if (r is TotalInventoryItemDetail) {
                         (l.orderID == r.orderID && l.detailID == r.detailID && l.unitName == r.unitName && l.total == r.total && l.description == r.description && l.orderNo == r.orderNo
                                 && l.tableName == r.tableName && l.orderType == r.orderType && l.customerName == r.customerName && l.createdDate == r.createdDate && l.itemName == r.itemName && l.inventoryItemNameForKitchen == r.inventoryItemNameForKitchen && l.parentID == r.parentID
                                 && l.customerDate == r.customerDate && l.inventoryItemAdditionID == r.inventoryItemAdditionID && l.content == r.content && l.quantity == r.quantity && l.unitPrice == r.unitPrice
@@ -318,7 +318,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         }
     }
 
-    private fun groupDetailsByItem(detailList: List<BradeDor>) {
+    private fun groupDetailsByItem(detailList: List<TotalInventoryItemDetail>) {
         presenter?.groupDetailByItemAddition(detailList, {
             val groupedDetail = presenter?.isGroupByAddition(it, true)
             renderDetails(groupedDetail ?: arrayListOf())
@@ -355,11 +355,11 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         return R.layout.fragment_total_inventory_item_detail
     }
 
-    override fun createPresenter(): IBradeDorContract.IPresenter {
+    override fun createPresenter(): ITotalInventoryItemDetailContract.IPresenter {
         return OutOfStockPresenter(OutOfStockModel(AppController.getInstance().dataStore))
     }
 
-    override fun getMvpView(): IBradeDorContract.IView {
+    override fun getMvpView(): ITotalInventoryItemDetailContract.IView {
         return this
     }
 
@@ -367,7 +367,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         return 1002
     }
 
-    override fun onPresenterLoaded(loader: Loader<IBradeDorContract.IPresenter>, data: IBradeDorContract.IPresenter?) {
+    override fun onPresenterLoaded(loader: Loader<ITotalInventoryItemDetailContract.IPresenter>, data: ITotalInventoryItemDetailContract.IPresenter?) {
 
     }
 
@@ -382,7 +382,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         (parentFragment as TotalInventoryFragment).setMasterLoading(false)
     }
 
-    private fun hideDetail(item: BradeDor) {
+    private fun hideDetail(item: TotalInventoryItemDetail) {
         FirebaseTracker.getInstance().logEvent("TOTALINVENTORYITEM_An mon huy", Bundle())
         RxBus.get().post(OnHideTotalInventoryItem(item))
         detailList?.let {
@@ -397,9 +397,9 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
     }
 
     // Reloading the same item keeps only the details that differ from the current list
-    private fun compareDetails(newList: List<BradeDor>): MutableList<BradeDor> {
+    private fun compareDetails(newList: List<TotalInventoryItemDetail>): MutableList<TotalInventoryItemDetail> {
         // The first load of an item keeps the whole new list.
-        var listNeedServe: List<BradeDor>? = newList
+        var listNeedServe: List<TotalInventoryItemDetail>? = newList
         if (sameItemSelected) {
             listNeedServe = presenter?.compareDifferent(detailList
                     ?: arrayListOf(), newList)
@@ -453,16 +453,16 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         }
     }
 
-    fun setDetailList(detailList: MutableList<BradeDor>?) {
+    fun setDetailList(detailList: MutableList<TotalInventoryItemDetail>?) {
         this.detailList = detailList
     }
 
-    fun getDetailList(): MutableList<BradeDor>? {
+    fun getDetailList(): MutableList<TotalInventoryItemDetail>? {
         return detailList
     }
 
     fun clearDetails() {
-        val emptyList = arrayListOf<BradeDor>()
+        val emptyList = arrayListOf<TotalInventoryItemDetail>()
         detailList = emptyList
         renderDetails(emptyList)
     }
@@ -473,7 +473,7 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
         this.outOfStock = outOfStock
     }
 
-    private fun showQuantityDialog(detailItem: BradeDor, change: (Double) -> Unit, process: (Double) -> Unit) {
+    private fun showQuantityDialog(detailItem: TotalInventoryItemDetail, change: (Double) -> Unit, process: (Double) -> Unit) {
         val quantityDialog = ServeItemDialog()
         // Quantities below 0.1 cannot be entered.
         quantityDialog.setMinValue(0.1).setInputMode(InputMode.QUANTITY)
@@ -503,9 +503,9 @@ class BradeDorFragment : BaseRecyclerFragment<IBradeDorContract.IView, IBradeDor
 
     }
 
-    private fun renderDetails(addBooking: List<BradeDor>?) {
+    private fun renderDetails(addBooking: List<TotalInventoryItemDetail>?) {
         // The adapter is fully rebound after every change.
-        setData(addBooking ?: arrayListOf<BradeDor>())
+        setData(addBooking ?: arrayListOf<TotalInventoryItemDetail>())
         adapter?.notifyDataSetChanged()
         // An empty list also removes the selected item from the master list. Serving or hiding the
         // last detail, or clearDetails, therefore drops the item on the left.

@@ -6,9 +6,9 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.DataMemoryStore
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItemOutOfStock
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 
-interface IBradeDorContract {
+interface ITotalInventoryItemDetailContract {
 
     interface IView : vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IView {
         fun playRing()
@@ -16,8 +16,8 @@ interface IBradeDorContract {
 
     interface IPresenter : vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<IView> {
         fun groupDetailByItemAddition(
-            details: List<BradeDor>,
-            onSuccess: (List<BradeDor>) -> Unit,
+            details: List<TotalInventoryItemDetail>,
+            onSuccess: (List<TotalInventoryItemDetail>) -> Unit,
             onError: (String) -> Unit
         )
 
@@ -25,7 +25,7 @@ interface IBradeDorContract {
          * The result comes only through onResult; there is no error callback.
          */
         fun getDetailItemListToServe(
-            detail: BradeDor,
+            detail: TotalInventoryItemDetail,
             onResult: (List<OrderDetailItem>) -> Unit
         )
 
@@ -34,9 +34,9 @@ interface IBradeDorContract {
          * call comes second.
          */
         fun compareDifferent(
-            callApis: List<BradeDor>,
-            beforeCall: List<BradeDor>
-        ): List<BradeDor>
+            callApis: List<TotalInventoryItemDetail>,
+            beforeCall: List<TotalInventoryItemDetail>
+        ): List<TotalInventoryItemDetail>
 
         /**
          * Each of these callbacks receives a single Boolean outcome.
@@ -46,14 +46,14 @@ interface IBradeDorContract {
         fun deleteInventoryItemOutOfStock(item: TotalInventoryItem?, callback: (Boolean) -> Unit)
 
         fun isGroupByAddition(
-            currentOrderDetails: List<BradeDor>,
+            currentOrderDetails: List<TotalInventoryItemDetail>,
             isGroupByAdditions: Boolean
-        ): MutableList<BradeDor>
+        ): MutableList<TotalInventoryItemDetail>
     }
 
     interface IModel : vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IModel {
         fun getDataMemory(): DataMemoryStore
-        fun getDetailItemListToServe(detail: BradeDor): Observable<List<OrderDetailItem>>
+        fun getDetailItemListToServe(detail: TotalInventoryItemDetail): Observable<List<OrderDetailItem>>
         /**
          * The emitted value is nullable, so null must be handled apart from true and false.
          */

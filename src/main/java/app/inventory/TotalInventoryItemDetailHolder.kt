@@ -31,14 +31,14 @@ import app.util.setColorSpan
 import app.util.visible
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.business.LastChangeInfoBusiness
-import vn.com.cyretro.qlnh.kdsbarcom.model.BradeDor
+import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.canProcess
 import vn.com.cyretro.qlnh.kdsbarcom.model.isKitchenTrackingProcessingTime
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.DateFormats
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
-class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
+class TotalInventoryItemDetailHolder(val containerView: View?) : BaseViewHolder(containerView) {
     private val viewCache = mutableMapOf<Int, View>()
     /**
      * Only views that were found are cached. A missing id is looked up again on every call.
@@ -49,8 +49,8 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
         }
     }
 
-    lateinit var listener: (BradeDor) -> Unit
-    var processListener: ((BradeDor) -> Unit)? = null
+    lateinit var listener: (TotalInventoryItemDetail) -> Unit
+    var processListener: ((TotalInventoryItemDetail) -> Unit)? = null
 
     init {
         findCachedView<LinearLayout>(ViewIds.llServe)?.setOnClickListener { view ->
@@ -59,7 +59,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
                 // Before any bind the tag is null and this hard cast throws. The catch below only
                 // prints it. An unassigned lateinit listener throws here too and is caught the
                 // same way.
-                listener(findCachedView<AppCompatImageView>(ViewIds.ivReturn)?.tag as BradeDor)
+                listener(findCachedView<AppCompatImageView>(ViewIds.ivReturn)?.tag as TotalInventoryItemDetail)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -71,7 +71,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
         findCachedView<TextView>(ViewIds.tvQuantity)?.setOnClickListener {
             it.isEnabled = false
             try {
-                (findCachedView<AppCompatImageView>(ViewIds.ivReturn)?.tag as? BradeDor)?.let {
+                (findCachedView<AppCompatImageView>(ViewIds.ivReturn)?.tag as? TotalInventoryItemDetail)?.let {
                     if (it.orderDetailStatus != OrderDetailStatus.CANCELED.type) {
                         openServeQuantityDialogListener(it)
                     }
@@ -89,7 +89,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
             try {
                 // With no processListener a tap only disables the view for a second.
                 processListener?.let {
-                    it(findCachedView<AppCompatImageView>(ViewIds.ivReturn)?.tag as BradeDor)
+                    it(findCachedView<AppCompatImageView>(ViewIds.ivReturn)?.tag as TotalInventoryItemDetail)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -104,7 +104,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
      * Declaring this after init is harmless. init only reads it inside a click lambda at tap time,
      * and a lateinit has no initializer to run in order.
      */
-    lateinit var openServeQuantityDialogListener: (BradeDor) -> Unit
+    lateinit var openServeQuantityDialogListener: (TotalInventoryItemDetail) -> Unit
 
 
     companion object {
@@ -112,8 +112,8 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
          * attachToRoot is false because the list attaches the row itself. The parent is passed
          * only for layout params.
          */
-        fun create(parent: ViewGroup): BradeDorHolder {
-            return BradeDorHolder(
+        fun create(parent: ViewGroup): TotalInventoryItemDetailHolder {
+            return TotalInventoryItemDetailHolder(
                 LayoutInflater.from(parent.context)
                     .inflate(LayoutRes2.view_item_total_inventory_item_detail, parent, false)
             )
@@ -138,7 +138,7 @@ class BradeDorHolder(val containerView: View?) : BaseViewHolder(containerView) {
 
     override fun bind(item: Any?) {
         super.bind(item)
-        if (item is BradeDor) {
+        if (item is TotalInventoryItemDetail) {
             // The bound item is kept in the ivReturn tag because all three click handlers read it
             // back from there. It must be stored before any tap can arrive.
             findCachedView<AppCompatImageView>(ViewIds.ivReturn)?.tag = item
