@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fragment_total_inventory_item_detail.*
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import outofstock.OutOfStockModel
 import outofstock.OutOfStockPresenter
-import lantaria.LantaRiaFragment
+import lantaria.TotalInventoryItemMasterFragment
 import ui.numpad.ServeItemDialog
 import totalinventoryitem.TotalInventoryItemFragment as TotalInventoryFragment
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
@@ -303,8 +303,8 @@ class TotalInventoryItemDetailFragment : BaseRecyclerFragment<ITotalInventoryIte
 
     private fun refreshMaster(item: TotalInventoryItem?) {
         // The cast is non-null. It throws if frmLeft does not hold a
-        // LantaRiaFragment.
-        val master = fragmentManager?.findFragmentById(R.id.frmLeft) as LantaRiaFragment
+        // TotalInventoryItemMasterFragment.
+        val master = fragmentManager?.findFragmentById(R.id.frmLeft) as TotalInventoryItemMasterFragment
         master.removeItem(item)
     }
 

@@ -7,7 +7,7 @@ import app.ui.base.BasePresenterFragment
 import aboutdialog.PrintDialog
 import bradedor.TotalInventoryItemDetailFragment
 import com.hwangjr.rxbus.RxBus
-import lantaria.LantaRiaFragment
+import lantaria.TotalInventoryItemMasterFragment
 import ui.totalinventoryitem.TotalInventoryItemModel
 import ui.totalinventoryitem.TotalInventoryItemPresenter
 import vn.com.cyretro.qlnh.kdsbarcom.R
@@ -23,7 +23,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.totalinventoryitem.ITotalInventoryItemCo
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 
 /**
- * Tab "total dishes": hosts the master list (LantaRiaFragment, frmLeft) and the detail pane
+ * Tab "total dishes": hosts the master list (TotalInventoryItemMasterFragment, frmLeft) and the detail pane
  * (TotalInventoryItemDetailFragment, frmRight). Both children reach this fragment through parentFragment.
  * Serving or processing by quantity is handed to the order list through OnServe/OnProcess
  * events; the loading overlay stays until MainActivity sees the order data change.
@@ -37,7 +37,7 @@ class TotalInventoryItemFragment :
     override fun initView(view: View?) {
         if (childFragmentManager.findFragmentById(R.id.frmLeft) == null) {
             childFragmentManager.beginTransaction()
-                .replace(R.id.frmLeft, LantaRiaFragment())
+                .replace(R.id.frmLeft, TotalInventoryItemMasterFragment())
                 .replace(R.id.frmRight, TotalInventoryItemDetailFragment())
                 .commitNow()
         }

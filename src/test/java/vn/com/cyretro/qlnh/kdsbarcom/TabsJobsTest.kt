@@ -14,7 +14,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import inventoryitemlist.InventoryItemListFragment
-import lantaria.LantaRiaFragment
+import lantaria.TotalInventoryItemMasterFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -103,7 +103,7 @@ class TotalDishesTabTest : TabsSteps() {
     @Test
     fun totalDishesSumsOpenOrdersAndServesThem() {
         openBoard()
-        val tab = openTab<LantaRiaFragment>()
+        val tab = openTab<TotalInventoryItemMasterFragment>()
         val rows = waitFor { tab.adapter?.getItems()?.filterIsInstance<TotalInventoryItem>()?.filter { it.detailGroupByKitchen == null }?.ifEmpty { null } }
         // Soup: 2 + 1 portions; rolls: 2 (the third order's portion was cancelled).
         assertEquals(mapOf("Beef noodle soup" to 3.0, "Spring rolls" to 2.0), rows.associate { it.itemName to it.total })
@@ -252,7 +252,7 @@ class ReportFromTotalDishesTest : TabsSteps() {
     @Test
     fun dishReportedFromTheDetailPaneIsStoredOutOfStockAndBack() {
         openBoard()
-        val tab = openTab<LantaRiaFragment>()
+        val tab = openTab<TotalInventoryItemMasterFragment>()
         val soup = waitFor { tab.adapter?.getItems()?.indexOfFirst { it is TotalInventoryItem && it.itemID == SOUP && it.detailGroupByKitchen == null }?.takeIf { it >= 0 } }
         holderAt(tab.requireView().findViewById(R.id.rvInventoryItemMaster), soup).itemView.performClick()
         val pane = waitFor { fragments(mainActivity().supportFragmentManager).filterIsInstance<TotalInventoryItemDetailFragment>().firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
@@ -270,7 +270,7 @@ class ServeChosenQuantityTest : TabsSteps() {
     @Test
     fun quantityEnteredInTheDetailPaneServesThatDish() {
         openBoard()
-        val tab = openTab<LantaRiaFragment>()
+        val tab = openTab<TotalInventoryItemMasterFragment>()
         val soup = waitFor { tab.adapter?.getItems()?.indexOfFirst { it is TotalInventoryItem && it.itemID == SOUP && it.detailGroupByKitchen == null }?.takeIf { it >= 0 } }
         holderAt(tab.requireView().findViewById(R.id.rvInventoryItemMaster), soup).itemView.performClick()
         val pane = waitFor { fragments(mainActivity().supportFragmentManager).filterIsInstance<TotalInventoryItemDetailFragment>().firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }

@@ -41,12 +41,12 @@ import vn.com.cyretro.qlnh.kdsbarcom.event.OnReloadTotalInventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.popup.selectsorttype.SelectSortTypePopup
-import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.ILantaRiaContract
-import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.impl.LantaRiaModelImpl
-import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.impl.LantaRiaPresenterImpl
+import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.ITotalInventoryItemMasterContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.impl.TotalInventoryItemMasterModelImpl
+import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.impl.TotalInventoryItemMasterPresenterImpl
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
-class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRiaContract.IPresenter>(), ILantaRiaContract.IView {
+class TotalInventoryItemMasterFragment : BaseRecyclerFragment<ITotalInventoryItemMasterContract.IView, ITotalInventoryItemMasterContract.IPresenter>(), ITotalInventoryItemMasterContract.IView {
     private var listAllTotalInventoryItem: MutableList<TotalInventoryItem>? = null
     private var listTotalInventoryItem: MutableList<TotalInventoryItem>? = null
     private var itemID: String? = null
@@ -59,7 +59,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
         const val KITCHEN_VIEW_TYPE = 1
     }
 
-    override fun createPresenter(): ILantaRiaContract.IPresenter = LantaRiaPresenterImpl(LantaRiaModelImpl())
+    override fun createPresenter(): ITotalInventoryItemMasterContract.IPresenter = TotalInventoryItemMasterPresenterImpl(TotalInventoryItemMasterModelImpl())
 
     override fun getLoaderId(): Int = 10012
 
@@ -193,7 +193,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
 
     override fun getOnItemBindListener(): OnItemBindListener? = null
 
-    override fun onPresenterLoaded(loader: Loader<ILantaRiaContract.IPresenter>, p1: ILantaRiaContract.IPresenter?) {
+    override fun onPresenterLoaded(loader: Loader<ITotalInventoryItemMasterContract.IPresenter>, p1: ITotalInventoryItemMasterContract.IPresenter?) {
         // Any exception from the first load is passed to SystemUtils.handleException rather than
         // thrown.
         try {
@@ -203,7 +203,7 @@ class LantaRiaFragment : BaseRecyclerFragment<ILantaRiaContract.IView, ILantaRia
         }
     }
 
-    override fun getMvpView(): ILantaRiaContract.IView {
+    override fun getMvpView(): ITotalInventoryItemMasterContract.IView {
         return this
     }
 

@@ -5,7 +5,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.OrderDetailItemWrapper
 /**
  * Interface dùng để truyền data từ Activity xuống Fragment
  */
-interface ILantaRiaProvider {
+interface ITotalInventoryItemMasterProvider {
     /**
      * Returns a MutableList, so receivers can change its contents directly.
      */

@@ -29,13 +29,13 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemByKitchenWrapper
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 import vn.com.cyretro.qlnh.kdsbarcom.model.priority
-import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.ILantaRiaContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.ITotalInventoryItemMasterContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 
-class LantaRiaPresenterImpl(
-    model: ILantaRiaContract.IModel?
-) : BasePresenter<ILantaRiaContract.IView, ILantaRiaContract.IModel>(model),
-    ILantaRiaContract.IPresenter {
+class TotalInventoryItemMasterPresenterImpl(
+    model: ITotalInventoryItemMasterContract.IModel?
+) : BasePresenter<ITotalInventoryItemMasterContract.IView, ITotalInventoryItemMasterContract.IModel>(model),
+    ITotalInventoryItemMasterContract.IPresenter {
     private var disposables3 = CompositeDisposable()
     override fun clearDisposable() {
         disposables3.clear()

@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
 
-interface ILantaRiaContract {
+interface ITotalInventoryItemMasterContract {
 
     interface IView : vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IView {
         fun playRing()

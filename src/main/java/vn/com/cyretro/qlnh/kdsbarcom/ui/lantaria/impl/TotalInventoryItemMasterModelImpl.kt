@@ -20,7 +20,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.Branch
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.TotalInventoryItemDetail
-import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.ILantaRiaContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.lantaria.ITotalInventoryItemMasterContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
 
@@ -28,7 +28,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
  * Reads the selected kitchen and branch as JSON from MISACache and queries KitchenOrderDL for
  * totals from the last twelve hours.
  */
-class LantaRiaModelImpl : ILantaRiaContract.IModel {
+class TotalInventoryItemMasterModelImpl : ITotalInventoryItemMasterContract.IModel {
     /**
      * fromCallable defers the query until subscription, so it runs on the subscriber's scheduler
      * and not when the Observable is built.
