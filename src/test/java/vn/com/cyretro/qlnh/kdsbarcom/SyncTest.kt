@@ -38,10 +38,10 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.ConcurrencyDialog
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.LoginActivity
 import vn.com.cyretro.qlnh.kdsbarcom.ui.login.callback.IParsingLoginResponse
 import vn.com.cyretro.qlnh.kdsbarcom.ui.main.MainActivity
-import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.impl.WelroZoModelImpl
+import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.impl.OutOfStockDishModelImpl
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
-import welrozo.presenter.WelroZoPresenter
+import welrozo.presenter.OutOfStockDishPresenter
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
@@ -183,9 +183,9 @@ class SyncUploadTest : SyncSteps() {
     fun localEditIsUploadedAndLeavesTheQueue() {
         loginBehindLicenceCheck()
         // The out-of-stock screen's model and presenter mark a dish as run out.
-        val model = WelroZoModelImpl(AppController.getInstance().dataStore)
+        val model = OutOfStockDishModelImpl(AppController.getInstance().dataStore)
         val dish = model.loadInventoryItemAvailableList().blockingFirst().first()
-        val mark = WelroZoPresenter(model).createOutOfStockRecord(dish)
+        val mark = OutOfStockDishPresenter(model).createOutOfStockRecord(dish)
         assertTrue(model.saveInventoryItemOutOfStock(mark).blockingFirst())
         assertEquals(1, DLSynchronizeData.getInstance().getSynchronizeDataCount())
 

@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import outofstock.dish.ui.WelroZoFragment
+import outofstock.dish.ui.OutOfStockDishFragment
 import vn.com.cyretro.qlnh.kdsbarcom.database.base.MSDBManager
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLOutOfStock
 import vn.com.cyretro.qlnh.kdsbarcom.database.dl.DLSynchronizeData
@@ -121,7 +121,7 @@ class OutOfStockScreenTest : TabsSteps() {
     fun dishMarkedOutOfStockIsStoredUploadedAndComesBack() {
         openBoard()
         val screen = openFromDrawer(R.id.navOutOfStock, vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.OutOfStockActivity::class.java)
-        val tab = waitFor { fragments(screen.supportFragmentManager).filterIsInstance<WelroZoFragment>().firstOrNull { it.view != null } }
+        val tab = waitFor { fragments(screen.supportFragmentManager).filterIsInstance<OutOfStockDishFragment>().firstOrNull { it.view != null } }
         val available = tab.requireView().findViewById<RecyclerView>(R.id.rcvItemAvailable)
         val runOut = tab.requireView().findViewById<RecyclerView>(R.id.rcvItemRunOut)
         waitUntil { (available.adapter?.itemCount ?: 0) > 0 }

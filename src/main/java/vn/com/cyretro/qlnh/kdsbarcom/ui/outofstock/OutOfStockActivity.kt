@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.thread.EventThread
-import outofstock.dish.ui.WelroZoFragment
+import outofstock.dish.ui.OutOfStockDishFragment
 import app.api.SwipeDirection
 import app.util.setGone
 import app.util.setVisible
@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger
 class OutOfStockActivity : BaseActivity() {
 
     private lateinit var mAdapter: AlertPagerAdapter
-    private lateinit var welroZoFragment: WelroZoFragment
+    private lateinit var outOfStockDishFragment: OutOfStockDishFragment
     private lateinit var outOfStockMaterialFragment: OutOfStockMaterialFragment
 
     override fun getLayoutId(): Int {
@@ -71,8 +71,8 @@ class OutOfStockActivity : BaseActivity() {
     }
 
     private fun setupViewPager() {
-        welroZoFragment =
-            WelroZoFragment()
+        outOfStockDishFragment =
+            OutOfStockDishFragment()
         outOfStockMaterialFragment =
             OutOfStockMaterialFragment()
 
@@ -81,7 +81,7 @@ class OutOfStockActivity : BaseActivity() {
                 supportFragmentManager
             )
         // Insertion order sets the tab order: dishes first, materials second.
-        mAdapter.fragments.add(welroZoFragment)
+        mAdapter.fragments.add(outOfStockDishFragment)
         mAdapter.fragments.add(outOfStockMaterialFragment)
 
         pagerOutOfStock.adapter = mAdapter
@@ -93,7 +93,7 @@ class OutOfStockActivity : BaseActivity() {
 
         // A change in one list reloads the other so dish and material stock stay in step. Reload
         // failures are only logged.
-        welroZoFragment.setDataChangeListener {
+        outOfStockDishFragment.setDataChangeListener {
             try {
                 outOfStockMaterialFragment.reloadAll()
             } catch (e: Exception) {
@@ -103,7 +103,7 @@ class OutOfStockActivity : BaseActivity() {
 
         outOfStockMaterialFragment.setDataChangeListener {
             try {
-                welroZoFragment.reloadData()
+                outOfStockDishFragment.reloadData()
             } catch (e: Exception) {
                 AppLogger.w(e)
             }
@@ -114,7 +114,7 @@ class OutOfStockActivity : BaseActivity() {
         val listener = object :
             FilterOutOfStockPopup.IItemOptionPopupListener {
             override fun onClickFilter() {
-                welroZoFragment.reloadData()
+                outOfStockDishFragment.reloadData()
             }
         }
         val popup = FilterOutOfStockPopup(this, ivFilter, listener)

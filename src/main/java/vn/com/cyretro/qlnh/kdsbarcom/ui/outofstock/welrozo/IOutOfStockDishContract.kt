@@ -6,7 +6,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItemOutOfStock
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
 
-interface IWelroZoContract {
+interface IOutOfStockDishContract {
     interface IPresenter: vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<IView> {
         /**
          * Results arrive through the callbacks rather than a return value; onError receives a

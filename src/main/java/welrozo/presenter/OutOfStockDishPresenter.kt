@@ -15,11 +15,11 @@ import java.util.Date
 
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItemOutOfStock
-import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.IWelroZoContract
-import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.impl.WelroZoModelImpl
+import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.IOutOfStockDishContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.impl.OutOfStockDishModelImpl
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
-class WelroZoPresenter(mModel: WelroZoModelImpl?) : BasePresenter<IWelroZoContract.IView, IWelroZoContract.IModel>(mModel), IWelroZoContract.IPresenter {
+class OutOfStockDishPresenter(mModel: OutOfStockDishModelImpl?) : BasePresenter<IOutOfStockDishContract.IView, IOutOfStockDishContract.IModel>(mModel), IOutOfStockDishContract.IPresenter {
 
 	override fun deleteInventoryItemOutOfStock(result: (result: Boolean) -> Unit, inventoryItem: InventoryItem) {
 		model?.deleteInventoryItemOutOfStockByID(ListUtils.nullToEmpty(inventoryItem.inventoryItemID))

@@ -8,7 +8,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.DataMemoryStore
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItemOutOfStock
 import vn.com.cyretro.qlnh.kdsbarcom.model.Kitchen
-import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.IWelroZoContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.IOutOfStockDishContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.GsonHelper
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
 
@@ -16,8 +16,8 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
  * Loads the kitchen data cached by sync and reads and writes out-of-stock dishes through
  * DLOutOfStock; database work is wrapped in deferred Observables.
  */
-class WelroZoModelImpl(override val dataMemory: DataMemoryStore) :
-    IWelroZoContract.IModel {
+class OutOfStockDishModelImpl(override val dataMemory: DataMemoryStore) :
+    IOutOfStockDishContract.IModel {
 
     /**
      * Returns null when no branch is cached, no kitchen map is cached, or the map has no entry for

@@ -30,7 +30,7 @@ import androidx.loader.content.Loader
 import ui.outofstock.InStockItemViewHolder
 import ui.outofstock.OutOfStockItemViewHolder
 
-import welrozo.presenter.WelroZoPresenter
+import welrozo.presenter.OutOfStockDishPresenter
 
 import vn.com.cyretro.qlnh.kdsbarcom.R
 
@@ -42,14 +42,14 @@ import vn.com.cyretro.qlnh.kdsbarcom.event.OnEventShowHideFilter
 import vn.com.cyretro.qlnh.kdsbarcom.model.EventSyncDataCompleted
 import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
 import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.DataChangeHandler
-import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.IWelroZoContract
-import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.impl.WelroZoModelImpl
+import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.IOutOfStockDishContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.outofstock.welrozo.impl.OutOfStockDishModelImpl
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
-class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoContract.IPresenter>(),
-    IWelroZoContract.IView {
+class OutOfStockDishFragment : BasePresenterFragment<IOutOfStockDishContract.IView, IOutOfStockDishContract.IPresenter>(),
+    IOutOfStockDishContract.IView {
 
     lateinit var mAvailableAdapter: OnlyAdapter
     lateinit var mRunOutAdapter: OnlyAdapter
@@ -92,9 +92,9 @@ class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoCo
         initTextSearch()
     }
 
-    override fun getMvpView(): IWelroZoContract.IView = this
+    override fun getMvpView(): IOutOfStockDishContract.IView = this
 
-    override fun onPresenterLoaded(loader: Loader<IWelroZoContract.IPresenter>, presenter: IWelroZoContract.IPresenter?) {
+    override fun onPresenterLoaded(loader: Loader<IOutOfStockDishContract.IPresenter>, presenter: IOutOfStockDishContract.IPresenter?) {
         loadInventoryLists()
     }
 
@@ -352,8 +352,8 @@ class WelroZoFragment : BasePresenterFragment<IWelroZoContract.IView, IWelroZoCo
             }
         }
 
-    override fun createPresenter(): IWelroZoContract.IPresenter =
-        WelroZoPresenter(WelroZoModelImpl(AppController.getInstance().dataStore))
+    override fun createPresenter(): IOutOfStockDishContract.IPresenter =
+        OutOfStockDishPresenter(OutOfStockDishModelImpl(AppController.getInstance().dataStore))
 
 
     override fun onDestroy() {
