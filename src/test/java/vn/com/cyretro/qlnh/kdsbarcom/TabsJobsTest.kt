@@ -167,7 +167,7 @@ class PurchaseRequestTest : TabsSteps() {
         assertEquals(4.0, detail[0].asJsonObject.get("Quantity").asDouble, 0.0)
     }
 
-    private fun melbeno.MelbeNoFragment.presenterSelected() = (presenter as app.quamenix.InventoryItemSelectedListPresenter).selectedItems
+    private fun melbeno.InventoryItemSelectedListFragment.presenterSelected() = (presenter as app.quamenix.InventoryItemSelectedListPresenter).selectedItems
 
     companion object {
         const val FLOUR = "3e9f1a20-4b5c-4d6e-8f70-000000000008"

@@ -3,7 +3,7 @@ package vn.com.cyretro.qlnh.kdsbarcom.ui.inventoryitemnotify
 import androidx.fragment.app.Fragment
 import app.ui.base.BaseActivity
 import inventoryitemlist.InventoryItemListFragment
-import melbeno.MelbeNoFragment
+import melbeno.InventoryItemSelectedListFragment
 import kotlinx.android.synthetic.main.activity_inventory_item_notify.*
 import app.dialog.CustomProgressDialog
 import vn.com.cyretro.qlnh.kdsbarcom.R
@@ -12,7 +12,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.model.InventoryItem
 class InventoryItemNotifyActivity : BaseActivity() {
 
     lateinit var mInventoryItemListFragment: InventoryItemListFragment
-    lateinit var mInventoryItemSelectedListFragment: MelbeNoFragment
+    lateinit var mInventoryItemSelectedListFragment: InventoryItemSelectedListFragment
     private var loadingDialog: CustomProgressDialog? = null
 
 
@@ -24,7 +24,7 @@ class InventoryItemNotifyActivity : BaseActivity() {
      */
     override fun initData() {
         mInventoryItemListFragment = InventoryItemListFragment()
-        mInventoryItemSelectedListFragment = MelbeNoFragment()
+        mInventoryItemSelectedListFragment = InventoryItemSelectedListFragment()
         // The list goes in frameLeft and the selected items go in frameRight.
         addFragment(mInventoryItemListFragment, R.id.frameLeft)
         addFragment(mInventoryItemSelectedListFragment, R.id.frameRight)

@@ -43,7 +43,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.inventoryitemnotify.melbeno.IInventoryIt
 import vn.com.cyretro.qlnh.kdsbarcom.ui.inventoryitemnotify.melbeno.binder.IInventoryItemSelectedVHListener
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 
-class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.IView, IInventoryItemSelectedListContract.IPresenter>(),
+class InventoryItemSelectedListFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.IView, IInventoryItemSelectedListContract.IPresenter>(),
     IInventoryItemSelectedListContract.IView, IInventoryItemSelectedVHListener {
     private val viewCache = LinkedHashMap<Int, View?>()
 
@@ -55,7 +55,7 @@ class MelbeNoFragment : BaseRecyclerFragment<IInventoryItemSelectedListContract.
 
     override fun getViewHolderFactory(): ViewHolderFactory {
         return ViewHolderFactory { parent, _ ->
-            InventoryItemMaterialViewHolder.create(parent, this@MelbeNoFragment)
+            InventoryItemMaterialViewHolder.create(parent, this@InventoryItemSelectedListFragment)
         }
     }
 
