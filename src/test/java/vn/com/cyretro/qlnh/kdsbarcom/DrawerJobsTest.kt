@@ -24,7 +24,7 @@ import app.api.NotificationType
 import app.setting.SettingManager
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
-import dorbenor.RenvaNiaFragment
+import dorbenor.DishDisplaySettingFragment
 import login.LoginPresenter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -438,7 +438,7 @@ class ShowUnitNamesTest : BoardSettingSteps() {
     fun showingUnitNamesPutsThemOnTheBoard() {
         val board = openBoard()
         card(board, "ORD000001")
-        val page = settingsPage<RenvaNiaFragment>(R.string.label_display_dish_setting)
+        val page = settingsPage<DishDisplaySettingFragment>(R.string.label_display_dish_setting)
         page.requireView().findViewById<SwitchCompat>(R.id.swDisplayUnitName).performClick()
         waitUntil { SettingManager.getInstance().isDisplayUnitName() }
         waitUntil { Launch.visibleTexts(board.requireView()).any { it.startsWith("(Portion) Beef noodle soup") } }

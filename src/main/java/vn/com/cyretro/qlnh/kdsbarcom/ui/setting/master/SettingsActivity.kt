@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import app.ui.base.BaseRecyclerActivity
 import app.core.FirebaseTracker
-import dorbenor.RenvaNiaFragment
+import dorbenor.DishDisplaySettingFragment
 import app.api.PrinterType as SettingType
 import androidx.loader.content.Loader
 import ui.ordersettingdisplay.OrderDisplaySettingFragment
@@ -116,7 +116,7 @@ class SettingsActivity : BaseRecyclerActivity<IView, IPresenter>(), IView {
 
                 SettingType.DISH_DISPLAY ->{
                     FirebaseTracker.getInstance().logEvent("SETTING_Thiet lap hien thi mon", Bundle())
-                    replaceFragment(RenvaNiaFragment())
+                    replaceFragment(DishDisplaySettingFragment())
                 }
 
                 SettingType.PRINT ->{

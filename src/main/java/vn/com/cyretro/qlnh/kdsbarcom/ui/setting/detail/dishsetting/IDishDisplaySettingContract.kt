@@ -1,6 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.setting.detail.dishsetting
 
-interface IRenvaNiaContract {
+interface IDishDisplaySettingContract {
     interface IModel : vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IModel {
         /**
          * isShow decides whether modifiers are displayed with a dish.
@@ -18,7 +18,7 @@ interface IRenvaNiaContract {
 
     }
 
-    interface IPresenter: vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<IRenvaNiaContract.IView> {
+    interface IPresenter: vn.com.cyretro.qlnh.kdsbarcom.base.mvp.IPresenter<IDishDisplaySettingContract.IView> {
         fun saveDisplayModifierType(isShow: Boolean)
         fun saveTimeAppetiser(time: Int)
         fun saveTimeDessert(time: Int)

@@ -14,8 +14,8 @@ import app.ui.base.BasePresenterFragment
 
 import com.hwangjr.rxbus.RxBus
 
-import renvania.RenvaNiaModel
-import renvania.RenvaNiaPresenter
+import renvania.DishDisplaySettingModel
+import renvania.DishDisplaySettingPresenter
 
 import keyboard.InputMode
 import keyboard.MoneyInputDialog
@@ -28,20 +28,20 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.customview.ItemSettingOrderTime
 import vn.com.cyretro.qlnh.kdsbarcom.event.OnReloadOrderDataList
-import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.detail.dishsetting.IRenvaNiaContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.detail.dishsetting.IDishDisplaySettingContract
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache as AppCache
 import vn.com.cyretro.qlnh.kdsbarcom.util.InfoToast
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
-class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
-        IRenvaNiaContract.IPresenter>(), IRenvaNiaContract.IView {
+class DishDisplaySettingFragment : BasePresenterFragment<IDishDisplaySettingContract.IView,
+        IDishDisplaySettingContract.IPresenter>(), IDishDisplaySettingContract.IView {
 
     /**
      * Keyed by view id. It is cleared in onDestroyView so it never outlives the views it holds.
      */
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun getMvpView(): IRenvaNiaContract.IView {
+    override fun getMvpView(): IDishDisplaySettingContract.IView {
         return this
     }
 
@@ -50,8 +50,8 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
      */
     override fun initData() = Unit
 
-    override fun createPresenter(): IRenvaNiaContract.IPresenter {
-        return RenvaNiaPresenter(RenvaNiaModel())
+    override fun createPresenter(): IDishDisplaySettingContract.IPresenter {
+        return DishDisplaySettingPresenter(DishDisplaySettingModel())
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_dish_display_setting
@@ -350,8 +350,8 @@ class RenvaNiaFragment : BasePresenterFragment<IRenvaNiaContract.IView,
     }
 
     override fun onPresenterLoaded(
-            loader: Loader<IRenvaNiaContract.IPresenter>,
-            presenter: IRenvaNiaContract.IPresenter?
+            loader: Loader<IDishDisplaySettingContract.IPresenter>,
+            presenter: IDishDisplaySettingContract.IPresenter?
     ) {
         // Settings are applied only once the presenter exists, so the presenter?.save calls made
         // while loading are not silently skipped.

@@ -1,12 +1,12 @@
 package renvania
 
 import app.ui.base.BasePresenter
-import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.detail.dishsetting.IRenvaNiaContract
+import vn.com.cyretro.qlnh.kdsbarcom.ui.setting.detail.dishsetting.IDishDisplaySettingContract
 
-class RenvaNiaPresenter(model: IRenvaNiaContract.IModel) :
-    BasePresenter<IRenvaNiaContract.IView, IRenvaNiaContract.IModel>(
+class DishDisplaySettingPresenter(model: IDishDisplaySettingContract.IModel) :
+    BasePresenter<IDishDisplaySettingContract.IView, IDishDisplaySettingContract.IModel>(
         model
-    ), IRenvaNiaContract.IPresenter {
+    ), IDishDisplaySettingContract.IPresenter {
 
     /**
      * model is nullable here. When it is null, every save below does nothing and reports no error.
