@@ -1,15 +1,15 @@
 package app.sdk
 
-import app.random.SecureRandomProvider
+import app.random.ThreadLocalRandomProvider
 import app.throwable.ThrowableSuppressionStrategy
 import random.RandomDefault
 
 internal open class SdkAwareDelegate : ThrowableSuppressionStrategy() {
     /**
-     * SDK 34 or newer, or an unknown level, gets SecureRandomProvider.
+     * SDK 34 or newer, or an unknown level, gets ThreadLocalRandomProvider.
      */
     override fun createStrategy(): RandomDefault =
-        if (isAtLeastSdk(34)) SecureRandomProvider() else super.createStrategy()
+        if (isAtLeastSdk(34)) ThreadLocalRandomProvider() else super.createStrategy()
 
     // An unknown SDK level counts as new enough.
     fun isAtLeastSdk(sdk: Int): Boolean {

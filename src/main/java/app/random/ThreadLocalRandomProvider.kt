@@ -4,7 +4,7 @@ import random.AbstractRandom
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
-class SecureRandomProvider: AbstractRandom() {
+class ThreadLocalRandomProvider: AbstractRandom() {
 
     /**
      * ThreadLocalRandom.current() returns the calling thread's own generator, so each caller
