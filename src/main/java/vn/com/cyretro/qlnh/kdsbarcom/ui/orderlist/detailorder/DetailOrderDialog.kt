@@ -12,7 +12,7 @@ import app.api.OrderType
 import kds.orderlist.factory.OrderCardVHFactoryHolder
 import kotlin.math.roundToInt
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import recycler.NoScrollLinearLayoutManager
+import recycler.NoChangeAnimationItemAnimator
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import app.util.getScreenWidth
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback
@@ -198,7 +198,7 @@ class DetailOrderDialog(
     // This throws if rvOrder is missing, so it must run only once the view is inflated.
     findViewCached<RecyclerView>(R.id.rvOrder)!!.apply {
       setLayoutManager(linearLayoutManager)
-      itemAnimator = NoScrollLinearLayoutManager()
+      itemAnimator = NoChangeAnimationItemAnimator()
       setAdapter(this@DetailOrderDialog.adapter)
     }
   }

@@ -17,7 +17,7 @@ import app.resources.ViewIds
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import orderitem.detail.BookingHeaderViewHolder
 import org.jetbrains.anko.backgroundResource
-import recycler.NoScrollLinearLayoutManager
+import recycler.NoChangeAnimationItemAnimator
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
@@ -75,7 +75,7 @@ class BookingExpandViewHolder(private var adapter: OnlyAdapter?,
         // view.
         detailLayoutManager = LinearLayoutManager(rootView!!.context, RecyclerView.VERTICAL, false)
         (findViewCached(ViewIds.rvOrderDetail) as RecyclerView).layoutManager = detailLayoutManager
-        (findViewCached(ViewIds.rvOrderDetail) as RecyclerView).itemAnimator = NoScrollLinearLayoutManager()
+        (findViewCached(ViewIds.rvOrderDetail) as RecyclerView).itemAnimator = NoChangeAnimationItemAnimator()
         (findViewCached(ViewIds.rvOrderDetail) as RecyclerView).adapter = itemDetailAdapter
     }
 

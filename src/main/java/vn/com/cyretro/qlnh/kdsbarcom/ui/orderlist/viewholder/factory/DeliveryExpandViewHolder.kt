@@ -21,7 +21,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.BaseViewHolder
 import orderitem.detail.DeliveryItemViewHolder
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import recycler.NoScrollLinearLayoutManager
+import recycler.NoChangeAnimationItemAnimator
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.DiffCallback
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
@@ -79,7 +79,7 @@ class DeliveryExpandViewHolder(private var adapter: OnlyAdapter?,
         // Throws if rootView is null; create() always supplies an inflated view.
         detailLayoutManager = LinearLayoutManager(rootView!!.context, RecyclerView.VERTICAL, false)
         (findViewCached(ViewIds.rvOrderDetail) as RecyclerView).layoutManager = detailLayoutManager
-        (findViewCached(ViewIds.rvOrderDetail) as RecyclerView).itemAnimator = NoScrollLinearLayoutManager()
+        (findViewCached(ViewIds.rvOrderDetail) as RecyclerView).itemAnimator = NoChangeAnimationItemAnimator()
         (findViewCached(ViewIds.rvOrderDetail) as RecyclerView).adapter = itemDetailAdapter
 
         // Hides the card at the position it holds when tapped, and only while an item is bound.

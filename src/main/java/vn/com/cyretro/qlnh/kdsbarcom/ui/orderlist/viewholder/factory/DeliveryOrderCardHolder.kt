@@ -26,7 +26,7 @@ import app.util.setGone
 import app.util.setInvisible
 import app.util.setVisible
 import org.jetbrains.anko.backgroundResource
-import recycler.NoScrollLinearLayoutManager
+import recycler.NoChangeAnimationItemAnimator
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter
 import vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem
@@ -116,7 +116,7 @@ class DeliveryOrderCardHolder(
         layoutManager = LinearLayoutManager(this.rootView!!.context, RecyclerView.VERTICAL, false)
         (findViewByIdCached(ViewIds.rvOrderDetail) as RecyclerView).layoutManager = layoutManager
 
-        (findViewByIdCached(ViewIds.rvOrderDetail) as RecyclerView).itemAnimator = NoScrollLinearLayoutManager()
+        (findViewByIdCached(ViewIds.rvOrderDetail) as RecyclerView).itemAnimator = NoChangeAnimationItemAnimator()
         (findViewByIdCached(ViewIds.rvOrderDetail) as RecyclerView).adapter = itemDetailAdapter
 
         (findViewByIdCached(ViewIds.rvOrderDetail) as RecyclerView).addItemDecoration(object : RecyclerView.ItemDecoration() {

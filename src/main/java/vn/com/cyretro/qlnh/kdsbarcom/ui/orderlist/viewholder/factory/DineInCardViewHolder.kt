@@ -23,7 +23,7 @@ import org.jetbrains.anko.textColorResource
 import app.api.MasterActionType
 import app.api.OrderStatus
 import vn.com.cyretro.qlnh.kdsbarcom.util.AppLogger as Logger2
-import recycler.NoScrollLinearLayoutManager
+import recycler.NoChangeAnimationItemAnimator
 import app.setting.SettingManager
 import app.util.minutesSince
 import app.util.nullToEmpty
@@ -101,7 +101,7 @@ class DineInCardViewHolder(
         layoutManager = LinearLayoutManager(getItemView()!!.context, RecyclerView.VERTICAL, false)
 
         findCachedView<RecyclerView>(R.id.rvOrderDetail)!!.layoutManager = layoutManager
-        findCachedView<RecyclerView>(R.id.rvOrderDetail)!!.itemAnimator = NoScrollLinearLayoutManager()
+        findCachedView<RecyclerView>(R.id.rvOrderDetail)!!.itemAnimator = NoChangeAnimationItemAnimator()
         findCachedView<RecyclerView>(R.id.rvOrderDetail)!!.adapter = itemDetailAdapter
         findCachedView<RecyclerView>(R.id.rvOrderDetail)!!.addItemDecoration(LastItemSpacingDecoration())
         btnCloseOrder.setOnClickListener {

@@ -27,7 +27,7 @@ import app.setting.SettingManager
 import app.util.setGone
 import app.util.setVisible
 
-import recycler.NoScrollLinearLayoutManager
+import recycler.NoChangeAnimationItemAnimator
 
 import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.base.adapter.noadapter.OnlyAdapter
@@ -272,7 +272,7 @@ class TakeAwayCollapseViewHolder(
         layoutManager = LinearLayoutManager(getItemView()!!.context, RecyclerView.VERTICAL, false)
         findCachedView<RecyclerView>(ViewIds.rvOrderDetail)!!.layoutManager = layoutManager
         findCachedView<RecyclerView>(ViewIds.rvOrderDetail)!!.itemAnimator =
-            NoScrollLinearLayoutManager()
+            NoChangeAnimationItemAnimator()
         findCachedView<RecyclerView>(ViewIds.rvOrderDetail)!!.adapter = itemDetailAdapter
         findCachedView<RecyclerView>(ViewIds.rvOrderDetail)!!.addItemDecoration(
             ItemOffsetDecoration()
