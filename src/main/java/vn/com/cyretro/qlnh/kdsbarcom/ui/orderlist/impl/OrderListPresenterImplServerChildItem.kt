@@ -177,9 +177,9 @@ suspend fun OrderListPresenterImpl.serverChildItem(
             }
         }
 
-        val isAllItemServed = serveBusiness.hasUnservedOrder(parentOrderItem)
+        val hasUnservedItem = serveBusiness.hasUnservedOrder(parentOrderItem)
         parentOrderItem.eMasterActionType =
-            if (isAllItemServed) MasterActionType.SERVER_ALL else MasterActionType.CLOSE
+            if (hasUnservedItem) MasterActionType.SERVER_ALL else MasterActionType.CLOSE
     }
 
     // Use for serve history
