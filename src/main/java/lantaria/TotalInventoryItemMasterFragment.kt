@@ -53,7 +53,7 @@ class TotalInventoryItemMasterFragment : BaseRecyclerFragment<ITotalInventoryIte
     private var printKitchenBarID: String? = null
     private var otherPrintKitchenBarID: String? = null
     // Set when a load was skipped because the parent fragment was not visible; the load is retried on resume.
-    private var remindRingtone: Boolean = false
+    private var isLoadPending: Boolean = false
 
     private companion object {
         const val KITCHEN_VIEW_TYPE = 1
@@ -208,7 +208,7 @@ class TotalInventoryItemMasterFragment : BaseRecyclerFragment<ITotalInventoryIte
     }
 
     private fun reloadIfPending() {
-        if (remindRingtone) {
+        if (isLoadPending) {
             loadData2()
         }
     }
@@ -230,16 +230,16 @@ class TotalInventoryItemMasterFragment : BaseRecyclerFragment<ITotalInventoryIte
         // Loading is deferred while the parent fragment is not visible: the flag is set and
         // onResume retries. A parent fragment is required here.
         if (view == null) {
-            remindRingtone = true
+            isLoadPending = true
             return
         }
         val canLoad = parentFragment?.userVisibleHint
         if (!canLoad!!) {
-            remindRingtone = true
+            isLoadPending = true
             return
         }
         Log.e("KDS_LOADING...", "ItemMaster")
-        remindRingtone = false
+        isLoadPending = false
         presenter?.loadData(sortTempSort,
             {
                 // The previous full list is passed in, or an empty one on the first load, so the
