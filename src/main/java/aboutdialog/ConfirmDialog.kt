@@ -1,5 +1,6 @@
 package aboutdialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.resources.LayoutRes2
@@ -15,13 +16,19 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.callback.OnDialogButtonClickListe
  * decides whether to dismiss it.
  */
 class ConfirmDialog(
-    message: String,
-    titleDialog : String,
-    private val onClickListener: OnDialogButtonClickListener
+    message: String = "",
+    titleDialog : String = "",
+    private val onClickListener: OnDialogButtonClickListener? = null
 ) : BaseDialogFragment() {
 
     private val message: String = message
     private val title : String = titleDialog
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The constructor values are not saved, so a dialog that the system recreates closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun initView() {
         view?.findViewById<TextView?>(ViewIds.tvMessage)?.text = message
@@ -31,7 +38,7 @@ class ConfirmDialog(
             it.isEnabled = false
             try {
                 it.disableClickTemporarily()
-                onClickListener.onPositiveClickListener(this)
+                onClickListener?.onPositiveClickListener(this)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -42,7 +49,7 @@ class ConfirmDialog(
             it.isEnabled = false
             try {
                 it.disableClickTemporarily()
-                onClickListener.onNegativeClickListener(this)
+                onClickListener?.onNegativeClickListener(this)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,5 +1,6 @@
 package aboutdialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.ui.base.BaseDialogFragment
@@ -12,9 +13,15 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.callback.OnDialogButtonClickListe
 /**
  * The listener comes only through the constructor.
  */
-class LogoutDialog(onClick: OnDialogButtonClickListener) : BaseDialogFragment(),
+class LogoutDialog(onClick: OnDialogButtonClickListener? = null) : BaseDialogFragment(),
     View.OnClickListener {
-    private var buttonListener: OnDialogButtonClickListener = onClick
+    private var buttonListener: OnDialogButtonClickListener? = onClick
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The constructor values are not saved, so a dialog that the system recreates closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun getLayoutId(): Int =
         LayoutRes2.dialog_logout
@@ -30,8 +37,8 @@ class LogoutDialog(onClick: OnDialogButtonClickListener) : BaseDialogFragment(),
      */
     override fun onClick(view: View?) {
         when (view?.id) {
-            ViewIds.btnAccept -> buttonListener.onPositiveClickListener(this)
-            ViewIds.btnCancel -> buttonListener.onNegativeClickListener(this)
+            ViewIds.btnAccept -> buttonListener?.onPositiveClickListener(this)
+            ViewIds.btnCancel -> buttonListener?.onNegativeClickListener(this)
         }
 
     }

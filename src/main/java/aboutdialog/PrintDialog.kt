@@ -1,6 +1,7 @@
 package aboutdialog
 
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -35,8 +36,8 @@ import kotlin.math.roundToInt
  * them to the printer in printInfo, then dismisses itself.
  */
 class PrintDialog(
-    val printInfo: PrintInfo,
-    private val dataPairList: List<Pair<OrderItem, List<OrderDetailItemWrapper>>>
+    val printInfo: PrintInfo = PrintInfo(),
+    private val dataPairList: List<Pair<OrderItem, List<OrderDetailItemWrapper>>> = emptyList()
 ) : BaseDialogFragment() {
     /**
      * Assigned afresh by whichever build function buildPrintData picks; it is read only after that
@@ -47,6 +48,12 @@ class PrintDialog(
     var errorCallback: (() -> Unit)? = null
 
     private var printed: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The constructor values are not saved, so a dialog that the system recreates closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun initData() {
     }

@@ -1,5 +1,6 @@
 package aboutdialog
 
+import android.os.Bundle
 import android.view.View
 import app.ui.base.BaseDialogFragment
 import app.util.getScreenWidth
@@ -13,8 +14,14 @@ import kotlin.math.roundToInt
  * Shows whatever itemNameShowing and recipe hold when initView runs.
  */
 class RecipeDialog(
-    private val orderDetailItem: OrderDetailItem,
+    private val orderDetailItem: OrderDetailItem = OrderDetailItem(),
 ) : BaseDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The constructor values are not saved, so a dialog that the system recreates closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_recipe

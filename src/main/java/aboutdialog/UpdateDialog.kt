@@ -15,7 +15,7 @@ import app.resources.ViewIds
 import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.callback.IUpdateDialog
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
-class UpdateDialog(description: String?, updateCallback: IUpdateDialog?) :
+class UpdateDialog(description: String? = null, updateCallback: IUpdateDialog? = null) :
     DialogFragment() {
     private var description: String? = null
     private var updateCallback: IUpdateDialog? = null
@@ -30,6 +30,12 @@ class UpdateDialog(description: String?, updateCallback: IUpdateDialog?) :
         } catch (e: Exception) {
             SystemUtils.handleException(e)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The constructor values are not saved, so a dialog that the system recreates closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     private fun bindViews(view: View) {

@@ -1,5 +1,6 @@
 package app.dialog
 
+import android.os.Bundle
 import android.view.View
 import kotlin.math.roundToInt
 import vn.com.cyretro.qlnh.kdsbarcom.R
@@ -10,11 +11,17 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.dialog.callback.OnDialogButtonClickListe
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class SyncNowDialog(
-    private val onClick: OnDialogButtonClickListener,
-    private val syncNowClick: (SyncNowDialog) -> Unit
+    private val onClick: OnDialogButtonClickListener? = null,
+    private val syncNowClick: ((SyncNowDialog) -> Unit)? = null
 ) : BaseDialogFragment(), View.OnClickListener {
 
     override fun getLayoutId() = R.layout.dialog_avaiable_data_not_sync
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The constructor values are not saved, so a dialog that the system recreates closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun initView() {
         btnAccept.setOnClickListener(this)
@@ -22,7 +29,7 @@ class SyncNowDialog(
         // Sync-now hands this dialog straight to its own callback instead of going through
         // onClick.
         btnSyncNow.setOnClickListener {
-            syncNowClick.invoke(this)
+            syncNowClick?.invoke(this)
         }
     }
 
@@ -49,11 +56,11 @@ class SyncNowDialog(
         // A null view, or any view other than accept or cancel, is ignored here.
         when (v?.id) {
             R.id.btnAccept -> {
-                onClick.onPositiveClickListener(this)
+                onClick?.onPositiveClickListener(this)
             }
 
             R.id.btnCancel -> {
-                onClick.onNegativeClickListener(this)
+                onClick?.onNegativeClickListener(this)
             }
         }
     }

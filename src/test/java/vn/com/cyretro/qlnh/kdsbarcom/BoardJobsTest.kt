@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom
 
+import aboutdialog.LogoutDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import app.api.LoginType
 import app.api.SendState
 import app.config.ListChangeDetector
 import app.kitchen.data.KitchenOrderDL
+import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kdsserver.KdsServer
@@ -210,6 +212,20 @@ class BoardJobsTest : BoardSteps() {
         val texts = Launch.visibleTexts(board.requireView())
         assertTrue(texts.toString(), texts.containsAll(listOf("Beef noodle soup", "Spring rolls")))
         assertTrue(texts.toString(), "Iced coffee" !in texts)
+    }
+}
+
+// One job a class: the app's singletons outlive a test, so each board job starts in its own JVM.
+class BoardRecreateTest : BoardSteps() {
+    @Test
+    fun aDialogOnShowClosesWhenTheScreenIsRecreated() {
+        openBoard()
+        main!!.get().findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(R.id.navLogout, 0)
+        waitFor { main!!.get().supportFragmentManager.fragments.filterIsInstance<LogoutDialog>().firstOrNull()?.view }
+        // As on a rotation: the screen saves its state and is built anew from it.
+        main!!.recreate()
+        waitUntil { main!!.get().supportFragmentManager.fragments.none { it is LogoutDialog } }
+        waitFor { fragments(main!!.get().supportFragmentManager).filterIsInstance<OrderListFragment>().firstOrNull { it.view != null } }
     }
 }
 

@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.dialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.ToggleButton
@@ -10,8 +11,14 @@ import app.setting.SettingManager
 import vn.com.cyretro.qlnh.kdsbarcom.R
 import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
 
-class SettingNotifyDialog(private val callBack: CallBack) : BaseDialogFragment(), View.OnClickListener {
+class SettingNotifyDialog(private val callBack: CallBack? = null) : BaseDialogFragment(), View.OnClickListener {
     override fun getLayoutId(): Int = R.layout.dialog_setting_notify_ring
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The constructor values are not saved, so a dialog that the system recreates closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun getDialogWidth(): Int {
         val screenWidth = activity?.getScreenWidth() ?: 400
@@ -61,7 +68,7 @@ class SettingNotifyDialog(private val callBack: CallBack) : BaseDialogFragment()
                         findCachedView<ToggleButton>(R.id.tbMoveTable)!!.isChecked ||
                         findCachedView<ToggleButton>(R.id.tbMergeOrder)!!.isChecked
 
-                callBack.isShowVolume(isEnabled)
+                callBack?.isShowVolume(isEnabled)
             }
 
             R.id.btnCancel -> {

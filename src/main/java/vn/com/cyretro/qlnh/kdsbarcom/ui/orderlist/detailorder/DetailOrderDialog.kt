@@ -1,5 +1,6 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.detailorder
 
+import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import androidx.lifecycle.MutableLiveData
@@ -22,9 +23,9 @@ import vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.viewholder.IItemDetailActionHa
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 
 class DetailOrderDialog(
-  private val expandable: Boolean, val refID: String,
-  val noChangeLiveData: MutableLiveData<Boolean>?,
-  val orderLiveData: MutableLiveData<OrderItem>?,
+  private val expandable: Boolean = false, val refID: String = "",
+  val noChangeLiveData: MutableLiveData<Boolean>? = null,
+  val orderLiveData: MutableLiveData<OrderItem>? = null,
 ) : BaseDialogFragment() {
 
   companion object {
@@ -44,6 +45,12 @@ class DetailOrderDialog(
   val viewCache = mutableMapOf<Int, View?>()
 
   private val itemComparator = ListChangeDetector()
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // The constructor values are not saved, so a dialog that the system recreates closes.
+    if (savedInstanceState != null) dismissAllowingStateLoss()
+  }
 
   private val handler = Handler()
 
