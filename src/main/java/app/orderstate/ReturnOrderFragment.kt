@@ -230,7 +230,7 @@ class ReturnOrderFragment :
             rvReturnOrderList?.setGone()
             lnMiniOrder.setGone()
         }
-        ccShimmerLoading?.showShimmer(true)
+        ccShimmerLoading?.hideShimmer()
     }
 
     /**
@@ -668,7 +668,7 @@ class ReturnOrderFragment :
      */
     private fun resetLoadingState() {
         try {
-            ccShimmerLoading.hideShimmer()
+            ccShimmerLoading.showShimmer()
             rlNoData.setGone()
             rvReturnOrderList?.setGone()
             lnMiniOrder.setGone()

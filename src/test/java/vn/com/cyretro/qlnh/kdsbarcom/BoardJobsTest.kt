@@ -212,6 +212,8 @@ class BoardJobsTest : BoardSteps() {
         val texts = Launch.visibleTexts(board.requireView())
         assertTrue(texts.toString(), texts.containsAll(listOf("Beef noodle soup", "Spring rolls")))
         assertTrue(texts.toString(), "Iced coffee" !in texts)
+        // The loading placeholder is gone once the orders show.
+        assertEquals(View.GONE, board.requireView().findViewById<View>(R.id.ccShimmerLoading).visibility)
     }
 }
 

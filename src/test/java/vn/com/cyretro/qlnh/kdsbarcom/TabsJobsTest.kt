@@ -225,6 +225,8 @@ class ReturnOrderTabTest : TabsSteps() {
         tab.loadOrderData(false, false)
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rvReturnOrderList)
         waitUntil { tab.adapter?.getItems()?.any { it is vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem && it.orderNo == "ORD000001" } == true }
+        // The loading placeholder is gone once the orders show.
+        assertEquals(View.GONE, tab.requireView().findViewById<View>(R.id.ccShimmerLoading).visibility)
         val position = tab.adapter!!.getItems().indexOfFirst { it is vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem && it.orderNo == "ORD000001" }
         val holder = holderAt(list, position) as BaseOrderItemViewHolder<*>
         holder.actionHandler!!.returnOrder(tab.adapter!!.getItems()[position] as vn.com.cyretro.qlnh.kdsbarcom.model.OrderItem)

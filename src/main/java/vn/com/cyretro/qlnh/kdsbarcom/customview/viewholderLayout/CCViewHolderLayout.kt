@@ -77,8 +77,8 @@ class CCViewHolderLayout : FrameLayout {
     }
 
     fun showShimmer() {
-        this.setGone()
-        shimmerLayout?.setGone()
+        this.setVisible()
+        shimmerLayout?.setVisible()
         shimmerLayout?.startShimmer()
     }
 
@@ -117,7 +117,7 @@ class CCViewHolderLayout : FrameLayout {
             // Default state is 9 requested rows of view_shimmer_default in a 3-column grid.
             setupAdapter(LayoutRes2.view_shimmer_default, 9, null)
 
-            // The view starts visible, with the empty layout hidden.
+            // The view starts hidden, and so does its empty layout.
             hideShimmer()
         } catch (e: Exception) {
             AppLogger.handleException(e)
@@ -125,8 +125,8 @@ class CCViewHolderLayout : FrameLayout {
     }
 
     fun hideShimmer() {
-        this.setVisible()
-        shimmerLayout?.setVisible()
+        this.setGone()
+        shimmerLayout?.setGone()
         shimmerLayout?.stopShimmer()
         emptyLayout?.setGone()
     }

@@ -557,12 +557,12 @@ class OrderListFragment(
             recyclerView?.setGone()
             lnMiniOrder.setGone()
         }
-        ccShimmerLoading?.showShimmer(true)
+        ccShimmerLoading?.hideShimmer()
     }
 
     fun hideShimmerAndEmpty() {
         try {
-            ccShimmerLoading?.hideShimmer()
+            ccShimmerLoading?.showShimmer()
             rlNoData?.setGone()
             recyclerView?.setGone()
             lnMiniOrder?.setGone()
