@@ -13,7 +13,8 @@ import vn.com.cyretro.qlnh.kdsbarcom.app.App
 import vn.com.cyretro.qlnh.kdsbarcom.util.SystemUtils
 import androidx.core.content.ContextCompat
 
-// The network values below are captured once, when the object is first accessed.
+// ssid and networkType are captured once, when the object is first accessed; rssi and signalLevel
+// are read on every access.
 object NetworkMonitor {
 
     var wifiManager: WifiManager? = null
@@ -80,9 +81,9 @@ object NetworkMonitor {
 
     /**
      * -1 marks no network and 0 means no reading. signalStrength is only set by the listener
-     * callback, so it may still be null here, which gives 0.
+     * callback, so it is null, giving 0, until the first update arrives.
      */
-    val rssi = try {
+    val rssi get() = try {
         when (networkType) {
             NetworkType.NO_NETWORK -> -1
             NetworkType.WIFI -> wifiInfo?.rssi ?: 0
@@ -95,7 +96,7 @@ object NetworkMonitor {
         0
     }
 
-    val signalLevel = try {
+    val signalLevel get() = try {
         when (networkType) {
             NetworkType.NO_NETWORK -> -1
             NetworkType.WIFI -> {
@@ -158,8 +159,7 @@ object NetworkMonitor {
         override fun onSignalStrengthsChanged(signalStrength: SignalStrength) {
             try {
                 super.onSignalStrengthsChanged(signalStrength)
-                // rssi and signalLevel are vals computed at initialization, so they never reflect
-                // this update.
+                // rssi and signalLevel read this on their next access.
                 NetworkMonitor.signalStrength = signalStrength
             } catch (e: Exception) {
                 SystemUtils.helper.w(e)
