@@ -63,7 +63,9 @@ class SpeechMessageDispatcher : Thread, ISpeechMessageDispatcher {
         Log.d("SpeechMessageDispatcher", "SpeechMessageDispatcher is running...")
         // Leaves only through the break on an interrupt while quitting.
         while (true) {
-            running = true
+            // Once quit is called the dispatcher no longer counts as running, even while it waits
+            // for the current speech to end.
+            running = !quitting
 
             // Vẫn đang đọc khi thread chuyển trạng thái => bỏ qua đợt này
             if (speaking) continue
