@@ -18,9 +18,10 @@ class SyncUploadResultHandler(
 
     fun onUploadResult(result: String?) {
 
-        // A null or empty response returns early, and neither onSuccess nor onError runs.
+        // A null or empty response is reported as a service error.
         if (result == null || result.isEmpty()) {
 
+            onError(SyncErrorCode.ERROR_SERVICE.value, null)
             return
         }
 
