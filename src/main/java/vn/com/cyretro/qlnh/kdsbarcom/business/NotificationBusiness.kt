@@ -159,7 +159,7 @@ class NotificationBusiness {
             )
 
             is RelativeTime.Day -> App.applicationContext().getString(
-                StringResources.common_label_time_yesterday,
+                StringResources.common_label_time_day_ago,
                 time.value.toInt().toString()
             )
 
