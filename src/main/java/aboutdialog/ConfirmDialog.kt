@@ -1,6 +1,5 @@
 package aboutdialog
 
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.resources.LayoutRes2
@@ -24,11 +23,7 @@ class ConfirmDialog(
     private val message: String = message
     private val title : String = titleDialog
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The constructor values are not saved, so a dialog that the system recreates closes.
-        if (savedInstanceState != null) dismissAllowingStateLoss()
-    }
+    override val closesWhenRecreated = true
 
     override fun initView() {
         view?.findViewById<TextView?>(ViewIds.tvMessage)?.text = message

@@ -1,6 +1,5 @@
 package aboutdialog
 
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.ui.base.BaseDialogFragment
@@ -17,11 +16,7 @@ class LogoutDialog(onClick: OnDialogButtonClickListener? = null) : BaseDialogFra
     View.OnClickListener {
     private var buttonListener: OnDialogButtonClickListener? = onClick
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The constructor values are not saved, so a dialog that the system recreates closes.
-        if (savedInstanceState != null) dismissAllowingStateLoss()
-    }
+    override val closesWhenRecreated = true
 
     override fun getLayoutId(): Int =
         LayoutRes2.dialog_logout

@@ -1,7 +1,6 @@
 package aboutdialog
 
 import android.graphics.Bitmap
-import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -49,11 +48,7 @@ class PrintDialog(
 
     private var printed: Boolean = false
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The constructor values are not saved, so a dialog that the system recreates closes.
-        if (savedInstanceState != null) dismissAllowingStateLoss()
-    }
+    override val closesWhenRecreated = true
 
     override fun initData() {
     }

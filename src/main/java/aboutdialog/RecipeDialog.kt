@@ -1,6 +1,5 @@
 package aboutdialog
 
-import android.os.Bundle
 import android.view.View
 import app.ui.base.BaseDialogFragment
 import app.util.getScreenWidth
@@ -17,11 +16,7 @@ class RecipeDialog(
     private val orderDetailItem: OrderDetailItem = OrderDetailItem(),
 ) : BaseDialogFragment() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The constructor values are not saved, so a dialog that the system recreates closes.
-        if (savedInstanceState != null) dismissAllowingStateLoss()
-    }
+    override val closesWhenRecreated = true
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_recipe

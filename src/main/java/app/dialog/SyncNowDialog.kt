@@ -1,6 +1,5 @@
 package app.dialog
 
-import android.os.Bundle
 import android.view.View
 import kotlin.math.roundToInt
 import vn.com.cyretro.qlnh.kdsbarcom.R
@@ -17,11 +16,7 @@ class SyncNowDialog(
 
     override fun getLayoutId() = R.layout.dialog_avaiable_data_not_sync
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The constructor values are not saved, so a dialog that the system recreates closes.
-        if (savedInstanceState != null) dismissAllowingStateLoss()
-    }
+    override val closesWhenRecreated = true
 
     override fun initView() {
         btnAccept.setOnClickListener(this)

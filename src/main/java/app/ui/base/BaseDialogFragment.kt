@@ -33,6 +33,17 @@ abstract class BaseDialogFragment : DialogFragment() {
         return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
+    /**
+     * True for a dialog that takes its values only through its constructor. They are not saved, so
+     * when the system recreates such a dialog, it closes at once.
+     */
+    protected open val closesWhenRecreated: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && closesWhenRecreated) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -1,6 +1,5 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.dialog
 
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.ToggleButton
@@ -14,11 +13,7 @@ import vn.com.cyretro.qlnh.kdsbarcom.util.MISACache
 class SettingNotifyDialog(private val callBack: CallBack? = null) : BaseDialogFragment(), View.OnClickListener {
     override fun getLayoutId(): Int = R.layout.dialog_setting_notify_ring
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The constructor values are not saved, so a dialog that the system recreates closes.
-        if (savedInstanceState != null) dismissAllowingStateLoss()
-    }
+    override val closesWhenRecreated = true
 
     override fun getDialogWidth(): Int {
         val screenWidth = activity?.getScreenWidth() ?: 400

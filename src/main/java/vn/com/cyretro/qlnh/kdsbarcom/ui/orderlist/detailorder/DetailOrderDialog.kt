@@ -1,6 +1,5 @@
 package vn.com.cyretro.qlnh.kdsbarcom.ui.orderlist.detailorder
 
-import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import androidx.lifecycle.MutableLiveData
@@ -46,11 +45,7 @@ class DetailOrderDialog(
 
   private val itemComparator = ListChangeDetector()
 
-  override fun onCreate(savedInstanceState: Bundle?) {
-    super.onCreate(savedInstanceState)
-    // The constructor values are not saved, so a dialog that the system recreates closes.
-    if (savedInstanceState != null) dismissAllowingStateLoss()
-  }
+  override val closesWhenRecreated = true
 
   private val handler = Handler()
 
